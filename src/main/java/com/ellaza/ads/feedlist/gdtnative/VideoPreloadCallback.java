@@ -1,0 +1,25 @@
+package com.ellaza.ads.feedlist.gdtnative;
+
+import com.ellaza.ads.c.ADError;
+import com.ellaza.ads.c.AdLoadListener;
+import com.qq.e.ads.nativ.VideoPreloadListener;
+
+final class VideoPreloadCallback implements VideoPreloadListener {
+    private AdLoadListener listener;
+
+    VideoPreloadCallback(NativeFeedCompat.V100CompatImpl compatImpl, AdLoadListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onVideoCacheFailed(int i, String s) {
+        // The SDK error code and message are passed through unchanged. A cache success maps to
+        // load completed.
+        listener.onLoadError(new ADError(i, s));
+    }
+
+    @Override
+    public final void onVideoCached() {
+        listener.onLoadCompleted();
+    }
+}

@@ -1,0 +1,82 @@
+package com.evveza.adreader.bean.task;
+
+import java.util.List;
+
+/**
+ * Server-supplied settings for a reading task. The class only stores values and never checks
+ * doneTimes against maxTimes or applies fullScreenMaxCoins.
+ */
+public class ReadTaskConf {
+
+    private List<CoinsConf> confs;
+    private int doneTimes;
+    private int duration;
+    private int fullScreenMaxCoins;
+    private int maxTimes;
+
+    public List<CoinsConf> getConfs() {
+        return this.confs;
+    }
+
+    public int getDoneTimes() {
+        return this.doneTimes;
+    }
+
+    public int getDuration() {
+        return this.duration;
+    }
+
+    public int getFullScreenMaxCoins() {
+        return this.fullScreenMaxCoins;
+    }
+
+    public int getMaxTimes() {
+        return this.maxTimes;
+    }
+
+    public void setConfs(List<CoinsConf> list) {
+        this.confs = list;
+    }
+
+    public void setDoneTimes(int i) {
+        this.doneTimes = i;
+    }
+
+    public void setDuration(int i) {
+        this.duration = i;
+    }
+
+    public void setFullScreenMaxCoins(int i) {
+        this.fullScreenMaxCoins = i;
+    }
+
+    public void setMaxTimes(int i) {
+        this.maxTimes = i;
+    }
+
+    /**
+     * One coin amount with a weight. No validation, so a zero or negative weight passes through
+     * unchanged.
+     */
+    public static class CoinsConf {
+
+        private int coins;
+        private int weight;
+
+        public int getCoins() {
+            return this.coins;
+        }
+
+        public int getWeight() {
+            return this.weight;
+        }
+
+        public void setCoins(int i) {
+            this.coins = i;
+        }
+
+        public void setWeight(int i) {
+            this.weight = i;
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package com.evveza.adreader.bean.user;
+
+import com.umeng.umzid.ad.zc;
+
+public class UserSaveInfo {
+    @zc("id")
+    public int id;
+    @zc("userId")
+    public String userId;//用户id
+    @zc("phone")
+    public String phone;//手机号码
+    @zc("token")
+    public String token;//登录token
+    @zc("channelId")
+    public String channelId;//渠道id
+    @zc("status")
+    public int status;
+    @zc("sex")
+    public int sex;//性别 0：未知，1：女，2：男
+    @zc("isBind")
+    public int isBind;
+    @zc("wechatNickName")
+    public String wxName;//微信昵称
+    @zc("wechatImage")
+    public String wechatImage;//微信头像
+    private String url;
+
+    public UserSaveInfo() {
+    }
+
+    public int getStatus() {
+        return this.status;
+    }
+
+    public String getToken() {
+        return this.token;
+    }
+
+    public String getUrl() {
+        return this.url;
+    }
+
+    public String getUserId() {
+        return this.userId;
+    }
+
+    public void setStatus(int i) {
+        this.status = i;
+    }
+
+    public void setToken(String str) {
+        this.token = str;
+    }
+
+    public void setUrl(String str) {
+        this.url = str;
+    }
+
+    public void setUserId(String str) {
+        this.userId = str;
+    }
+
+    @Override
+    public String toString() {
+        // Prints every field, including phone and token, so anything that logs this string also
+        // logs those values.
+        return "UserSaveInfo{id='" + this.id + "', userId='" + this.userId + "', phone='" + this.phone + "', token='" + this.token + "', channelId='" + this.channelId + "', status=" + this.status + ", sex=" + this.sex + ", isBind=" + this.isBind + ", wxName='" + this.wxName + "', wechatImage='" + this.wechatImage + "', url='" + this.url + "'}";
+    }
+
+    /**
+     * Maps "girl" to 1 and "boy" to 2, matching the sex field's codes. Any other text gives 0
+     * (unknown). Null also gives 0 and does not throw, because equals is called on the literal.
+     */
+    public int transferSex(String str) {
+        if ("girl".equals(str)) {
+            return 1;
+        } else {
+            return "boy".equals(str) ? 2 : 0;
+        }
+    }
+}

@@ -1,0 +1,154 @@
+package com.evveza.adreader.model;
+
+import com.umeng.umzid.ad.av;
+import com.evveza.adreader.bean.book.BookInfo;
+
+/**
+ * One entry in the reading history. Both copying constructors set lastReadTime to the current
+ * epoch milliseconds as a decimal string (a 13-digit number), not a formatted time.
+ */
+public class BookReadHistoryItem {
+
+    @av.b
+    private int bookId;//书籍id
+    private String bookCover;//书籍封面
+    private String bookName;//书籍名
+    private int chapterCount;//总章节数
+    private int chapterIndex;//已读到 章节
+    private int displayOffset;//书籍定位
+    private String lastReadTime;//最后阅读时间
+    private String author;//作者
+    private String copyrightName;//版权主体
+    /**
+     * Defaults to empty strings, so a no-arg instance is non-null here until set. The constructors
+     * overwrite both with whatever the source returns, which can be null.
+     */
+    private String source = "";
+    private String tips = "";
+
+    public BookReadHistoryItem() {
+    }
+
+    public BookReadHistoryItem(BookInfo data) {
+        this.bookId = data.getSiteBookID();
+        this.bookName = data.getName();
+        this.chapterCount = data.getChapterCount();
+        this.bookCover = data.getImageUrl();
+        this.source = data.getSource();
+        this.chapterIndex = data.getSiteBookID() + 1;
+        // An entry built from BookInfo always starts at offset 0, whatever position the reader
+        // had.
+        this.displayOffset = 0;
+        this.lastReadTime = System.currentTimeMillis() + "";
+        this.author = data.getAuthor();
+        this.copyrightName = data.getCopyrightName();
+        this.tips = data.getTips();
+    }
+
+    /**
+     * Copies the chapter and offset from the shelf item, so history resumes where the shelf copy
+     * left off.
+     */
+    public BookReadHistoryItem(BookShelfItem data) {
+        this.bookId = data.getBookId();
+        this.bookName = data.getBookName();
+        this.chapterCount = data.getChapterCount();
+        this.bookCover = data.getBookCover();
+        this.source = data.getSource();
+        this.chapterIndex = data.getChapterIndex();
+        this.displayOffset = data.getDisplayOffset();
+        // Not copied from the shelf item. The time is when this entry was built.
+        this.lastReadTime = System.currentTimeMillis() + "";
+        this.author = data.getAuthor();
+        this.copyrightName = data.getCopyrightName();
+        this.tips = data.getTips();
+    }
+
+    public String getAuthor() {
+        return this.author;
+    }
+
+    public String getBookCover() {
+        return this.bookCover;
+    }
+
+    public int getBookId() {
+        return this.bookId;
+    }
+
+    public String getBookName() {
+        return this.bookName;
+    }
+
+    public int getChapterCount() {
+        return this.chapterCount;
+    }
+
+    public int getChapterIndex() {
+        return this.chapterIndex;
+    }
+
+    public String getCopyrightName() {
+        return this.copyrightName;
+    }
+
+    public int getDisplayOffset() {
+        return this.displayOffset;
+    }
+
+    public String getLastReadTime() {
+        return this.lastReadTime;
+    }
+
+    public String getSource() {
+        return this.source;
+    }
+
+    public String getTips() {
+        return this.tips;
+    }
+
+    public void setAuthor(String str) {
+        this.author = str;
+    }
+
+    public void setBookCover(String str) {
+        this.bookCover = str;
+    }
+
+    public void setBookId(int i) {
+        this.bookId = i;
+    }
+
+    public void setBookName(String str) {
+        this.bookName = str;
+    }
+
+    public void setChapterCount(int i) {
+        this.chapterCount = i;
+    }
+
+    public void setChapterIndex(int i) {
+        this.chapterIndex = i;
+    }
+
+    public void setCopyrightName(String str) {
+        this.copyrightName = str;
+    }
+
+    public void setDisplayOffset(int i) {
+        this.displayOffset = i;
+    }
+
+    public void setLastReadTime(String str) {
+        this.lastReadTime = str;
+    }
+
+    public void setSource(String str) {
+        this.source = str;
+    }
+
+    public void setTips(String str) {
+        this.tips = str;
+    }
+}

@@ -1,0 +1,21 @@
+package com.evveza.adreader.ui.search.home;
+
+import com.umeng.umzid.ad.ax;
+import com.umeng.umzid.ad.mv;
+
+/**
+ * 搜索首页契约类
+ */
+public interface SearchHomeView extends mv<HotSearchLoader> {
+
+    /**
+     * Receives whatever the presenter parsed. The value may be null, which the fragment shows as
+     * no content.
+     */
+    void showHotSearch(ax hotResponse);
+
+    /**
+     * Also called for non-zero server codes, not only for transport failures.
+     */
+    void showError(int code, String msg);
+}

@@ -1,0 +1,21 @@
+package com.evveza.adreader.view.dlg;
+
+/**
+ * 延时关闭弹框并通知抽奖结束的任务类
+ */
+class DelayedDismissTask implements Runnable {
+
+    final RaffleFinishListener finishListener;
+
+    DelayedDismissTask(RaffleFinishListener finishListener) {
+        this.finishListener = finishListener;
+    }
+
+    @Override
+    public void run() {
+        // Dismisses first, then reports the end. raffleView stays reachable through the dialog
+        // after dismiss.
+        finishListener.outer.dialog.dismiss();
+        finishListener.outer.listener.onRaffleEnd(finishListener.outer.dialog.raffleView);
+    }
+}

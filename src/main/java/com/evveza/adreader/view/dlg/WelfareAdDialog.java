@@ -1,0 +1,257 @@
+package com.evveza.adreader.view.dlg;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.umeng.umzid.ad.bv;
+import com.umeng.umzid.ad.cr;
+import com.umeng.umzid.ad.jy;
+import com.umeng.umzid.ad.yu;
+import com.evveza.adreader.R;
+import com.evveza.adreader.bean.app.ReadSettingInfo;
+
+import java.util.HashMap;
+
+/**
+ * This is the sign-in reward dialog. A positive amount shows the gold earned and an ad. Zero shows
+ * the sign-day count, an ad and a button that asks the listener for a reward.
+ */
+public class WelfareAdDialog extends jy {
+
+    public interface WelfareAdListener {
+        void onRewardRequested(jy dialog, int amount, String signType, String callback);
+    }
+
+    /**
+     * These are the argument keys written by newInstance and read back in onViewCreated.
+     */
+    public static String SIGN_H5_KEY = "AWG_SIGN_H5",
+            DAY_KEY = "AWG_DAY",
+            AMOUNT_KEY = "AWG_AMOUNT",
+            SIGN_TYPE_KEY = "AWG_SIGN_TYPE",
+            CALLBACK_KEY = "AWG_CALLBACK";
+
+    private WelfareAdListener listener;
+    /**
+     * This is created only in onViewCreated when an activity is attached. It stays null otherwise,
+     * so every use checks it first.
+     */
+    private cr adHelper;
+    private boolean isH5 = false;
+    private int signDay = 0;//签到天数
+    private int amount = 0;//金额
+    private String signType = "";//签到类型
+    private String callback = "";
+
+    public void setListener(WelfareAdListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * This is reached from the close button, the reward button and onDetach, so it can run more
+     * than once per dialog.
+     */
+    private void releaseAd() {
+        if (adHelper != null) {
+            adHelper.n();
+        }
+    }
+
+    public static WelfareAdDialog newInstance(boolean isH5, int signDay, int amount, String signType, String callback) {
+        Bundle bundle = new Bundle();
+        bundle.putBoolean(SIGN_H5_KEY, isH5);
+        bundle.putInt(DAY_KEY, signDay);
+        bundle.putInt(AMOUNT_KEY, amount);
+        bundle.putString(SIGN_TYPE_KEY, signType);
+        bundle.putString(CALLBACK_KEY, callback);
+
+        WelfareAdDialog frag = new WelfareAdDialog();
+        frag.setArguments(bundle);
+        return frag;
+    }
+
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        if (dialog.getWindow() != null) {
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        }
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
+        return dialog;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.module_dialog_app_selfare, container, false);
+    }
+
+    /**
+     * Releasing here also covers closing by back key or outside tap, which skip the close button.
+     */
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        releaseAd();
+    }
+
+    /**
+     * Pause and resume are forwarded so the ad helper follows the fragment's lifecycle.
+     */
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (adHelper != null) {
+            adHelper.m();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (adHelper != null) {
+            adHelper.o();
+        }
+    }
+
+    @SuppressLint("SetTextI18n")
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Bundle bundle = getArguments();
+        // Without arguments the field defaults remain. An amount of 0 then selects the sign-day
+        // branch.
+        if (bundle != null) {
+            isH5 = bundle.getBoolean(SIGN_H5_KEY);
+            signDay = bundle.getInt(DAY_KEY);
+            amount = bundle.getInt(AMOUNT_KEY);
+            signType = bundle.getString(SIGN_TYPE_KEY);
+            callback = bundle.getString(CALLBACK_KEY);
+        }
+
+        // Without an activity no view is wired, no click handler is attached and adHelper stays
+        // null.
+        if (getActivity() == null) {
+            return;
+        }
+        adHelper = new cr(41);
+        TextView dialog_gold = view.findViewById(R.id.app_welfare_dialog_gold);
+        ViewGroup app_welfare_dialog_ad_group = view.findViewById(R.id.app_welfare_dialog_ad_group);
+        ViewGroup app_welfare_dialog_ad_group0 = view.findViewById(R.id.app_welfare_dialog_ad_group0);
+        TextView app_welfare_dialog_ad_text0 = view.findViewById(R.id.app_welfare_dialog_ad_text0);
+        TextView app_welfare_dialog_ad_btn0 = view.findViewById(R.id.app_welfare_dialog_ad_btn0);
+        // A positive amount shows the gold line, for example amount 50 shows "+50金币".
+        if (amount > 0) {
+            dialog_gold.setVisibility(View.VISIBLE);
+            app_welfare_dialog_ad_group.setVisibility(View.VISIBLE);
+            TextView gold = view.findViewById(R.id.app_welfare_dialog_gold);
+            gold.setText("+" + amount + "金币");
+            // The callback checks for a detached fragment and switches to the UI thread before
+            // touching views. It then swaps the ad group for tip 2.
+            adHelper.r(app_welfare_dialog_ad_group, () -> {
+                if (getActivity() == null) {
+                    return;
+                }
+                getActivity().runOnUiThread(() -> {
+                    app_welfare_dialog_ad_group.setVisibility(View.GONE);
+                    View view1 = view.findViewById(R.id.app_lottery_dialog_tip_2);
+                    view1.setVisibility(View.VISIBLE);
+                });
+
+            });
+        } else {
+            app_welfare_dialog_ad_group0.setVisibility(View.VISIBLE);
+            app_welfare_dialog_ad_text0.setVisibility(View.VISIBLE);
+            app_welfare_dialog_ad_btn0.setVisibility(View.VISIBLE);
+            adHelper.r(app_welfare_dialog_ad_group0, () -> {
+                if (getActivity() == null) {
+                    return;
+                }
+                getActivity().runOnUiThread(() -> {
+                    app_welfare_dialog_ad_group0.setVisibility(View.GONE);
+                    View view1 = view.findViewById(R.id.app_lottery_dialog_tip_1);
+                    view1.setVisibility(View.VISIBLE);
+                });
+            });
+
+            // The ad is released before the listener gets this dialog. The dialog is not dismissed
+            // here, so closing it is left to the listener.
+            app_welfare_dialog_ad_btn0.setOnClickListener(v -> {
+                releaseAd();
+                yu.n().c("36-6-2", "click", new HashMap<>());
+                if (listener != null) {
+                    listener.onRewardRequested(WelfareAdDialog.this, amount, signType, callback);
+                }
+            });
+        }
+
+        // The ad is released before dismissing so the helper is done with its view first.
+        view.findViewById(R.id.app_welfare_dialog_close).setOnClickListener(v -> {
+            releaseAd();
+            dismiss();
+        });
+
+        TextView sign_tip = view.findViewById(R.id.app_welfare_dialog_sign_tip);
+        ViewGroup sign_tip_group = view.findViewById(R.id.app_welfare_dialog_sign_tip_group);
+        TextView sign_tip_group_text = view.findViewById(R.id.app_welfare_dialog_sign_tip_group_text);
+        // Both tip views start hidden, and each branch below makes exactly one of them visible.
+        sign_tip.setVisibility(View.GONE);
+        sign_tip_group.setVisibility(View.GONE);
+        if (amount > 0) {
+            sign_tip.setVisibility(View.VISIBLE);
+            if (signDay <= 0) {//签到类型：观看成功
+                if (isH5) {
+                    yu.n().c("36-5-1", "show", new HashMap<>());
+                } else {
+                    yu.n().c("24-2-1", "show", new HashMap<>());
+                }
+                sign_tip.setText("观看成功");
+            } else {
+                //签到类型：补签成功
+                sign_tip.setText("补签成功");
+                yu.n().c("36-7-1", "show", new HashMap<>());
+            }
+        } else {
+            yu.n().c("36-6-1", "show", new HashMap<>());
+            sign_tip_group.setVisibility(View.VISIBLE);
+            // The string concatenation matters, because setText with an int would be read as a
+            // resource id. For example, signDay 3 shows "3".
+            sign_tip_group_text.setText("" + signDay);
+        }
+
+        View mask = view.findViewById(R.id.app_welfare_dialog_mask);
+        ImageView tvSignSuccess = view.findViewById(R.id.app_welfare_dialog_sign_success);
+        ReadSettingInfo readSettingInfo = bv.Q(getContext());
+        // Night mode shows the mask and the night header image, and it lightens the text colour of
+        // all four sign tip labels.
+        if (readSettingInfo != null && readSettingInfo.isNight()) {
+            mask.setVisibility(View.VISIBLE);
+            tvSignSuccess.setBackgroundResource(R.drawable.dialog_top_img_night);
+            TextView signTip = view.findViewById(R.id.app_welfare_dialog_sign_tip);
+            signTip.setTextColor(getResources().getColor(R.color.color_D5D5D5));
+            TextView signTip0 = view.findViewById(R.id.app_welfare_dialog_sign_tip_group_text0);
+            signTip0.setTextColor(getResources().getColor(R.color.color_D5D5D5));
+            TextView signTip1 = view.findViewById(R.id.app_welfare_dialog_sign_tip_group_text);
+            signTip1.setTextColor(getResources().getColor(R.color.color_D5D5D5));
+            TextView signTip2 = view.findViewById(R.id.app_welfare_dialog_sign_tip_group_text1);
+            signTip2.setTextColor(getResources().getColor(R.color.color_D5D5D5));
+        } else {
+            mask.setVisibility(View.GONE);
+            tvSignSuccess.setBackgroundResource(R.drawable.dialog_top_img_normal);
+        }
+
+    }
+}

@@ -1,0 +1,84 @@
+package com.umeng.umzid.ad;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.qq.e.comm.managers.GDTADManager;
+import com.evveza.adreader.bean.ad.AdContent;
+
+/**
+ * Nearly every callback forwards to GdtNativeAd.load with the same arguments. Video start passes
+ * true, and bind, full-screen and action go to other loaders.
+ */
+public class GdtSplashAdapter extends AdProvider {
+    @Override
+    public void init(Context context, Activity activity, String key) {
+        super.init(context, activity, key);
+        // super.init runs first. The SDK then gets the application context rather than the one
+        // passed in.
+        GDTADManager.getInstance().initWith(context.getApplicationContext(), key);
+    }
+
+    @Override
+    public void onAdExposed(AdContent ad, ViewGroup root) { GdtNativeAd.load(activity, root, ad, false); }
+
+    @Override
+    public void onAdBind(Activity activity, AdContent ad, ViewGroup root, View view, boolean add) { GdtSplashAd.load(activity, root, (TextView) view, ad, add); }
+
+    @Override
+    public void onAdClicked(AdContent ad, ViewGroup root) { GdtNativeAd.load(activity, root, ad, false); }
+
+    @Override
+    public void onAdClosed(AdContent ad, ViewGroup root) {  GdtNativeAd.load(activity, root, ad, false); }
+
+    @Override
+    public void onAdError(AdContent ad, ViewGroup root) { GdtNativeAd.load(activity, root, ad, false); }
+
+    @Override
+    public void onAdLoadSuccess(AdContent ad, ViewGroup root) { GdtNativeAd.load(activity, root, ad, false); }
+
+    @Override
+    public void onAdVideoStart(AdContent ad, ViewGroup root) { GdtNativeAd.load(activity, root, ad, true); }
+
+    @Override
+    public void onAdSkip(AdContent ad, ViewGroup root) { GdtNativeAd.load(activity, root, ad, false); }
+
+    @Override
+    public void onVideoFullScreen(AdContent ad, ViewGroup root) {
+        // Only video type 2 opens a full-screen video ad; other types do nothing here.
+        if (ad.getVideoType() == 2) {
+            new GdtVideoAd().load(activity, ad, "全屏视频", 1, "{}", true);
+        }
+    }
+
+    @Override
+    public void onAdDownload(AdContent ad, ViewGroup root) { GdtNativeAd.load(activity, root, ad, false);  }
+
+    @Override
+    public void onAdDeepLink(AdContent ad, ViewGroup root) { GdtNativeAd.load(activity, root, ad, false);  }
+
+    @Override
+    public void onAdComplete(AdContent ad, ViewGroup root) { GdtNativeAd.load(activity, root, ad, false);  }
+
+    @Override
+    public void onAdPause(AdContent ad, ViewGroup root) { GdtNativeAd.load(activity, root, ad, false);  }
+
+    @Override
+    public void onAdResume(AdContent ad, ViewGroup root) { GdtNativeAd.load(activity, root, ad, false); }
+
+    @Override
+    public void onAdAction(AdContent ad, ViewGroup root, String action, int type, String sAdId, boolean click) {
+        // Arguments are forwarded unchanged, unlike the fixed "全屏视频", 1, "{}", true used for
+        // full-screen.
+        new GdtVideoAd().load(activity, ad, action, type, sAdId, click);
+    }
+
+    @Override
+    public void onAdRender(AdContent ad, ViewGroup root) { GdtNativeAd.load(activity, root, ad, false); }
+
+    @Override
+    public void onAdReward(AdContent ad, ViewGroup root) { GdtNativeAd.load(activity, root, ad, false); }
+}
