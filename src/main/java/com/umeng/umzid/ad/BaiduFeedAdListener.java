@@ -32,6 +32,10 @@ final class BaiduFeedAdListener implements BaiduNativeManager.FeedAdListener {
         this.group = group;
     }
 
+    BaiduFeedAdListener(AdContent content, Context ctx, ViewGroup group) {
+        this(content, false, ctx, group);
+    }
+
     @Override
     public void onLpClosed() {
         AdManager.getInstance().onLandingPageClosed(content);

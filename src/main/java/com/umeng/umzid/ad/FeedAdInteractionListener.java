@@ -18,7 +18,7 @@ class FeedAdInteractionListener implements NativeResponse.AdInteractionListener 
 
     @Override
     public void onADExposed() {
-        AdManager.getInstance().onAdExposed(adListener.adContent, adListener.group, feedView);
+        AdManager.getInstance().onAdExposed(adListener.content, adListener.group, feedView);
     }
 
     @Override
@@ -28,7 +28,7 @@ class FeedAdInteractionListener implements NativeResponse.AdInteractionListener 
 
     @Override
     public void onAdClick() {
-        AdManager.getInstance().onAdClicked(adListener.adContent);
+        AdManager.getInstance().onAdClicked(adListener.content);
     }
 
     @Override

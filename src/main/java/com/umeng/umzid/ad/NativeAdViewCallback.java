@@ -19,7 +19,7 @@ class NativeAdViewCallback implements AdViewController {
 
     @Override
     public void attachViews(View[] views) {
-        BaiduAdLoader.bindClickViews(adListener.adContent, adListener.group, response, views);
+        BaiduAdLoader.bindClickViews(adListener.content, adListener.group, response, views);
     }
 
     @Override

@@ -1,4 +1,4 @@
-package com.umeng.umzid.pro;
+package com.umeng.umzid.ad;
 
 import android.app.Activity;
 import android.content.Context;

@@ -1,4 +1,4 @@
-package com.umeng.umzid.pro;
+package com.umeng.umzid.ad;
 
 import android.content.Context;
 import android.os.Build;
