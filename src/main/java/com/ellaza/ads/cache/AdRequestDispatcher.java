@@ -1,13 +1,13 @@
 package com.ellaza.ads.cache;
 
 import com.ellaza.ads.base.listener.ListenerWrapper;
-import com.ellaza.ads.c.ADLoader;
-import com.ellaza.ads.c.banner.BannerADListener;
-import com.ellaza.ads.c.feedlist.FeedListADListener;
-import com.ellaza.ads.c.feedlist.FeedListNativeADListener;
-import com.ellaza.ads.c.interstitial.InterstitialADListener;
+import com.ellaza.ads.client.ADLoader;
+import com.ellaza.ads.client.banner.BannerADListener;
+import com.ellaza.ads.client.feedlist.FeedListADListener;
+import com.ellaza.ads.client.feedlist.FeedListNativeADListener;
+import com.ellaza.ads.client.interstitial.InterstitialADListener;
 import com.ellaza.ads.c.splash.SplashADListener;
-import com.ellaza.ads.c.video.RewardVideoADListener;
+import com.ellaza.ads.client.video.RewardVideoADListener;
 import com.ellaza.ads.loader.BaseAdLoader;
 import com.ellaza.ads.loader2.BannerAdRequest;
 import com.ellaza.ads.loader2.CachedFeedListLoader;

@@ -12,6 +12,12 @@ public final class ConfigKeys {
      */
     public static final List<String> keys = new ArrayList<>();
 
+    public static final String FEED_REQUEST_COUNT = "feed_request_count";
+
+    public static final String FEED_CACHE_SECONDS = "feed_cache_seconds";
+
+    public static final String FEED_VIDEO_EXPOSE_MAX = "feed_video_expose_max";
+
     // Collects the values of all static String fields declared in this class
     static {
         Field[] fields = ConfigKeys.class.getDeclaredFields();

@@ -3,7 +3,7 @@ package com.ellaza.ads.loader2;
 import android.text.TextUtils;
 
 import com.ellaza.ads.base.callback.ResultCallback;
-import com.ellaza.ads.base.error.AdSdkException;
+import com.ellaza.ads.base.exception.AdSdkException;
 import com.ellaza.ads.base.error.CrashReporter;
 import com.ellaza.ads.base.log.Logger;
 import com.ellaza.ads.base.thread.ThreadUtils;
@@ -20,7 +20,7 @@ import com.ellaza.ads.handler.AdRequestListener;
 import com.ellaza.ads.handler.AdToggle;
 import com.ellaza.ads.loader.ErrorFactory;
 import com.ellaza.ads.loader.ServiceLocator;
-import com.ellaza.ads.loader.report.logging.EventBuilder;
+import com.ellaza.ads.e.c.logging.EventBuilder;
 import com.ellaza.ads.loader.request.RequestPolicy;
 import com.ellaza.ads.loader.request.RequestService;
 import com.ellaza.ads.response.AdResponse;
@@ -137,8 +137,7 @@ public abstract class AdRequest extends AdRequestListener {
         if ("error".equals(event)) {
             ADLoader loader = adResponse.getClientRequest();
             AdToggle retryPolicy = loader.getAdRetryPolicy();
-            if (retryPolicy != AdToggle.ENABLED_TOGGLE) {
-                retryPolicy.isEnabled();
+            if (retryPolicy != null && !retryPolicy.isEnabled()) {
                 Logger.debug("BSCADDTCH", "onHandleAction retry fail");
 
                 ADError adError = (ADError) extra;

@@ -1,6 +1,6 @@
 package com.ellaza.ads.loader2;
 
-import com.ellaza.ads.base.error.AdSdkException;
+import com.ellaza.ads.base.exception.AdSdkException;
 import com.ellaza.ads.base.thread.event.EventChain;
 import com.ellaza.ads.client.ADError;
 import com.ellaza.ads.client.ADLoader;

@@ -13,8 +13,11 @@ import com.ellaza.ads.client.NativeADData;
 import com.ellaza.ads.client.NativeADListener;
 import com.ellaza.ads.client.feedlist.FeedListNativeADListener;
 import com.ellaza.ads.collection.CacheCollection;
+import com.ellaza.ads.config.AdConfig;
+import com.ellaza.ads.config.ConfigKeys;
+import com.ellaza.ads.config.RemoteConfig;
 import com.ellaza.ads.handler.AdHandler;
-import com.ellaza.ads.model.EventTypes;
+import com.ellaza.ads.loader.EventChains;
 import com.ellaza.ads.cache.CacheNode;
 import com.ellaza.ads.response.AdResponse;
 
@@ -108,14 +111,12 @@ public final class CachedFeedListLoader extends AdRequest {
         this.listener = (FeedListNativeADListener) resolveListener(listener, FeedListNativeADListener.EMPTY);
         boolean cacheSuccess = false;
         try {
-            // These assignments decide the rest of the request. With requestCount 0, any non-empty
-            // cache hit passes the size check and the server-count reset is skipped. New nodes get
-            // maxCacheSeconds 0, and with videoExposeMaxCount 0 video ads leave the cache on their
-            // first exposure.
             response.getResponseData().resetCache();
-            requestCount = 0;
-            maxCacheTimeSeconds = 0;
-            videoExposeMaxCount = 0;
+            // The server's cache settings (init config) replace the defaults when it sends them.
+            RemoteConfig remoteConfig = AdConfig.getInstance().getRemoteConfig();
+            requestCount = remoteConfig.getInt(ConfigKeys.FEED_REQUEST_COUNT, requestCount);
+            maxCacheTimeSeconds = remoteConfig.getInt(ConfigKeys.FEED_CACHE_SECONDS, maxCacheTimeSeconds);
+            videoExposeMaxCount = remoteConfig.getInt(ConfigKeys.FEED_VIDEO_EXPOSE_MAX, videoExposeMaxCount);
             Logger.debug("FEDLSTNVEADDISCHER", "request count = " + requestCount +" , maxCacheTimeSeconds = " + maxCacheTimeSeconds + " , videoExporseMaxCount = " + videoExposeMaxCount);
 
         } catch (AdSdkException e) {
@@ -174,7 +175,7 @@ public final class CachedFeedListLoader extends AdRequest {
 
     @Override
     protected final EventChain getScheduler() {
-        return EventTypes.EventChainFactory.forType(EventTypes.FEED_LIST);
+        return EventChains.Factory.getInstance().create(EventChains.FEED_LIST);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.ellaza.ads.loader2;
 import com.ellaza.ads.client.ADError;
 import com.ellaza.ads.client.ADLoader;
 import com.ellaza.ads.client.AdListeneable;
-import com.ellaza.ads.loader.report.logging.EventBuilder;
+import com.ellaza.ads.e.c.logging.EventBuilder;
 import com.ellaza.ads.response.AdResponse;
 
 final class ErrorDispatchRunnable implements Runnable {

@@ -1,6 +1,6 @@
 package com.ellaza.ads.loader2;
 
-import com.ellaza.ads.base.error.AdSdkException;
+import com.ellaza.ads.base.exception.AdSdkException;
 import com.ellaza.ads.base.thread.event.EventChain;
 import com.ellaza.ads.client.ADError;
 import com.ellaza.ads.client.ADLoader;
@@ -42,9 +42,7 @@ public class FeedListAdRequest extends AdRequest {
 
     @Override
     protected final EventChain getScheduler() {
-        // The scheduler is the banner chain's forType(FEED_LIST) result, not a separate chain
-        // constant.
-        return EventChains.BANNER.forType(EventChains.FEED_LIST);
+        return EventChains.Factory.getInstance().create(EventChains.FEED_LIST);
     }
 
     public static boolean requestAd(ADLoader adLoader, AdListeneable adListeneable) {

@@ -9,7 +9,7 @@ import com.ellaza.ads.client.video.RewardVideoADListener;
 import com.ellaza.ads.handler.AdHandler;
 import com.ellaza.ads.handler.basic.AdConfig;
 import com.ellaza.ads.core.handler.basic.BasicRewardVideoListener;
-import com.ellaza.ads.model.EventTypes;
+import com.ellaza.ads.loader.EventChains;
 import com.ellaza.ads.response.AdResponse;
 
 public class RewardVideoLoader extends AdRequest {
@@ -32,7 +32,7 @@ public class RewardVideoLoader extends AdRequest {
     protected final EventChain getScheduler() {
         // Extends the reward video factory chain with the video-specific names, so those events
         // reach handleEvent.
-        return EventTypes.EventChainFactory.rewardVideo()
+        return EventChains.Factory.getInstance().create(EventChains.REWARD_VIDEO)
                 .add("video_reward")
                 .add("video_completed")
                 .add("video_loaded")

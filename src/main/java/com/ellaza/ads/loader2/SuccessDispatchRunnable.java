@@ -1,6 +1,6 @@
 package com.ellaza.ads.loader2;
 
-import com.ellaza.ads.base.error.AdSdkException;
+import com.ellaza.ads.base.exception.AdSdkException;
 import com.ellaza.ads.client.ADError;
 import com.ellaza.ads.client.AdListeneable;
 import com.ellaza.ads.handler.AdHandler;

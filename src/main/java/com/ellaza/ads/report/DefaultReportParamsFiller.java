@@ -3,7 +3,7 @@ package com.ellaza.ads.report;
 import android.graphics.PointF;
 
 import com.ellaza.ads.base.exception.AdSdkException;
-import com.ellaza.ads.helper.ActivityTiming;
+import com.ellaza.ads.common.ActivityTiming;
 import com.ellaza.ads.helper.TestModeHelper;
 import com.ellaza.ads.response.AdResponse;
 import com.ellaza.ads.loader.report.logging.ReportData;

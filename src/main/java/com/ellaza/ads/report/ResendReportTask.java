@@ -22,7 +22,7 @@ final class ResendReportTask implements Runnable {
     public void run() {
         String localKey = reporter.createLocalKey();
         try {
-            String message = params.getString("message");
+            String message = params.optString("message");
             if (TextUtils.isEmpty(message)) {
                 message = "resend";
             } else {

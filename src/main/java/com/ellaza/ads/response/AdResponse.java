@@ -2,7 +2,7 @@ package com.ellaza.ads.response;
 
 import com.ellaza.ads.base.net.BaseResponse;
 import com.ellaza.ads.base.net.RequestOptions;
-import com.ellaza.ads.c.ADLoader;
+import com.ellaza.ads.client.ADLoader;
 import com.ellaza.ads.strategy.policy.AdStrategy;
 
 /**

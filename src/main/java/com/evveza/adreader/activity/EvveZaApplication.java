@@ -19,7 +19,7 @@ import android.webkit.WebView;
 
 import androidx.multidex.MultiDex;
 
-import com.blankj.utilcode.util.n;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.bumptech.glide.Glide;
 import com.bun.miitmdid.core.JLibrary;
 import com.iflytek.cloud.SpeechConstant;
@@ -31,12 +31,12 @@ import com.sogou.feedads.api.opensdk.SGAdSdkInit;
 import com.umeng.commonsdk.utils.UMUtils;
 import com.umeng.umzid.ad.bv;
 import com.umeng.umzid.ad.dv;
-import com.umeng.umzid.ad.ku;
-import com.umeng.umzid.ad.lv;
+import com.umeng.umzid.ad.AdManager2;
+import com.umeng.umzid.ad.BookShelfManager;
 import com.umeng.umzid.ad.lw;
 import com.umeng.umzid.ad.ox;
-import com.umeng.umzid.ad.pu;
-import com.umeng.umzid.ad.px;
+import com.umeng.umzid.ad.AdStatsReporter;
+import com.umeng.umzid.ad.AppEnvironment;
 import com.umeng.umzid.ad.su;
 import com.evveza.adreader.bean.app.AppBasicInfo;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
@@ -187,15 +187,15 @@ public class EvveZaApplication extends Application {
             // 36-char UUID minus four dashes gives a 32-char lowercase hex token, made new for
             // each main-process start.
             sessionToken = UUID.randomUUID().toString().replace("-", "").toLowerCase();
-            EvveZaApplication.personTabDot = bv.l(this);
-            if (bv.u0()) {
+            EvveZaApplication.personTabDot = bv.getAppRedDotState(this);
+            if (bv.shouldReportActive()) {
                 isNewUser = true;
             } else {
                 isNewUser = false;
             }
         }
 
-        pu.e(this);
+        AdStatsReporter.e(this);
 
         initOaidLogin();
 
@@ -228,20 +228,20 @@ public class EvveZaApplication extends Application {
         MultiProcessFlag.setMultiProcess(true);
         dv.f().g(this);
 
-        lv.J().L(this);
+        BookShelfManager.getInstance().setContext(this);
 
         SpeechUtility.createUtility(getContext(), SpeechConstant.APPID + "=YOUR_IFLYTEK_APP_ID");
 
         // 更新设置
         initSettings();
 
-        String gender = bv.Y(this);
-        // Uploaded only when a known gender is stored and bv.i returns false.
-        if (gender != null && !gender.equals(SexType.UNKNOWN.toString()) && !bv.i(this)) {
+        String gender = bv.getSexTypeName(this);
+        // Uploaded only when a known gender is stored and not yet uploaded.
+        if (gender != null && !gender.equals(SexType.UNKNOWN.toString()) && !bv.isAppAlreadyUpdateSex(this)) {
             UserApi.instance().updateUserSex(this, gender);
         }
 
-        guideStep = bv.x(this);
+        guideStep = bv.getReadGuideStep(this);
 
         initSogouAds();
 
@@ -260,8 +260,8 @@ public class EvveZaApplication extends Application {
         String processName = AppUtils.getCurrentProcessName(this);
         if (Objects.equals(processName, AppUtils.getPackageName2(this))) {
             sessionToken = UUID.randomUUID().toString().replace("-", "").toLowerCase();
-            EvveZaApplication.personTabDot = bv.l(this);
-            isNewUser = bv.u0();
+            EvveZaApplication.personTabDot = bv.getAppRedDotState(this);
+            isNewUser = bv.shouldReportActive();
         }
 
         registerComponentCallbacks(new ComponentCallbacks2() {
@@ -292,8 +292,8 @@ public class EvveZaApplication extends Application {
         // 更新设置
         initSettings();
 
-        String gender = bv.Y(this);
-        if (gender != null && !gender.equals(SexType.UNKNOWN.toString()) && !bv.i(this)) {
+        String gender = bv.getSexTypeName(this);
+        if (gender != null && !gender.equals(SexType.UNKNOWN.toString()) && !bv.isAppAlreadyUpdateSex(this)) {
             UserApi.instance().updateUserSex(this, gender);
         }
 
@@ -318,14 +318,14 @@ public class EvveZaApplication extends Application {
             // Any throw inside the callback ends it quietly, skipping the reports that follow.
             OaidLoader loader = new OaidLoader((oaid) -> {
                 try {
-                    String appOaid = bv.E(getContext());
+                    String appOaid = bv.getOaid(getContext());
                     // 全零的 OAID 视为无效
                     if ("00000000-0000-0000-0000-000000000000".equals(oaid)) {
                         oaid = "";
                     }
                     // Only the first valid OAID is kept; a stored one is never replaced.
                     if (!TextUtils.isEmpty(oaid) && TextUtils.isEmpty(appOaid)) {
-                        bv.y1(EvveZaApplication.this, oaid);
+                        bv.saveOaid(EvveZaApplication.this, oaid);
                     }
 
                     reportActivation();
@@ -333,7 +333,7 @@ public class EvveZaApplication extends Application {
                     // Sent once per process until exitApp clears the flag.
                     if (!isReportLoginBiEvent) {
                         isReportLoginBiEvent = true;
-                        pu.f(this, builtinSiteId, builtinBookId, builtinBookName);
+                        AdStatsReporter.f(this, builtinSiteId, builtinBookId, builtinBookName);
                     }
                 } catch (Throwable throwable) {
                 }
@@ -344,8 +344,8 @@ public class EvveZaApplication extends Application {
     }
 
     private void reportActivation() {
-        // Runs at most once per process, and only while bv.Y returns null.
-        if (bv.Y(this) == null && !isReportActivateBiEvent) {
+        // Runs at most once per process, and only while no sex name is stored.
+        if (bv.getSexTypeName(this) == null && !isReportActivateBiEvent) {
             String clipCode = AppUtils.readClipboardCode(this);
             // The APK comment is the fallback when the clipboard gives nothing.
             if (TextUtils.isEmpty(clipCode)) {
@@ -366,7 +366,7 @@ public class EvveZaApplication extends Application {
             }
 
             // Reported even when no code was found, then with whatever built-in values are set.
-            pu.a(this, builtinSiteId, builtinBookId, builtinBookName);
+            AdStatsReporter.a(this, builtinSiteId, builtinBookId, builtinBookName);
 
             isReportActivateBiEvent = true;
         }
@@ -392,8 +392,8 @@ public class EvveZaApplication extends Application {
     }
 
     private void initSettings() {
-        bv.O0(this, false);
-        bv.f1(this, 0);
+        bv.setTtsShowFloatView(this, false);
+        bv.saveTtsBookId(this, 0);
     }
 
     public String vipUrl;
@@ -432,7 +432,7 @@ public class EvveZaApplication extends Application {
      * Persists the running read total and starts it again from zero.
      */
     public void saveReadSeconds() {
-        bv.Y0(this, readSeconds, 0);
+        bv.addReadRecord(this, readSeconds, 0);
         readSeconds = 0;
     }
 
@@ -442,13 +442,13 @@ public class EvveZaApplication extends Application {
         }
         initialized = true;
 
-        AppBasicInfo appBasicInfo = px.d().b();
+        AppBasicInfo appBasicInfo = AppEnvironment.getInstance().getBasicInfo();
         if (appBasicInfo != null) {
             showAdDownloadDlgState = appBasicInfo.getIsShowDLPopup();
         }
 
 
-        pu.e(this);
+        AdStatsReporter.e(this);
 
         initOaidLogin();
 
@@ -464,7 +464,7 @@ public class EvveZaApplication extends Application {
 
         startRefreshValid();
 
-        lv.J().L(this);
+        BookShelfManager.getInstance().setContext(this);
     }
 
     public void initPush() {
@@ -494,7 +494,7 @@ public class EvveZaApplication extends Application {
         // Must come first: getContext() dereferences instance.
         instance = this;
 
-        ku.q();
+        AdManager2.getInstance();
 
         registerActivityLifecycleCallbacks(new EvveZaActivityLifecycleCallbacks());
 
@@ -507,7 +507,7 @@ public class EvveZaApplication extends Application {
                 && AppUtils.getBooleanPref(EvveZaApplication.getContext(), "user_agreement", false)) {
             String processName = AppUtils.getCurrentProcessName(this);
             if (Objects.equals(processName, AppUtils.getPackageName2(this))) {
-                AppBasicInfo appBasicInfo = px.d().b();
+                AppBasicInfo appBasicInfo = AppEnvironment.getInstance().getBasicInfo();
                 if (appBasicInfo != null) {
                     showAdDownloadDlgState = appBasicInfo.getIsShowDLPopup();
                 }
@@ -526,7 +526,7 @@ public class EvveZaApplication extends Application {
             // Only this activity gets the night overlay, and only when the stored read settings
             // say night.
             if (activity instanceof AuthWebVeiwActivity) {
-                ReadSettingInfo readSettingInfo = bv.Q(EvveZaApplication.getContext());
+                ReadSettingInfo readSettingInfo = bv.getReadSettingInfo(EvveZaApplication.getContext());
                 if (readSettingInfo != null && readSettingInfo.isNight()) {
                     setNight(activity);
                 }
@@ -540,7 +540,7 @@ public class EvveZaApplication extends Application {
             if (EvveZaApplication.this.activeActivityCount <= 0) {
                 if (AppUtils.getBooleanPref(EvveZaApplication.getContext(), "user_privacy_next", false)
                         && AppUtils.getBooleanPref(EvveZaApplication.getContext(), "user_agreement", false)) {
-                    int passTime = bv.y(EvveZaApplication.this);
+                    int passTime = bv.getHotStartSplashTime(EvveZaApplication.this);
                     // Values of zero or below fall back to one second.
                     if (passTime <= 0) {
                         passTime = 1;
@@ -621,7 +621,7 @@ public class EvveZaApplication extends Application {
                 // Reports only in foreground; seconds counted in background carry over to the next
                 // foreground tick.
                 if (!isBackground()) {
-                    pu.i(this, refreshReadSeconds, listenSeconds);
+                    AdStatsReporter.i(this, refreshReadSeconds, listenSeconds);
                     // Order matters: report first, then persist readSeconds, then zero both
                     // counters, so one minute of five-second increments is reported as 60 once.
                     saveReadSeconds();
@@ -647,7 +647,7 @@ public class EvveZaApplication extends Application {
                 PixelFormat.TRANSPARENT);
 
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-        layoutParams.height = n.a();
+        layoutParams.height = ScreenUtils.getScreenHeight();
         layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
         layoutParams.y = 0;
         layoutParams.x = 0;

@@ -33,9 +33,11 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.n;
-import com.blankj.utilcode.util.s;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.ImmersionBar;
 import com.iflytek.cloud.SpeechSynthesizer;
@@ -48,13 +50,12 @@ import com.umeng.umzid.ad.cw;
 import com.umeng.umzid.ad.dq;
 import com.umeng.umzid.ad.dw;
 import com.umeng.umzid.ad.ev;
-import com.umeng.umzid.ad.gd;
-import com.umeng.umzid.ad.ip;
+import com.umeng.umzid.ad.ShowRemoveAdEvent;
 import com.umeng.umzid.ad.jp;
-import com.umeng.umzid.ad.ku;
+import com.umeng.umzid.ad.AdManager2;
 import com.umeng.umzid.ad.ky;
 import com.umeng.umzid.ad.lp;
-import com.umeng.umzid.ad.lv;
+import com.umeng.umzid.ad.BookShelfManager;
 import com.umeng.umzid.ad.np;
 import com.umeng.umzid.ad.qu;
 import com.umeng.umzid.ad.uq;
@@ -62,8 +63,8 @@ import com.umeng.umzid.ad.uv;
 import com.umeng.umzid.ad.vo;
 import com.umeng.umzid.ad.wx;
 import com.umeng.umzid.ad.xx;
-import com.umeng.umzid.ad.yu;
-import com.umeng.umzid.ad.zo;
+import com.umeng.umzid.ad.BiLogManager;
+import com.umeng.umzid.ad.BuyVipEvent;
 import com.umeng.umzid.ad.zv;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.base.BaseActivity;
@@ -228,12 +229,12 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
             @Override
             public void clickAddBookToBookshelf() {
-                yu.n().c("12-4-2", "click", new HashMap<>());
+                BiLogManager.getInstance().reportEvent("12-4-2", "click", new HashMap<>());
                 CloudyBookReportBean reportBean = new CloudyBookReportBean(bookShelfItem);
                 // The add-to-shelf event is posted before the server call. The server reply only
                 // decides whether bv.e runs, and failures are ignored.
                 EventBus.getDefault().post(new vo(bookShelfItem.getBookId()));
-                CloudyBookShelfApi.instance().updateCloudyShelf(ReadActivity.this, reportBean, bookShelfItem.getBookId(), bookShelfItem.getChapterIndex(), bookShelfItem.getDisplayOffset(), s.c(System.currentTimeMillis()), bookShelfItem.getSource(), new ApiListener() {
+                CloudyBookShelfApi.instance().updateCloudyShelf(ReadActivity.this, reportBean, bookShelfItem.getBookId(), bookShelfItem.getChapterIndex(), bookShelfItem.getDisplayOffset(), TimeUtils.millis2String(System.currentTimeMillis()), bookShelfItem.getSource(), new ApiListener() {
                     @Override
                     public void onFailure(int code, String msg) {
 
@@ -244,7 +245,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                         if (response.getCode() != 0) {
                             return;
                         }
-                        bv.e(ReadActivity.this, reportBean.getBookId());
+                        bv.removeCloudyBookReport(ReadActivity.this, reportBean.getBookId());
                     }
                 });
                 // Cleared at once so a later back press does not prompt to add the book again.
@@ -253,11 +254,11 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
             @Override
             public void clickExitRead() {
-                yu.n().c("12-4-3", "click", new HashMap<>());
+                BiLogManager.getInstance().reportEvent("12-4-3", "click", new HashMap<>());
                 // A temporary book is removed from the local store and a deleteBook event is
                 // posted before leaving.
                 if (isTmpBook) {
-                    lv.J().C(bookShelfItem.getBookId());
+                    BookShelfManager.getInstance().removeBook(bookShelfItem.getBookId());
                     try {
                         EventBus.getDefault().post(new lp("deleteBook", 0, bookShelfItem.getBookId()));
                     } catch (Exception e) {
@@ -269,7 +270,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
             @Override
             public void clickJump(int id, String extra) {
-                yu.n().c("12-4-1", "click", yu.n().g(id, extra, ""));
+                BiLogManager.getInstance().reportEvent("12-4-1", "click", BiLogManager.getInstance().buildParams(id, extra, ""));
                 AppUtils.handleSchemeUrl(ReadActivity.this, adBean.getJumpUrl(), "", extra);
             }
         });
@@ -298,13 +299,13 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
         boolean hasCoinVip = hasCoins > 0;
         boolean hasDislike = adContent.showDislike == 1;
         boolean adAvailable = false;
-        if (ku.q().h() && ku.q().g()) {
+        if (AdManager2.getInstance().canShowAdFreeAd() && AdManager2.getInstance().checkAdFreeActionState()) {
             adAvailable = true;
         }
 
         //无可用广告，无卡劵，也无关闭
         if (!adAvailable && !hasCoinVip && !hasDislike) {
-            EventBus.getDefault().post(new zo(true));
+            EventBus.getDefault().post(new BuyVipEvent(true));
         } else {
             if ("reader_banner".contains(tabName)) {
                 showRemoveAdDialog(tag, hasCoins, days);
@@ -338,14 +339,14 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
             @Override
             public void onReward() {
-                yu.n().c("12-7-3", "click", yu.n().g(bookShelfItem.getBookId(), "", ""));
+                BiLogManager.getInstance().reportEvent("12-7-3", "click", BiLogManager.getInstance().buildParams(bookShelfItem.getBookId(), "", ""));
                 showRedPacketDlg = false;
                 requestRewardAd();
             }
 
         });
         dialog.show(getSupportFragmentManager(), RedPacketDialog.TAG);
-        yu.n().c("12-7-3", "show", yu.n().g(bookShelfItem.getBookId(), "", ""));
+        BiLogManager.getInstance().reportEvent("12-7-3", "show", BiLogManager.getInstance().buildParams(bookShelfItem.getBookId(), "", ""));
     }
 
     public static boolean showRedPacketDlg;
@@ -411,7 +412,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
             @Override
             public void onJump() {
-                pageController.jumpToChapter(chapterId, offset);
+                pageController.jumpToChapterOffset(chapterId, offset);
                 cloudyProgressDlg = null;
                 if (coverView != null && coverView.isShowing()) {
                     coverView.onDialogDismiss();
@@ -448,7 +449,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
     }
 
     private boolean hasReadPermission() {
-        boolean isVip = bv.v0(this);
+        boolean isVip = bv.isUserVip(this);
         boolean isFree = isInFreeTime();
         return isVip || isFree;
     }
@@ -504,7 +505,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
         if (pageController != null) {
             pageController.onVipChanged();
-            pageController.reloadPage();
+            pageController.refreshPage();
         }
     }
 
@@ -514,7 +515,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
      * the current chapter or the chapter the book opened at.
      */
     private void checkCloudyProgress() {
-        if (!bv.r0(this)) {
+        if (!bv.isUserBound(this)) {
             return;
         }
 
@@ -558,7 +559,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                             return;
                         }
 
-                        if (bv.p0(ReadActivity.this, bookShelfItem.getBookId())) {
+                        if (bv.hasCloudyBook(ReadActivity.this, bookShelfItem.getBookId())) {
                             runOnUiThread(() -> {
                                 if (!"warmStart".equals(openType)) {
                                     guideView.show(!isFreeBook && !isVipFree);
@@ -568,7 +569,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                             });
                         } else {
                             runOnUiThread(() -> {
-                                bv.M0(ReadActivity.this, 4);
+                                bv.saveReadGuideStep(ReadActivity.this, 4);
                                 cloudyProgress = cloudyBookProgress;
 
 
@@ -622,7 +623,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
             // every window.
             long timeLong = System.currentTimeMillis() - resumeTime;
 
-            String oldExitCfg = bv.D(this);
+            String oldExitCfg = bv.getNewUserExitRecord(this);
             List<NewUserExitCfg.ListBeanX> list = newUserExitCfg.getList();
             if (list == null) return null;
 
@@ -653,7 +654,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                                             && timeLong > listBeanX.getStartMin() * 60 * 1000 && timeLong < listBeanX.getEndMin() * 60 * 1000) {//命中时间段
                                         exitCfgList.getConfigBeanList().get(i).setAlreadyShowCount(configBean.getAlreadyShowCount() + 1);//记录次数
                                         String json = new Gson().toJson(exitCfgList);//重新保存
-                                        bv.S0(this, json);
+                                        bv.saveNewUserExitRecord(this, json);
                                         // configBean comes from the list that was just updated.
                                         // When it is the same object, the index is the show count
                                         // before this show, so counts 0, 1 and 2 over a two-entry
@@ -675,7 +676,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                                     exitCfgList.setSimpleDate(ReaderUtils.today());
                                     exitCfgList.addConfigData(newUserExitCfg.getId(), 1);
                                     String json = new Gson().toJson(exitCfgList);//重新保存
-                                    bv.S0(this, json);
+                                    bv.saveNewUserExitRecord(this, json);
                                     return listBeanX.getList().get(0);
                                 }
                             }
@@ -695,7 +696,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                         exitCfgList.setSimpleDate(ReaderUtils.today());
                         exitCfgList.addConfigData(newUserExitCfg.getId(), 1);
                         String json = new Gson().toJson(exitCfgList);//重新保存
-                        bv.S0(this, json);
+                        bv.saveNewUserExitRecord(this, json);
                         return listBeanX.getList().get(0);//广告
                     }
                 }
@@ -737,7 +738,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
             @Override
             public ev getMarkEngine() {
-                return pageController.getMarkEngine();
+                return pageController.getBookmarkEngine();
             }
 
             @Override
@@ -748,20 +749,20 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                 }
                 // A full-screen ad is closed first. The drawer closes only when the loader accepts
                 // the chapter.
-                if (pageController.isFullScreenAdShowing())
+                if (pageController.isFullScreenAdPage())
                 {
                     fullScreenAdView.close();
                 }
-                if (pageController.gotoChapter(chapterId))
+                if (pageController.jumpToChapter(chapterId))
                     drawerLayout.closeDrawer(GravityCompat.START);
             }
 
             @Override
             public void gotoMark(int id) {
-                if (pageController.isFullScreenAdShowing())
+                if (pageController.isFullScreenAdPage())
                     fullScreenAdView.close();
                 drawerLayout.closeDrawer(GravityCompat.START);
-                pageController.gotoMark(id);
+                pageController.jumpToBookmark(id);
             }
 
             @Override
@@ -818,7 +819,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
      * past time means no free time.
      */
     private boolean isInFreeTime() {
-        long time = bv.j0(this);
+        long time = bv.getTtsRewardVideoViewTime(this);
         return System.currentTimeMillis() < time;
     }
 
@@ -859,11 +860,11 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                 return;
             }
             try {
-                VipInfo vipInfo = (VipInfo) AppUtils.convertObjectType(obj, new gd<VipInfo>() {
+                VipInfo vipInfo = (VipInfo) AppUtils.convertObjectType(obj, new TypeToken<VipInfo>() {
                 }.getType());
                 if (vipInfo == null) return;
 
-                if (bv.v0(ReadActivity.this)) {
+                if (bv.isUserVip(ReadActivity.this)) {
                     runOnUiThread(() -> {
                         if (adBannerController != null) {
                             adBannerController.n();
@@ -871,7 +872,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
                         if (pageController != null) {
                             pageController.onVipChanged();
-                            pageController.reloadPage();
+                            pageController.refreshPage();
                         }
                     });
                 }
@@ -882,7 +883,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                     readMenu.setPaidBook();
                 }
 
-                if (bv.v0(ReadActivity.this) && speechAdDialog != null && speechAdDialog.isShowing()) {
+                if (bv.isUserVip(ReadActivity.this) && speechAdDialog != null && speechAdDialog.isShowing()) {
                     speechAdDialog.dismiss();
                     runOnUiThread(() -> SpeechActivity.start(ReadActivity.this, bookShelfItem.getBookId(), bookShelfItem.getChapterIndex(), bookShelfItem.getBookName(), "ReadActivity", ttsConfig));
                 }
@@ -899,7 +900,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
             }
             try {
 
-                VipInfo vipInfo = (VipInfo) AppUtils.convertObjectType(obj, new gd<VipInfo>() {
+                VipInfo vipInfo = (VipInfo) AppUtils.convertObjectType(obj, new TypeToken<VipInfo>() {
                 }.getType());
                 if (vipInfo == null) return;
 
@@ -908,7 +909,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                 if (!isFreeBook && !isVipFree) {
                     readMenu.setPaidBook();
                 }
-                if (bv.v0(ReadActivity.this) && speechRewardDialog != null && speechRewardDialog.isShowing()) { //会员且打开了权益激活对话框，回来会关闭弹窗并将播放开启
+                if (bv.isUserVip(ReadActivity.this) && speechRewardDialog != null && speechRewardDialog.isShowing()) { //会员且打开了权益激活对话框，回来会关闭弹窗并将播放开启
                     speechRewardDialog.dismiss();
                     SpeechSynthesizer.getSynthesizer().resumeSpeaking();
                 }
@@ -963,16 +964,16 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
             ky.e().i(getSupportFragmentManager(), "喜欢这本书就加入书架吧？", "", "加入书架", 0, new TipDialog.TipListener() {
                 @Override
                 public void onViewCreate() {
-                    yu.n().c("12-22-1", "show", new HashMap<>());
+                    BiLogManager.getInstance().reportEvent("12-22-1", "show", new HashMap<>());
                 }
 
                 @Override
                 public void onConfirm() {
-                    yu.n().c("12-22-2", "click", new HashMap<>());
+                    BiLogManager.getInstance().reportEvent("12-22-2", "click", new HashMap<>());
                     if (bookShelfItem != null) {
                         EventBus.getDefault().post(new vo(bookShelfItem.getBookId()));
                         CloudyBookReportBean reportBean = new CloudyBookReportBean(bookShelfItem);
-                        CloudyBookShelfApi.instance().updateCloudyShelf(ReadActivity.this, reportBean, bookShelfItem.getBookId(), bookShelfItem.getChapterIndex(), bookShelfItem.getDisplayOffset(), s.c(System.currentTimeMillis()), bookShelfItem.getSource(), new ApiListener() {
+                        CloudyBookShelfApi.instance().updateCloudyShelf(ReadActivity.this, reportBean, bookShelfItem.getBookId(), bookShelfItem.getChapterIndex(), bookShelfItem.getDisplayOffset(), TimeUtils.millis2String(System.currentTimeMillis()), bookShelfItem.getSource(), new ApiListener() {
                             @Override
                             public void onFailure(int code, String msg) {
 
@@ -983,7 +984,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                                 if (response.getCode() != 0) {
                                     return;
                                 }
-                                bv.e(ReadActivity.this, reportBean.getBookId());
+                                bv.removeCloudyBookReport(ReadActivity.this, reportBean.getBookId());
                             }
                         });
                     }
@@ -992,9 +993,9 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
                 @Override
                 public void onCancel() {
-                    yu.n().c("12-22-3", "click", new HashMap<>());
+                    BiLogManager.getInstance().reportEvent("12-22-3", "click", new HashMap<>());
                     if (bookShelfItem != null) {
-                        lv.J().C(bookShelfItem.getBookId());
+                        BookShelfManager.getInstance().removeBook(bookShelfItem.getBookId());
                         try {
                             EventBus.getDefault().post(new lp("deleteBook", 0, bookShelfItem.getBookId()));
                         } catch (Exception e) {
@@ -1023,8 +1024,8 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onBuyVipEvent(zo event) {
-        if (event.a()) {
+    public void onBuyVipEvent(BuyVipEvent event) {
+        if (event.fromAd) {
             //跳转充值界面
             ChapterApi.instance().startRechargeWebView(this, 1, "购买会员", "https://api.bookapp.example/h5/ucenter/privilegeAd?recharge_and_buy=1&YYFullScreen=1", this);
         }
@@ -1047,8 +1048,8 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                 }
             }
             EventBus.getDefault().post(new vo(bookShelfItem.getBookId()));
-            pageController.reloadChapter();
-            EventBus.getDefault().post(new lp("buySucceed", pageController.getCurrentChapterId(), bookShelfItem.getBookId()));
+            pageController.reloadPayingChapter();
+            EventBus.getDefault().post(new lp("buySucceed", pageController.getPayingChapterId(), bookShelfItem.getBookId()));
         }
     }
 
@@ -1102,7 +1103,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
         if (pageController != null) {
             pageController.onVipChanged();
-            pageController.reloadPage();
+            pageController.refreshPage();
         }
     }
 
@@ -1138,16 +1139,16 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                 ky.e().i(getSupportFragmentManager(), "喜欢这本书就加入书架吧？", "", "加入书架", 0, new TipDialog.TipListener() {
                     @Override
                     public void onViewCreate() {
-                        yu.n().c("12-22-1", "show", new HashMap<>());
+                        BiLogManager.getInstance().reportEvent("12-22-1", "show", new HashMap<>());
                     }
 
                     @Override
                     public void onConfirm() {
-                        yu.n().c("12-22-2", "click", new HashMap<>());
+                        BiLogManager.getInstance().reportEvent("12-22-2", "click", new HashMap<>());
                         if (bookShelfItem != null) {
                             EventBus.getDefault().post(new vo(bookShelfItem.getBookId()));
                             CloudyBookReportBean reportBean = new CloudyBookReportBean(bookShelfItem);
-                            CloudyBookShelfApi.instance().updateCloudyShelf(ReadActivity.this, reportBean, bookShelfItem.getBookId(), bookShelfItem.getChapterIndex(), bookShelfItem.getDisplayOffset(), s.c(System.currentTimeMillis()), bookShelfItem.getSource(), new ApiListener() {
+                            CloudyBookShelfApi.instance().updateCloudyShelf(ReadActivity.this, reportBean, bookShelfItem.getBookId(), bookShelfItem.getChapterIndex(), bookShelfItem.getDisplayOffset(), TimeUtils.millis2String(System.currentTimeMillis()), bookShelfItem.getSource(), new ApiListener() {
                                 @Override
                                 public void onFailure(int code, String msg) {
 
@@ -1158,7 +1159,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                                     if (response.getCode() != 0) {
                                         return;
                                     }
-                                    bv.e(ReadActivity.this, reportBean.getBookId());
+                                    bv.removeCloudyBookReport(ReadActivity.this, reportBean.getBookId());
                                 }
                             });
                             // Cleared before the detail opens so it opens as a shelf book.
@@ -1169,9 +1170,9 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
                     @Override
                     public void onCancel() {
-                        yu.n().c("12-22-3", "click", new HashMap<>());
+                        BiLogManager.getInstance().reportEvent("12-22-3", "click", new HashMap<>());
                         if (bookShelfItem != null) {
-                            lv.J().C(bookShelfItem.getBookId());
+                            BookShelfManager.getInstance().removeBook(bookShelfItem.getBookId());
                             try {
                                 EventBus.getDefault().post(new lp("deleteBook", 0, bookShelfItem.getBookId()));
                             } catch (Exception e) {
@@ -1211,7 +1212,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
     @Override
     public void onClickDownloadBook() {
         if (dlBookBinder == null) return;
-        if (!NetworkUtils.d()) {
+        if (!NetworkUtils.isConnected()) {
             Toast.makeText(this, "当前无网络", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -1227,12 +1228,12 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
     @Override
     public void onClickGoto(float percent) {
-        pageController.gotoProgress(percent);
+        pageController.jumpToProgress(percent);
     }
 
     @Override
     public void onClickLine(int type) {
-        pageController.setLineSpace(type);
+        pageController.setLineSpacing(type);
     }
 
     @Override
@@ -1242,24 +1243,24 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
     @Override
     public void onClickNextChapter() {
-        pageController.nextChapter();
+        pageController.flipToNextChapter();
     }
 
     @Override
     public void onClickPreChapter() {
-        pageController.preChapter();
+        pageController.flipToPrevChapter();
     }
 
     @Override
     public void onClickMark() {
-        pageController.toggleMark();
+        pageController.toggleBookmark();
         readMenu.toggle();
         markView.refresh();
     }
 
     @Override
     public void onClickSkin(int bgColor, int fontColor, int viewboxcolor, boolean styleNight, int themeId) {
-        pageController.setSkin(viewboxcolor, bgColor, fontColor, readMenu.isNight(), styleNight, themeId);
+        pageController.setPageStyle(themeId, fontColor, bgColor, readMenu.isNight(), false, viewboxcolor);
 
         TextView catalogTitle = findViewById(R.id.catalog_title);
         catalogTitle.setTextColor(fontColor);
@@ -1345,7 +1346,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
         try {
             // A missing or non-numeric book id lands in the catch and leaves bookShelfItem null.
-            bookShelfItem = lv.J().G(Integer.parseInt(bookId));
+            bookShelfItem = BookShelfManager.getInstance().getBookItem(Integer.parseInt(bookId));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1361,7 +1362,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
         // non-zero offset, or a chapter id more than one above the book id.
         if (hideDetail || bookShelfItem.getDisplayOffset() > 0 || bookShelfItem.getChapterIndex() - bookShelfItem.getBookId() > 1) {
             try {
-                yu.n().c("12-1-1", "show", yu.n().g(Integer.parseInt(bookId), tmpBookTrace, ""));
+                BiLogManager.getInstance().reportEvent("12-1-1", "show", BiLogManager.getInstance().buildParams(Integer.parseInt(bookId), tmpBookTrace, ""));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1370,12 +1371,12 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
         lastChapterIndex = bookShelfItem.getChapterIndex();
 
         BookApi.instance().setFirstBook(this, bookId + "");
-        String value = bv.S(this, bookId + "");
+        String value = bv.getStringByKey(this, bookId + "");
         // Only values starting with "1" are reported. The stored value is then set to "2", so the
         // report is sent once.
         if (value != null && value.startsWith("1")) {
             qu.w(this, "102", "reader", bookShelfItem.getBookId(), "0");
-            bv.a1(this, bookId + "", "2", "");
+            bv.saveParamsRecord(this, bookId + "", "2", "");
         }
 
         if (bookShelfItem.getTips() != null && bookShelfItem.getTips().length() > 0) {
@@ -1421,7 +1422,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
             @Override
             public boolean isAdConfigEmpty() {
                 if (pageController != null) {
-                    return pageController.isAdConfigEmpty();
+                    return pageController.isScreenAdIdle();
                 }
                 return true;
             }
@@ -1429,7 +1430,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
             @Override
             public boolean isAdCanFlip() {
                 if (pageController != null) {
-                    return pageController.isAdCanFlip();
+                    return pageController.isScreenAdShowing();
                 }
                 return true;
             }
@@ -1505,10 +1506,10 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
         });
 
 
-        ku.q().w0(15);
-        ku.q().w0(5);
-        ku.q().w0(14);
-        ku.q().w0(28);
+        AdManager2.getInstance().resetAdList(15);
+        AdManager2.getInstance().resetAdList(5);
+        AdManager2.getInstance().resetAdList(14);
+        AdManager2.getInstance().resetAdList(28);
 
         bookDetailView.setBook(bookShelfItem, tmpBookTrace);
         bookDetailView.setDetailInterface(new BookDetailView.BookDetailListener() {
@@ -1540,9 +1541,9 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
         // From here until onDestroy nulls it, pageController is set. Code above this point reaches
         // it only through callbacks.
         pageController = pageView.createPageLoader(bookShelfItem, (ViewGroup) findViewById(R.id.read_container), (ViewGroup) findViewById(R.id.book_cover), bookDetailView, screenAdView, openScreenAdView, payingView, recomView, null, floatCoinView, headerBgView, tailBgView, fullScreenAdView);
-        pageController.setRemoveAdListener(removeDialogListener);
+        pageController.setAdRemoveListener(removeDialogListener);
         pageController.setHideDetail(hideDetail);
-        pageController.trace = tmpBookTrace;
+        pageController.pendingStatKey = tmpBookTrace;
         screenAdView.setConfigListener(listener);
         openScreenAdView.setConfigListener(listener);
         pageView.setTouchListener(new PageView.PageTouchListener() {
@@ -1572,13 +1573,13 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                 }
 
                 // The page does not take touches while a full-screen ad is showing.
-                return !pageController.isFullScreenAdShowing();
+                return !pageController.isFullScreenAdPage();
             }
 
             @Override
             public void center() {
                 // The menu does not toggle while the paying view or a full-screen ad is showing.
-                if (!pageController.isPayingShowing() && !pageController.isFullScreenAdShowing())
+                if (!pageController.isPayingShowing() && !pageController.isFullScreenAdPage())
                     toggleMenu();
             }
         });
@@ -1597,7 +1598,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                     newUserExitEnabled = false;
                     return;
                 }
-                newUserExitCfg = (NewUserExitCfg) AppUtils.convertObjectType(response.getData(), new gd<NewUserExitCfg>() {
+                newUserExitCfg = (NewUserExitCfg) AppUtils.convertObjectType(response.getData(), new TypeToken<NewUserExitCfg>() {
                 }.getType());
                 if (newUserExitCfg == null || newUserExitCfg.getList() == null) {
                     newUserExitEnabled = false;
@@ -1630,7 +1631,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
                         }
                     });
-                    bv.m1(true, 0);
+                    bv.updateActivePagingData(true, 0);
                     EvveZaApplication.getInstance().isNewUser = false;
                 }
                 setNewUserReportNum(userReadCfg.getTurnPageCnt());
@@ -1648,7 +1649,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                         readMenu.setPaidBook();
                     }
 
-                    if (bv.v0(ReadActivity.this) && speechAdDialog != null && speechAdDialog.isShowing()) {
+                    if (bv.isUserVip(ReadActivity.this) && speechAdDialog != null && speechAdDialog.isShowing()) {
                         speechAdDialog.dismiss();
                         runOnUiThread(() -> SpeechActivity.start(ReadActivity.this, bookShelfItem.getBookId(), bookShelfItem.getChapterIndex(), bookShelfItem.getBookName(), "ReadActivity", ttsConfig));
                     }
@@ -1660,7 +1661,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                 // showRedPacketDialog call is then stopped by redPacketShowing.
                 if (!userReadCfg.isAdClosed()){
                     runOnUiThread(() -> {
-                        if (!bv.r0(ReadActivity.this) && !"warmStart".equals(openType)) {
+                        if (!bv.isUserBound(ReadActivity.this) && !"warmStart".equals(openType)) {
                             guideView.show(!isFreeBook && !isVipFree);
                         }
 
@@ -1673,13 +1674,13 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                 // paying view. Otherwise ttsConfig is handed to bv.g1.
                 if (ttsConfig == null || userReadCfg.isAdClosed()) {
                     runOnUiThread(() -> {
-                        bv.M0(ReadActivity.this, 4);
+                        bv.saveReadGuideStep(ReadActivity.this, 4);
                         guideView.hide();
                         showRedPacketDialog();
                     });
                     payingView.setIsCloseVideoUnlocking(true);
                 } else {
-                    bv.g1(ReadActivity.this, ttsConfig);
+                    bv.saveTtsSetting(ReadActivity.this, ttsConfig);
                     payingView.setIsCloseVideoUnlocking(false);
                 }
                 WblAdCfg wblAdCfg = userReadCfg.getWblAdCfg();
@@ -1761,8 +1762,8 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
         // Called right after the timer starts so the first deadline comes from the stored
         // close-screen setting.
         resetCloseScreenTimer();
-        voiceButtonEffect = bv.w0();
-        fullScreenRead = bv.q0();
+        voiceButtonEffect = bv.isVoiceControlPaging();
+        fullScreenRead = bv.isFullScreenRead();
         // The bar mode is applied after 800 ms instead of at once, and fullScreenRead picks
         // between the full-screen and the default bar.
         if (!fullScreenRead) {
@@ -1840,7 +1841,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
             if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
                 // A missing level extra is read as 0.
                 int level = intent.getIntExtra("level", 0);
-                pageController.setBrightness(level);
+                pageController.setBatteryLevel(level);
             } else if (intent.getAction().equals(Intent.ACTION_TIME_TICK)) {
                 pageController.onDetach();
             }
@@ -1849,11 +1850,11 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
     };
 
     private void resetCloseScreenTimer() {
-        setCloseScreenTime(bv.Q(this).getCloseScreenTime());
+        setCloseScreenTime(bv.getReadSettingInfo(this).getCloseScreenTime());
     }
 
     private void setCloseScreenTime(int closeTime) {
-        long timeCloseScreen = n.c();
+        long timeCloseScreen = ScreenUtils.getSleepDuration();
 
         long timeSetting = 0;
         switch (closeTime) {
@@ -1878,9 +1879,9 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
             default:
         }
 
-        // Example: setting 1 gives 300000 ms. If n.c() returns 120000, the deadline becomes now
+        // Example: setting 1 gives 300000 ms. If ScreenUtils.getSleepDuration() returns 120000, the deadline becomes now
         // plus 180000 ms. Setting 0 or an unknown value leaves timeSetting at 0, so any value from
-        // n.c() that is not negative allows screen off at once.
+        // ScreenUtils.getSleepDuration() that is not negative allows screen off at once.
         if (timeCloseScreen >= timeSetting) {
             ReaderUtils.allowScreenOff(this);
             closeScreenDeadline = 0;
@@ -1948,11 +1949,11 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
     @Override
     public boolean isCanFlipChapter(int bookId, int chapterId) {
-        if (NetworkUtils.d()) {
+        if (NetworkUtils.isConnected()) {
             return true;
         }
 
-        if (bv.v0(this)) {
+        if (bv.isUserVip(this)) {
             return true;
         }
 
@@ -1964,12 +1965,12 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Volume keys turn pages only when bv.A is false, the option is on and the menu is hidden.
         // Returning true stops the system from changing the volume.
-        if (!bv.A(this) && voiceButtonEffect && (readMenu == null || !readMenu.isShown())) {
+        if (!bv.isTtsShowFloatView(this) && voiceButtonEffect && (readMenu == null || !readMenu.isShown())) {
             if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-                pageController.onVolumeUp();
+                pageController.pagePrev();
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-                pageController.onVolumeDown();
+                pageController.pageNext();
                 return true;
             }
         }
@@ -2044,7 +2045,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
         super.onPause();
         adBannerController.m();
         pageController.onPause();
-        pageController.saveProgress();
+        pageController.saveReadProgress();
         if (autoFlipController != null) {
             autoFlipController.pause();
         }
@@ -2058,7 +2059,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
     public void onResume() {
         super.onResume();
 
-        if (bv.x(this) == 4) {
+        if (bv.getReadGuideStep(this) == 4) {
             GuideStepUtil.checkStep(this, 3);
         }
 
@@ -2080,7 +2081,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
         if (autoFlipController != null) {
             autoFlipController.onUserAction();
         }
-        bv.x(this);
+        bv.getReadGuideStep(this);
 
         if (readMenu != null) {
             readMenu.refresh();
@@ -2098,7 +2099,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
     @Override
     public void shown(int location) {
         if (location > 0) {
-            setFloatingViewPosition(false, location - com.blankj.utilcode.util.c.c());
+            setFloatingViewPosition(false, location - BarUtils.getStatusBarHeight());
         } else {
             setFloatingViewMoveState(false, false);
         }
@@ -2109,12 +2110,24 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
      * The exit-dialog config is fetched again after a login. The previous newUserExitEnabled value
      * holds until the reply arrives.
      */
+    /**
+     * After any login: the coin badge and the menu follow the user's bound and VIP state.
+     */
+    private void refreshLoginState() {
+        if (floatCoinView != null) {
+            floatCoinView.setIsUserBind(bv.isUserBound(this));
+        }
+        if (readMenu != null) {
+            readMenu.refreshVip();
+        }
+    }
+
     public void loginSuccess() {
         if (floatCoinView != null) {
             floatCoinView.setIsUserBind(true);
         }
 
-        if (bv.v0(this)) {
+        if (bv.isUserVip(this)) {
             if (adBannerController != null) {
                 adBannerController.n();
             }
@@ -2128,7 +2141,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
         }
 
         if (pageController != null) {
-            pageController.onUserChanged();
+            pageController.resetChapterCountRecorder();
         }
 
 
@@ -2145,7 +2158,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                     newUserExitEnabled = false;
                     return;
                 }
-                newUserExitCfg = (NewUserExitCfg) AppUtils.convertObjectType(response.getData(), new gd<NewUserExitCfg>() {
+                newUserExitCfg = (NewUserExitCfg) AppUtils.convertObjectType(response.getData(), new TypeToken<NewUserExitCfg>() {
                 }.getType());
                 if (newUserExitCfg == null || newUserExitCfg.getList() == null) {
                     newUserExitEnabled = false;
@@ -2163,7 +2176,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
         }
 
         if (pageController != null) {
-            pageController.onUserChanged();
+            pageController.resetChapterCountRecorder();
         }
     }
 
@@ -2183,13 +2196,13 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
     }
 
     public void clickTtsButton() {
-        if (!NetworkUtils.d()) {
+        if (!NetworkUtils.isConnected()) {
             Toast.makeText(this, "无网络，请稍后重试", Toast.LENGTH_SHORT).show();
             return;
         }
 
         qu.E(this, bookShelfItem.getBookId(), bookShelfItem.getBookType(), 1, "click", "", bookShelfItem.getSource());
-        boolean isVip = bv.v0(this);
+        boolean isVip = bv.isUserVip(this);
         boolean isInFreeTime = isInFreeTime();
         if (isVip || isInFreeTime) {
             SpeechActivity.start(this, bookShelfItem.getBookId(), bookShelfItem.getChapterIndex(), bookShelfItem.getBookName(), "ReadActivity", ttsConfig);
@@ -2250,13 +2263,13 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                         public void onVideoCompleted(Context context, AdContent adContent) {
 
                             //已完整播放
-                            bv.i1(context, finalMinute * 60 * 1000 + System.currentTimeMillis());
+                            bv.saveTtsRewardVideoViewTime(context, finalMinute * 60 * 1000 + System.currentTimeMillis());
 
                             // bv.i1 above receives now plus the unlock time, so 20 minutes adds
                             // 1200000 ms. The speech screen opens from onResume once the video
                             // screen has closed.
                             startSpeechPending = true;
-                            bv.D1(ReadActivity.this);
+                            bv.incrementTtsRewardVideoCount(ReadActivity.this);
                             qu.E(ReadActivity.this, bookShelfItem.getBookId(), bookShelfItem.getBookType(), 15, "show", "" + finalMinute, bookShelfItem.getSource());
                         }
                     });
@@ -2306,7 +2319,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
         if (menuHeight > 0) {
             String brand = android.os.Build.BRAND;
             if (!TextUtils.isEmpty(brand) && brand.equals("vivo") || brand.equals("VIVO")) {
-                setFloatingViewPosition(false, menuHeight - com.blankj.utilcode.util.c.c());
+                setFloatingViewPosition(false, menuHeight - BarUtils.getStatusBarHeight());
             } else {
                 setFloatingViewPosition(false, menuHeight);
             }
@@ -2405,12 +2418,12 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                                 public void onVideoCompleted(Context context, AdContent adContent) {
 
                                     //已完整播放
-                                    bv.i1(context, finalMinute * 60 * 1000 + System.currentTimeMillis());
+                                    bv.saveTtsRewardVideoViewTime(context, finalMinute * 60 * 1000 + System.currentTimeMillis());
 
                                     speechRewardDialog.dismiss();
                                     // Playback resumes in onResume after the video screen closes.
                                     resumeTtsPending = true;
-                                    bv.D1(ReadActivity.this);
+                                    bv.incrementTtsRewardVideoCount(ReadActivity.this);
                                     qu.E(ReadActivity.this, bookShelfItem.getBookId(), bookShelfItem.getBookType(), 15, "show", "" + finalMinute, bookShelfItem.getSource());
                                 }
                             });
@@ -2429,9 +2442,9 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onShowReadRemoveAdDialogEvent(ip removeAd){
-        if(removeAd.b()){
-            handleRemoveAdClick(removeAd.c, removeAd.a());
+    public void onShowReadRemoveAdDialogEvent(ShowRemoveAdEvent removeAd){
+        if(removeAd.show){
+            handleRemoveAdClick(removeAd.adContent, removeAd.from);
         }
 
     }
@@ -2523,7 +2536,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
     @Override
     public void goRecommend() {
-        yu.n().c("12-6-1", "show", yu.n().g(bookShelfItem.getBookId(), "12", ""));
+        BiLogManager.getInstance().reportEvent("12-6-1", "show", BiLogManager.getInstance().buildParams(bookShelfItem.getBookId(), "12", ""));
         Map<String, Object> params = new HashMap<>();
         params.put("is_tmp_book", isTmpBook);
         params.put("book_id", bookShelfItem.getBookId());
@@ -2617,7 +2630,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
     }
 
     private void showRemoveAdDialog(Object tag, int coins, int days) {
-        yu.n().c("12-23-1", "click", new HashMap<>());
+        BiLogManager.getInstance().reportEvent("12-23-1", "click", new HashMap<>());
         if (removeAdPopup == null) {
             removeAdPopup = AdPopupHelper.createPopup(this, removeDialogListener);
         }
@@ -2650,7 +2663,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
             if (from == 5) {
                 AdPopupHelper.dismissWithAnimation(removeAdPopup, ReadActivity.this);
             }
-            EventBus.getDefault().post(new zo(true));
+            EventBus.getDefault().post(new BuyVipEvent(true));
         }
 
         @Override
@@ -2661,7 +2674,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
             if (from == 15) {
                 if (pageController != null && object != null && object instanceof AdContent) {
                     AdContent adContent = (AdContent) object;
-                    pageController.setAdPause(adContent.dislikeTime);
+                    pageController.pauseScreenAd(adContent.dislikeTime);
                 }
             } else if (from == 5) {
                 AdPopupHelper.dismissWithAnimation(removeAdPopup, ReadActivity.this);
@@ -2683,7 +2696,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                 AdPopupHelper.dismissWithAnimation(removeAdPopup, ReadActivity.this);
             }
             if (pageController != null) {
-                pageController.onRefreshShelf();
+                pageController.refreshAdPages();
             }
         }
     };
@@ -2703,7 +2716,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
         }
         // The show report is sent once per activity instance.
         if (!adBannerStarted) {
-            yu.n().c("12-23-1", "show", new HashMap<>());
+            BiLogManager.getInstance().reportEvent("12-23-1", "show", new HashMap<>());
             adBannerStarted = true;
         }
     }
@@ -2762,7 +2775,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
     public void saveSuperUnlockRange(int from, int loaded) {
         if (pageController != null) {
-            pageController.saveSuperUnlockRange(from, loaded);
+            pageController.recordChapterCount(from, loaded);
         }
     }
 
@@ -2776,7 +2789,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
      */
     public void setIsAutoBuy(int state) {
         autoBuyState = state;
-        BookApi.instance().updateAutoBuyState(this, bv.l0(this), bookShelfItem.getBookId(), state, new ApiListener() {
+        BookApi.instance().updateAutoBuyState(this, bv.getUserId(this), bookShelfItem.getBookId(), state, new ApiListener() {
             @Override
             public void onFailure(int code, String msg) {
 
@@ -2801,7 +2814,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
     public boolean isMark() {
         boolean marked = false;
         try {
-            marked = pageController.isMarked();
+            marked = pageController.hasBookmark();
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -2858,7 +2871,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
         // A count of 0 means no newer count has been set, so nothing is written.
         if (latestChapterCount > 0) {
-            lv.J().Y(bookShelfItem.getBookId(), latestChapterCount);
+            BookShelfManager.getInstance().setChapterCount(bookShelfItem.getBookId(), latestChapterCount);
         }
 
     }

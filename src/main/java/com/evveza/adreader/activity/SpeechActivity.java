@@ -27,12 +27,13 @@ import com.iflytek.cloud.SpeechSynthesizer;
 import com.umeng.umzid.ad.ar;
 import com.umeng.umzid.ad.bv;
 import com.umeng.umzid.ad.dq;
-import com.umeng.umzid.ad.ku;
+import com.umeng.umzid.ad.AdManager2;
+import com.umeng.umzid.ad.BookShelfManager;
+import com.umeng.umzid.ad.PagingHolder;
+import com.google.gson.reflect.TypeToken;
 import com.umeng.umzid.ad.lp;
-import com.umeng.umzid.ad.lv;
 import com.umeng.umzid.ad.np;
 import com.umeng.umzid.ad.op;
-import com.umeng.umzid.ad.qp;
 import com.umeng.umzid.ad.qu;
 import com.umeng.umzid.ad.vo;
 import com.umeng.umzid.ad.wx;
@@ -109,7 +110,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
         // An expired listen period resets the stored listen count and SpeechService.listenCounter
         // to 0. Each playback control repeats this check before acting.
         if (!ReaderUtils.isListenTimeValid(this)) {
-            bv.h1(this,0);
+            bv.saveTtsRewardSetViewTime(this,0);
             SpeechService.listenCounter = 0;
         }
 
@@ -120,15 +121,15 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
         ttsConfig = (TtsConfigBean) getIntent().getSerializableExtra(KEY_TTS_CONFIG);
         from = getIntent().getStringExtra(KEY_FROM);
         // The bv.O0 flag set to true here is cleared again by the quit button.
-        bv.f1(this,bookId);
-        bv.O0(this,true);
+        bv.saveTtsBookId(this,bookId);
+        bv.setTtsShowFloatView(this,true);
         checkNetwork();
 
         // A failed lookup is swallowed and leaves bookItem null, which ends the activity before
         // views are bound or EventBus is registered. Code past this point relies on bookItem being
         // non-null.
         try {
-            bookItem = lv.J().G(bookId);
+            bookItem = BookShelfManager.getInstance().getBookItem(bookId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -168,11 +169,11 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
      * is shown.
      */
     private void checkNetwork() {
-        if (!NetworkUtils.d()) {
+        if (!NetworkUtils.isConnected()) {
             Toast.makeText(this, "无网络，请稍后重试！", Toast.LENGTH_SHORT).show();
             return;
         }
-        boolean mobileData = NetworkUtils.f();
+        boolean mobileData = NetworkUtils.isMobileData();
         if (mobileData) {
             Toast.makeText(this, "在线朗读消耗流量，请注意流量使用情况！", Toast.LENGTH_LONG).show();
         }
@@ -243,10 +244,10 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
                                     // 30 minutes gives now + 1,800,000. The product is computed in
                                     // int before it is added to the long, so it holds for unlock
                                     // minutes up to 35,791.
-                                    bv.i1(activity,System.currentTimeMillis()
+                                    bv.saveTtsRewardVideoViewTime(activity,System.currentTimeMillis()
                                                     + 60 * 1000 * ttsConfig.getUnlockMinute());
                                     unlockDialog.dismiss();
-                                    bv.D1(SpeechActivity.this);
+                                    bv.incrementTtsRewardVideoCount(SpeechActivity.this);
                                     // Consumed in onResume, which resumes the synthesizer once
                                     // this screen is in front again after the video.
                                     videoRewarded = true;
@@ -268,7 +269,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
 
                                 }
                             });
-                            String trackNative = ReaderUtils.getTrackNative(SpeechActivity.this, bookItem.getBookId(), bookItem.getChapterIndex());
+                            String trackNative = ReaderUtils.buildTtsRewardExtra(SpeechActivity.this, bookItem.getBookId(), bookItem.getChapterIndex());
                             rewardRequest.q("", "看视频解锁听书时长", bookItem.getBookId(), bookItem.getChapterIndex(), trackNative);
                         }
                     });
@@ -306,7 +307,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
                 @Override
                 public void gotoChapter(int chapterId) {
                     // 提前确定是否有网络
-                    if (!NetworkUtils.d()) {
+                    if (!NetworkUtils.isConnected()) {
                         Toast.makeText(SpeechActivity.this, "无网络，请稍后重试！", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -375,11 +376,12 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
                 return;
             }
             try {
-                VipInfo responseVipInfo = (VipInfo) AppUtils.convertObjectType(object, new SpeechActivity$5(this).getType());
+                VipInfo responseVipInfo = (VipInfo) AppUtils.convertObjectType(object, new TypeToken<VipInfo>() {
+                }.getType());
                 if (responseVipInfo == null) {
                     return;
                 }
-                if (bv.v0(this)) {
+                if (bv.isUserVip(this)) {
                     if (unlockDialog!=null&&unlockDialog.isShowing()){
                         unlockDialog.dismiss();
                         SpeechSynthesizer.getSynthesizer().resumeSpeaking();
@@ -396,7 +398,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
         switch (view.getId()) {
             case R.id.iv_pre:
                 if (!ReaderUtils.isListenTimeValid(this)) {
-                    bv.h1(this,0);
+                    bv.saveTtsRewardSetViewTime(this,0);
                     SpeechService.listenCounter = 0;
                 }
                 // Previous and next show the playing state right away, before the new chapter
@@ -413,11 +415,11 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
                     return;
                 }
                 // Offline only shows a toast, and the tap is still handled.
-                if (!NetworkUtils.d()) {
+                if (!NetworkUtils.isConnected()) {
                     Toast.makeText(this, "加载失败，请检查网络！", Toast.LENGTH_SHORT).show();
                 }
                 if (!ReaderUtils.isListenTimeValid(this)) {
-                    bv.h1(this,0);
+                    bv.saveTtsRewardSetViewTime(this,0);
                     SpeechService.listenCounter = 0;
                 }
                 if (synthesizer == null) {
@@ -448,7 +450,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
                 break;
             case R.id.iv_next:
                 if (!ReaderUtils.isListenTimeValid(this)) {
-                    bv.h1(this,0);
+                    bv.saveTtsRewardSetViewTime(this,0);
                     SpeechService.listenCounter = 0;
                 }
                 EventBus.getDefault().post(new lp("gotoNextChapter", 0));
@@ -464,13 +466,13 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
             // stops SpeechService before finishing.
             case R.id.rl_right_button:
                 if (!ReaderUtils.isListenTimeValid(this)) {
-                    bv.h1(this,0);
+                    bv.saveTtsRewardSetViewTime(this,0);
                     SpeechService.listenCounter = 0;
                 }
                 synthesizer.stopSpeaking();
                 playButton.setImageResource(R.drawable.listen_start);
                 EvveZaApplication.playState = "iflyStop";
-                bv.O0(this, false);
+                bv.setTtsShowFloatView(this, false);
                 Intent intent_quit=new Intent(this, SpeechService.class);
                 stopService(intent_quit);
                 finish();
@@ -478,7 +480,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
             case R.id.tv_jump_to_read:
                 qu.E(this, bookItem.getBookId(), bookItem.getBookType(), 7, "click", "", bookItem.getSource());
                 if (!ReaderUtils.isListenTimeValid(this)) {
-                    bv.h1(this,0);
+                    bv.saveTtsRewardSetViewTime(this,0);
                     SpeechService.listenCounter = 0;
                 }
                 // Progress is saved before switching to the reader. The book id is put as a String
@@ -533,7 +535,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
                 if (ttsConfig.getUnlockMinute() > 0) {
                     unlockMinute = ttsConfig.getUnlockMinute();
                 }
-                if (ttsConfig.getVipJumpUrl().length() > 0) {
+                if (ttsConfig.getVipJumpUrl() != null && ttsConfig.getVipJumpUrl().length() > 0) {
                     if (ttsConfig.getVipJumpUrl().contains("http")) {
                         url = ttsConfig.getVipJumpUrl();
                     } else {
@@ -573,12 +575,12 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
                             rewardRequest.p(new ar() {
                                 @Override
                                 public void onVideoCompleted(Context activity, AdContent content) {
-                                    bv.i1(activity,System.currentTimeMillis()
+                                    bv.saveTtsRewardVideoViewTime(activity,System.currentTimeMillis()
                                             + 60 * 1000 * finalUnlockMinute);
                                     unlockDialog.dismiss();
-                                    bv.D1(SpeechActivity.this);
+                                    bv.incrementTtsRewardVideoCount(SpeechActivity.this);
                                     videoRewarded = true;
-                                    qu.E(SpeechActivity.this, bookItem.getBookId(), bookItem.getBookType(), 15, "show", "" + ttsConfig.getUnlockMinute(), bookItem.getSource());
+                                    qu.E(SpeechActivity.this, bookItem.getBookId(), bookItem.getBookType(), 15, "show", "" + finalUnlockMinute, bookItem.getSource());
                                 }
 
                                 @Override
@@ -596,7 +598,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
 
                                 }
                             });
-                            String trackNative = ReaderUtils.getTrackNative(SpeechActivity.this, bookItem.getBookId(), bookItem.getChapterIndex());
+                            String trackNative = ReaderUtils.buildTtsRewardExtra(SpeechActivity.this, bookItem.getBookId(), bookItem.getChapterIndex());
                             rewardRequest.q("", "看视频解锁听书时长", bookItem.getBookId(), bookItem.getChapterIndex(), trackNative);
                         }
                     });
@@ -609,12 +611,12 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
      * follow the new chapter.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSpeechTxtChapter(qp event) {
+    public void onSpeechTxtChapter(PagingHolder event) {
         try {
             if (!checkListenPermission()) {
                 return;
             }
-            ChapterContent2 chapter = event.a();
+            ChapterContent2 chapter = event.getPaging();
             if (unlockDialog == null || (unlockDialog != null && !unlockDialog.isShowing())) {
                 payingView.setData(chapter);
                 EventBus.getDefault().post(new lp("saveChapterId", chapter.getChapterId()));
@@ -666,8 +668,8 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        ku.q().x0(this);
-        ReadSettingInfo settingInfo = bv.Q(this);
+        AdManager2.getInstance().setContext(this);
+        ReadSettingInfo settingInfo = bv.getReadSettingInfo(this);
         if (settingInfo != null && settingInfo.isNight()) {
             chapterListMask.setVisibility(View.VISIBLE);
             setNavigationBarColor2(R.color.readMenu);
@@ -718,8 +720,8 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
         synthesizer.setParameter("engine_type", "cloud");
         synthesizer.setParameter("tts_data_notify", "1");
         // 设置在线合成发音人
-        synthesizer.setParameter("voice_name", bv.b0(this));
-        synthesizer.setParameter("speed", bv.a0(this));
+        synthesizer.setParameter("voice_name", bv.getTtsVoiceName(this));
+        synthesizer.setParameter("speed", bv.getTtsSpeed(this));
         //设置合成语音的音调
         synthesizer.setParameter("pitch", "50");
         synthesizer.setParameter("volume", "50");

@@ -1,6 +1,6 @@
 package com.evveza.adreader.model;
 
-import com.umeng.umzid.ad.av;
+import com.umeng.umzid.ad.DbHelper;
 import com.evveza.adreader.bean.book.BookInfo;
 
 /**
@@ -9,7 +9,7 @@ import com.evveza.adreader.bean.book.BookInfo;
  */
 public class BookReadHistoryItem {
 
-    @av.b
+    @DbHelper.PrimaryKey
     private int bookId;//书籍id
     private String bookCover;//书籍封面
     private String bookName;//书籍名

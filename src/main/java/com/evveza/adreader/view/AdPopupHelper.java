@@ -14,8 +14,8 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import com.blankj.utilcode.util.d;
-import com.umeng.umzid.ad.ku;
+import com.blankj.utilcode.util.SizeUtils;
+import com.umeng.umzid.ad.AdManager2;
 import com.evveza.adreader.R;
 import com.evveza.adreader.service.ad.removeDlg.AdRemoveCoverView;
 
@@ -96,14 +96,14 @@ public class AdPopupHelper {
         // twice.
         if (null != mPopupWindow && !mPopupWindow.isShowing()) {
             animateWindowDim(true, context);
-            boolean adReady = ku.q().h() && ku.q().g();
+            boolean adReady = AdManager2.getInstance().canShowAdFreeAd() && AdManager2.getInstance().checkAdFreeActionState();
             AdRemoveCoverView removeView = mPopupWindow.getContentView().findViewById(R.id.native_ad_remove);
             // o travels with the remove view as its tag under remove_ad_content, for use when the
             // view acts.
             removeView.setTag(R.id.remove_ad_content, o);
-            removeView.bindAd(adType, adStyle, adReady);
-            // Anchored at the bottom-right of the window; both offsets come from d.c.
-            mPopupWindow.showAtLocation(mPopupWindow.getContentView(), Gravity.BOTTOM | Gravity.RIGHT, d.c(10f), d.c(79f));
+            removeView.setRewardInfo(adType, adStyle, adReady);
+            // Anchored at the bottom-right of the window; both offsets come from SizeUtils.dp2px.
+            mPopupWindow.showAtLocation(mPopupWindow.getContentView(), Gravity.BOTTOM | Gravity.RIGHT, SizeUtils.dp2px(10f), SizeUtils.dp2px(79f));
         }
     }
 

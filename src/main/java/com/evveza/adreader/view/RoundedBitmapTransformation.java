@@ -21,12 +21,8 @@ import java.security.MessageDigest;
  */
 public class RoundedBitmapTransformation extends BitmapTransformation {
 
-    /**
-     * Static, so every instance draws with the radius and strip flag of the most recently
-     * constructed one.
-     */
-    private static float radius = 0;
-    private static boolean drawStrip = false;
+    private float radius = 0;
+    private boolean drawStrip = false;
 
     public RoundedBitmapTransformation(int radius, boolean strip){
         drawStrip = strip;
@@ -37,10 +33,11 @@ public class RoundedBitmapTransformation extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(("RoundedBitmapTransformation" + radius + drawStrip).getBytes());
 
     }
 
-    private static Bitmap roundCorners(BitmapPool pool, Bitmap source) {
+    private Bitmap roundCorners(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
         // Reuses a pooled ARGB_8888 bitmap of the same size when one exists, otherwise allocates a

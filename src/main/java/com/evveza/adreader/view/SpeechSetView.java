@@ -231,9 +231,9 @@ public class SpeechSetView extends RelativeLayout implements View.OnClickListene
      * goes to the engine and the listener.
      */
     private void setSpeed(String speed, boolean fromInit) {
-        // When NetworkUtils.d() is false the user gets a toast and neither the field nor the UI
+        // When NetworkUtils.isConnected() is false the user gets a toast and neither the field nor the UI
         // changes.
-        if (!NetworkUtils.d()) {
+        if (!NetworkUtils.isConnected()) {
             Toast.makeText(getContext(), "无网络，请稍后重试！", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -314,7 +314,7 @@ public class SpeechSetView extends RelativeLayout implements View.OnClickListene
         // fires the listener.
         if (!fromInit) {
             synthesizer.setParameter("speed", speed);
-            bv.E1(getContext(), speed);
+            bv.saveTtsSpeed(getContext(), speed);
             // The listener is called without a null check, so bind() must supply one whenever it
             // supplies a synthesizer.
             settingListener.set();
@@ -328,7 +328,7 @@ public class SpeechSetView extends RelativeLayout implements View.OnClickListene
      * Same flow as setSpeed, for the voice_name parameter.
      */
     private void setVoice(String voice, Boolean fromInit) {
-        if (!NetworkUtils.d()) {
+        if (!NetworkUtils.isConnected()) {
             Toast.makeText(getContext(), "无网络，请稍后重试！", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -368,7 +368,7 @@ public class SpeechSetView extends RelativeLayout implements View.OnClickListene
         }
         if (!fromInit) {
             synthesizer.setParameter("voice_name", voice);
-            bv.F1(getContext(), voice);
+            bv.saveTtsVoiceName(getContext(), voice);
             settingListener.set();
 
             if (this.book != null)
@@ -386,7 +386,7 @@ public class SpeechSetView extends RelativeLayout implements View.OnClickListene
         SpeechService.listenCounter = minutes;
         if (this.book != null && !fromInit)
             qu.E(getContext(), this.book.getBookId(), this.book.getBookType(), 11, "click", minutes + "", this.book.getSource());
-        if (!NetworkUtils.d()) {
+        if (!NetworkUtils.isConnected()) {
             Toast.makeText(getContext(), "无网络，请稍后重试！", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -397,19 +397,19 @@ public class SpeechSetView extends RelativeLayout implements View.OnClickListene
             // On refresh, if ReaderUtils.isSpeechTimeValid reports false, the saved end time and
             // the counter are both reset to 0.
             if (!ReaderUtils.isSpeechTimeValid(getContext())) {
-                bv.h1(getContext(), 0L);
+                bv.saveTtsRewardSetViewTime(getContext(), 0L);
                 SpeechService.listenCounter = 0;
             }
         } else {
             if (minutes > 0) {
                 // For example, 15 minutes adds 15 * 60 * 1000 = 900000 ms. The largest option, 90,
                 // gives 5400000, well within int range.
-                bv.h1(getContext(), System.currentTimeMillis() + minutes * 60 * 1000);
+                bv.saveTtsRewardSetViewTime(getContext(), System.currentTimeMillis() + minutes * 60 * 1000);
             } else {
                 // Choosing no limit does not clear a saved end time by itself; it is reset only
                 // when isSpeechTimeValid reports false.
                 if (!ReaderUtils.isSpeechTimeValid(getContext())) {
-                    bv.h1(getContext(), 0L);
+                    bv.saveTtsRewardSetViewTime(getContext(), 0L);
                     SpeechService.listenCounter = 0;
                 }
             }

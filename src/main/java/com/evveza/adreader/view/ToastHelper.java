@@ -21,7 +21,7 @@ public class ToastHelper {
             return;
         }
         View mToastView = LayoutInflater.from(context).inflate(R.layout.module_view_toast, null);
-        ReadSettingInfo readSetInfo = bv.Q(context);
+        ReadSettingInfo readSetInfo = bv.getReadSettingInfo(context);
         // Night mode swaps only the background drawable; the text keeps the colors from the
         // layout.
         if (readSetInfo != null && readSetInfo.isNight()) {

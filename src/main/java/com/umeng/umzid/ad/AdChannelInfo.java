@@ -1,11 +1,13 @@
 package com.umeng.umzid.ad;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * JSON-mapped channel data. Each key matches its field name.
  */
 public class AdChannelInfo {
-    @JsonKey("udid2")
+    @SerializedName("udid2")
     public String udid2;
-    @JsonKey("channelId")
+    @SerializedName("channelId")
     public String channelId;
 }

@@ -46,7 +46,7 @@ public class AdHelper {
         // A show is counted, and clicks are bound, only when there are views. A null or empty
         // array records neither.
         if (views != null && views.length > 0) {
-            AdManager.getInstance().onAdShow(adContent, null, null);
+            AdManager.getInstance().onAdExposed(adContent, null, null);
             String showReport = ad.getData().getShowReport();
             if (showReport != null && showReport.length() > 0) {
                 reportUrl(showReport);
@@ -55,7 +55,7 @@ public class AdHelper {
                 // Every bound view shares one click action: count the click, hit the
                 // click-tracking URL, then pass the ad data to the click handler.
                 view.setOnClickListener(v -> {
-                    AdManager.getInstance().onAdClick(adContent);
+                    AdManager.getInstance().onAdClicked(adContent);
                     String clickReport = ad.getData().getClickReport();
                     if (clickReport != null && clickReport.length() > 0) {
                         reportUrl(clickReport);
@@ -126,7 +126,7 @@ public class AdHelper {
                 public void onFailure(Call call, IOException e) {
                     // A network failure is reported with code 1, the same code as an empty
                     // response.
-                    AdManager.getInstance().onAdFail(adContent, 1, "request failure");
+                    AdManager.getInstance().onAdLoadFailed(adContent, 1, "request failure");
                 }
 
                 @Override
@@ -136,7 +136,7 @@ public class AdHelper {
                     try {
                         EvveZaAdBean ad = new Gson().fromJson(jsonStr, EvveZaAdBean.class);
                         if (ad == null || ad.getData() == null) {
-                            AdManager.getInstance().onAdFail(adContent, 1, ad.getMsg());
+                            AdManager.getInstance().onAdLoadFailed(adContent, 1, ad == null ? "empty response" : ad.getMsg());
                         } else {
                             ((Activity) context).runOnUiThread(() -> {
                                 try {

@@ -1,9 +1,11 @@
 package com.umeng.umzid.ad;
 
+import com.google.gson.annotations.SerializedName;
+
 public class AdIdBean {
     /**
      * Reads the JSON key "id" into adId.
      */
-    @JsonName("id")
+    @SerializedName("id")
     public String adId;
 }

@@ -4,7 +4,7 @@ package com.umeng.umzid.ad;
  * Contract for an ad source that can be checked, tagged and released.
  */
 public interface AdLoadable {
-    void setListener(AdListener adListener);
+    void setListener(AdCallback adListener);
 
     boolean isReady();
 

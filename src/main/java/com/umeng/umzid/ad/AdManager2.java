@@ -189,7 +189,7 @@ public class AdManager2 {
             if (adType == 42) {
                 adContentList = MultiLevelAdManager.getInstance().getAdContentList(adType);
             } else {
-                adContentList = AppPrefs.getAdContentList(context, adType);
+                adContentList = bv.getAdContentList(context, adType);
             }
             if (adContentList != null) {
                 // Without a map entry the cached list is ignored and hasCache stays false.
@@ -248,7 +248,7 @@ public class AdManager2 {
                                     // rest of this instance's life. Nothing in this class adds a
                                     // type back until release() lets getInstance rebuild the set.
                                     enabledAdTypes.remove(adType);
-                                    AppPrefs.removeAdContentList(adType);
+                                    bv.removeAdContentList(adType);
                                 }
                             } else {
                                 if (adType == 41 || adType == 46) {
@@ -353,7 +353,7 @@ public class AdManager2 {
                             if (adType == 42) {
                                 MultiLevelAdManager.getInstance().saveAdContentList(adType, localAdContentList);
                             } else {
-                                AppPrefs.saveAdContentList(context, adType, localAdContentList);
+                                bv.saveAdContentList(context, adType, localAdContentList);
                             }
                         }
                     }
@@ -852,7 +852,7 @@ public class AdManager2 {
      */
     public boolean canShowAdFreeAd() {
         int times = getAdTimes(14);
-        AdShowTimes adShowTimes = AppPrefs.getAdShowTimes(context, 14);
+        AdShowTimes adShowTimes = bv.getAdShowTimes(context, 14);
         return times == 0 || adShowTimes.getTimes() < times;
     }
 
@@ -1022,7 +1022,7 @@ public class AdManager2 {
             return false;
         }
         if (!multiLevelList.isStatus()) {
-            loadAdList(42, multiGroup, group, null, bookId, chapterId, useCache, adsCfg, "", "", "", false, false, fail);
+            loadAdList(42, group, multiGroup, null, bookId, chapterId, useCache, adsCfg, "", "", "", false, false, fail);
             return false;
         }
         AdContent content = multiLevelList.getAdContent(header);
@@ -1036,8 +1036,8 @@ public class AdManager2 {
         content.setNativeErrorFlag(header != null);
         content.refreshRequestId(context);
         content.adPosition = multiLevelList.getAdPosition();
-        content.showDislike = chapterMultiList.getShowDislike();
-        content.dislikeTime = chapterMultiList.getDislikeTime();
+        content.showDislike = multiLevelList.getShowDislike();
+        content.dislikeTime = multiLevelList.getDislikeTime();
         AdProvider provider = getAdProvider(content.getCp(), content.getAppKey());
         if (null == provider) {
             return false;
@@ -1059,7 +1059,7 @@ public class AdManager2 {
             resetAdList(15);
         }
         if (!chapterMultiList.isStatus() && chapterId != chapterMultiList.getChapterId()) {
-            loadAdInternal(15, multiGroup, group, null, bookId, chapterId, useCache, adsCfg, "", "", "", false, false);
+            loadAdInternal(15, group, multiGroup, null, bookId, chapterId, useCache, adsCfg, "", "", "", false, false);
             return false;
         }
         int index = chapterId - bookId;
@@ -1179,7 +1179,7 @@ public class AdManager2 {
      * 0 with 2 shows gives -2.
      */
     public int getRemainingAdFreeTimes() {
-        return getAdTimes(14) - AppPrefs.getAdShowTimes(context, 14).getTimes();
+        return getAdTimes(14) - bv.getAdShowTimes(context, 14).getTimes();
     }
 
     /**
@@ -1323,7 +1323,7 @@ public class AdManager2 {
      */
     public boolean isAdInCooldown() {
         if (context != null) {
-            long time = AppPrefs.getRewardVideoViewTime(context);
+            long time = bv.getRewardVideoViewTime(context);
             return System.currentTimeMillis() < time;
         }
         return false;

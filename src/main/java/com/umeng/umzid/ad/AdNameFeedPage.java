@@ -1,11 +1,13 @@
 package com.umeng.umzid.ad;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * JSON-mapped pair whose field keys are fixed by JsonKey.
  */
 public class AdNameFeedPage {
-    @JsonKey(value = "name")
+    @SerializedName(value = "name")
     public String name;
-    @JsonKey(value = "feedPage")
+    @SerializedName(value = "feedPage")
     public int feedPage;
 }

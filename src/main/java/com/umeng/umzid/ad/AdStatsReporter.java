@@ -10,7 +10,7 @@ import java.util.Map;
 
 public class AdStatsReporter {
     public static void a(Context ctx, String type, String action, String event) {
-        BiReporter.reportActivate(ctx, type, action, event);
+        qu.e(ctx, type, action, event);
         EventTracker.reportActivate(ctx, type, action, event);
     }
 
@@ -19,7 +19,7 @@ public class AdStatsReporter {
      * "3100".
      */
     public static void b(Context ctx, boolean failed, String message) {
-        BiReporter.reportAddBuiltinBookFinish(ctx, failed, message);
+        qu.f(ctx, failed, message);
         Map<String, String> data = new HashMap<>();
         data.put("result", failed ? "fail" : "success");
         data.put("msg", message);
@@ -27,25 +27,25 @@ public class AdStatsReporter {
     }
 
     public static void c(Context ctx, AdContent adContent, boolean clear) {
-        BiReporter.reportAdClick(ctx, adContent, clear);
+        qu.g(ctx, adContent, clear);
     }
 
     public static void d(Context ctx, AdContent adContent) {
-        BiReporter.reportAdDisplayEnd(ctx, adContent);
+        qu.h(ctx, adContent);
     }
 
     public static void e(Context ctx) {
-        BiReporter.init(ctx);
+        qu.m(ctx);
     }
 
     public static void f(Context ctx, String page, String method, String info) {
-        String userId = AppPrefs.getUserId(ctx);
-        BiReporter.reportLogin(ctx, userId, page, method, info);
+        String userId = bv.getUserId(ctx);
+        qu.o(ctx, userId, page, method, info);
     }
 
     public static void g(Context ctx, String page, String method, String info) {
-        String userId = AppPrefs.getUserId(ctx);
-        BiReporter.reportLogin2(ctx, userId, page, method, info);
+        String userId = bv.getUserId(ctx);
+        qu.p(ctx, userId, page, method, info);
     }
 
     /**
@@ -58,21 +58,21 @@ public class AdStatsReporter {
         BiLogManager.getInstance().reportEvent("12-25-1", "show", BiLogManager.getInstance().buildParamsWithMap(bookId, "", eventParam));
 
         // The event above is always sent; the read report is skipped when no user id is stored.
-        String readerUserId = AppPrefs.getUserId(ctx);
+        String readerUserId = bv.getUserId(ctx);
         if (TextUtils.isEmpty(readerUserId)) {
             return;
         }
-        BiReporter.reportRead(ctx, readerUserId, bookId, bookName, chapterId, finish, progress);
+        qu.t(ctx, readerUserId, bookId, bookName, chapterId, finish, progress);
     }
 
     /**
      * Nothing is reported when no user id is stored.
      */
     public static void i(Context ctx, int bookId, int duration) {
-        String readerUserId = AppPrefs.getUserId(ctx);
+        String readerUserId = bv.getUserId(ctx);
         if (TextUtils.isEmpty(readerUserId)) {
             return;
         }
-        BiReporter.reportValid(ctx, readerUserId, bookId, duration);
+        qu.J(ctx, readerUserId, bookId, duration);
     }
 }

@@ -96,8 +96,8 @@ public class AppEnvironment {
                 // A cached record missing uniqueId or installTime is filled in and saved back.
                 // With no usable cache, a new record is built and saved.
                 if (settings != null) {
-                    if (TextUtils.isEmpty(settings.uniqueId) || settings.installTime == 0) {
-                        settings.uniqueId = AppUtils.getUniqueId(settings);
+                    if (TextUtils.isEmpty(settings.uuId) || settings.installTime == 0) {
+                        settings.uuId = AppUtils.getUniqueId(settings);
                         settings.installTime = AppUtils.getInstallTime();
                         EnvCache.saveDeviceInfoJson(new Gson().toJson(settings));
                     }
@@ -143,7 +143,7 @@ public class AppEnvironment {
             return deviceId;
         }
         // A null from prefs is not cached, so the next call reads prefs again.
-        deviceId = AppPrefs.getBiSourceChannelId();
+        deviceId = bv.getBiSourceChannelId();
         return deviceId;
     }
 
@@ -183,12 +183,12 @@ public class AppEnvironment {
      * differs from the current one. The channel id is kept in memory only.
      */
     public void applyDeviceInfo(AdChannelInfo deviceInfo) {
-        if (!TextUtils.isEmpty(deviceInfo.deviceId) && !deviceInfo.deviceId.equals(getDeviceId())) {
-            this.deviceId = deviceInfo.deviceId;
-            AppPrefs.saveBiSourceChannelId(this.deviceId);
+        if (!TextUtils.isEmpty(deviceInfo.channelId) && !deviceInfo.channelId.equals(getDeviceId())) {
+            this.deviceId = deviceInfo.channelId;
+            bv.saveBiSourceChannelId(this.deviceId);
         }
-        if (!TextUtils.isEmpty(deviceInfo.channelId)) {
-            this.channelId = deviceInfo.channelId;
+        if (!TextUtils.isEmpty(deviceInfo.udid2)) {
+            this.channelId = deviceInfo.udid2;
         }
     }
 
@@ -205,7 +205,7 @@ public class AppEnvironment {
         // Updates the stored record from getSettings, loading or building it first when needed,
         // then saves it.
         DeviceInfo deviceInfo = getSettings();
-        deviceInfo.primaryId = id;
+        deviceInfo.oaId = id;
         EnvCache.saveDeviceInfoJson(new Gson().toJson(deviceInfo));
     }
 

@@ -72,7 +72,7 @@ final class BaiduFeedAdListener implements BaiduNativeManager.FeedAdListener {
             AdEcpmLevel adEcpmLevel = new AdEcpmLevel(view);
             adEcpmLevel.setAdContent(content);
             //回调展示
-            AdManager.getInstance().onAdLoaded(content, group, adEcpmLevel);
+            AdManager.getInstance().showNativeAd(content, group, adEcpmLevel);
             view.setOnClickListener((v)->{
                 if (response.isNeedDownloadApp()){
                     // The second handleClick argument is true only for download ads while
@@ -171,7 +171,7 @@ final class BaiduFeedAdListener implements BaiduNativeManager.FeedAdListener {
                 content.adType = 1;
                 level.setAdContent(content);
                 //回调展示
-                clickableViews = AdManager.getInstance().onAdLoaded(content, group, level);
+                clickableViews = AdManager.getInstance().showNativeAd(content, group, level);
             } else if (response.getMaterialType().equals(NativeResponse.MaterialType.VIDEO)) {
                 content.adType = 2;
                 final XNativeView xNativeView = new XNativeView(context);
@@ -185,7 +185,7 @@ final class BaiduFeedAdListener implements BaiduNativeManager.FeedAdListener {
                 AdEcpmLevel adEcpmLevel = new AdEcpmLevel(adDesc, adTitle, btnName, response.getIconUrl(), xNativeView, viewCallbcak);
                 adEcpmLevel.setAdContent(content);
                 //回调展示
-                clickableViews = AdManager.getInstance().onAdLoaded(content, group, adEcpmLevel);
+                clickableViews = AdManager.getInstance().showNativeAd(content, group, adEcpmLevel);
             }
             // Binds the views returned by onAdLoaded; null is allowed and skipped.
             BaiduAdHelper.bindClickHandlers(response, clickableViews);

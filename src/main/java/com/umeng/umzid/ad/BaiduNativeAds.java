@@ -26,7 +26,7 @@ public class BaiduNativeAds {
         response.registerViewForInteraction(view, new NativeResponse.AdInteractionListener() {
             @Override
             public void onAdClick() {//设置点击事件回调
-                AdManager.getInstance().onAdClick(content);
+                AdManager.getInstance().onAdClicked(content);
             }
 
             @Override

@@ -50,7 +50,7 @@ public class BiLogManager {
         int number = new Random().nextInt(999999) % 900000 + 100000;
         // The id is userId, then the time in milliseconds, then six digits. parseTimestamp strips
         // the prefix and the last six characters to get the time back.
-        return AppPrefs.getUserId(null) + System.currentTimeMillis() + number;
+        return bv.getUserId(null) + System.currentTimeMillis() + number;
     }
 
     private void startUploadTimer() {
@@ -137,9 +137,9 @@ public class BiLogManager {
                     // isExpired is true while the id's time is under two days old. Such files are
                     // reported; older ones are deleted without sending.
                     if (isExpired(tid) == true) {
-                        ReportApi.reportBus(EvveZaApplication.getContext(), file, tid, logs, new ReportApi.ReportCallback() {
+                        qu.F(EvveZaApplication.getContext(), file, tid, logs, new qu.f() {
                             @Override
-                            public void onSuccess(String resultData) {
+                            public void a(String resultData) {
                                 // Only success deletes the file. On failure it stays and is sent
                                 // again on the next tick.
                                 deleteFile(EvveZaApplication.getContext(), retryPath);
@@ -147,7 +147,7 @@ public class BiLogManager {
                             }
 
                             @Override
-                            public void onFailure() {
+                            public void b() {
                                 logDebug("上报失败未删除文件tid " + retryPath + "文件列表，删除" + retryPath + "文件之后");
                             }
                         });
@@ -161,7 +161,7 @@ public class BiLogManager {
     }
 
     private long parseTimestamp(String tid) {
-        String userId = AppPrefs.getUserId(null);
+        String userId = bv.getUserId(null);
         long timestamp = 0;
         try {
             // Assumes the id starts with the current userId and ends with six digits. If parsing

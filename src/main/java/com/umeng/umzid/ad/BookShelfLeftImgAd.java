@@ -21,7 +21,7 @@ import java.util.List;
  * Binds a native ad into the shelf's left-image layout, using either a video poster or a static
  * image, and reports every built view to the LoadListener.
  */
-public class BookShelfLeftImgAd extends AdSize {
+public class BookShelfLeftImgAd extends AdRender {
 
     private LoadListener listener;
 
@@ -48,29 +48,29 @@ public class BookShelfLeftImgAd extends AdSize {
     }
 
     @Override
-    public void registerAd(AdContent adContent) {
+    public void onRequestAd(AdContent adContent) {
         // Uses the container stored by attachListener rather than one passed with each call.
         AdManager2.getInstance().showInfoFlowAd(adContent, container);
     }
 
     @Override
-    public View[] buildViews(AdContent adContent, ViewGroup container, AdEcpmLevel ecpm) {
+    public View[] bindNativeAd(AdContent adContent, ViewGroup container, AdEcpmLevel ecpm) {
         // A non-empty image URL takes precedence over a video view. With neither, no views are
         // built and null is returned.
         if (!TextUtils.isEmpty(ecpm.imageUrl)) {
-            return bindImageViews(adContent, container, ecpm.title, ecpm.desc, ecpm.actionDesc, ecpm.iconUrl, ecpm.imageUrl, ecpm.controller);
-        } else if (ecpm.videoView != null) {
-            return bindPosterViews(adContent, container, ecpm.title, ecpm.desc, ecpm.actionDesc, ecpm.iconUrl, ecpm.videoView, ecpm.controller);
+            return bindImageViews(adContent, container, ecpm.title, ecpm.description, ecpm.buttonText, ecpm.iconUrl, ecpm.imageUrl, ecpm.controller);
+        } else if (ecpm.adView != null) {
+            return bindPosterViews(adContent, container, ecpm.title, ecpm.description, ecpm.buttonText, ecpm.iconUrl, ecpm.adView, ecpm.controller);
         }
         return null;
     }
 
     @Override
-    public AdSize.Size createAdSize(AdContent adContent, ViewGroup container) {
+    public AdRender.AdSize getAdSize(AdContent adContent, ViewGroup container) {
         // A fixed 60 by 80 dp slot, whatever the container's size.
         int width = AppUtils.dpToPx(EvveZaApplication.getContext(), 60f);
         int height = AppUtils.dpToPx(EvveZaApplication.getContext(), 80f);
-        return new AdSize.Size(width, height);
+        return new AdRender.AdSize(width, height);
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.evveza.adreader.service.api.base.ApiListener;
 import com.evveza.adreader.service.api.base.ApiResponse;
 import com.evveza.adreader.util.AppUtils;
 import com.evveza.adreader.viewHolder.bookShelf.BookShelfRenderObject;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,7 +45,7 @@ public class BookShelfManager {
     private boolean needsRefresh;
     private NativeAdLoader nativeAdLoader;
     private int adInterval;
-    private BannerAdLoader bannerAdLoader;
+    private BookShelfLeftImgAd bannerAdLoader;
     private List<BookShelfRenderObject> adObjects = new ArrayList<>();
     private int adRenderIndex = 0;
 
@@ -85,7 +86,7 @@ public class BookShelfManager {
      * over.
      */
     private void refreshAdSlots(boolean required) {
-        int showMode = AppPrefs.getBookShelfShowMode();
+        int showMode = bv.getBookShelfShowMode();
         List<BookShelfRenderObject> oldSlots = new ArrayList<>(adObjects);
         List<BookShelfRenderObject> newSlots = new ArrayList<>();
 
@@ -169,7 +170,7 @@ public class BookShelfManager {
             @Override
             public void onLoaded(final AdContent data, final ViewGroup parent, final View adView, final AdViewController controller) {
                 try {
-                    if (AppPrefs.getBookShelfShowMode() != 1) {
+                    if (bv.getBookShelfShowMode() != 1) {
                         return;
                     }
 
@@ -293,9 +294,9 @@ public class BookShelfManager {
                     if (!bookIds.contains(shelfItem.getBookId())) {
                         continue;
                     }
-                    boolean hasMore = navigator.hasNextChapter(context, shelfItem.getBookId(), shelfItem.getChapterIndex());
+                    boolean hasMore = navigator.loadChapter(context, shelfItem.getBookId(), shelfItem.getChapterIndex());
                     if (hasMore) {
-                        int result = navigator.getStatus(context);
+                        int result = navigator.getNextChapterIndex(context);
                         if (result == 0) {
                             ChapterApi.instance().downloadChapter(context, shelfItem.getBookId(), shelfItem.getBookName(), shelfItem.getChapterIndex(), true, true);
                         }
@@ -336,13 +337,13 @@ public class BookShelfManager {
         if (shelfItems.get(index).bookShelfItem.isAd()) {
             return false;
         }
-        BiReporter.reportRecommendLog(context, shelfItems.get(index).bookShelfItem.getBookId(), shelfItems.get(index).bookShelfItem.getChapterIndex(), "del", shelfItems.get(index).bookShelfItem.getSource());
+        qu.v(context, shelfItems.get(index).bookShelfItem.getBookId(), shelfItems.get(index).bookShelfItem.getChapterIndex(), "del", shelfItems.get(index).bookShelfItem.getSource());
         DbHelper.getInstance(context).delete(shelfItems.get(index).bookShelfItem);
         shelfItems.remove(index);
         ChapterLoader.clearBook(context, bookId);
-        String old = AppPrefs.getRemovedBookId(context);
+        String old = bv.getRemovedBookId(context);
         old = old + "|" + bookId;
-        AppPrefs.saveRemovedBookId(context, old);
+        bv.saveRemovedBookId(context, old);
         return true;
     }
 
@@ -440,7 +441,7 @@ public class BookShelfManager {
     }
 
     public void initLoaders() {
-        bannerAdLoader = new BannerAdLoader();
+        bannerAdLoader = new BookShelfLeftImgAd();
         nativeAdLoader = new NativeAdLoader();
     }
 
@@ -457,7 +458,7 @@ public class BookShelfManager {
         if (bannerAdLoader == null) {
             return;
         }
-        bannerAdLoader.load(bannerArea, new BannerAdLoader.AdListener() {
+        bannerAdLoader.attachListener(bannerArea, new BookShelfLeftImgAd.LoadListener() {
             @Override
             public void showed(AdContent data) {
             }
@@ -473,7 +474,7 @@ public class BookShelfManager {
             @Override
             public void onLoaded(final AdContent data, final ViewGroup parent, final View adView, AdViewController myCustomAdViewController) {
                 try {
-                    if (AppPrefs.getBookShelfShowMode() != 2) {
+                    if (bv.getBookShelfShowMode() != 2) {
                         return;
                     }
 
@@ -544,7 +545,7 @@ public class BookShelfManager {
         adRenderIndex = 0;
         refreshAdSlots(required);
         activity.runOnUiThread(() -> {
-            if (AppPrefs.getBookShelfShowMode() == 1) {
+            if (bv.getBookShelfShowMode() == 1) {
                 loadNativeAd(bannerArea);
             } else {
                 loadBannerAd(bannerArea);
@@ -641,7 +642,7 @@ public class BookShelfManager {
             nativeAdLoader.release();
         }
         if (bannerAdLoader != null) {
-            bannerAdLoader.release();
+            bannerAdLoader.onDestroy();
         }
     }
 
@@ -663,7 +664,7 @@ public class BookShelfManager {
             adController.resume();
         }
         if (bannerAdLoader != null) {
-            bannerAdLoader.resume();
+            bannerAdLoader.onResume();
         }
     }
 
@@ -745,10 +746,10 @@ public class BookShelfManager {
             StringBuilder shelfIdsBuilder = new StringBuilder();
             for (BookShelfRenderObject item : shelfItems) {
                 BookShelfItem shelfItem = item.bookShelfItem;
-                if (shelfItem.isAd()) {
+                if (shelfItem.isAd() || shelfItem.isAddMore()) {
                     continue;
                 }
-                // Produces "id-source," per non-ad entry, e.g. "12-10,34-30," with a trailing
+                // Produces "id-source," per book entry, e.g. "12-10,34-30," with a trailing
                 // comma.
                 shelfIdsBuilder.append(shelfItem.getBookId()).append("-").append(shelfItem.getSource()).append(",");
             }
@@ -767,7 +768,7 @@ public class BookShelfManager {
         try {
             int index = indexOfBook(bookInfo.getSiteBookID());
             if (index < 0) {
-                BiReporter.reportRecommendLog(context, bookInfo.getSiteBookID(), chapterIndex, "add", bookInfo.getSource());
+                qu.v(context, bookInfo.getSiteBookID(), chapterIndex, "add", bookInfo.getSource());
                 BookShelfItem shelfItem = new BookShelfItem(bookInfo);
                 shelfItem.setChapterIndex(chapterIndex);
                 shelfItem.setDisplayOffset(displayOffset);
@@ -813,7 +814,7 @@ public class BookShelfManager {
         try {
             int index = indexOfBook(bookInfo.getSiteBookID());
             if (index < 0) {
-                BiReporter.reportRecommendLog(context, bookInfo.getSiteBookID(), chapterIndex, "add", bookInfo.getSource());
+                qu.v(context, bookInfo.getSiteBookID(), chapterIndex, "add", bookInfo.getSource());
                 BookShelfItem shelfItem = new BookShelfItem(bookInfo);
                 shelfItem.setChapterIndex(chapterIndex);
                 BookShelfRenderObject item = new BookShelfRenderObject();
@@ -872,7 +873,7 @@ public class BookShelfManager {
                         return;
                     }
                     try {
-                        List<BookState> states = (List<BookState>) AppUtils.convertObjectType(response.getData(), new GsonTypeToken<List<BookState>>() {
+                        List<BookState> states = (List<BookState>) AppUtils.convertObjectType(response.getData(), new TypeToken<List<BookState>>() {
                         }.getType());
                         clearUpdateFlags();
                         if (states != null && states.size() > 0) {

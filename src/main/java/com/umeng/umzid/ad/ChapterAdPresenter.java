@@ -1,6 +1,7 @@
 package com.umeng.umzid.ad;
 
 import com.evveza.adreader.activity.EvveZaApplication;
+import com.google.gson.reflect.TypeToken;
 import com.evveza.adreader.service.api.action.ActionType;
 import com.evveza.adreader.service.api.action.ActionUrl;
 import com.evveza.adreader.service.api.base.ApiEngine;
@@ -35,7 +36,7 @@ public class ChapterAdPresenter implements BookStorePresenter {
                 // Only code 0 is success; a successful response whose data converts to null is
                 // still reported as an error with code 0.
                 if (response.getCode() == 0){
-                    Type type = new GsonTypeToken<AdNameFeedPage>(){}.getType();
+                    Type type = new TypeToken<AdNameFeedPage>(){}.getType();
                     AdNameFeedPage data = (AdNameFeedPage) AppUtils.convertObjectType(response.getData(), type);
                     // A null view drops the result silently.
                     if (view != null){

@@ -1,30 +1,32 @@
 package com.umeng.umzid.ad;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * JSON-mapped device identifiers. String fields default to empty, except utId, which stays null
  * until set. installTime defaults to 0.
  */
 public class DeviceInfo {
-    @JsonKey("installTime")
+    @SerializedName("installTime")
     public long installTime;
-    @JsonKey("oaId")
+    @SerializedName("oaId")
     public String oaId = "";
-    @JsonKey("imei")
+    @SerializedName("imei")
     public String imei = "";
-    @JsonKey("serialNo")
+    @SerializedName("serialNo")
     public String serialNo = "";
-    @JsonKey("deviceId")
+    @SerializedName("deviceId")
     public String deviceId = "";
-    @JsonKey("uuId")
+    @SerializedName("uuId")
     public String uuId = "";
-    @JsonKey("utId")
+    @SerializedName("utId")
     public String utId;
-    @JsonKey("phoneType")
+    @SerializedName("phoneType")
     public String phoneType = "";
-    @JsonKey("sysModel")
+    @SerializedName("sysModel")
     public String sysModel = "";
-    @JsonKey("sysVersion")
+    @SerializedName("sysVersion")
     public String sysVersion = "";
-    @JsonKey("androidId")
+    @SerializedName("androidId")
     public String androidId = "";
 }

@@ -7,6 +7,7 @@ import com.ss.android.socialbase.downloader.downloader.c;
 
 import java.net.InetAddress;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Process-wide DNS cache and resolver; lookups run on the mainHandler thread, timeouts on
@@ -70,10 +71,12 @@ public class DnsResolver {
             }
 
             // If the lookup takes longer than the timeout, answer with the stale cache entry (or null).
+            // Whichever answers first, the timer or the lookup, is the only answer.
+            final AtomicBoolean answered = new AtomicBoolean();
             final Runnable timeoutTimer = new Runnable() {
                 @Override
                 public void run() {
-                    if (callback != null) {
+                    if (callback != null && answered.compareAndSet(false, true)) {
                         callback.onResolved(url, entry == null ? null : entry.addresses);
                     }
                 }
@@ -113,7 +116,7 @@ public class DnsResolver {
                 addresses = entry.addresses;
             }
             workerHandler.removeCallbacks(timeoutTimer);
-            if (callback != null) {
+            if (callback != null && answered.compareAndSet(false, true)) {
                 callback.onResolved(url, addresses);
             }
         } catch (Throwable throwable) {

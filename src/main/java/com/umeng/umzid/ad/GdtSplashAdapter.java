@@ -23,31 +23,31 @@ public class GdtSplashAdapter extends AdProvider {
     }
 
     @Override
-    public void onAdExposed(AdContent ad, ViewGroup root) { GdtNativeAd.load(activity, root, ad, false); }
+    public void loadNativeAd(AdContent ad, ViewGroup root) { GdtNativeAd.load(activity, root, ad, false); }
 
     @Override
-    public void onAdBind(Activity activity, AdContent ad, ViewGroup root, View view, boolean add) { GdtSplashAd.load(activity, root, (TextView) view, ad, add); }
+    public void showSplashAdWithSkipView(Activity activity, AdContent ad, ViewGroup root, View view, boolean add) { GdtSplashAd.load(activity, root, (TextView) view, ad, add); }
 
     @Override
-    public void onAdClicked(AdContent ad, ViewGroup root) { GdtNativeAd.load(activity, root, ad, false); }
+    public void showBannerAd(AdContent ad, ViewGroup root) { GdtNativeAd.load(activity, root, ad, false); }
 
     @Override
-    public void onAdClosed(AdContent ad, ViewGroup root) {  GdtNativeAd.load(activity, root, ad, false); }
+    public void showInfoFlowAd(AdContent ad, ViewGroup root) {  GdtNativeAd.load(activity, root, ad, false); }
 
     @Override
-    public void onAdError(AdContent ad, ViewGroup root) { GdtNativeAd.load(activity, root, ad, false); }
+    public void showExitAd(AdContent ad, ViewGroup root) { GdtNativeAd.load(activity, root, ad, false); }
 
     @Override
-    public void onAdLoadSuccess(AdContent ad, ViewGroup root) { GdtNativeAd.load(activity, root, ad, false); }
+    public void showDialogAd(AdContent ad, ViewGroup root) { GdtNativeAd.load(activity, root, ad, false); }
 
     @Override
-    public void onAdVideoStart(AdContent ad, ViewGroup root) { GdtNativeAd.load(activity, root, ad, true); }
+    public void showChapterMultiAd(AdContent ad, ViewGroup root) { GdtNativeAd.load(activity, root, ad, true); }
 
     @Override
-    public void onAdSkip(AdContent ad, ViewGroup root) { GdtNativeAd.load(activity, root, ad, false); }
+    public void showPopupAd(AdContent ad, ViewGroup root) { GdtNativeAd.load(activity, root, ad, false); }
 
     @Override
-    public void onVideoFullScreen(AdContent ad, ViewGroup root) {
+    public void showVideoAd(AdContent ad, ViewGroup root) {
         // Only video type 2 opens a full-screen video ad; other types do nothing here.
         if (ad.getVideoType() == 2) {
             new GdtVideoAd().load(activity, ad, "全屏视频", 1, "{}", true);
@@ -55,30 +55,30 @@ public class GdtSplashAdapter extends AdProvider {
     }
 
     @Override
-    public void onAdDownload(AdContent ad, ViewGroup root) { GdtNativeAd.load(activity, root, ad, false);  }
+    public void showDownloadAd(AdContent ad, ViewGroup root) { GdtNativeAd.load(activity, root, ad, false);  }
 
     @Override
-    public void onAdDeepLink(AdContent ad, ViewGroup root) { GdtNativeAd.load(activity, root, ad, false);  }
+    public void showChapterCoverAd(AdContent ad, ViewGroup root) { GdtNativeAd.load(activity, root, ad, false);  }
 
     @Override
-    public void onAdComplete(AdContent ad, ViewGroup root) { GdtNativeAd.load(activity, root, ad, false);  }
+    public void showChapterEndAd(AdContent ad, ViewGroup root) { GdtNativeAd.load(activity, root, ad, false);  }
 
     @Override
-    public void onAdPause(AdContent ad, ViewGroup root) { GdtNativeAd.load(activity, root, ad, false);  }
+    public void showChapterInsertAd(AdContent ad, ViewGroup root) { GdtNativeAd.load(activity, root, ad, false);  }
 
     @Override
-    public void onAdResume(AdContent ad, ViewGroup root) { GdtNativeAd.load(activity, root, ad, false); }
+    public void showChapterBottomAd(AdContent ad, ViewGroup root) { GdtNativeAd.load(activity, root, ad, false); }
 
     @Override
-    public void onAdAction(AdContent ad, ViewGroup root, String action, int type, String sAdId, boolean click) {
+    public void showRewardVideo(AdContent ad, ViewGroup root, String action, int type, String sAdId, boolean click) {
         // Arguments are forwarded unchanged, unlike the fixed "全屏视频", 1, "{}", true used for
         // full-screen.
         new GdtVideoAd().load(activity, ad, action, type, sAdId, click);
     }
 
     @Override
-    public void onAdRender(AdContent ad, ViewGroup root) { GdtNativeAd.load(activity, root, ad, false); }
+    public void showChapterTopAd(AdContent ad, ViewGroup root) { GdtNativeAd.load(activity, root, ad, false); }
 
     @Override
-    public void onAdReward(AdContent ad, ViewGroup root) { GdtNativeAd.load(activity, root, ad, false); }
+    public void showPageHintAd(AdContent ad, ViewGroup root) { GdtNativeAd.load(activity, root, ad, false); }
 }

@@ -1,13 +1,15 @@
 package com.umeng.umzid.ad;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Each field maps to the JSON key of the same name through JsonKey.
  */
 public class ItemInfo {
-    @JsonKey(value = "id")
+    @SerializedName(value = "id")
     public int id;
-    @JsonKey(value = "title")
+    @SerializedName(value = "title")
     public String title;
-    @JsonKey(value = "subTitle")
+    @SerializedName(value = "subTitle")
     public String subTitle;
 }

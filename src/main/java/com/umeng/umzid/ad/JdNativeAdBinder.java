@@ -22,7 +22,7 @@ public class JdNativeAdBinder {
         if (bindViews != null && bindViews.length > 0) {
             for (View v: bindViews) {
                 v.setOnClickListener(v1 -> {
-                    AdManager.getInstance().reportClick(adContent);
+                    AdManager.getInstance().onAdClicked(adContent);
                     jdNativeAdManager.adClick(itemsBean);
                 });
             }
@@ -58,7 +58,7 @@ public class JdNativeAdBinder {
             public void detachView(View oldView) {
                 // Each detachView call reports one exposure to AdManager and one to the JD
                 // manager.
-                AdManager.getInstance().reportShow(adContent, null, null);
+                AdManager.getInstance().onAdExposed(adContent, null, null);
                 jdNativeAdManager.adShow(itemsBean);
             }
         };
@@ -92,14 +92,14 @@ public class JdNativeAdBinder {
         jdNativeAdManager.loadFeedAd(1280, 720, new JDNativeAdManager.FeedAdListener() {
             @Override
             public void onAdFail(int errCode, String s) {
-                AdManager.getInstance().reportLoadError(adContent, errCode, "NativeFeedAd error " + s);
+                AdManager.getInstance().onAdLoadFailed(adContent, errCode, "NativeFeedAd error " + s);
             }
 
             @Override
             public void onNativeAdLoad(NativeResponseBean.SeatbidBean.BidBean.AdmBean.ItemsBean itemsBean) {
                 // A null item counts as a load error with code 0.
                 if (itemsBean == null) {
-                    AdManager.getInstance().reportLoadError(adContent, 0, "NativeFeedAd error no Ad");
+                    AdManager.getInstance().onAdLoadFailed(adContent, 0, "NativeFeedAd error no Ad");
                     return;
                 }
                 bindJdAd(context, adContent, jdNativeAdManager, itemsBean, itemsBean.img, container);

@@ -29,8 +29,8 @@ public final class JsonConverter {
      */
     public static final <T> T fromJson(Object jsonSource, Type token) {
         for (Serializer c : converters) {
-            if (c.canConvert(TypeUtils.getRawClass(token))) {
-                T t = (T) c.convert(jsonSource, token);
+            if (c.supports(TypeUtils.getRawClass(token))) {
+                T t = (T) c.deserialize(jsonSource, token);
                 if (t != null) {
                     return t;
                 }

@@ -30,7 +30,7 @@ public class KsDrawAdLoader {
             KsAdSDK.getLoadManager().loadDrawAd(scene, new KsLoadManager.DrawAdListener() {
                 @Override
                 public void onError(int errCode, String msg) {
-                    AdManager.getInstance().reportLoadError(adContent, errCode, msg);
+                    AdManager.getInstance().onAdLoadFailed(adContent, errCode, msg);
                 }
 
                 @Override
@@ -38,7 +38,7 @@ public class KsDrawAdLoader {
                     // A null or empty list is reported as code 0; otherwise only the first ad is
                     // used.
                     if (list == null || list.isEmpty()) {
-                        AdManager.getInstance().reportLoadError(adContent, 0, "onFeedAdLoad adList is null");
+                        AdManager.getInstance().onAdLoadFailed(adContent, 0, "onFeedAdLoad adList is null");
                     } else {
                         KsDrawAd ksDrawAd = list.get(0);
                         View bindView = ksDrawAd.getDrawView(context);
@@ -51,7 +51,7 @@ public class KsDrawAdLoader {
                         ksDrawAd.setAdInteractionListener(new KsDrawAd.AdInteractionListener() {
                             @Override
                             public void onAdShow() {
-                                AdManager.getInstance().reportShow(adContent, null, null);
+                                AdManager.getInstance().onAdExposed(adContent, null, null);
                             }
 
                             @Override
@@ -75,7 +75,7 @@ public class KsDrawAdLoader {
 
                             @Override
                             public void onAdClicked() {
-                                AdManager.getInstance().reportClick(adContent);
+                                AdManager.getInstance().onAdClicked(adContent);
                             }
 
                             @Override

@@ -34,12 +34,12 @@ public class KsNativeAdLoader {
             ad.registerViewForInteraction((ViewGroup) views[0], Arrays.asList(views), new KsNativeAd.AdInteractionListener() {
                 @Override
                 public void onAdClicked(View view, KsNativeAd ksNativeAd) {
-                    AdManager.getInstance().onAdClick(adContent);
+                    AdManager.getInstance().onAdClicked(adContent);
                 }
 
                 @Override
                 public void onAdShow(KsNativeAd ksNativeAd) {
-                    AdManager.getInstance().onAdShow(adContent, null, null);
+                    AdManager.getInstance().onAdExposed(adContent, null, null);
                 }
 
                 @Override
@@ -60,14 +60,14 @@ public class KsNativeAdLoader {
             KsAdSDK.getLoadManager().loadNativeAd(scene, new KsLoadManager.NativeAdListener() {
                 @Override
                 public void onError(int i, String s) {
-                    AdManager.getInstance().onAdError(adContent, i, s);
+                    AdManager.getInstance().onAdLoadFailed(adContent, i, s);
                 }
 
                 @Override
                 public void onNativeAdLoad(@Nullable List<KsNativeAd> list) {
                     // A null or empty result is reported as error code 0.
                     if (list == null || list.isEmpty()) {
-                        AdManager.getInstance().onAdError(adContent, 0, ReaderUtils.format("onNativeAdLoad %d", 0));
+                        AdManager.getInstance().onAdLoadFailed(adContent, 0, ReaderUtils.format("onNativeAdLoad %d", 0));
                         return;
                     }
                     KsNativeAd ksNativeAd = list.get(0);

@@ -6,10 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.ellaza.ads.c.ADError;
-import com.ellaza.ads.c.NativeADData;
-import com.ellaza.ads.c.NativeADListener;
-import com.ellaza.ads.c.feedlist.FeedListNativeADListener;
+import com.ellaza.ads.client.ADError;
+import com.ellaza.ads.client.NativeADData;
+import com.ellaza.ads.client.NativeADListener;
+import com.ellaza.ads.client.feedlist.FeedListNativeADListener;
 import com.ellaza.ads.c.feedlist.FeedListNativeAdLoader;
 import com.evveza.adreader.bean.ad.AdContent;
 import com.evveza.adreader.util.ReaderUtils;
@@ -43,12 +43,12 @@ public class NativeAdBinder {
 
                         @Override
                         public void onADClicked() {
-                            AdManager.getInstance().reportClick(adContent);
+                            AdManager.getInstance().onAdClicked(adContent);
                         }
 
                         @Override
                         public void onADExposed() {
-                            AdManager.getInstance().reportShow(adContent, null, null);
+                            AdManager.getInstance().onAdExposed(adContent, null, null);
                         }
 
                     });
@@ -139,7 +139,7 @@ public class NativeAdBinder {
             View[] bindViews = AdManager.getInstance().showNativeAd(adContent, container, adEcpmLevel);
             bindAndAddView(activity, adContent, nativeADData, container, bindViews);
         } else {
-            AdManager.getInstance().reportLoadError(adContent, 0, ReaderUtils.format("onFeedAdLoad %d", 0));
+            AdManager.getInstance().onAdLoadFailed(adContent, 0, ReaderUtils.format("onFeedAdLoad %d", 0));
         }
     }
 
@@ -152,13 +152,13 @@ public class NativeAdBinder {
             @Override
             public void onADError(ADError error) {
                 String placeLog = "onADError enter, code= " + error.getErrorCode() + " msg=" + error.getErrorMessage();
-                AdManager.getInstance().reportLoadError(adContent, error.getErrorCode(), error.getErrorMessage());
+                AdManager.getInstance().onAdLoadFailed(adContent, error.getErrorCode(), error.getErrorMessage());
             }
 
             @Override
             public void onAdLoaded(List<NativeADData> adViewList) {
                 if (adViewList == null || adViewList.isEmpty()) {
-                    AdManager.getInstance().reportLoadError(adContent, 0, ReaderUtils.format("onAdLoaded %d", 0));
+                    AdManager.getInstance().onAdLoadFailed(adContent, 0, ReaderUtils.format("onAdLoaded %d", 0));
                 } else {
                     String placeLog = "onAdLoaded: adContent.getPlaceId()=" + adContent.getPlaceId();
 

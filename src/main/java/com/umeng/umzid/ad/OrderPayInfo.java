@@ -1,15 +1,17 @@
 package com.umeng.umzid.ad;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * JSON-mapped order payment descriptions, added to AdIdBean's fields.
  */
 public class OrderPayInfo extends AdIdBean {
-    @JsonKey("insdt")
+    @SerializedName("insdt")
     public String insdt;
-    @JsonKey("payTypeDesc")
+    @SerializedName("payTypeDesc")
     public String payTypeDesc;
-    @JsonKey("sendTypeDesc")
+    @SerializedName("sendTypeDesc")
     public String sendTypeDesc;
-    @JsonKey("payAmountDesc")
+    @SerializedName("payAmountDesc")
     public String payAmountDesc;
 }

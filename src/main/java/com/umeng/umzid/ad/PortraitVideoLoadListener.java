@@ -34,24 +34,24 @@ final class PortraitVideoLoadListener implements BaiduNativeManager.PortraitVide
 
     @Override
     public void onAdClick() {
-        AdManager.getInstance().onAdClick(content);
+        AdManager.getInstance().onAdClicked(content);
     }
 
     @Override
     public void onLpClosed() {
-        AdManager.getInstance().onLpClosed(content);
+        AdManager.getInstance().onLandingPageClosed(content);
     }
 
     @Override
     public void onNativeFail(int errorCode, String s) {
-        AdManager.getInstance().onAdFail(content, errorCode, s);
+        AdManager.getInstance().onAdLoadFailed(content, errorCode, s);
     }
 
     @Override
     public void onNativeLoad(List<NativeResponse> list) {
         // A null or empty list fails with code 0. Only the first response is used.
         if (list == null || list.size() == 0) {
-            AdManager.getInstance().onAdFail(content, 0, "BaiDuAd onNativeLoad list imageUrl is empty");
+            AdManager.getInstance().onAdLoadFailed(content, 0, "BaiDuAd onNativeLoad list imageUrl is empty");
             return;
         }
         View[] views = null;
@@ -59,7 +59,7 @@ final class PortraitVideoLoadListener implements BaiduNativeManager.PortraitVide
         NativeResponse response = list.get(0);
         // An empty image URL counts as a failure only when showMark is false.
         if (response.getImageUrl().equals("") && !showMark) {
-            AdManager.getInstance().onAdFail(content, 0, "BaiDuAd onNativeLoad list imageUrl is empty");
+            AdManager.getInstance().onAdLoadFailed(content, 0, "BaiDuAd onNativeLoad list imageUrl is empty");
             return;
         }
         // A picture taller than wide gives size type 2. Square or wider gives 1.
@@ -104,8 +104,8 @@ final class PortraitVideoLoadListener implements BaiduNativeManager.PortraitVide
         if (response.getMaterialType().equals(NativeResponse.MaterialType.NORMAL)) {
             AdEcpmLevel ad = new AdEcpmLevel(adDesc, adTitle, adBtn, response.getIconUrl(), response.getImageUrl(), callback);
             content.adType = 1;
-            ad.setContent(content);
-            views = AdManager.getInstance().bindAdViews(content, parent, ad);
+            ad.setAdContent(content);
+            views = AdManager.getInstance().showNativeAd(content, parent, ad);
         } else if (response.getMaterialType().equals(NativeResponse.MaterialType.VIDEO)) {
             content.adType = 2;
             // The video plays at once, muted, with its progress bar hidden.
@@ -121,15 +121,15 @@ final class PortraitVideoLoadListener implements BaiduNativeManager.PortraitVide
             fpv.play();
 
             AdEcpmLevel ad = new AdEcpmLevel(adDesc, adTitle, adBtn, response.getIconUrl(), fpv, callback);
-            ad.setContent(content);
-            views = AdManager.getInstance().bindAdViews(content, parent, ad);
+            ad.setAdContent(content);
+            views = AdManager.getInstance().showNativeAd(content, parent, ad);
         }
         BaiduNativeAds.setClickListeners(response, views);
     }
 
     @Override
     public void onNoAd(int errorCode, String s) {
-        AdManager.getInstance().onAdFail(content, errorCode, s);
+        AdManager.getInstance().onAdLoadFailed(content, errorCode, s);
     }
 
     @Override

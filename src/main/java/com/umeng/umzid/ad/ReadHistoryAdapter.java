@@ -105,7 +105,7 @@ public class ReadHistoryAdapter extends BaseAdapter implements View.OnClickListe
             holder.nameView.setText(item.getBookName());
             // The last read time must parse as a long. A bad value throws, is caught, and leaves a
             // recycled view showing the previous row's time.
-            holder.timeView.setText(com.blankj.utilcode.util.s.c(Long.parseLong(item.getLastReadTime())));
+            holder.timeView.setText(com.blankj.utilcode.util.TimeUtils.millis2String(Long.parseLong(item.getLastReadTime())));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -142,7 +142,7 @@ public class ReadPageAdView extends AdRender {
         // AdAppPrefs keeps the end of the reward period in milliseconds: a time of 30 stores now +
         // 30000. The ad is then hidden.
         if (adContent.getSiteId() == 14) {
-            AppPrefs.saveRewardVideoViewTime(context,
+            bv.saveRewardVideoViewTime(context,
                     adContent.getTime() * 1000 + System.currentTimeMillis());
             clearAdViews();
             listener.onAdHidden();
@@ -171,9 +171,9 @@ public class ReadPageAdView extends AdRender {
     @Override
     public View[] bindNativeAd(final AdContent ad, final ViewGroup container,
                     AdEcpmLevel ecpmLevel) {
-        return bindAdViews(ad, container, ecpmLevel.title, ecpmLevel.desc,
+        return bindAdViews(ad, container, ecpmLevel.title, ecpmLevel.description,
                 ecpmLevel.buttonText, ecpmLevel.iconUrl, ecpmLevel.imageUrl,
-                ecpmLevel.adView, ecpmLevel.viewController);
+                ecpmLevel.adView, ecpmLevel.controller);
     }
 
     private View.OnClickListener closeListener = (v) -> {
@@ -310,12 +310,12 @@ public class ReadPageAdView extends AdRender {
                 break;
             case "kuaishou":
                 ((ImageView) slot.view.findViewById(R.id.cp_logo))
-                        .setImageResource(R.drawable.style_1_ks);
+                        .setImageResource(R.drawable.style_0_ks);
                 slot.view.findViewById(R.id.cp_logo)
                         .setVisibility(View.VISIBLE);
                 if (content.getSizeType() == 2) {
                     ((ImageView) slot.view.findViewById(R.id.cp_logo_big))
-                            .setImageResource(R.drawable.style_0_ks);
+                            .setImageResource(R.drawable.style_1_ks);
                     slot.view.findViewById(R.id.cp_logo_big).setVisibility(View.VISIBLE);
                 } else {
                     slot.view.findViewById(R.id.cp_logo_big).setVisibility(View.GONE);
@@ -762,7 +762,7 @@ public class ReadPageAdView extends AdRender {
             container.bringToFront();
             if (slot.callback != null)
                 slot.callback.detachView(slot.view);
-            if (slot.style == 1) {
+            if (slot.style == 3) {
                 try {
                     AdContent adContent = (AdContent) slot.view.getTag();
                     if (adContent != null && adContent.getCp().equals("sogou"))
@@ -854,7 +854,7 @@ public class ReadPageAdView extends AdRender {
                 null,
                 new AdFailCallback() {
                     @Override
-                    public void onAdFinished() {
+                    public void onFail() {
                         if (listener != null)
                             listener.onAdLoaded();
                     }

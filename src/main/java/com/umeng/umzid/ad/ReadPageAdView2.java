@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class ReadPageAdView2 extends AdSize {
+public class ReadPageAdView2 extends AdRender {
     private CoinVipCfgBean coinVipCfg;
     private int adPosition;
     private AdRemoveCoverView.RemoveAdCallback removeListener;
@@ -189,7 +189,7 @@ public class ReadPageAdView2 extends AdSize {
         // it was shown, so a refused level stays available.
         AdEcpmLevel level = adPool.pickBest(null);
         if (level != null) {
-            boolean shown = AdManager2.getInstance().showChapterMultiLevelAd(adContainer, rootView, startOffset, endOffset, chapterFlag, chapterAdsCfg, content, level);
+            boolean shown = AdManager2.getInstance().showChapterMultiAd(adContainer, rootView, startOffset, endOffset, chapterFlag, chapterAdsCfg, content, level);
             if (shown) {
                 adPool.remove(level);
                 AdEventType view = buildAdView(level.getContent(), adContainer, level.title, level.description, level.buttonText, level.iconUrl, level.imageUrl, level.adView, level.controller);
@@ -210,14 +210,14 @@ public class ReadPageAdView2 extends AdSize {
         } else {
             // With nothing pooled, the manager is called with a null level and decides on its own
             // what to load.
-            AdManager2.getInstance().showChapterMultiLevelAd(adContainer, rootView, startOffset, endOffset, chapterFlag, chapterAdsCfg, content, null);
+            AdManager2.getInstance().showChapterMultiAd(adContainer, rootView, startOffset, endOffset, chapterFlag, chapterAdsCfg, content, null);
         }
     }
 
     /**
      * content.getCp() must be non-null, because equals is called on it. viewType selects the
-     * layout: 2 and 3 map to two specific cps, and 1 is the default layout. showCurrentAd also
-     * checks viewType 1.
+     * layout: 2 and 3 map to two specific cps, and 1 is the default layout. showCurrentAd checks
+     * viewType 3 for the sogou show report.
      */
     private AdItem createAdItem(AdContent content, AdViewController listener) {
         String cp = content.getCp();
@@ -237,7 +237,7 @@ public class ReadPageAdView2 extends AdSize {
         View view = inflateAdLayout(viewType);
         // The reward tip in the root view is hidden whenever ad-free time cannot currently be
         // offered.
-        if (!AdManager2.getInstance().isAdFreeAvailable()) {
+        if (!AdManager2.getInstance().canShowAdFreeAd()) {
             rootView.findViewById(R.id.rl_bottom_reward_tip).setVisibility(View.GONE);
         }
         view.findViewById(R.id.img_close).setOnClickListener(clickListener);
@@ -263,8 +263,8 @@ public class ReadPageAdView2 extends AdSize {
     }
 
     private void applyCardBackground(CardView cardView) {
-        if (ThemeColors.cardColors.containsKey(bgColor)) {
-            cardView.setCardBackgroundColor(ThemeColors.cardColors.get(bgColor));
+        if (ThemeColors.backgroundColors.containsKey(bgColor)) {
+            cardView.setCardBackgroundColor(ThemeColors.backgroundColors.get(bgColor));
         }
     }
 
@@ -290,7 +290,7 @@ public class ReadPageAdView2 extends AdSize {
 
         boolean hasEarnedReward = earnedCoins > 0;
         boolean hasDislikeReason = currentAd.content.showDislike == 1;
-        boolean maxRewardsReached = AdManager2.getInstance().isAdFreeAvailable() && AdManager2.getInstance().isActionAdReady();
+        boolean maxRewardsReached = AdManager2.getInstance().canShowAdFreeAd() && AdManager2.getInstance().checkAdFreeActionState();
 
         // When there is nothing to offer, no dislike option and no reward-video route, the close
         // tap becomes a VIP purchase prompt and no cover is shown.
@@ -304,19 +304,19 @@ public class ReadPageAdView2 extends AdSize {
         // is stored as a tag so the remove callback can tell which ad was dismissed.
         if (view.getId() == R.id.img_close) {
             adRemoveCoverView = currentAd.view.findViewById(R.id.native_ad_remove);
-            adRemoveCoverView.setRemoveCallback(removeListener, 15);
+            adRemoveCoverView.setRemoveAdCallback(removeListener, 15);
             adRemoveCoverView.setTag(R.id.remove_ad_content, currentAd.content);
         } else if (view.getId() == R.id.video_img_close) {
             adRemoveCoverView = currentAd.view.findViewById(R.id.native_big_ad_remove);
-            adRemoveCoverView.setRemoveCallback(removeListener, 15);
+            adRemoveCoverView.setRemoveAdCallback(removeListener, 15);
             adRemoveCoverView.setTag(R.id.remove_ad_content, currentAd.content);
         } else if (view.getId() == R.id.express_ad_img_close) {
             adRemoveCoverView = currentAd.view.findViewById(R.id.native_express_ad_remove);
-            adRemoveCoverView.setRemoveCallback(removeListener, 15);
+            adRemoveCoverView.setRemoveAdCallback(removeListener, 15);
             adRemoveCoverView.setTag(R.id.remove_ad_content, currentAd.content);
         } else if (view.getId() == R.id.express_big_pic_ad_img_close) {
             adRemoveCoverView = currentAd.view.findViewById(R.id.native_express_big_ad_remove);
-            adRemoveCoverView.setRemoveCallback(removeListener, 15);
+            adRemoveCoverView.setRemoveAdCallback(removeListener, 15);
             adRemoveCoverView.setTag(R.id.remove_ad_content, currentAd.content);
         }
 
@@ -623,7 +623,7 @@ public class ReadPageAdView2 extends AdSize {
     private void setupRewardTip(View tipView) {
         // The stored control flag hides the reward tip entirely. In that case no show event is
         // reported and no click handler is installed.
-        boolean hidden = AppPrefs.isInCtlContent(tipView.getContext(), "jl_btn_show");
+        boolean hidden = bv.isInCtlContent(tipView.getContext(), "jl_btn_show");
         tipView.setVisibility(hidden ? View.GONE : View.VISIBLE);
         if (!hidden) {
             BiLogManager.getInstance().reportEvent("12-16-1", "show", new HashMap<>());
@@ -644,10 +644,10 @@ public class ReadPageAdView2 extends AdSize {
         // The tip stays hidden unless ad-free time is offered and a reward ad is ready. When
         // shown, it displays the interval and remaining count from the manager.
         tipView.setVisibility(View.GONE);
-        if (AdManager2.getInstance().isAdFreeAvailable() && AdManager2.getInstance().isActionAdReady()) {
+        if (AdManager2.getInstance().canShowAdFreeAd() && AdManager2.getInstance().checkAdFreeActionState()) {
             tipView.setVisibility(View.VISIBLE);
-            int remainingCount = AdManager2.getInstance().getRemainingAdTimes();
-            int intervalSeconds = AdManager2.getInstance().getAdIntervalSeconds();
+            int remainingCount = AdManager2.getInstance().getRemainingAdFreeTimes();
+            int intervalSeconds = AdManager2.getInstance().getAdFreeMinutes();
             tipView.setTipInfo(intervalSeconds, remainingCount);
         }
     }
@@ -867,9 +867,9 @@ public class ReadPageAdView2 extends AdSize {
                 ((TextView) root.findViewById(R.id.text_title)).setTextColor(textColor);
                 // The toast color changes only for background colors that have an entry in the
                 // theme map. Any other background keeps the previous toast color.
-                if (ThemeColors.toastColors.containsKey(bgColor)) {
+                if (ThemeColors.textColors.containsKey(bgColor)) {
                     ((TextView) rootView.findViewById(R.id.toast)).setTextColor(
-                            ThemeColors.toastColors.get(bgColor));
+                            ThemeColors.textColors.get(bgColor));
                 }
             }
         } catch (Exception e) {
@@ -898,7 +898,7 @@ public class ReadPageAdView2 extends AdSize {
     }
 
     @Override
-    public void onAdRequest(AdContent content) {
+    public void onRequestAd(AdContent content) {
         // removeCallbacksAndMessages(null) also drops message 1, so the requestAd that follows is
         // never throttled. A countdown that was running is re-posted.
         if (countdownHandler.hasMessages(2)) {
@@ -917,11 +917,11 @@ public class ReadPageAdView2 extends AdSize {
     }
 
     @Override
-    public void onSiteAdRemove(Context context, AdContent content) {
+    public void onAdReward(Context context, AdContent content) {
         // Only site 14 is handled. The stored value is an absolute end time in milliseconds: a
         // time of 1800 seconds stores now + 1,800,000 ms.
         if (content.getSiteId() == 14) {
-            AppPrefs.saveRewardVideoViewTime(context, content.getTime() * 1000 + System.currentTimeMillis());
+            bv.saveRewardVideoViewTime(context, content.getTime() * 1000 + System.currentTimeMillis());
             clearAds();
             pageListener.onDismiss();
         }
@@ -941,18 +941,18 @@ public class ReadPageAdView2 extends AdSize {
             }
             // The view tag is set only by buildAdView, for one cp. The cast and the lookup are
             // guarded, because other items carry no tag.
-            if (currentAd.viewType == 1) {
+            if (currentAd.viewType == 3) {
                 try {
                     AdContent adContent = (AdContent) currentAd.view.getTag();
                     if (adContent != null && adContent.getCp().equals("sogou")) {
-                        AdManager.getInstance().onSogouAdShow(adContent);
+                        AdManager.getInstance().onSogouContentShown(adContent);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             if ("baidu".equals(currentAd.cp) || "kuaishou".equals(currentAd.cp)) {
-                AdManager.getInstance().onAdShow(currentAd.content);
+                AdManager.getInstance().onBaiduOrKsContentShown(currentAd.content);
             }
             currentAd.state = 2;
             return true;
@@ -965,14 +965,14 @@ public class ReadPageAdView2 extends AdSize {
      * caller must not attach them again.
      */
     @Override
-    public View[] getViews(AdContent content, ViewGroup viewGroup, AdEcpmLevel level) {
+    public View[] bindNativeAd(AdContent content, ViewGroup viewGroup, AdEcpmLevel level) {
         adPosition = content.adPosition;
         if (content.isSiteMultiLevel()) {
             // For a multi-level ad from this cp, the pool chooses against the incoming level. The
             // chosen level leaves the pool only after the manager reports it was shown.
             if (content.isMultiLevel() && "guangdiantong".equals(content.getCp())) {
                 AdEcpmLevel bestLevel = adPool.pickBest(level);
-                boolean shown = AdManager2.getInstance().showChapterMultiLevelAd(adContainer,
+                boolean shown = AdManager2.getInstance().showChapterMultiAd(adContainer,
                         rootView, startOffset, endOffset, chapterFlag, chapterAdsCfg, content, bestLevel);
                 if (shown && bestLevel != null) {
                     adPool.remove(bestLevel);
@@ -1024,7 +1024,7 @@ public class ReadPageAdView2 extends AdSize {
         if (content.isSiteMultiLevel()) {
             if (content.isMultiLevel() && "guangdiantong".equals(content.getCp())) {
                 AdEcpmLevel bestLevel = adPool.pickBest(level);
-                boolean shown = AdManager2.getInstance().showChapterMultiLevelAd(adContainer,
+                boolean shown = AdManager2.getInstance().showChapterMultiAd(adContainer,
                         rootView, startOffset, endOffset, chapterFlag, chapterAdsCfg, content, bestLevel);
                 if (shown && bestLevel != null) {
                     adPool.remove(bestLevel);
@@ -1188,11 +1188,11 @@ public class ReadPageAdView2 extends AdSize {
     }
 
     @Override
-    public AdSize.ViewSize getAdSize(AdContent content, ViewGroup viewGroup) {
+    public AdRender.AdSize getAdSize(AdContent content, ViewGroup viewGroup) {
         // A non-positive width or height from the content falls back to 690 x 338.
         int width = content.getWidth() > 0 ? content.getWidth() : 690;
         int height = content.getHeight() > 0 ? content.getHeight() : 338;
-        return new AdSize.ViewSize(width, height);
+        return new AdRender.AdSize(width, height);
     }
 
     /**

@@ -25,19 +25,19 @@ public class RewardVideoLoader {
 
             @Override
             public void onAdClick() {
-                AdManager.getInstance().onAdClick(adContent);
+                AdManager.getInstance().onAdClicked(adContent);
             }
 
             @Override
             public void onAdClose(float v) {
-                AdManager.getInstance().onAdClose(adContent);
+                AdManager.getInstance().onAdClosed(adContent);
             }
 
             @Override
             public void onAdFailed(String s) {
                 // Load failure and download failure both reach onAdError with code 1 and differ
                 // only in the message.
-                AdManager.getInstance().onAdError(context, adContent, isShowDuringLoading,1, "onVideoError:" + s);
+                AdManager.getInstance().onAdError(context, adContent, isShowDuringLoading, 1, "onVideoError:" + s);
             }
 
             @Override
@@ -47,19 +47,19 @@ public class RewardVideoLoader {
                     ecpmLevel.setAdContent(adContent);
                     // onAdLoaded runs before show(), so the manager records the load before the ad
                     // is displayed.
-                    AdManager.getInstance().onAdLoaded(adContent, null, ecpmLevel);
+                    AdManager.getInstance().showNativeAd(adContent, null, ecpmLevel);
                     rewardVideoAd.show();
                 } else {
                     // show is deferred until the ad manager triggers the callback
                     AdEcpmLevel ecpmLevel = new AdEcpmLevel(null,() -> rewardVideoAd.show());
                     ecpmLevel.setAdContent(adContent);
-                    AdManager.getInstance().onAdLoaded(adContent, null, ecpmLevel);
+                    AdManager.getInstance().showNativeAd(adContent, null, ecpmLevel);
                 }
             }
 
             @Override
             public void onVideoDownloadFailed() {
-                AdManager.getInstance().onAdError(context, adContent, isShowDuringLoading,1, "onVideoError");
+                AdManager.getInstance().onAdError(context, adContent, isShowDuringLoading, 1, "onVideoError");
             }
 
             @Override

@@ -54,6 +54,5 @@ class SafeForwardingSink extends DelegatingSink {
     }
 
     protected void onError(IOException e) {
-        throw (NullPointerException) null;
     }
 }

@@ -1,21 +1,23 @@
 package com.umeng.umzid.ad;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
  * Hot-search payload. The field names match the JSON keys.
  */
 public class SearchHotResponse {
-    @JsonField("hotKeywordList")
+    @SerializedName("hotKeywordList")
     public List<String> hotKeywordList;
-    @JsonField("hotBookList")
+    @SerializedName("hotBookList")
     public List<HotBook> hotBookList;
 
     public static class HotBook {
-        @JsonField("bookName")
+        @SerializedName("bookName")
         public String bookName;
 
-        @JsonField("bookId")
+        @SerializedName("bookId")
         public int bookId;
     }
 }

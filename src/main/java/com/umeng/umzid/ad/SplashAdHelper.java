@@ -19,15 +19,15 @@ import com.yymfxsdqcpa.R;
 /**
  * 倒计时显示跳过文字并高亮秒数，倒计时结束后关闭广告
  */
-public class SplashAdHelper extends AdSize {
+public class SplashAdHelper extends AdRender {
    private AdContent adContent;
-   private SplashAdListener listener;
+   private AdCallback listener;
    private ViewGroup adContainer;
    private View splashView;
    private TextView skipText;//跳过广告按钮
    private int countdown = 5;
  
-   public SplashAdHelper(SplashAdListener listener) {
+   public SplashAdHelper(AdCallback listener) {
       super(1);
       this.listener = listener;
    }
@@ -41,7 +41,7 @@ public class SplashAdHelper extends AdSize {
       public void handleMessage(Message msg) {
          super.handleMessage(msg);
          if (countdown <= 0) {
-            AdManager.getInstance().closeAd(adContent);
+            AdManager.getInstance().onAdClosed(adContent);
             return;
          }
          if (skipText != null) {
@@ -65,7 +65,7 @@ public class SplashAdHelper extends AdSize {
    }
 
    @Override
-   public void onAdRefresh(AdContent ad) {
+   public void onRequestAd(AdContent ad) {
       // adContainer is set only by inflateSkipLayout, so that call must come before any refresh.
       adContainer.removeAllViews();
       showAdContent(ad, null);
@@ -96,7 +96,7 @@ public class SplashAdHelper extends AdSize {
    }
 
    @Override
-   public View[] bindAd(AdContent ad, ViewGroup container, AdEcpmLevel ecpmLevel) {
+   public View[] bindNativeAd(AdContent ad, ViewGroup container, AdEcpmLevel ecpmLevel) {
       //新数据保存
       adContent = ad;
       return null;

@@ -20,7 +20,7 @@ class SplashInteractionListener implements SGSplashAd.AdInteractionListener {
 
         @Override
         public void onAdClick() {
-            AdManager.getInstance().reportClick(outer.content);
+            AdManager.getInstance().onAdClicked(outer.content);
         }
 
         @Override
@@ -33,12 +33,12 @@ class SplashInteractionListener implements SGSplashAd.AdInteractionListener {
          */
         @Override
         public void onAdClickDownLoad() {
-            AdManager.getInstance().reportClick(outer.content);
+            AdManager.getInstance().onAdClicked(outer.content);
         }
 
         @Override
         public void onAdClose() {
-            AdManager.getInstance().reportClose(outer.content);
+            AdManager.getInstance().onAdClosed(outer.content);
         }
 
         @Override
@@ -60,13 +60,13 @@ class SplashInteractionListener implements SGSplashAd.AdInteractionListener {
         public void onAdError(SGAdError sgAdError) {
             // Same silent rule as the load listener's onError.
             if (!outer.silent) {
-                AdManager.getInstance().reportError(outer.content, 0, sgAdError.getErrorMessage());
+                AdManager.getInstance().onAdLoadFailed(outer.content, 0, sgAdError.getErrorMessage());
             }
         }
 
         @Override
         public void onAdExposure() {
             // Exposure, not onAdShow, is what reports the show.
-            AdManager.getInstance().reportShow(outer.content, outer.container, null);
+            AdManager.getInstance().onAdExposed(outer.content, outer.container, null);
         }
     }

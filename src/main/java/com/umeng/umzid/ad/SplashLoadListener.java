@@ -29,7 +29,7 @@ final class SplashLoadListener implements SGAdNative.SGSplashAdListener {
     @Override
     public void onError(SGAdError sgAdError) {
         if (!silent) {
-            AdManager.getInstance().reportError(content, 0, sgAdError.getErrorMessage());
+            AdManager.getInstance().onAdLoadFailed(content, 0, sgAdError.getErrorMessage());
         }
     }
 
@@ -46,11 +46,11 @@ final class SplashLoadListener implements SGAdNative.SGSplashAdListener {
                 container.addView(view);
                 // The level carries only the content; its constructor argument is null.
                 AdEcpmLevel level = new AdEcpmLevel(null);
-                level.setContent(content);
-                AdManager.getInstance().reportLoaded(content, null, level);
+                level.setAdContent(content);
+                AdManager.getInstance().showNativeAd(content, null, level);
             } else {
                 if (context != null) {
-                    BiReporter.reportAdResult(context, content, true, "");
+                    qu.i(context, content, true, "");
                 }
             }
         }

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Three-image ad card; setup must run before bindViews, which calls the listener unconditionally.
  */
-public class ThreeImgAdView extends AdSize {
+public class ThreeImgAdView extends AdRender {
 
     private OnLoadedListener listener;
 
@@ -39,20 +39,20 @@ public class ThreeImgAdView extends AdSize {
     }
 
     @Override
-    public void reportExposure(AdContent content) {
-        AdManager2.getInstance().showExitAd(content, container);
+    public void onRequestAd(AdContent content) {
+        AdManager2.getInstance().showPopupAd(content, container);
     }
 
     @Override
-    public View[] createViews(AdContent content, ViewGroup parent, AdEcpmLevel item) {
+    public View[] bindNativeAd(AdContent content, ViewGroup parent, AdEcpmLevel item) {
         // item.title ends up in the title view and item.description in the des view.
         return bindViews(content, parent, item.title, item.description, item.buttonText, item.imageUrls, item.controller);
     }
 
     @Override
-    public AdSize.Dimension createAdSize(AdContent content, ViewGroup parent) {
+    public AdRender.AdSize getAdSize(AdContent content, ViewGroup parent) {
         // Fixed 1080 x 670 whatever the content.
-        return new AdSize.Dimension(1080, 670);
+        return new AdRender.AdSize(1080, 670);
     }
 
     @Override
@@ -124,10 +124,10 @@ public class ThreeImgAdView extends AdSize {
         this.container = container;
         this.listener = listener;
         // Called with null content when the container is first set up.
-        AdManager2.getInstance().showExitAd(null, container);
+        AdManager2.getInstance().showPopupAd(null, container);
     }
 
-    public interface OnLoadedListener extends AdListener {
+    public interface OnLoadedListener extends AdCallback {
         void onLoaded(AdContent content, ViewGroup parent, View view, AdViewController controller);
     }
 }

@@ -26,7 +26,7 @@ public class ToutiaoExpressAds {
 
 			@Override
 			public void onAdClicked(View view, int type) {
-				AdManager.getInstance().onAdClick(content);
+				AdManager.getInstance().onAdClicked(content);
 			}
 
 			@Override
@@ -36,14 +36,14 @@ public class ToutiaoExpressAds {
 
 			@Override
 			public void onRenderFail(View view, String msg, int code) {
-				AdManager.getInstance().onAdFail(content, code, msg);
+				AdManager.getInstance().onAdLoadFailed(content, code, msg);
 			}
 
 			@Override
 			public void onRenderSuccess(View view, float width, float height) {
 				AdEcpmLevel ad = new AdEcpmLevel(view);
-				ad.setContent(content);
-				AdManager.getInstance().bindAdViews(content, null, ad);
+				ad.setAdContent(content);
+				AdManager.getInstance().showNativeAd(content, null, ad);
 			}
 		});
 	}
@@ -53,14 +53,14 @@ public class ToutiaoExpressAds {
 	 * width is not positive. The width is d.d of the screen width, minus 40.
 	 */
 	public static void loadAd(Context context, TTAdManager ttAdManager, ViewGroup parent, final AdContent content) {
-		AdLayout.AdSize adSize = AdManager.getInstance().getAdSize(content, parent);
+		AdRender.AdSize adSize = AdManager.getInstance().getAdSize(content, parent);
 		if (adSize == null || adSize.width <= 0 || adSize.height <= 0) {
-			AdManager.getInstance().onAdFail(content, -1, "广告尺寸异常");
+			AdManager.getInstance().onAdLoadFailed(content, -1, "广告尺寸异常");
 			return;
 		}
-		float expressViewWidth = com.blankj.utilcode.util.d.d(DisplayUtils.getScreenWidth(context)) - 40;
+		float expressViewWidth = com.blankj.utilcode.util.SizeUtils.px2dp(DisplayUtils.getScreenWidth(context)) - 40;
 		if (expressViewWidth <= 0) {
-			AdManager.getInstance().onAdFail(content, -1, "广告尺寸异常");
+			AdManager.getInstance().onAdLoadFailed(content, -1, "广告尺寸异常");
 			return;
 		}
 		AdSlot adSlot;
@@ -70,13 +70,13 @@ public class ToutiaoExpressAds {
 		// about 596.4.
 		if (content.getSiteId() == 15 && content.getSizeType() == 2) {
 			expressViewWidth -= 26;
-			float expressViewHeight = com.blankj.utilcode.util.d.d(DisplayUtils.getScreenHeight(context)) - 160;
+			float expressViewHeight = com.blankj.utilcode.util.SizeUtils.px2dp(DisplayUtils.getScreenHeight(context)) - 160;
 			// limit the height so that width / height does not drop below 0.56
 			if (expressViewWidth/expressViewHeight < 0.56F || expressViewHeight * 0.56F > expressViewWidth) {
 				expressViewHeight = expressViewWidth / 0.56F;
 			}
 			if (expressViewWidth <= 0 || expressViewHeight <= 0) {
-				AdManager.getInstance().onAdFail(content, -1, "广告尺寸异常");
+				AdManager.getInstance().onAdLoadFailed(content, -1, "广告尺寸异常");
 				return;
 			}
 			adSlot = new AdSlot.Builder()
@@ -98,7 +98,7 @@ public class ToutiaoExpressAds {
 		} else if (content.getSiteId() == 11) {
 			// Site 11 asks for the layout height minus 3, so layout heights of 3 or less fail.
 			if (adSize.height <= 3) {
-				AdManager.getInstance().onAdFail(content, -1, "广告尺寸异常");
+				AdManager.getInstance().onAdLoadFailed(content, -1, "广告尺寸异常");
 				return;
 			}
 			adSlot = new AdSlot.Builder()
@@ -122,7 +122,7 @@ public class ToutiaoExpressAds {
 		ttAdManager.createAdNative(context).loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
 			@Override
 			public void onError(int code, String msg) {
-				AdManager.getInstance().onAdFail(content, code, msg);
+				AdManager.getInstance().onAdLoadFailed(content, code, msg);
 			}
 
 			@Override
@@ -130,7 +130,7 @@ public class ToutiaoExpressAds {
 				// An empty result fails with code 0. Only the first ad is used, and its listener
 				// is set before render(), since render results arrive through it.
 				if (ads == null || ads.size() == 0) {
-					AdManager.getInstance().onAdFail(content, 0, ReaderUtils.format("onNativeAdLoad %d", 0));
+					AdManager.getInstance().onAdLoadFailed(content, 0, ReaderUtils.format("onNativeAdLoad %d", 0));
 					return;
 				}
 				TTNativeExpressAd ad = ads.get(0);

@@ -24,8 +24,7 @@ final class TtFullScreenAdListener implements TTAdNative.FullScreenVideoAdListen
 
     @Override
     public void onError(int code, String msg) {
-        // The SDK error code is not passed on; the failure is always reported with code 0.
-        AdManager.getInstance().onAdLoadFailed(content, 0, msg);
+        AdManager.getInstance().onAdLoadFailed(content, code, msg);
     }
 
     @Override
@@ -36,7 +35,7 @@ final class TtFullScreenAdListener implements TTAdNative.FullScreenVideoAdListen
         adEcpmLevel.setAdContent(content);
 
         //回调展示
-        AdManager.getInstance().onAdLoaded(content, null, adEcpmLevel);
+        AdManager.getInstance().showNativeAd(content, null, adEcpmLevel);
 
         // The interaction listener is set before showing so the first show event is received.
         ttFullScreenVideoAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {

@@ -83,7 +83,7 @@ public class bv {
     }
 
     public static String getToken(Context context) {
-        UserSaveInfo userSaveInfo = px.getInstance().getUserSaveInfo();
+        UserSaveInfo userSaveInfo = AppEnvironment.getInstance().getUserSaveInfo();
         // With no user info, this falls back to the stored "token_name" and never returns null.
         // With user info, its token is returned as is.
         if (userSaveInfo == null) {
@@ -99,7 +99,7 @@ public class bv {
     }
 
     public static String getUserId(Context context) {
-        UserSaveInfo userSaveInfo = px.getInstance().getUserSaveInfo();
+        UserSaveInfo userSaveInfo = AppEnvironment.getInstance().getUserSaveInfo();
         // With no user info, the stored "userid_name" is used, and it defaults to an empty string.
         if (userSaveInfo == null) {
             return AppUtil.getString(EvveZaApplication.getContext(), "userid_name",
@@ -124,7 +124,7 @@ public class bv {
     }
 
     public static String getSexTypeName(Context context) {
-        UserSaveInfo userSaveInfo = px.getInstance().getUserSaveInfo();
+        UserSaveInfo userSaveInfo = AppEnvironment.getInstance().getUserSaveInfo();
         if (userSaveInfo == null) {
             return AppUtil
                     .getString(EvveZaApplication.getContext(), "sex_type_name",
@@ -220,17 +220,17 @@ public class bv {
     }
 
     public static void setUserBindState(int isBind) {
-        UserSaveInfo userSaveInfo = px.getInstance().getUserSaveInfo();
+        UserSaveInfo userSaveInfo = AppEnvironment.getInstance().getUserSaveInfo();
         // No-op when there is no user info to update.
         if (userSaveInfo == null) {
             return;
         }
         userSaveInfo.isBind = isBind;
-        px.getInstance().setUserSaveInfo(userSaveInfo);
+        AppEnvironment.getInstance().setUserSaveInfo(userSaveInfo);
     }
 
     public static boolean isUserBound(Context context) {
-        UserSaveInfo userSaveInfo = px.getInstance().getUserSaveInfo();
+        UserSaveInfo userSaveInfo = AppEnvironment.getInstance().getUserSaveInfo();
         // Only an isBind value of exactly 1 counts as bound.
         if (userSaveInfo != null && userSaveInfo.isBind == 1) {
             return true;
@@ -284,7 +284,7 @@ public class bv {
 
     public static void saveOaid(Context context, String str) {
         // The value goes to setPrimaryId before it is persisted.
-        px.getInstance().setPrimaryId(str);
+        AppEnvironment.getInstance().setPrimaryId(str);
         AppUtil.putString(EvveZaApplication.getContext(), "OAID", str);
     }
 
@@ -704,7 +704,7 @@ public class bv {
             // This has to be read before setUserSaveInfo below. Read afterwards, it would already
             // be the new user's id and the comparison at the reload step would always match.
             String userId = getUserId(EvveZaApplication.getContext());
-            px.getInstance().setUserSaveInfo(userSaveInfo);
+            AppEnvironment.getInstance().setUserSaveInfo(userSaveInfo);
             // the separately stored user fields are dropped once the user info is saved
             AppUtil.removeKey("userid_name");
             AppUtil.removeKey("token_name");
@@ -721,8 +721,8 @@ public class bv {
                 AppApi.instance().registerGoPush(EvveZaApplication.getContext(), instance.getRegistrationId(), "");
             }
         }
-        pu.reportLoad(EvveZaApplication.getContext(), EvveZaApplication.builtinSiteId, EvveZaApplication.builtinBookId, EvveZaApplication.builtinBookName);
-        pu.reportClick(EvveZaApplication.getContext(), EvveZaApplication.builtinSiteId, EvveZaApplication.builtinBookId, EvveZaApplication.builtinBookName);
+        AdStatsReporter.f(EvveZaApplication.getContext(), EvveZaApplication.builtinSiteId, EvveZaApplication.builtinBookId, EvveZaApplication.builtinBookName);
+        AdStatsReporter.g(EvveZaApplication.getContext(), EvveZaApplication.builtinSiteId, EvveZaApplication.builtinBookId, EvveZaApplication.builtinBookName);
         try {
             EvveZaApplication.getInstance().saveReadSeconds();
             // Any failure while applying the returned config is caught inside the callback. A
@@ -977,6 +977,15 @@ public class bv {
         // -1 is returned when no position has been saved. This shares its key with saveFloatBallX
         // and getFloatBallX.
         return AppUtil.getInt(EvveZaApplication.getContext(), "floatBallParamsX", -1);
+    }
+
+    public static void saveFloatBallParamsY(Context context, int y) {
+        AppUtil.putInt(EvveZaApplication.getContext(), "floatBallParamsY", y);
+    }
+
+    public static int getFloatBallParamsY(Context context) {
+        // -1 is returned when no position has been saved.
+        return AppUtil.getInt(EvveZaApplication.getContext(), "floatBallParamsY", -1);
     }
 
     public static void saveBookShelfShowMode(int mode) {

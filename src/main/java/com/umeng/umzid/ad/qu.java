@@ -83,15 +83,15 @@ public class qu {
         base.setPlatId(2);
         base.setVersion(com.evveza.adreader.util.AppUtils.getAppVersion(context));
         base.setMac(com.evveza.adreader.util.AppUtils.getMacAddress());
-        rx settings = px.d().e();
-        base.setDeviceId(settings.d);
-        base.setImei(settings.b);
-        base.setaId(settings.i);
-        base.setOaid(settings.a);
-        base.setUuid(settings.e);
-        base.insTs = settings.k;
-        base.srcChannelId = px.d().h();
-        base.udid = px.d().i();
+        DeviceInfo settings = AppEnvironment.getInstance().getSettings();
+        base.setDeviceId(settings.deviceId);
+        base.setImei(settings.imei);
+        base.setaId(settings.androidId);
+        base.setOaid(settings.oaId);
+        base.setUuid(settings.uuId);
+        base.insTs = settings.installTime;
+        base.srcChannelId = AppEnvironment.getInstance().getDeviceId();
+        base.udid = AppEnvironment.getInstance().getChannelId();
     }
 
     // Fills the common BI fields
@@ -100,15 +100,15 @@ public class qu {
         base.setChannelId(com.evveza.adreader.util.AppUtils.getChannelId(context));
         base.setPlatId(2);
         base.setVersion(com.evveza.adreader.util.AppUtils.getAppVersion(context));
-        rx settings = px.d().e();
-        base.setDeviceId(settings.d);
-        base.setImei(settings.b);
-        base.setaId(settings.i);
-        base.setOaid(settings.a);
-        base.setUuid(settings.e);
-        base.insTs = settings.k;
-        base.srcChannelId = px.d().h();
-        base.udid = px.d().i();
+        DeviceInfo settings = AppEnvironment.getInstance().getSettings();
+        base.setDeviceId(settings.deviceId);
+        base.setImei(settings.imei);
+        base.setaId(settings.androidId);
+        base.setOaid(settings.oaId);
+        base.setUuid(settings.uuId);
+        base.insTs = settings.installTime;
+        base.srcChannelId = AppEnvironment.getInstance().getDeviceId();
+        base.udid = AppEnvironment.getInstance().getChannelId();
     }
 
     /**
@@ -146,7 +146,7 @@ public class qu {
         login.setTdDeviceId(TCAgent.getDeviceId(EvveZaApplication.getContext()));
         login.carrier = com.evveza.adreader.util.AppUtils.getCarrier();
         login.osv = Build.VERSION.RELEASE;
-        DisplayMetrics displayMetrics = px.d().c();
+        DisplayMetrics displayMetrics = AppEnvironment.getInstance().getDisplayMetrics();
         // Screen size is sent as width*height in pixels, for example "1080*2340".
         login.screen = displayMetrics.widthPixels + "*" + displayMetrics.heightPixels;
         login.net = com.evveza.adreader.util.AppUtils.getNetworkType();
@@ -168,7 +168,7 @@ public class qu {
         login2.setTdDeviceId(TCAgent.getDeviceId(EvveZaApplication.getContext()));
         login2.carrier = com.evveza.adreader.util.AppUtils.getCarrier();
         login2.osv = Build.VERSION.RELEASE;
-        DisplayMetrics displayMetrics = px.d().c();
+        DisplayMetrics displayMetrics = AppEnvironment.getInstance().getDisplayMetrics();
         login2.screen = displayMetrics.widthPixels + "*" + displayMetrics.heightPixels;
         login2.net = com.evveza.adreader.util.AppUtils.getNetworkType();
         login2.model = Build.MODEL;
@@ -206,7 +206,7 @@ public class qu {
         activate.setTdDeviceId(TCAgent.getDeviceId(EvveZaApplication.getContext()));
         activate.carrier = com.evveza.adreader.util.AppUtils.getCarrier();
         activate.osv = Build.VERSION.RELEASE;
-        DisplayMetrics displayMetrics = px.d().c();
+        DisplayMetrics displayMetrics = AppEnvironment.getInstance().getDisplayMetrics();
         activate.screen = displayMetrics.widthPixels + "*" + displayMetrics.heightPixels;
         activate.net = com.evveza.adreader.util.AppUtils.getNetworkType();
         activate.model = Build.MODEL;
@@ -223,7 +223,7 @@ public class qu {
     public static void E(Context context, int bookId, int bookType, int site, String action, String values, String tracePath) {
         int wxInstalled;
         // The WeChat install state is sent as 1 or 0.
-        if (WechatApi.getInstance().isInstalled()) {
+        if (WechatApi.getInstance(context).isInstalled()) {
             wxInstalled = 1;
         } else {
             wxInstalled = 0;
@@ -235,8 +235,8 @@ public class qu {
         tts.setChannelId(com.evveza.adreader.util.AppUtils.getChannelId(context));
         tts.setAppVersion(com.evveza.adreader.util.AppUtils.getAppVersion(context));
         tts.setTime(com.evveza.adreader.util.AppUtils.getCurrentTime());
-        tts.setUserId(bv.l0(context));
-        tts.setSex(bv.Y(context));
+        tts.setUserId(bv.getUserId(context));
+        tts.setSex(bv.getSexTypeName(context));
         tts.setWx(wxInstalled);
         tts.setTmpToken(((EvveZaApplication) context.getApplicationContext()).getSessionToken());
         tts.setBookId(bookId);
@@ -362,7 +362,7 @@ public class qu {
      * check on the site id fails.
      */
     public static void i(Context context, AdContent adContent, boolean success, String result) {
-        if (!ku.q().i(adContent.getSiteId())) {
+        if (!AdManager2.getInstance().isMatNotifyEnabled(adContent.getSiteId())) {
             return;
         }
         ArrayList arrayList = new ArrayList();
@@ -405,7 +405,7 @@ public class qu {
      * fails.
      */
     public static void j(Context context, AdContent adContent) {
-        if (!ku.q().i(adContent.getSiteId())) {
+        if (!AdManager2.getInstance().isMatNotifyEnabled(adContent.getSiteId())) {
             return;
         }
         ArrayList arrayList = new ArrayList();
@@ -517,11 +517,11 @@ public class qu {
                     if (apiResponse.getCode() != 0) {
                         qu.q(false, null, url, map, reportType);
                     } else if (base instanceof Login || base instanceof Login2) {
-                        ru channelInfo = (ru) com.evveza.adreader.util.AppUtils.fromJson(apiResponse.getData(), ru.class);
+                        AdChannelInfo channelInfo = (AdChannelInfo) com.evveza.adreader.util.AppUtils.fromJson(apiResponse.getData(), AdChannelInfo.class);
                         // If the response data doesn't parse into channel info, it is skipped
                         // silently.
                         if (channelInfo != null) {
-                            px.d().l(channelInfo);
+                            AppEnvironment.getInstance().applyDeviceInfo(channelInfo);
                         }
                     }
                 }
@@ -551,7 +551,7 @@ public class qu {
                     // A "read" failure is queued but logs the event with a null key.
                     eventKey = null;
                 }
-                yu.n().c(eventKey, "", new HashMap());
+                BiLogManager.getInstance().reportEvent(eventKey, "", new HashMap());
             }
         }
     }
@@ -575,7 +575,7 @@ public class qu {
      */
     private static void a(Message message) {
         try {
-            if (!c.isEmpty() && NetworkUtils.d()) {
+            if (!c.isEmpty() && NetworkUtils.isConnected()) {
                 g task = c.pop();
                 // A task with an empty URL has already been popped, so it is discarded for good.
                 if (!TextUtils.isEmpty(task.a)) {
@@ -620,7 +620,7 @@ public class qu {
      * context are unused.
      */
     public static void k(Context context, int bookId, int bookType, int site, String action, String values) {
-        yu.n().c("11-1-" + site, action, yu.n().g(bookId, values, ""));
+        BiLogManager.getInstance().reportEvent("11-1-" + site, action, BiLogManager.getInstance().buildParams(bookId, values, ""));
     }
 
     /**
@@ -628,7 +628,7 @@ public class qu {
      * list throws. On code 0 the callback receives the same key that was passed in.
      */
     public static void F(Context context, final String key, String tid, List<String> list, final f callback) {
-        if (!NetworkUtils.d()) {
+        if (!NetworkUtils.isConnected()) {
             return;
         }
         if (list.size() <= 0) {
@@ -639,7 +639,7 @@ public class qu {
         biInfo.setUmUtdId(UTDevice.getUtdid(EvveZaApplication.getContext()));
         biInfo.setUmId(UMUtils.getUMId(EvveZaApplication.getContext()));
         biInfo.setTdDeviceId(TCAgent.getDeviceId(EvveZaApplication.getContext()));
-        biInfo.setUserId(bv.l0(context));
+        biInfo.setUserId(bv.getUserId(context));
         biInfo.setTid(tid);
         biInfo.setList(list);
         String json = new Gson().toJson(biInfo);
@@ -688,7 +688,7 @@ public class qu {
                 leadSchemeBean.setAppId(context.getPackageName());
                 leadSchemeBean.setAppVersion(com.evveza.adreader.util.AppUtils.getAppVersion(context));
                 leadSchemeBean.setChannelId(com.evveza.adreader.util.AppUtils.getChannelId(context));
-                leadSchemeBean.setUserId(bv.l0(context));
+                leadSchemeBean.setUserId(bv.getUserId(context));
                 leadSchemeBean.setDeviceId(com.evveza.adreader.util.AppUtils.getDeviceId(context));
                 leadSchemeBean.setUrl(EvveZaApplication.mSchemeUri);
                 String json = new Gson().toJson(leadSchemeBean);
@@ -724,7 +724,7 @@ public class qu {
             recommend.setChannelId(com.evveza.adreader.util.AppUtils.getChannelId(context));
             recommend.setDeviceId(com.evveza.adreader.util.AppUtils.getDeviceId(context));
             recommend.setVersion(com.evveza.adreader.util.AppUtils.getAppVersion(context));
-            recommend.setUserId(bv.l0(context));
+            recommend.setUserId(bv.getUserId(context));
             recommend.setAction(action);
             recommend.setBookId(bookId);
             recommend.setChapterId(chapterId);
@@ -750,7 +750,7 @@ public class qu {
         recommend.setChannelId(com.evveza.adreader.util.AppUtils.getChannelId(context));
         recommend.setDeviceId(com.evveza.adreader.util.AppUtils.getDeviceId(context));
         recommend.setVersion(com.evveza.adreader.util.AppUtils.getAppVersion(context));
-        recommend.setUserId(bv.l0(context));
+        recommend.setUserId(bv.getUserId(context));
         recommend.setPosition(position);
         recommend.setAction(action);
         recommend.setResource("" + bookId);
@@ -773,8 +773,8 @@ public class qu {
         cloudyBookshelf.setChannelId(com.evveza.adreader.util.AppUtils.getChannelId(context));
         cloudyBookshelf.setAppVersion(com.evveza.adreader.util.AppUtils.getAppVersion(context));
         cloudyBookshelf.setTime(com.evveza.adreader.util.AppUtils.getCurrentTime());
-        cloudyBookshelf.setUserId(bv.l0(context));
-        cloudyBookshelf.setSex(bv.Y(context));
+        cloudyBookshelf.setUserId(bv.getUserId(context));
+        cloudyBookshelf.setSex(bv.getSexTypeName(context));
         cloudyBookshelf.setBookId(bookId);
         cloudyBookshelf.setType(type);
         cloudyBookshelf.setAction(action);
@@ -796,8 +796,8 @@ public class qu {
         cloudyBookshelf.setChannelId(com.evveza.adreader.util.AppUtils.getChannelId(context));
         cloudyBookshelf.setAppVersion(com.evveza.adreader.util.AppUtils.getAppVersion(context));
         cloudyBookshelf.setTime(com.evveza.adreader.util.AppUtils.getCurrentTime());
-        cloudyBookshelf.setUserId(bv.l0(context));
-        cloudyBookshelf.setSex(bv.Y(context));
+        cloudyBookshelf.setUserId(bv.getUserId(context));
+        cloudyBookshelf.setSex(bv.getSexTypeName(context));
         cloudyBookshelf.setBookId(bookId);
         cloudyBookshelf.setType(type);
         cloudyBookshelf.setAction(action);
@@ -828,7 +828,7 @@ public class qu {
         activate.setApnType(com.evveza.adreader.util.AppUtils.getApnType(context));
         activate.setPhoneBrand(com.evveza.adreader.util.AppUtils.getPhoneBrand());
         activate.setPhoneModel(com.evveza.adreader.util.AppUtils.getPhoneModel());
-        activate.setUserId(bv.l0(context));
+        activate.setUserId(bv.getUserId(context));
         activate.setUmUtdId(UTDevice.getUtdid(EvveZaApplication.getContext()));
         activate.setUmId(UMUtils.getUMId(EvveZaApplication.getContext()));
         activate.setTdDeviceId(TCAgent.getDeviceId(EvveZaApplication.getContext()));

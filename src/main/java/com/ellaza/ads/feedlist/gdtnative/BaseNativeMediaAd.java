@@ -5,11 +5,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.analytics.R;
-import com.ellaza.ads.base.f.AbstractAd;
+import com.ellaza.ads.base.lifecycle.AbstractAd;
 import com.ellaza.ads.c.NativeMediaAdData;
 import com.ellaza.ads.c.VideoConfig;
-import com.ellaza.ads.c.media.MediaADView;
-import com.ellaza.ads.c.media.NativeADMediaListener;
+import com.ellaza.ads.client.media.MediaADView;
+import com.ellaza.ads.client.media.NativeADMediaListener;
 import com.ellaza.ads.response.AdResponse;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.MediaView;

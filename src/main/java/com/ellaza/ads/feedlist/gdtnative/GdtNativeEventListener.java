@@ -1,11 +1,11 @@
 package com.ellaza.ads.feedlist.gdtnative;
 
-import com.ellaza.ads.base.d.Logger;
-import com.ellaza.ads.c.ADError;
-import com.ellaza.ads.c.NativeADListener;
-import com.ellaza.ads.loader.ServiceRegistry;
+import com.ellaza.ads.base.log.Logger;
+import com.ellaza.ads.client.ADError;
+import com.ellaza.ads.client.NativeADListener;
+import com.ellaza.ads.loader.ServiceLocator;
 import com.ellaza.ads.loader.request.ExposureService;
-import com.ellaza.ads.e.c.logging.EventReporter;
+import com.ellaza.ads.e.c.logging.EventBuilder;
 import com.ellaza.ads.v.downloadconfirm.DownloadConfirmHelper;
 import com.ellaza.ads.strategy.policy.PolicyAdView;
 import com.ellaza.ads.strategy.policy.StrategyLayout;
@@ -72,7 +72,7 @@ final class GdtNativeEventListener implements NativeADEventListener {
 
         AdViewCache.applyStrategy(owner.strategyAd);
 
-        EventReporter.create("click", owner.adRequest2)
+        EventBuilder.create("click", owner.adRequest2)
                 .append("clk_ste", clk_ste)
                 .append("clk_tm", interval)
                 .append("clk_ad_type", clk_ad_type)
@@ -95,7 +95,7 @@ final class GdtNativeEventListener implements NativeADEventListener {
         // The listener is told before the error is reported.
         listener.onADError(mi);
 
-        EventReporter.create(mi, "error", owner.adRequest2)
+        EventBuilder.create(mi, "error", owner.adRequest2)
                 .append("expose_id", owner.exposeId)
                 .report();
 
@@ -113,7 +113,7 @@ final class GdtNativeEventListener implements NativeADEventListener {
         // Recorded before the report and applyPolicy. onADClicked reads it for clk_tm.
         owner.exposeTimeMillis = System.currentTimeMillis();
 
-        EventReporter.create("exposure", owner.adRequest2)
+        EventBuilder.create("exposure", owner.adRequest2)
                 .append("expose_id", owner.exposeId)
                 .report();
 
@@ -121,7 +121,7 @@ final class GdtNativeEventListener implements NativeADEventListener {
         // Re-applies the strategy without registering listeners, unlike the call made from
         // bindView.
         owner.applyPolicy(container, false);
-        ((ExposureService) ServiceRegistry.getService(ExposureService.class)).recordExposure(owner.adRequest2.getClientRequest().getCodeId());
+        ServiceLocator.get(ExposureService.class).recordExposure(owner.adRequest2.getClientRequest().getCodeId());
     }
 
     @Override

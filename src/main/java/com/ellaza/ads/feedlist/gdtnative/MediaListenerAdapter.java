@@ -1,6 +1,6 @@
 package com.ellaza.ads.feedlist.gdtnative;
 
-import com.ellaza.ads.c.ADError;
+import com.ellaza.ads.client.ADError;
 import com.qq.e.ads.nativ.NativeADMediaListener;
 import com.qq.e.comm.util.AdError;
 
@@ -9,9 +9,9 @@ import com.qq.e.comm.util.AdError;
  * conversion. A null listener makes every callback throw.
  */
 public final class MediaListenerAdapter implements NativeADMediaListener {
-    private com.ellaza.ads.c.media.NativeADMediaListener listener;
+    private com.ellaza.ads.client.media.NativeADMediaListener listener;
 
-    public MediaListenerAdapter(com.ellaza.ads.c.media.NativeADMediaListener paramNativeADMediaListener) {
+    public MediaListenerAdapter(com.ellaza.ads.client.media.NativeADMediaListener paramNativeADMediaListener) {
         listener = paramNativeADMediaListener;
     }
 

@@ -2,11 +2,11 @@ package com.ellaza.ads.feedlist.gdtnative;
 
 import android.content.Context;
 
-import com.ellaza.ads.base.e.AdSdkException;
+import com.ellaza.ads.base.exception.AdSdkException;
 import com.ellaza.ads.base.thread.event.EventChain;
-import com.ellaza.ads.c.AdListeneable;
+import com.ellaza.ads.client.AdListeneable;
 import com.ellaza.ads.c.feedlist.ADSize;
-import com.ellaza.ads.c.feedlist.ADView;
+import com.ellaza.ads.client.feedlist.ADView;
 import com.ellaza.ads.loader.EventChains;
 import com.ellaza.ads.response.AdResponse;
 import com.ellaza.ads.response.Sdk3rdConfig;
@@ -47,7 +47,7 @@ public final class NativeExpressAdapter extends BaseAdHandler {
         try {
             final Context context = request.getClientRequest().getContext();
 
-            ADSize adSize = adRequest.getAdSize();
+            ADSize adSize = request.getClientRequest().getAdSize();
 
             com.qq.e.ads.nativ.ADSize adSize2 = new com.qq.e.ads.nativ.ADSize(adSize.getAdWidth(), adSize.getAdHeight());
 
@@ -60,7 +60,7 @@ public final class NativeExpressAdapter extends BaseAdHandler {
                     .setAutoPlayMuted(true)
                     .build());
 
-            int expectCount = adResponse.getClientRequest().getAdRequestCount();
+            int expectCount = request.getClientRequest().getAdRequestCount();
 
             // Requests as many ads as the client asked for.
             expressAd.loadAD(expectCount);

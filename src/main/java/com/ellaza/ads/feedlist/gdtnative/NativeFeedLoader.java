@@ -5,10 +5,10 @@ import android.content.Context;
 import com.ellaza.ads.base.exception.AdSdkException;
 import com.ellaza.ads.base.log.Logger;
 import com.ellaza.ads.base.thread.event.EventChain;
-import com.ellaza.ads.c.AdListeneable;
-import com.ellaza.ads.c.NativeADData;
+import com.ellaza.ads.client.AdListeneable;
+import com.ellaza.ads.client.NativeADData;
 import com.ellaza.ads.c.VideoConfig;
-import com.ellaza.ads.loader.EventNames;
+import com.ellaza.ads.loader.EventChains;
 import com.ellaza.ads.response.AdResponse;
 import com.ellaza.ads.response.Sdk3rdConfig;
 import com.ellaza.ads.handler.basic.BaseAdHandler;
@@ -57,7 +57,7 @@ public final class NativeFeedLoader extends BaseAdHandler {
 
     @Override
     protected final EventChain getEventChain() {
-        return EventNames.Registry.getInstance().getChain(EventNames.FEED_LIST);
+        return EventChains.Factory.getInstance().create(EventChains.FEED_LIST);
     }
 
     @Override

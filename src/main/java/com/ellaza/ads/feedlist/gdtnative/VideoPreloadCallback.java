@@ -1,6 +1,6 @@
 package com.ellaza.ads.feedlist.gdtnative;
 
-import com.ellaza.ads.c.ADError;
+import com.ellaza.ads.client.ADError;
 import com.ellaza.ads.c.AdLoadListener;
 import com.qq.e.ads.nativ.VideoPreloadListener;
 

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.analytics.R;
-import com.ellaza.ads.c.AdClientContext;
+import com.ellaza.ads.client.AdClientContext;
 import com.ellaza.ads.v.widget.ProgressWebView;
 
 /**

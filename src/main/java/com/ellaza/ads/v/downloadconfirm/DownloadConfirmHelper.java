@@ -1,7 +1,7 @@
 package com.ellaza.ads.v.downloadconfirm;
 
 import com.ellaza.ads.base.log.Logger;
-import com.ellaza.ads.config.AdConfig;
+import com.ellaza.ads.handler.basic.AdConfig;
 import com.ellaza.ads.loader.request.ConfigChecker;
 import com.ellaza.ads.response.AdResponse;
 import com.qq.e.comm.compliance.ApkDownloadComplianceInterface;

@@ -30,18 +30,18 @@ import com.umeng.umzid.ad.bv;
 import com.umeng.umzid.ad.cw;
 import com.umeng.umzid.ad.gp;
 import com.umeng.umzid.ad.jx;
-import com.umeng.umzid.ad.ku;
+import com.umeng.umzid.ad.AdManager2;
 import com.umeng.umzid.ad.kx;
 import com.umeng.umzid.ad.ky;
 import com.umeng.umzid.ad.lp;
-import com.umeng.umzid.ad.lv;
+import com.umeng.umzid.ad.BookShelfManager;
 import com.umeng.umzid.ad.mp;
 import com.umeng.umzid.ad.mx;
 import com.umeng.umzid.ad.np;
-import com.umeng.umzid.ad.px;
+import com.umeng.umzid.ad.AppEnvironment;
 import com.umeng.umzid.ad.wo;
 import com.umeng.umzid.ad.xu;
-import com.umeng.umzid.ad.yu;
+import com.umeng.umzid.ad.BiLogManager;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.activity.EvveZaApplication;
@@ -139,17 +139,17 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
     }
 
     private void refreshFloatingView() {
-        floatingCount = bv.g0(this);
-        floatingEnabled = bv.A(this);
+        floatingCount = bv.getTtsBookId(this);
+        floatingEnabled = bv.isTtsShowFloatView(this);
         updateFloatingView(floatingCount, floatingEnabled);
     }
 
     private void openHotSplashBook() {
-        if (!bv.F(this)) {
+        if (!bv.isShowPullCloudyState(this)) {
             return;
         }
         // Ad entries and the add-more tile are skipped, so only real book ids are sent.
-        List<BookShelfRenderObject> shelfItems = lv.J().x();
+        List<BookShelfRenderObject> shelfItems = BookShelfManager.getInstance().getShelfItems();
         List<Integer> ids = new ArrayList<>();
         for (BookShelfRenderObject obj : shelfItems) {
             BookShelfItem item = obj.bookShelfItem;
@@ -159,8 +159,8 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
         }
         ShelfApi.instance().getShelfBookPull(this, ids, bookId -> {
             Map<String, Object> extras = new HashMap<>();
-            extras.put("keyBookId", bookId);
-            String traceFromTmpBooks = yu.n().i("21", "21-1-1", String.valueOf(bookId));
+            extras.put("keyBookId", String.valueOf(bookId));
+            String traceFromTmpBooks = BiLogManager.getInstance().buildKey("21", "21-1-1", String.valueOf(bookId));
             extras.put("keyIsTmpBookTrace", traceFromTmpBooks);
             AppUtils.startActivityWithExtras(BaseActivity.this, ReadActivity.class, extras);
         });
@@ -171,6 +171,7 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
         @Override
         public void onComplete(Object response) {
             if (null == response) {
+                qqLoginInProgress = false;
                 return;
             }
             JSONObject jsonResponse = (JSONObject) response;
@@ -204,6 +205,8 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
             if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(openId)) {
                 ensureLoginPresenter();
                 loginPresenter.loginByQq(openId, token);
+            } else {
+                qqLoginInProgress = false;
             }
         } catch (Exception e) {
             // 解析失败，重置标记
@@ -236,7 +239,7 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
     @Override
     protected void onResume() {
         super.onResume();
-        ku.q().x0(this);
+        AdManager2.getInstance().setContext(this);
         isRunning = true;
         refreshFloatingView();
 
@@ -279,7 +282,7 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
                     // Only code "600024" lets one-key login continue. With isRestore true, this
                     // callback only records the result and never opens a page or reports an error.
                     if ("600024".equals(mUMTokenRet.getCode())) {
-                        px.d().p(true);
+                        AppEnvironment.getInstance().setInitialized(true);
                         // 调用加速登录接口，需要在号码认证之前调用
                         accelerateLogin(3000);
                         if (!isRestore) {
@@ -291,7 +294,7 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    px.d().p(false);
+                    AppEnvironment.getInstance().setInitialized(false);
                     if (!isRestore) {
                         handleLoginError("-1", null);
                     }
@@ -305,7 +308,7 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
                     // "700000" is ignored here. Every other failure code counts as unavailable
                     // and, unless restoring, falls back to LoginActivity.
                     if (!"700000".equals(umTokenRet.getCode())) {
-                        px.d().p(false);
+                        AppEnvironment.getInstance().setInitialized(false);
                         if (!isRestore) {
                             handleLoginError("-1", null);
                         }
@@ -341,7 +344,7 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
                         mUMTokenRet = UMTokenRet.fromJson(pMsg);
                         if ("600001".equals(mUMTokenRet.getCode())) {
                             // 页面显示：唤起授权页成功
-                            yu.n().c("35-1-8", "show", new HashMap<>());
+                            BiLogManager.getInstance().reportEvent("35-1-8", "show", new HashMap<>());
                         }
 
                         if ("600000".equals(mUMTokenRet.getCode())) {
@@ -353,7 +356,7 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
                             verifyHelper.hideLoginLoading();
                         }
                     } catch (Exception e) {
-                        handleLoginError(mUMTokenRet.getCode(), "一键登录失败，请使用动态验证码登陆");
+                        handleLoginError(mUMTokenRet == null ? "-1" : mUMTokenRet.getCode(), "一键登录失败，请使用动态验证码登陆");
                     }
                 }
 
@@ -375,7 +378,7 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
                             handleLoginError(mUMTokenRet.getCode(), "一键登录失败，请使用动态验证码登陆");
                         }
                     } catch (Exception e) {
-                        handleLoginError(mUMTokenRet.getCode(), "一键登录失败，请使用动态验证码登陆");
+                        handleLoginError(mUMTokenRet == null ? "-1" : mUMTokenRet.getCode(), "一键登录失败，请使用动态验证码登陆");
                     }
                     if (loginPageHelper != null) {
                         loginPageHelper.release();
@@ -458,7 +461,7 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
                         releaseOneKeyLogin();
                         break;
                     case "700002":
-                        yu.n().c("35-1-9", "click", new HashMap<>());
+                        BiLogManager.getInstance().reportEvent("35-1-9", "click", new HashMap<>());
                         // 按钮：登录
                         boolean checkBoxIsChecked = jObj.getBoolean("isChecked");
                         // This only warns. Login itself proceeds only through the "600000" token
@@ -478,9 +481,9 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
                         if (!name.equals("《用户协议》") && !name.equals("《隐私政策》"))
                             break;
                         if (name.equals("《用户协议》")) {
-                            yu.n().c("35-1-6", "click", new HashMap<>());
+                            BiLogManager.getInstance().reportEvent("35-1-6", "click", new HashMap<>());
                         } else {
-                            yu.n().c("35-1-5", "click", new HashMap<>());
+                            BiLogManager.getInstance().reportEvent("35-1-5", "click", new HashMap<>());
                         }
                         break;
                 }
@@ -499,7 +502,7 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
             return;
         // Order matters: a fast click, the network check and a pending login return before the
         // click is tracked, while a missing app or an unchecked agreement return after it.
-        if (!NetworkUtils.d()) {
+        if (!NetworkUtils.isConnected()) {
             showToast("网络异常，请检查网络。");
             return;
         }
@@ -508,7 +511,7 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
             // 正在登录中，忽略本次点击
             return;
         }
-        yu.n().c("35-1-3", "click", new HashMap<>());
+        BiLogManager.getInstance().reportEvent("35-1-3", "click", new HashMap<>());
 
         if (!ReaderUtils.isAppInstalled(EvveZaApplication.getInstance(), "com.tencent.mm")) {
             showToast("请先安装微信");
@@ -563,7 +566,7 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
     protected void loginWithQq(Activity activity) {
         if (ClickUtils.isFastClick())
             return;
-        if (!NetworkUtils.d()) {
+        if (!NetworkUtils.isConnected()) {
             showToast("网络异常，请检查网络。");
             return;
         }
@@ -571,7 +574,7 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
             // 正在登录中，忽略本次点击
             return;
         }
-        yu.n().c("35-1-7", "click", new HashMap<>());
+        BiLogManager.getInstance().reportEvent("35-1-7", "click", new HashMap<>());
 
 
         Tencent mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", EvveZaApplication.getContext(), EvveZaApplication.getContext().getPackageName() + ".fileprovider");
@@ -621,7 +624,7 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
     }
 
     private void openLoginPage(Activity mActivity) {
-        yu.n().c("35-1-10", "click", new HashMap<>());
+        BiLogManager.getInstance().reportEvent("35-1-10", "click", new HashMap<>());
         LoginActivity.startForSwitch(mActivity);
     }
 
@@ -652,7 +655,8 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
         EventBus.getDefault().unregister(this);
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    // cancelEventDelivery is allowed only on the posting thread.
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEventResult(cw event) {
         if (event.a == 200) {
             EventBus.getDefault().cancelEventDelivery(event);
@@ -715,7 +719,7 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
         }
 
         //存储用户信息
-        bv.j1(info);
+        bv.saveUserInfo(info);
 
         // Only a positive code produces a login-type event. The general 1001 event is posted for
         // every login.
@@ -828,13 +832,13 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
     }
 
     public void setFloatingViewVisibility(int visibility) {
-        floatingCount = bv.g0(this);
+        floatingCount = bv.getTtsBookId(this);
         if (floatingView != null) {
             floatingView.setVisibility(visibility);
             floatingView.setData(floatingCount);
             // The requested visibility is applied first, then forced to GONE when the stored
             // setting is off.
-            if (!bv.A(this)) {
+            if (!bv.isTtsShowFloatView(this)) {
                 floatingView.setVisibility(View.GONE);
             }
         }
@@ -850,7 +854,7 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
                     // floatingCount holds the book id the floating view was set with. Only
                     // deleting that book turns the floating view off.
                     if (id == floatingCount) {
-                        bv.O0(this, false);
+                        bv.setTtsShowFloatView(this, false);
                         refreshFloatingView();
                     }
                 });
@@ -884,7 +888,7 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
     public void userLoginEvent() {
         // initUmVerify(false) continues into startOneKeyLogin itself once the environment check
         // passes, or falls back to LoginActivity.
-        if (px.d().k()) {
+        if (AppEnvironment.getInstance().isInitialized()) {
             // 已初始化，直接拉取
             startOneKeyLogin();
         } else {

@@ -1,6 +1,6 @@
 package com.evveza.adreader.bean.book;
 
-import com.umeng.umzid.ad.zc;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class Book {
     private int showTag;
     private String iconUrl;
     private int status;
-    @zc("tag")
+    @SerializedName("tag")
     public String tag;
     private String source;
     private int templateId;

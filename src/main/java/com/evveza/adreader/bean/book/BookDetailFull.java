@@ -1,7 +1,7 @@
 package com.evveza.adreader.bean.book;
 
 import com.umeng.umzid.ad.wv;
-import com.umeng.umzid.ad.zc;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wrapper around one Book, which stays null until set. bookRank and score are public, and score is
@@ -10,10 +10,10 @@ import com.umeng.umzid.ad.zc;
 public class BookDetailFull {
     private Book book;
 
-    @zc("rank")
+    @SerializedName("rank")
     public wv bookRank;
 
-    @zc("score")
+    @SerializedName("score")
     public String score;
     private String jumpVipUrl;
     private int style;

@@ -1,27 +1,27 @@
 package com.evveza.adreader.bean.user;
 
-import com.umeng.umzid.ad.zc;
+import com.google.gson.annotations.SerializedName;
 
 public class UserSaveInfo {
-    @zc("id")
+    @SerializedName("id")
     public int id;
-    @zc("userId")
+    @SerializedName("userId")
     public String userId;//用户id
-    @zc("phone")
+    @SerializedName("phone")
     public String phone;//手机号码
-    @zc("token")
+    @SerializedName("token")
     public String token;//登录token
-    @zc("channelId")
+    @SerializedName("channelId")
     public String channelId;//渠道id
-    @zc("status")
+    @SerializedName("status")
     public int status;
-    @zc("sex")
+    @SerializedName("sex")
     public int sex;//性别 0：未知，1：女，2：男
-    @zc("isBind")
+    @SerializedName("isBind")
     public int isBind;
-    @zc("wechatNickName")
+    @SerializedName("wechatNickName")
     public String wxName;//微信昵称
-    @zc("wechatImage")
+    @SerializedName("wechatImage")
     public String wechatImage;//微信头像
     private String url;
 

@@ -1,6 +1,6 @@
 package com.evveza.adreader.push.helper;
 
-import com.umeng.umzid.ad.zc;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * extra and its fields are public and unvalidated. Check extra for null before reading text or
@@ -8,14 +8,14 @@ import com.umeng.umzid.ad.zc;
  */
 public class PushPayload {
 
-    @zc("extra")
+    @SerializedName("extra")
     public PushExtra extra;
 
     public static class PushExtra {
 
-        @zc("t")
+        @SerializedName("t")
         public String text;
-        @zc("s")
+        @SerializedName("s")
         public String tag;
     }
 }

@@ -30,12 +30,13 @@ import com.umeng.umzid.ad.bv;
 import com.umeng.umzid.ad.jp;
 import com.umeng.umzid.ad.kp;
 import com.umeng.umzid.ad.lp;
-import com.umeng.umzid.ad.lv;
+import com.umeng.umzid.ad.BookShelfManager;
+import com.umeng.umzid.ad.ChapterLoader;
+import com.umeng.umzid.ad.PagingHolder;
 import com.umeng.umzid.ad.mp;
 import com.umeng.umzid.ad.np;
 import com.umeng.umzid.ad.op;
 import com.umeng.umzid.ad.pp;
-import com.umeng.umzid.ad.qp;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.SpeechActivity;
 import com.evveza.adreader.activity.EvveZaApplication;
@@ -43,7 +44,6 @@ import com.evveza.adreader.bean.app.TtsConfigBean;
 import com.evveza.adreader.model.BookShelfItem;
 import com.evveza.adreader.util.ReaderUtils;
 import com.evveza.adreader.view.ReadPage.paging.ListenTimer;
-import com.evveza.adreader.view.ReadPage.paging.ChapterLoader;
 import com.evveza.adreader.view.ReadPage.paging.SpeechChapterController;
 import com.evveza.adreader.view.ReadPage.paging.ChapterContent2;
 
@@ -93,7 +93,11 @@ public class SpeechService extends Service {
             actionReceiver = new MyBroadcastReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("intent_action");
-            registerReceiver(actionReceiver,filter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(actionReceiver,filter);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -132,8 +136,8 @@ public class SpeechService extends Service {
                     } else if (id == 2) {
                         // 291 is the id used for startForeground and every notify call.
                         notificationManager.cancel(291);
-                        EvveZaApplication.playState = "iflyPlaying";
-                        bv.O0(SpeechService.this, false);
+                        EvveZaApplication.playState = "iflyStop";
+                        bv.setTtsShowFloatView(SpeechService.this, false);
                         EventBus.getDefault().post(new op("close_speech"));
                         EventBus.getDefault().post(new mp(false,false,bookId));
                         synthesizer.stopSpeaking();
@@ -194,12 +198,12 @@ public class SpeechService extends Service {
             // The same Intent is reused for both buttons. Request codes 1 and 2 keep the two
             // PendingIntents distinct, so each keeps its own ButtonId. FLAG_UPDATE_CURRENT
             // refreshes the extras on each rebuild.
-            PendingIntent pending1 = PendingIntent.getBroadcast(context, 1, button1Intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pending1 = PendingIntent.getBroadcast(context, 1, button1Intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             notificationView.setOnClickPendingIntent(R.id.iv_play, pending1);
 
 
             button1Intent.putExtra("ButtonId", 2);
-            PendingIntent pending2 = PendingIntent.getBroadcast(context, 2, button1Intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pending2 = PendingIntent.getBroadcast(context, 2, button1Intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             notificationView.setOnClickPendingIntent(R.id.iv_close, pending2);
 
 
@@ -209,7 +213,7 @@ public class SpeechService extends Service {
             builder.setContent(notificationView);
             // FLAG_CANCEL_CURRENT replaces any earlier PendingIntent, so opening the notification
             // carries the current chapter id.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             builder.setContentIntent(pendingIntent);
             notification = builder.build();
@@ -264,9 +268,9 @@ public class SpeechService extends Service {
         // LISTEN_NONE detaches phoneStateListener from the telephony service.
         tm.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         listenCounter = 0;
-        bv.h1(this, 0L);
+        bv.saveTtsRewardSetViewTime(this, 0L);
         // The book is reloaded from the shelf before posting the final read position.
-        book = lv.J().G(bookId);
+        book = BookShelfManager.getInstance().getBookItem(bookId);
         if (book != null) {
             EventBus.getDefault().post(new jp(book, getReadPosition(), true));
         }
@@ -285,19 +289,26 @@ public class SpeechService extends Service {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onSpeechSwitchEvent(pp event) {
         try {
-            event.a();
+            if (event.a()) {
+                paused = false;
+                EvveZaApplication.playState = "iflyPlaying";
+                synthesizer.resumeSpeaking();
+            } else {
+                paused = true;
+                EvveZaApplication.playState = "iflyPause";
+                synthesizer.pauseSpeaking();
+            }
+            updateNotification(this);
         } catch (Exception e) {
             e.printStackTrace();
-            return;
         }
-        throw null;
     }
 
     /**
      * Listening is allowed for VIP users or while a reward window is open.
      */
     private boolean hasListenPermission() {
-        boolean isVip = bv.v0(this);
+        boolean isVip = bv.isUserVip(this);
         boolean iswindow = isInFreeWindow();
         return isVip || iswindow;
     }
@@ -350,7 +361,7 @@ public class SpeechService extends Service {
                     // Only a delete of the book being read stops the service.
                     if (event.a() == book.getBookId()) {
                         synthesizer.stopSpeaking();
-                        bv.O0(this, false);
+                        bv.setTtsShowFloatView(this, false);
                         stopSelf();
                     }
                     break;
@@ -360,7 +371,7 @@ public class SpeechService extends Service {
                 case "set":
                     lastProgress = -1;
                     chunkOffset += progressInChunk;
-                    if (chunkOffset + progressInChunk < textChunks.get(chunkIndex).length()) {
+                    if (chunkOffset < textChunks.get(chunkIndex).length()) {
                         synthesizer.stopSpeaking();
                         synthesizer.startSpeaking(textChunks.get(chunkIndex).substring(chunkOffset), synthListener);
                     }
@@ -399,12 +410,10 @@ public class SpeechService extends Service {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onSpeechContentEvent(kp event) {
         try {
-            event.a();
+            chapterLoadListener.onChapterLoaded(event.a());
         } catch (Exception e) {
             e.printStackTrace();
-            return;
         }
-        throw null;
     }
 
     private int getReadPosition() {
@@ -524,7 +533,7 @@ public class SpeechService extends Service {
         public void onSpeakBegin() {
             lastProgress = -1;
 
-            book = lv.J().G(bookId);
+            book = BookShelfManager.getInstance().getBookItem(bookId);
             chapterController.saveProgress(getCurrentPosition());
             EventBus.getDefault().post(new op("onSpeakBegin"));
 
@@ -570,7 +579,7 @@ public class SpeechService extends Service {
             if(!isWithinListenTime()){
                 synthesizer.stopSpeaking();
                 EvveZaApplication.playState = "iflyPause";
-                bv.O0(SpeechService.this,false);
+                bv.setTtsShowFloatView(SpeechService.this,false);
                 EventBus.getDefault().post(new mp(false,false,bookId));
                 stopSelf();
             }
@@ -587,13 +596,13 @@ public class SpeechService extends Service {
     private boolean isInFreeWindow() {
         // The stored value is a deadline in epoch milliseconds. Listening is free until the
         // current time reaches it.
-        long viderewardtime = bv.j0(this);
+        long viderewardtime = bv.getTtsRewardVideoViewTime(this);
         long curTime = System.currentTimeMillis();
         return curTime < viderewardtime;
     }
 
     private boolean isWithinListenTime() {
-        long time = bv.i0(this);
+        long time = bv.getTtsRewardSetViewTime(this);
         if(time==0)return true;
         long curTime = System.currentTimeMillis();
         if(curTime<time) {
@@ -630,7 +639,7 @@ public class SpeechService extends Service {
                 if (content.getPayInfo() != null) {
                     speakText("请购买本章");
                 } else {
-                    BookShelfItem bookItem = lv.J().G(bookId);
+                    BookShelfItem bookItem = BookShelfManager.getInstance().getBookItem(bookId);
                     book = bookItem;
                     if (bookItem.getChapterIndex() == content.getChapterId() && book.getDisplayOffset() > 0) {
                         // Resumes mid-chapter by turning the shelf display offset into an index
@@ -650,7 +659,7 @@ public class SpeechService extends Service {
                     EvveZaApplication.playState = "iflyPlaying";
                     chunkIndex = 0;
                 }
-                EventBus.getDefault().post(new qp(content));
+                EventBus.getDefault().post(new PagingHolder(content));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -671,7 +680,7 @@ public class SpeechService extends Service {
         try {
             synthesizer = SpeechSynthesizer.getSynthesizer();
             bookId = intent.getIntExtra("keyBookId", 0);
-            book = lv.J().G(bookId);
+            book = BookShelfManager.getInstance().getBookItem(bookId);
             if (book == null) {
                 stopSelf();
             }

@@ -22,10 +22,10 @@ import com.blankj.utilcode.util.NetworkUtils;
 import com.bumptech.glide.Glide;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.umeng.umzid.ad.bv;
-import com.umeng.umzid.ad.lv;
+import com.umeng.umzid.ad.BiLogManager;
+import com.umeng.umzid.ad.BookShelfManager;
 import com.umeng.umzid.ad.mp;
 import com.umeng.umzid.ad.qu;
-import com.umeng.umzid.ad.yu;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.SpeechActivity;
 import com.evveza.adreader.activity.EvveZaApplication;
@@ -155,8 +155,8 @@ public class FloatingView extends RelativeLayout implements View.OnClickListener
                 layoutParams.x = 0;
                 layoutParams.y = screenHeight - collapsedHeight;
             } else {
-                int x = bv.v(context);
-                int y = bv.w(context);
+                int x = bv.getFloatBallParamsX(context);
+                int y = bv.getFloatBallParamsY(context);
                 // -1 from either bv.v or bv.w means no stored position, so the default is computed
                 // and passed on.
                 if (x != -1 && y != -1) {
@@ -167,8 +167,8 @@ public class FloatingView extends RelativeLayout implements View.OnClickListener
                     // E.g. screen 2400 px, density 3 (offset 540 px), navigation bar 126 px gives
                     // y = 1734.
                     layoutParams.y = screenHeight - bottomOffset - AppUtils.getNavigationBarHeight(context);
-                    bv.t1(context, layoutParams.x);
-                    bv.u1(context, layoutParams.y);
+                    bv.saveFloatBallParamsX(context, layoutParams.x);
+                    bv.saveFloatBallParamsY(context, layoutParams.y);
                 }
             }
             windowManager.addView(this, layoutParams);
@@ -182,7 +182,7 @@ public class FloatingView extends RelativeLayout implements View.OnClickListener
     public void refreshState() {
         if (synthesizer == null) synthesizer = SpeechSynthesizer.getSynthesizer();
 
-        ReadSettingInfo readSetInfo = bv.Q(context);
+        ReadSettingInfo readSetInfo = bv.getReadSettingInfo(context);
         if (readSetInfo != null && readSetInfo.isNight()) {
             dialogMask.setVisibility(View.VISIBLE);
         } else {
@@ -308,7 +308,7 @@ public class FloatingView extends RelativeLayout implements View.OnClickListener
     }
 
     public void updateNightMode() {
-        ReadSettingInfo readSetInfo = bv.Q(context);
+        ReadSettingInfo readSetInfo = bv.getReadSettingInfo(context);
         if (readSetInfo != null && readSetInfo.isNight()) {
             dialogMask.setVisibility(View.VISIBLE);
         } else {
@@ -319,15 +319,15 @@ public class FloatingView extends RelativeLayout implements View.OnClickListener
     private BookShelfItem bookItem;
 
     public void showForBook() {
-        // With no book set, the bubble stays hidden, bv.O0(context, false) is called and
+        // With no book set, the bubble stays hidden, bv.setTtsShowFloatView(context, false) is called and
         // SpeechService is stopped.
         if (bookItem != null) {
             qu.E(context, bookItem.getBookId(), bookItem.getBookType(), 13, "show", "", bookItem.getSource());
             setVisibility(View.VISIBLE);
-            yu.n().c("12-24-1", "show", new HashMap<>());
+            BiLogManager.getInstance().reportEvent("12-24-1", "show", new HashMap<>());
         } else {
             try {
-                bv.O0(context, false);
+                bv.setTtsShowFloatView(context, false);
                 Intent intent = new Intent(context, SpeechService.class);
                 context.stopService(intent);
             } catch (Exception e) {
@@ -413,8 +413,8 @@ public class FloatingView extends RelativeLayout implements View.OnClickListener
 
     public void saveAndLayout() {
         windowManager.updateViewLayout(this, layoutParams);
-        bv.t1(context, layoutParams.x);
-        bv.u1(context, layoutParams.y);
+        bv.saveFloatBallParamsX(context, layoutParams.x);
+        bv.saveFloatBallParamsY(context, layoutParams.y);
     }
 
     @Override
@@ -424,7 +424,7 @@ public class FloatingView extends RelativeLayout implements View.OnClickListener
             case R.id.iv_book_cover:
                 try {
                     if (bookItem != null) {
-                        TtsConfigBean bean = bv.h0(context);
+                        TtsConfigBean bean = bv.getTTSSetting(context);
 
                         SpeechActivity.start(context, bookItem.getBookId(), bookItem.getListenChapterIndex(), bookItem.getBookName(), "FloatingView", bean);
                     }
@@ -433,7 +433,7 @@ public class FloatingView extends RelativeLayout implements View.OnClickListener
                 }
                 break;
             case R.id.iv_close_button:
-                yu.n().c("12-24-2", "click", new HashMap<>());
+                BiLogManager.getInstance().reportEvent("12-24-2", "click", new HashMap<>());
                 // The close and play branches read bookItem without a null check, so setData must
                 // have found a book first.
                 qu.E(context, bookItem.getBookId(), bookItem.getBookType(), 13, "close", "", bookItem.getSource());
@@ -447,7 +447,7 @@ public class FloatingView extends RelativeLayout implements View.OnClickListener
                 EvveZaApplication.playState = "iflyStop";
                 Intent intent = new Intent(context, SpeechService.class);
                 context.stopService(intent);
-                bv.O0(context, false);
+                bv.setTtsShowFloatView(context, false);
                 break;
             case R.id.iv_play_button:
                 qu.E(context, bookItem.getBookId(), bookItem.getBookType(), 13, "click", "", bookItem.getSource());
@@ -458,7 +458,7 @@ public class FloatingView extends RelativeLayout implements View.OnClickListener
                 if (ReaderUtils.isSpeechRunning(context)) {
                     if (synthesizer != null && synthesizer.isSpeaking()) {
                         if (EvveZaApplication.playState.equals("iflyPlaying")) {
-                            yu.n().c("12-24-4", "click", new HashMap<>());
+                            BiLogManager.getInstance().reportEvent("12-24-4", "click", new HashMap<>());
                             // 暂停听书
                             if (synthesizer == null) {
                                 setVisibility(View.GONE);
@@ -469,16 +469,16 @@ public class FloatingView extends RelativeLayout implements View.OnClickListener
                             playButton.setImageResource(R.drawable.speech_play);
                             pauseRotation();
                             EventBus.getDefault().post(new mp(true, false, bookItem.getBookId()));
-                            yu.n().c("12-24-3", "show", new HashMap<>());
+                            BiLogManager.getInstance().reportEvent("12-24-3", "show", new HashMap<>());
                         } else {
-                            yu.n().c("12-24-3", "click", new HashMap<>());
+                            BiLogManager.getInstance().reportEvent("12-24-3", "click", new HashMap<>());
                             if (synthesizer == null) {
                                 setVisibility(View.GONE);
                                 return;
                             }
                             // Resume is refused offline; state, icon and rotation are left
                             // unchanged.
-                            if (!NetworkUtils.d()) {
+                            if (!NetworkUtils.isConnected()) {
                                 Toast.makeText(context, "无网络，请重试！", Toast.LENGTH_SHORT).show();
                                 return;
                             }
@@ -487,23 +487,23 @@ public class FloatingView extends RelativeLayout implements View.OnClickListener
                             playButton.setImageResource(R.drawable.speech_pause);
                             resumeRotation();
                             EventBus.getDefault().post(new mp(true, true, bookItem.getBookId()));
-                            yu.n().c("12-24-4", "show", new HashMap<>());
+                            BiLogManager.getInstance().reportEvent("12-24-4", "show", new HashMap<>());
                         }
                     } else {
                         // The offline toast only informs; the state is still reset to stopped.
-                        if (!NetworkUtils.d()) {
+                        if (!NetworkUtils.isConnected()) {
                             Toast.makeText(context, "加载失败，请检查网络！", Toast.LENGTH_SHORT).show();
                         }
                         EvveZaApplication.playState = "iflyStop";
                         playButton.setImageResource(R.drawable.speech_play);
                         pauseRotation();
 
-                        yu.n().c("12-24-3", "show", new HashMap<>());
+                        BiLogManager.getInstance().reportEvent("12-24-3", "show", new HashMap<>());
                     }
                 } else {
                     try {
                         if (bookItem != null) {
-                            TtsConfigBean bean = bv.h0(context);
+                            TtsConfigBean bean = bv.getTTSSetting(context);
                             SpeechActivity.start(context, bookItem.getBookId(), bookItem.getListenChapterIndex(), bookItem.getBookName(), "FloatingView", bean);
                         }
                     } catch (Exception e) {
@@ -546,7 +546,7 @@ public class FloatingView extends RelativeLayout implements View.OnClickListener
             if (autoId <= 0) {
                 return;
             }
-            bookItem = lv.J().G(autoId);
+            bookItem = BookShelfManager.getInstance().getBookItem(autoId);
             if (bookItem == null) {
                 hide();
                 EvveZaApplication.playState = "iflyStop";

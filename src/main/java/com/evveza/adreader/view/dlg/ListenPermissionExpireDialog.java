@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.umeng.umzid.ad.bv;
 import com.umeng.umzid.ad.qu;
-import com.umeng.umzid.ad.yu;
+import com.umeng.umzid.ad.BiLogManager;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
@@ -50,7 +50,7 @@ public class ListenPermissionExpireDialog extends Dialog {
             if (listener != null) {
                 listener.onClose();
             }
-            yu.n().c("12-15-14", "click", new HashMap<>());
+            BiLogManager.getInstance().reportEvent("12-15-14", "click", new HashMap<>());
             dismiss();
         });
         // bigButton and openVipButton run identical handlers. updateActionButtons keeps only one
@@ -60,14 +60,14 @@ public class ListenPermissionExpireDialog extends Dialog {
             if (listener != null) {
                 listener.clickOpenVipButton();
             }
-            yu.n().c("12-15-13", "click", new HashMap<>());
+            BiLogManager.getInstance().reportEvent("12-15-13", "click", new HashMap<>());
         });
         openVipButton.setOnClickListener(v -> {
             qu.E(context, bookShelfItem.getBookId(), bookShelfItem.getBookType(), 3, "click", placeId + "", bookShelfItem.getSource());
             if (listener != null) {
                 listener.clickOpenVipButton();
             }
-            yu.n().c("12-15-13", "click", new HashMap<>());
+            BiLogManager.getInstance().reportEvent("12-15-13", "click", new HashMap<>());
         });
         rewardVideoButton.setOnClickListener(v -> {
             // 两秒内的重复点击不处理
@@ -84,7 +84,7 @@ public class ListenPermissionExpireDialog extends Dialog {
     }
 
     private void updateNightMask(Context context) {
-        ReadSettingInfo readSettingInfo = bv.Q(context);
+        ReadSettingInfo readSettingInfo = bv.getReadSettingInfo(context);
         if (readSettingInfo != null && readSettingInfo.isNight()) {
             maskView.setVisibility(View.VISIBLE);
         }else {
@@ -98,8 +98,8 @@ public class ListenPermissionExpireDialog extends Dialog {
      */
     private void updateActionButtons(Context context) {
         try {
-            int unlockCount = bv.h0(context).getUnlockCount();
-            if (bv.Z(context) < unlockCount) {
+            int unlockCount = bv.getTTSSetting(context).getUnlockCount();
+            if (bv.getTtsRewardVideoCount(context) < unlockCount) {
                 openVipButton.setVisibility(View.VISIBLE);
                 rewardVideoButton.setVisibility(View.VISIBLE);
                 bigButton.setVisibility(View.GONE);
@@ -140,7 +140,7 @@ public class ListenPermissionExpireDialog extends Dialog {
         if (DelayedTaskUtil.getInstance().addDialog(dialog, activity)) {
             dialog.show();
             EvveZaApplication.playState = "iflyPause";
-            yu.n().c("12-15-12", "show", new HashMap<>());
+            BiLogManager.getInstance().reportEvent("12-15-12", "show", new HashMap<>());
         }
         return dialog;
     }

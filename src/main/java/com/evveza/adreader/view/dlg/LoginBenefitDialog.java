@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import com.umeng.umzid.ad.bv;
 import com.umeng.umzid.ad.jy;
-import com.umeng.umzid.ad.yu;
+import com.umeng.umzid.ad.BiLogManager;
 import com.evveza.adreader.R;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
 
@@ -88,26 +88,26 @@ public class LoginBenefitDialog extends jy {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        yu.n().c("32-1-1", "show", new HashMap<>());
+        BiLogManager.getInstance().reportEvent("32-1-1", "show", new HashMap<>());
         // The listener runs before the click event and the dismissal. With no listener set, the
         // dialog still logs and closes.
         view.findViewById(R.id.dialog_benefit_login).setOnClickListener(v -> {
             if (listener != null) {
                 listener.onLogin();
             }
-            yu.n().c("32-1-3", "click", new HashMap<>());
+            BiLogManager.getInstance().reportEvent("32-1-3", "click", new HashMap<>());
             dismiss();
         });
 
         // Closing logs its own event and does not notify the listener.
         view.findViewById(R.id.dialog_benefit_close).setOnClickListener(v -> {
-            yu.n().c("32-1-2", "click", new HashMap<>());
+            BiLogManager.getInstance().reportEvent("32-1-2", "click", new HashMap<>());
             dismiss();
         });
 
         // Night mode swaps the tips, content and login backgrounds. The close button uses the same
         // drawable in both modes.
-        ReadSettingInfo readSettingInfo = bv.Q(getContext());
+        ReadSettingInfo readSettingInfo = bv.getReadSettingInfo(getContext());
         if (readSettingInfo != null && readSettingInfo.isNight()) {
             view.findViewById(R.id.dialog_benefit_tips).setBackgroundResource(R.drawable.benefit_login_tip_wenzi1);
             view.findViewById(R.id.dialog_benefit_close).setBackgroundResource(R.drawable.book_red_packet_close);

@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import com.umeng.umzid.ad.bv;
 import com.umeng.umzid.ad.cr;
 import com.umeng.umzid.ad.jy;
-import com.umeng.umzid.ad.yu;
+import com.umeng.umzid.ad.BiLogManager;
 import com.evveza.adreader.R;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
 
@@ -58,7 +58,7 @@ public class LotteryResultDialog extends jy {
 
     private void releaseAd() {
         if (adHelper != null)
-            adHelper.n();
+            adHelper.onDestroy();
     }
 
     public static LotteryResultDialog newInstance(final String amount) {
@@ -145,7 +145,7 @@ public class LotteryResultDialog extends jy {
         paused = true;
         countdownHandler.removeCallbacksAndMessages(null);
         if (adHelper != null)
-            adHelper.m();
+            adHelper.onPause();
     }
 
     @Override
@@ -156,7 +156,7 @@ public class LotteryResultDialog extends jy {
             closeDialog();
         }
         if (adHelper != null)
-            adHelper.o();
+            adHelper.onResume();
         // Restarts ticking from the stored count.
         startCountdown();
     }
@@ -174,7 +174,7 @@ public class LotteryResultDialog extends jy {
         if (activity == null)
             return;
 
-        yu.n().c("37-4-1", "show", new HashMap<>());
+        BiLogManager.getInstance().reportEvent("37-4-1", "show", new HashMap<>());
 
         // Built before the branches, so releaseAd has something to release on every path.
         adHelper = new cr(46);
@@ -227,7 +227,7 @@ public class LotteryResultDialog extends jy {
 
         View dialog_mask = view.findViewById(R.id.app_lottery_dialog_mask);
         ImageView signSuccess = view.findViewById(R.id.app_lottery_dialog_sign_success);
-        ReadSettingInfo readSettingInfo = bv.Q(getContext());
+        ReadSettingInfo readSettingInfo = bv.getReadSettingInfo(getContext());
         if (readSettingInfo != null && readSettingInfo.isNight()) {
             dialog_mask.setVisibility(View.VISIBLE);
             signSuccess.setBackgroundResource(R.drawable.dialog_top_img_night);

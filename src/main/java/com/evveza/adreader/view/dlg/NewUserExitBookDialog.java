@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.umeng.umzid.ad.bv;
-import com.umeng.umzid.ad.yu;
+import com.umeng.umzid.ad.BiLogManager;
 import com.evveza.adreader.R;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
 import com.evveza.adreader.util.DelayedTaskUtil;
@@ -30,9 +30,9 @@ public class NewUserExitBookDialog extends Dialog {
         setCanceledOnTouchOutside(true);
         this.bookPosition = bookPosition;
         // Computed once from bookPosition and passed unchanged to clickJump.
-        statParam = yu.n().i("12", "12-4-1", bookPosition + "");
+        statParam = BiLogManager.getInstance().buildKey("12", "12-4-1", bookPosition + "");
         try {
-            ReadSettingInfo readSettingInfo = bv.Q(activity);
+            ReadSettingInfo readSettingInfo = bv.getReadSettingInfo(activity);
             if (readSettingInfo != null && readSettingInfo.isNight()) {
                 findViewById(R.id.dialog_mask).setVisibility(View.VISIBLE);
             } else {
@@ -57,7 +57,7 @@ public class NewUserExitBookDialog extends Dialog {
             tv_exit_read.setVisibility(View.GONE);
             tv_button.setText("退出阅读");
         } else {
-            yu.n().c("12-4-2", "show", new HashMap<>());
+            BiLogManager.getInstance().reportEvent("12-4-2", "show", new HashMap<>());
         }
         // The listener is called without a null check, so callers must supply one.
         tv_exit_read.setOnClickListener(v -> {
@@ -82,8 +82,8 @@ public class NewUserExitBookDialog extends Dialog {
                 tv_button.setTextColor(activity.getResources().getColor(R.color.black999));
             }
         });
-        yu.n().c("12-4-1", "show", new HashMap<>());
-        yu.n().c("12-4-3", "show", new HashMap<>());
+        BiLogManager.getInstance().reportEvent("12-4-1", "show", new HashMap<>());
+        BiLogManager.getInstance().reportEvent("12-4-3", "show", new HashMap<>());
     }
 
     public interface ExitReadListener {

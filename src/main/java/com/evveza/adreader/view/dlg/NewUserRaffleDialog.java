@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.umeng.umzid.ad.bv;
-import com.umeng.umzid.ad.yu;
+import com.umeng.umzid.ad.BiLogManager;
 import com.evveza.adreader.R;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
 import com.evveza.adreader.bean.newUserRaffle.RaffleConfig;
@@ -29,14 +29,14 @@ public class NewUserRaffleDialog extends Dialog {
     public NewUserRaffleDialog(Activity activity, RaffleConfig raffleConfig, RaffleListener listener) {
         super(activity, R.style.dialog_deep_dim);
         // Sent during construction, so it also fires when show() returns null.
-        yu.n().c("25-1-1", "show", new HashMap<>());
+        BiLogManager.getInstance().reportEvent("25-1-1", "show", new HashMap<>());
         setContentView(getLayoutId());
         raffleView = findViewById(R.id.raffle_view);
         raffleView.setRaffleConfig(raffleConfig, activity);
         findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                yu.n().c("25-1-3", "click", new HashMap<>());
+                BiLogManager.getInstance().reportEvent("25-1-3", "click", new HashMap<>());
                 dismiss();
             }
         });
@@ -44,7 +44,7 @@ public class NewUserRaffleDialog extends Dialog {
         RaffleButtonView buttonView = findViewById(R.id.btn_action);
         buttonView.setOnClickListener(new RaffleButtonClickListener(this, activity, buttonView, listener));
         try {
-            ReadSettingInfo readSettingInfo = bv.Q(activity);
+            ReadSettingInfo readSettingInfo = bv.getReadSettingInfo(activity);
             if (readSettingInfo != null && readSettingInfo.isNight()) {
                 findViewById(R.id.dialog_mask).setVisibility(View.VISIBLE);
             } else {

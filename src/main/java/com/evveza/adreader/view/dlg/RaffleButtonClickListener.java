@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.umeng.umzid.ad.bv;
 import com.umeng.umzid.ad.dw;
-import com.umeng.umzid.ad.yu;
+import com.umeng.umzid.ad.BiLogManager;
 import com.evveza.adreader.view.NewUserReffle.RaffleButtonView;
 
 import java.util.HashMap;
@@ -32,9 +32,9 @@ class RaffleButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Logged on every tap, including taps ignored while spinning.
-        yu.n().c("25-1-2", "click", new HashMap<>());
+        BiLogManager.getInstance().reportEvent("25-1-2", "click", new HashMap<>());
         // When bv.r0 is false, no spin starts and a dw(10, "") event is posted instead.
-        if (bv.r0(activity)) {
+        if (bv.isUserBound(activity)) {
             // Ignores taps while a spin is running, so a spin is never restarted.
             if (!dialog.raffleView.isRunning()) {
                 // The button state changes before onRaffleStart, which runs before the spin

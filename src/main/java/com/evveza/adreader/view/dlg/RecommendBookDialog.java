@@ -26,7 +26,7 @@ public class RecommendBookDialog extends Dialog {
         // A failure while reading night settings is swallowed, and the masks keep their layout
         // defaults.
         try {
-            ReadSettingInfo readSettingInfo = bv.Q(context);
+            ReadSettingInfo readSettingInfo = bv.getReadSettingInfo(context);
             if (readSettingInfo != null && readSettingInfo.isNight()) {
                 findViewById(R.id.dialog_mask).setVisibility(View.VISIBLE);
                 findViewById(R.id.dialog_top_mask).setVisibility(View.VISIBLE);

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import com.umeng.umzid.ad.bv;
 import com.umeng.umzid.ad.cr;
 import com.umeng.umzid.ad.jy;
-import com.umeng.umzid.ad.yu;
+import com.umeng.umzid.ad.BiLogManager;
 import com.evveza.adreader.R;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
 
@@ -65,7 +65,7 @@ public class SignRewardDialog extends jy {
 
     private void releaseAd() {
         if (adHelper != null) {
-            adHelper.n();
+            adHelper.onDestroy();
         }
     }
 
@@ -109,7 +109,7 @@ public class SignRewardDialog extends jy {
     public void onPause() {
         super.onPause();
         if (adHelper != null) {
-            adHelper.m();
+            adHelper.onPause();
         }
     }
 
@@ -117,7 +117,7 @@ public class SignRewardDialog extends jy {
     public void onResume() {
         super.onResume();
         if (adHelper != null) {
-            adHelper.o();
+            adHelper.onResume();
         }
     }
 
@@ -135,14 +135,14 @@ public class SignRewardDialog extends jy {
 
         // The show event is logged before the activity check, so it is recorded even when the
         // views are never set up.
-        yu.n().c("24-1-1", "show", new HashMap<>());
+        BiLogManager.getInstance().reportEvent("24-1-1", "show", new HashMap<>());
         if (getActivity() == null) {
             return;
         }
 
-        getActivity().getWindow().setGravity(Gravity.TOP);
+        getDialog().getWindow().setGravity(Gravity.TOP);
         View welfare_dialog_mask = view.findViewById(R.id.welfare_dialog_mask);
-        ReadSettingInfo readSettingInfo = bv.Q(getContext());
+        ReadSettingInfo readSettingInfo = bv.getReadSettingInfo(getContext());
         // Day-mode values are set first and only overridden when night mode is on.
         welfare_dialog_mask.setVisibility(View.GONE);
         ImageView tvSignSuccess = view.findViewById(R.id.welfare_dialog_sign_success);
@@ -180,7 +180,7 @@ public class SignRewardDialog extends jy {
 
         View app_welfare_dialog_close = view.findViewById(R.id.welfard_dialog_close);
         app_welfare_dialog_close.setOnClickListener(v -> {
-            yu.n().c("24-1-2", "click", new HashMap<>());
+            BiLogManager.getInstance().reportEvent("24-1-2", "click", new HashMap<>());
             releaseAd();
             this.dismiss();
         });
@@ -189,7 +189,7 @@ public class SignRewardDialog extends jy {
         // called before this button can be tapped, because the listener is used without a null
         // check.
         app_welfare_dialog_reward.setOnClickListener(v -> {
-            yu.n().c("24-1-3", "click", new HashMap<>());
+            BiLogManager.getInstance().reportEvent("24-1-3", "click", new HashMap<>());
             releaseAd();
             listener.onRewardClick(SignRewardDialog.this, amountText, rewardText, signType, callback);
         });

@@ -125,7 +125,7 @@ public class TipDialog extends jy {
         });
 
         // Night mode shows a mask over the dialog. Day mode hides it explicitly.
-        ReadSettingInfo readSettingInfo = bv.Q(getContext());
+        ReadSettingInfo readSettingInfo = bv.getReadSettingInfo(getContext());
         if (readSettingInfo != null && readSettingInfo.isNight()) {
             view.findViewById(R.id.module_dialog_app_tip_mask).setVisibility(View.VISIBLE);
         } else {

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import com.umeng.umzid.ad.bv;
 import com.umeng.umzid.ad.cr;
 import com.umeng.umzid.ad.jy;
-import com.umeng.umzid.ad.yu;
+import com.umeng.umzid.ad.BiLogManager;
 import com.evveza.adreader.R;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
 
@@ -64,7 +64,7 @@ public class WelfareAdDialog extends jy {
      */
     private void releaseAd() {
         if (adHelper != null) {
-            adHelper.n();
+            adHelper.onDestroy();
         }
     }
 
@@ -115,7 +115,7 @@ public class WelfareAdDialog extends jy {
     public void onPause() {
         super.onPause();
         if (adHelper != null) {
-            adHelper.m();
+            adHelper.onPause();
         }
     }
 
@@ -123,7 +123,7 @@ public class WelfareAdDialog extends jy {
     public void onResume() {
         super.onResume();
         if (adHelper != null) {
-            adHelper.o();
+            adHelper.onResume();
         }
     }
 
@@ -191,7 +191,7 @@ public class WelfareAdDialog extends jy {
             // here, so closing it is left to the listener.
             app_welfare_dialog_ad_btn0.setOnClickListener(v -> {
                 releaseAd();
-                yu.n().c("36-6-2", "click", new HashMap<>());
+                BiLogManager.getInstance().reportEvent("36-6-2", "click", new HashMap<>());
                 if (listener != null) {
                     listener.onRewardRequested(WelfareAdDialog.this, amount, signType, callback);
                 }
@@ -214,18 +214,18 @@ public class WelfareAdDialog extends jy {
             sign_tip.setVisibility(View.VISIBLE);
             if (signDay <= 0) {//签到类型：观看成功
                 if (isH5) {
-                    yu.n().c("36-5-1", "show", new HashMap<>());
+                    BiLogManager.getInstance().reportEvent("36-5-1", "show", new HashMap<>());
                 } else {
-                    yu.n().c("24-2-1", "show", new HashMap<>());
+                    BiLogManager.getInstance().reportEvent("24-2-1", "show", new HashMap<>());
                 }
                 sign_tip.setText("观看成功");
             } else {
                 //签到类型：补签成功
                 sign_tip.setText("补签成功");
-                yu.n().c("36-7-1", "show", new HashMap<>());
+                BiLogManager.getInstance().reportEvent("36-7-1", "show", new HashMap<>());
             }
         } else {
-            yu.n().c("36-6-1", "show", new HashMap<>());
+            BiLogManager.getInstance().reportEvent("36-6-1", "show", new HashMap<>());
             sign_tip_group.setVisibility(View.VISIBLE);
             // The string concatenation matters, because setText with an int would be read as a
             // resource id. For example, signDay 3 shows "3".
@@ -234,7 +234,7 @@ public class WelfareAdDialog extends jy {
 
         View mask = view.findViewById(R.id.app_welfare_dialog_mask);
         ImageView tvSignSuccess = view.findViewById(R.id.app_welfare_dialog_sign_success);
-        ReadSettingInfo readSettingInfo = bv.Q(getContext());
+        ReadSettingInfo readSettingInfo = bv.getReadSettingInfo(getContext());
         // Night mode shows the mask and the night header image, and it lightens the text colour of
         // all four sign tip labels.
         if (readSettingInfo != null && readSettingInfo.isNight()) {

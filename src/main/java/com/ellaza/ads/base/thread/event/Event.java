@@ -93,7 +93,7 @@ public abstract class Event extends com.ellaza.ads.base.params.BaseParams {
      * Only the action takes part; arguments and appended params are ignored.
      */
     public boolean equals(Object o) {
-        return action == ((Event) o).action;
+        return o instanceof Event && java.util.Objects.equals(action, ((Event) o).action);
     }
 
     public int hashCode() {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.umeng.umzid.ad.ax;
+import com.umeng.umzid.ad.SearchHotResponse;
 import com.umeng.umzid.ad.sw;
 import com.evveza.adreader.R;
 import com.evveza.adreader.ui.base.BaseFragment;
@@ -53,22 +53,22 @@ public class SearchHomeFragment extends BaseFragment implements SearchHomeView {
      * returns quietly when no activity is attached.
      */
     @Override
-    public void showHotSearch(ax hotResponse) {
+    public void showHotSearch(SearchHotResponse hotResponse) {
         if (getActivity() == null) {
             return;
         }
         getActivity().runOnUiThread(() -> {
             if (hotWordListener != null && hotResponse != null) {
-                hotWordListener.onHotWords(hotResponse.a);
+                hotWordListener.onHotWords(hotResponse.hotKeywordList);
             }
             // A null response, a null b list or an empty b list all show the no-content view
             // instead of the hot list.
-            if (hotResponse == null || hotResponse.b == null || hotResponse.b.size() <= 0) {
+            if (hotResponse == null || hotResponse.hotBookList == null || hotResponse.hotBookList.size() <= 0) {
                 rootLayout.setVisibility(View.GONE);
                 noContentLayout.setVisibility(View.VISIBLE);
             } else {
                 rootLayout.setVisibility(View.VISIBLE);
-                hotSearchGroup.setHotList(getActivity(), hotResponse.b);
+                hotSearchGroup.setHotList(getActivity(), hotResponse.hotBookList);
             }
         });
     }

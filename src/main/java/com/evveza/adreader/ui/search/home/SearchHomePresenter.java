@@ -1,7 +1,7 @@
 package com.evveza.adreader.ui.search.home;
 
-import com.umeng.umzid.ad.ax;
-import com.umeng.umzid.ad.gd;
+import com.umeng.umzid.ad.SearchHotResponse;
+import com.google.gson.reflect.TypeToken;
 import com.umeng.umzid.ad.tx;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.service.api.action.ActionType;
@@ -56,7 +56,7 @@ public class SearchHomePresenter implements HotSearchLoader {
                 // Only code 0 counts as success. Any other code goes to showError with the
                 // server's code and message.
                 if (response.getCode() == 0) {
-                    ax hotResponse = (ax) AppUtils.convertObjectType(response.getData(), new gd<ax>() {
+                    SearchHotResponse hotResponse = (SearchHotResponse) AppUtils.convertObjectType(response.getData(), new TypeToken<SearchHotResponse>() {
                     }.getType());
                     if (view != null) {
                         view.showHotSearch(hotResponse);

@@ -1,6 +1,6 @@
 package com.evveza.adreader.ui.search.home;
 
-import com.umeng.umzid.ad.ax;
+import com.umeng.umzid.ad.SearchHotResponse;
 import com.umeng.umzid.ad.mv;
 
 /**
@@ -12,7 +12,7 @@ public interface SearchHomeView extends mv<HotSearchLoader> {
      * Receives whatever the presenter parsed. The value may be null, which the fragment shows as
      * no content.
      */
-    void showHotSearch(ax hotResponse);
+    void showHotSearch(SearchHotResponse hotResponse);
 
     /**
      * Also called for non-zero server codes, not only for transport failures.

@@ -18,7 +18,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.umeng.umzid.ad.bv;
 import com.umeng.umzid.ad.bx;
 import com.umeng.umzid.ad.sw;
-import com.umeng.umzid.ad.yu;
+import com.umeng.umzid.ad.BiLogManager;
 import com.umeng.umzid.ad.zw;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.BookDetailActivity;
@@ -117,7 +117,7 @@ public class SearchResultFragment extends BaseFragment implements SearchResultVi
             return;
         }
         getActivity().runOnUiThread(() -> {
-            refreshLayout.n();
+            refreshLayout.finishLoadMore();
             // Page 1 replaces the list and scrolls back to the top. Later pages append.
             if (pageIndex == 1){
                 renderObjects.clear();
@@ -160,17 +160,17 @@ public class SearchResultFragment extends BaseFragment implements SearchResultVi
                     recomRime.sortValue = orderView.sortValue;
                     renderObjects.add(recomRime);
                 }
-                // A page shorter than pageSize is treated as the last. E(false) is called and an
+                // A page shorter than pageSize is treated as the last. setEnableLoadMore(false) is called and an
                 // end-tips item is appended. Example: pageSize 20 and 13 results end the list.
-                // requestSearch calls E(true) again before the next request.
+                // requestSearch calls setEnableLoadMore(true) again before the next request.
                 if (response.a.size() < pageSize) {
-                    refreshLayout.E(false);
+                    refreshLayout.setEnableLoadMore(false);
                     SearchRenderObject loadEndTips = new SearchRenderObject();
                     loadEndTips.type = 100;
                     renderObjects.add(loadEndTips);
                 }
             } else if (renderObjects.size() > 0) {
-                refreshLayout.E(false);
+                refreshLayout.setEnableLoadMore(false);
                 SearchRenderObject loadEndTips = new SearchRenderObject();
                 loadEndTips.type = 100;
                 renderObjects.add(loadEndTips);
@@ -204,7 +204,7 @@ public class SearchResultFragment extends BaseFragment implements SearchResultVi
                 noContentLayout.setVisibility(View.GONE);
                 noNetLayout.setVisibility(View.VISIBLE);
             } else {
-                refreshLayout.q(false);
+                refreshLayout.finishLoadMore(false);
                 removeLoadErrorItems();
                 SearchRenderObject errorItem = new SearchRenderObject();
                 errorItem.type = 101;
@@ -255,9 +255,9 @@ public class SearchResultFragment extends BaseFragment implements SearchResultVi
 
         //List刷新布局
         refreshLayout = view.findViewById(R.id.search_refreshLayout);
-        refreshLayout.F(false);
-        refreshLayout.D(false);
-        refreshLayout.H((refreshLayout1) -> {
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadMoreListener((refreshLayout1) -> {
             loadNextPage();
         });
 
@@ -293,7 +293,7 @@ public class SearchResultFragment extends BaseFragment implements SearchResultVi
             //排序
             if (orderView.getVisibility() == View.GONE) {
                 //埋点记录
-                yu.n().c("40-4-5", "click", new HashMap<>());
+                BiLogManager.getInstance().reportEvent("40-4-5", "click", new HashMap<>());
 
                 //显示布局
                 orderView.setVisibility(View.VISIBLE);
@@ -315,7 +315,7 @@ public class SearchResultFragment extends BaseFragment implements SearchResultVi
         filtrateTextView.setOnClickListener(v -> {
             //筛选
             if (filtrateGroup.getVisibility() == View.GONE) {
-                yu.n().c("40-4-7", "click", new HashMap<>());
+                BiLogManager.getInstance().reportEvent("40-4-7", "click", new HashMap<>());
                 filtrateGroup.setVisibility(View.VISIBLE);
                 updateFiltrateButton(true);
 
@@ -440,7 +440,7 @@ public class SearchResultFragment extends BaseFragment implements SearchResultVi
     private void requestSearch(int recommend) {
         // Order params are copied first and filter choices after, so a filter key equal to an
         // order key overrides it.
-        refreshLayout.E(true);
+        refreshLayout.setEnableLoadMore(true);
         HashMap<String, String> params = new HashMap<>();
         for (Map.Entry<String, String> entry : orderView.orderMap.entrySet()) {
             params.put(entry.getKey(), entry.getValue());
@@ -476,7 +476,7 @@ public class SearchResultFragment extends BaseFragment implements SearchResultVi
         if (refreshLayout == null) {
             return;
         }
-        refreshLayout.E(true);
+        refreshLayout.setEnableLoadMore(true);
         noNetLayout.setVisibility(View.GONE);
         noContentLayout.setVisibility(View.GONE);
 
@@ -484,7 +484,7 @@ public class SearchResultFragment extends BaseFragment implements SearchResultVi
 
         String keyword = currentKeyword();
         if (clearOrder) {
-            bv.a(keyword);
+            bv.saveUserSearchHistory(keyword);
 
             orderView.reset();
             filtrateGroup.reset();

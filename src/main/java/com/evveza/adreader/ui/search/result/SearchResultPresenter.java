@@ -1,7 +1,7 @@
 package com.evveza.adreader.ui.search.result;
 
 import com.umeng.umzid.ad.bx;
-import com.umeng.umzid.ad.gd;
+import com.google.gson.reflect.TypeToken;
 import com.umeng.umzid.ad.tx;
 import com.umeng.umzid.ad.zw;
 import com.evveza.adreader.activity.EvveZaApplication;
@@ -58,7 +58,7 @@ public class SearchResultPresenter implements SearchResultLoader {
             public void onResponse(ApiResponse response) {
                 // Code 0 is success. Anything else is reported with the server's code and message.
                 if (response.getCode() == 0) {
-                    zw conditionResponse = (zw) AppUtils.convertObjectType(response.getData(), new gd<zw>() {
+                    zw conditionResponse = (zw) AppUtils.convertObjectType(response.getData(), new TypeToken<zw>() {
                     }.getType());
                     if (view != null) {
                         view.showConditions(conditionResponse);
@@ -94,7 +94,7 @@ public class SearchResultPresenter implements SearchResultLoader {
             @Override
             public void onResponse(ApiResponse response) {
                 if (response.getCode() == 0) {
-                    bx result = (bx) AppUtils.convertObjectType(response.getData(), new gd<bx>() {
+                    bx result = (bx) AppUtils.convertObjectType(response.getData(), new TypeToken<bx>() {
                     }.getType());
                     if (view != null) {
                         // word and pageIndex are this request's own values, captured by the

@@ -16,16 +16,16 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.s;
+import com.blankj.utilcode.util.TimeUtils;
 import com.umeng.umzid.ad.bv;
 import com.umeng.umzid.ad.ev;
 import com.umeng.umzid.ad.gv;
-import com.umeng.umzid.ad.lv;
-import com.umeng.umzid.ad.pu;
+import com.umeng.umzid.ad.BookShelfManager;
+import com.umeng.umzid.ad.AdStatsReporter;
 import com.umeng.umzid.ad.qu;
-import com.umeng.umzid.ad.vq;
-import com.umeng.umzid.ad.wq;
-import com.umeng.umzid.ad.yu;
+import com.umeng.umzid.ad.ReadPageAdView;
+import com.umeng.umzid.ad.ReadPageAdView2;
+import com.umeng.umzid.ad.BiLogManager;
 import com.umeng.umzid.ad.zx;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.ReadActivity;
@@ -135,8 +135,8 @@ public abstract class PageLoader {
      */
     private PageItem lastPage;
 
-    private wq adView2;
-    private vq adView;
+    private ReadPageAdView2 adView2;
+    private ReadPageAdView adView;
     /**
      * Running page count for ad spacing. It carries across chapters and is reset by openChapter,
      * removeAdPages and relayout.
@@ -200,7 +200,7 @@ public abstract class PageLoader {
                     }
                     adMaxTimes = adContentList.getTimes();
                     firstShowPage = adContentList.getFirstShowPage();
-                    AdShowTimes adShowTimes = bv.h(context, 28);
+                    AdShowTimes adShowTimes = bv.getAdShowTimes(context, 28);
                     if (adShowTimes.getPromptTimes() > 0) {
                         forceAdShow = true;
                         firstShowPage = 0;
@@ -226,21 +226,21 @@ public abstract class PageLoader {
         initPageView();
         initData();
 
-        adView2 = new wq();
-        adView2.G(pageContainer, new wq.b() {
+        adView2 = new ReadPageAdView2();
+        adView2.init(pageContainer, new ReadPageAdView2.PageAdListener() {
             @Override
-            public void a() {
+            public void onDismiss() {
                 PageLoader.this.refreshPage();
             }
 
             @Override
-            public void b(AdContent adContent, long pauseTime) {
+            public void onAdShown(AdContent adContent, long pauseTime) {
                 lastAdTime = pauseTime;
                 lastAdContent = adContent;
             }
 
             @Override
-            public void c() {
+            public void onRefresh() {
                 // Fills ads into the current chapter at most once; the chapter's adFilled flag
                 // tracks this.
                 if (curPages == null || curPage == null) {
@@ -269,17 +269,17 @@ public abstract class PageLoader {
                 return flipMode == FLIP_MODE_SCROLL;
             }
         });
-        this.recomView.setAdRewardVideo(adView2.B());
+        this.recomView.setAdRewardVideo(adView2.getAdManager());
 
-        adView = new vq();
-        adView.D(this.adContainer, new vq.c() {
+        adView = new ReadPageAdView();
+        adView.attachToContainer(this.adContainer, new ReadPageAdView.ReadPageAdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 PageLoader.this.refreshPage();
             }
 
             @Override
-            public void b(AdContent adContent, long pauseTime) {
+            public void onAdStarted(AdContent adContent, long pauseTime) {
                 lastAdTime = pauseTime;
                 lastAdContent = adContent;
                 if (PageLoader.this.adContainer != null) {
@@ -289,12 +289,12 @@ public abstract class PageLoader {
             }
 
             @Override
-            public void c() {
+            public void onAdReady() {
 
             }
 
             @Override
-            public void d() {
+            public void onAdHidden() {
                 if (PageLoader.this.context == null) {
                     return;
                 }
@@ -309,7 +309,7 @@ public abstract class PageLoader {
                         if (curPage.type == TYPE_REMOVE_AD) {
                             PageLoader.this.pageView.clearBitmapCache();
                             PageLoader.this.flipToNext();
-                            adView.n();
+                            adView.onDestroy();
                         } else if (curPage.type == TYPE_BOOK_DETAIL) {
                             removePagesOfType(TYPE_REMOVE_AD);
                         }
@@ -319,7 +319,7 @@ public abstract class PageLoader {
             }
 
             @Override
-            public void e(long pauseTime) {
+            public void onAdTick(long pauseTime) {
                 lastAdTime = pauseTime;
             }
 
@@ -369,7 +369,7 @@ public abstract class PageLoader {
         // Same ad rule as in flipToNext: a not-ready or already skipped ad page is marked skipped,
         // and the page one index further back is used.
         if (prevPage1 != null && prevPage1.type == TYPE_AD) {
-            if (adView2.J() && !prevPage1.adSkipped) {
+            if (adView2.isAdVisibleNow() && !prevPage1.adSkipped) {
 
             } else {
                 prevPage1.adSkipped = true;
@@ -421,7 +421,7 @@ public abstract class PageLoader {
         }
 
         if (nextPage1 != null && nextPage1.type == TYPE_AD) {
-            if (adView2.J() && !nextPage1.adSkipped) {
+            if (adView2.isAdVisibleNow() && !nextPage1.adSkipped) {
 
             } else {
                 nextPage1.adSkipped = true;
@@ -468,6 +468,10 @@ public abstract class PageLoader {
     protected abstract boolean isChapterCached(int chapterIndex);
 
     protected void openChapter(int chapterIndex, int offset, int chapterOffset, DLChapterPayInfo payInfo, boolean isRefresh) {
+        // A full-screen ad still showing is stopped before the page state is dropped.
+        if (curPage != null && curPage.type == TYPE_FULL_SCREEN_AD) {
+            fullScreenAdView.stopShow();
+        }
         // All chapter and page state is dropped first; nothing from the previous position carries
         // over.
         curChapter = null;
@@ -491,9 +495,6 @@ public abstract class PageLoader {
         if (chapterOffset > 0) {
             offset = 0;
         }
-        if (curPage != null && curPage.type == TYPE_FULL_SCREEN_AD) {
-            fullScreenAdView.stopShow();
-        }
 
         // Counted before loading, so readChapterCount includes this chapter when ad pages are
         // placed.
@@ -504,7 +505,7 @@ public abstract class PageLoader {
             // Only the first successful load notifies adView2 with the book and chapter.
             if (!firstLoaded) {
                 firstLoaded = true;
-                adView2.P(bookShelfItem.getBookId(), bookShelfItem.getChapterIndex(), curChapter.isVipChapter());
+                adView2.loadAd(bookShelfItem.getBookId(), bookShelfItem.getChapterIndex(), curChapter.isVipChapter());
             }
             // Overlay views that do not match the new page's type are hidden; drawPages shows the
             // matching one.
@@ -576,7 +577,7 @@ public abstract class PageLoader {
     }
 
     private void insertFullScreenAdPage(List<PageItem> list, int chapterOffset) {
-        AdShowTimes adShowTimes = bv.h(context, 28);
+        AdShowTimes adShowTimes = bv.getAdShowTimes(context, 28);
         adShowTimes.getTimes();
         adShowTimes.getPromptTimes();
         // Only index 0 is considered. An ad page already there is converted; otherwise a new page
@@ -618,11 +619,11 @@ public abstract class PageLoader {
         // difference serves as the order wherever chapter IDs are compared with the book ID in
         // this class.
         int displayOrder = chapterId - bookId;
-        if (adView2.d0(chapterContent.isVipChapter(), displayOrder, chapterAdsCfg)) {
+        if (adView2.canShowAd(chapterContent.isVipChapter(), displayOrder, chapterAdsCfg)) {
             return null;
         }
 
-        final int adPages = adView2.C();
+        final int adPages = adView2.getAdTime();
         if (adPages <= 0) {
             return null;
         }
@@ -805,13 +806,13 @@ public abstract class PageLoader {
                 // closed app-wide.
                 if (isRefresh && !EvveZaApplication.isAdClosed) {
                     if (insertRemoveAdPage(curChapter, curPages, pageIndex)) {
-                        adView.G(bookShelfItem.getBookId(), curChapter.getChapterId());
+                        adView.requestAdWithSize(bookShelfItem.getBookId(), curChapter.getChapterId());
                     }
                 }
             } else {
                 if (isRefresh && !EvveZaApplication.isAdClosed) {
                     if (insertRemoveAdPage(curChapter, curPages, pageIndex)) {
-                        adView.G(bookShelfItem.getBookId(), curChapter.getChapterId());
+                        adView.requestAdWithSize(bookShelfItem.getBookId(), curChapter.getChapterId());
                     }
                 }
                 // In horizontal mode the detail page is prepended after the remove-ad page went
@@ -863,7 +864,7 @@ public abstract class PageLoader {
         if (chapterContent.isVipChapter()) {
             return false;
         }
-        if (!NetworkUtils.d()) {
+        if (!NetworkUtils.isConnected()) {
             return false;
         }
         if (isAdRemoved()) {
@@ -921,7 +922,7 @@ public abstract class PageLoader {
 
     private boolean insertBookDetailPage(final ChapterContent2 chapterContent, final List<PageItem> pageList) {
         // Same rule as the cover: first chapter only, and never added twice.
-        if (hasPrevChapter(chapterContent)) {
+        if (hideDetail || hasPrevChapter(chapterContent)) {
             return false;
         }
 
@@ -1057,8 +1058,8 @@ public abstract class PageLoader {
         }
         try {
             PageItem lastPageItem = curPages.get(curPages.size() - 1);
-            int recomPageHeight = (int) DisplayUtils.dp2px(context, 105.0f);
-            int backPageHeight = (int) DisplayUtils.dp2px(context, 50.0f);
+            int recomPageHeight = (int) DisplayUtils.dpToPx(context, 105.0f);
+            int backPageHeight = (int) DisplayUtils.dpToPx(context, 50.0f);
             // Free height is the scroll content height minus the height the last page used.
             // Example at 2 px per dp: 400 px free takes the 210 px recommend block (flag 1) and
             // still leaves 190 px for the 100 px back block, so flags become 3.
@@ -1123,7 +1124,7 @@ public abstract class PageLoader {
     }
 
     private boolean shouldShowFullScreenAd(int chapterOffset) {
-        AdShowTimes adShowTimes = bv.h(context, 28);
+        AdShowTimes adShowTimes = bv.getAdShowTimes(context, 28);
         int timesOfDay = adShowTimes.getTimes();
         int promptTimes = adShowTimes.getPromptTimes();
         int adMax = adMaxTimes;
@@ -1237,7 +1238,7 @@ public abstract class PageLoader {
 
     public synchronized void stopAds() {
         if (adView2 != null) {
-            adView2.n();
+            adView2.onDestroy();
         }
         if (recomView != null) {
             recomView.clearAds();
@@ -1246,7 +1247,7 @@ public abstract class PageLoader {
 
     private void initData() {
         savedChapterIndex = bookShelfItem.getChapterIndex();
-        superUnlockCfg = bv.c0();
+        superUnlockCfg = bv.getSuperUnlockCfg();
         chapterCountRecorder = new gv(bookShelfItem.getBookId());
     }
 
@@ -1254,7 +1255,7 @@ public abstract class PageLoader {
         // One count per chapter index held in tipChapterSet.
         if (!tipChapterSet.containsKey(chapterIndex)) {
             tipChapterSet.put(chapterIndex, true);
-            bv.Y0(context, 0, 1);
+            bv.addReadRecord(context, 0, 1);
         }
     }
 
@@ -1267,7 +1268,7 @@ public abstract class PageLoader {
         prevFlipCount = 0;
 
         if (adView2 != null) {
-            adView2.D();
+            adView2.hideRoot();
         }
 
         boolean cur_complete = curChapter != null && curChapter.isAdFilled();
@@ -1366,7 +1367,7 @@ public abstract class PageLoader {
     public static void setSuperUnlockCfg(SuperUnlockCfg superUnlockCfg2) {
         // The config is static, so it applies to every loader and to all later chapter loads.
         superUnlockCfg = superUnlockCfg2;
-        bv.e1(superUnlockCfg2);
+        bv.saveSuperUnlockCfg(superUnlockCfg2);
         ReaderUtils.log(TAG, "setSuperUnlockCfg: " + AppUtils.toJson(superUnlockCfg2));
     }
 
@@ -1382,9 +1383,9 @@ public abstract class PageLoader {
     void onPageShown() {
         if (curPage != null) {
             if (curPage.type == TYPE_AD) {
-                adView2.V();
+                adView2.refreshAd();
             } else if (curPage.type == TYPE_REMOVE_AD) {
-                adView.L();
+                adView.reportBaiduExposure();
             } else if (curPage.type == TYPE_FULL_SCREEN_AD) {
                 fullScreenAdView.startShow();
             }
@@ -1434,7 +1435,7 @@ public abstract class PageLoader {
             // Once the new-user read count reaches the threshold, the report is sent and isNewUser
             // cleared, so this fires only once.
             if (EvveZaApplication.getInstance().isNewUser && reportNewUserReadThreshold > 0) {
-                int newUserChapterCount = bv.G() + 1;
+                int newUserChapterCount = bv.getRecordPageNum() + 1;
                 if (newUserChapterCount >= reportNewUserReadThreshold) {
                     qu.x(context, bookShelfItem.getBookId(), bookShelfItem.getBookName(), new ApiListener() {
                         @Override
@@ -1445,10 +1446,10 @@ public abstract class PageLoader {
                         public void onFailure(int statusCode, String msg) {
                         }
                     });
-                    bv.m1(true, 0);
+                    bv.updateActivePagingData(true, 0);
                     EvveZaApplication.getInstance().isNewUser = false;
                 } else {
-                    bv.m1(false, 1);
+                    bv.updateActivePagingData(false, 1);
                 }
             }
         }
@@ -1522,12 +1523,12 @@ public abstract class PageLoader {
             if (loadState == STATUS_FINISH) {
                 PageItem nextPage = getNextPageInChapter();
                 if (nextPage != null) {
-                    // An ad page is shown only when adView2.J() is true and it was not skipped
+                    // An ad page is shown only when adView2.isAdVisibleNow() is true and it was not skipped
                     // before. Otherwise it is marked skipped and the page after it is used. The
                     // flag stays on while this page list lives, so a passed-over ad is not shown
                     // later.
                     if (nextPage.type == TYPE_AD) {
-                        if (adView2.J() && !nextPage.adSkipped) {
+                        if (adView2.isAdVisibleNow() && !nextPage.adSkipped) {
 
                         } else {
                             nextPage.adSkipped = true;
@@ -1544,7 +1545,7 @@ public abstract class PageLoader {
                         prevFlipCount = flipCount;
                         if (curPage.type == TYPE_AD) {
                             flipCount = 0;
-                            adView2.c0();
+                            adView2.setPageStatusDone();
                         } else {
                             flipCount = flipCount + 1;
                         }
@@ -1575,7 +1576,7 @@ public abstract class PageLoader {
                     }
 
                     if (curPage.type == TYPE_AD) {
-                        if (adView2.J() && !curPage.adSkipped) {
+                        if (adView2.isAdVisibleNow() && !curPage.adSkipped) {
 
                         } else {
                             curPage.adSkipped = true;
@@ -1587,7 +1588,7 @@ public abstract class PageLoader {
                     prevFlipCount = flipCount;
                     if (curPage.type == TYPE_AD) {
                         flipCount = 0;
-                        adView2.c0();
+                        adView2.setPageStatusDone();
                     } else {
                         flipCount = flipCount + 1;
                     }
@@ -1606,7 +1607,7 @@ public abstract class PageLoader {
         if (!reportedChapters.containsKey(readHistKey)) {
             reportedChapters.put(readHistKey, true);
             int readStatsMode = verticalMode ? 2 : 1;
-            pu.h(context, bookShelfItem.getBookId(), bookShelfItem.getBookName(), chapterIndex, false, curChapter.getContent().length(), readStatsMode);
+            AdStatsReporter.h(context, bookShelfItem.getBookId(), bookShelfItem.getBookName(), chapterIndex, false, curChapter.getContent().length(), readStatsMode);
         }
     }
 
@@ -1823,7 +1824,7 @@ public abstract class PageLoader {
                                 nextPageRef.page.type != TYPE_COVER &&
                                 nextPageRef.page.type != TYPE_BOOK_DETAIL &&
                                 drawPage(nextPageRef, nextHolder, false,
-                                        nextPageRef.page.type == TYPE_RECOMMEND ? isAdRemoved() : pass, false)) {
+                                        nextPageRef.page.type == TYPE_RECOMMEND ? isAdRemoved() : false, false)) {
                             nextHolder.i(nextBitmapIndex, curSeq);
                         }
                     }
@@ -1841,11 +1842,11 @@ public abstract class PageLoader {
                 clearList(nextPages);
                 clearList(prevPages);
                 if (adView2 != null) {
-                    adView2.n();
+                    adView2.onDestroy();
                     adView2 = null;
                 }
                 if (adView != null) {
-                    adView.n();
+                    adView.onDestroy();
                     adView = null;
                 }
                 if (recomView != null) {
@@ -1952,7 +1953,7 @@ public abstract class PageLoader {
         if (loadChapterAt(true, chapterIndex, displayOffset, chapterOffset, null).success) {
             lastPage = curPage;
             firstLoaded = true;
-            adView2.P(bookShelfItem.getBookId(), bookShelfItem.getChapterIndex(), curChapter.isVipChapter());
+            adView2.loadAd(bookShelfItem.getBookId(), bookShelfItem.getChapterIndex(), curChapter.isVipChapter());
         }
         pageView.drawCurPage();
         // Opening counts as one flip toward the ad threshold in onFlipFinished.
@@ -2021,7 +2022,7 @@ public abstract class PageLoader {
                     break;
                 }
                 case TYPE_AD:
-                    result = adView2.A(bitmap, txtEngine.getBgColor(), txtEngine.getTextColor());
+                    result = adView2.drawAdBitmap(bitmap, txtEngine.getBgColor(), txtEngine.getParchmentBitmap());
                     break;
                 case TYPE_COVER:
                 case TYPE_BOOK_DETAIL: {
@@ -2043,7 +2044,7 @@ public abstract class PageLoader {
                     break;
                 }
                 case TYPE_REMOVE_AD:
-                    result = adView.A(bitmap, txtEngine.getBgColor(), txtEngine.getTextColor());
+                    result = adView.drawToBitmap(bitmap, txtEngine.getBgColor(), txtEngine.getParchmentBitmap());
                     break;
                 default:
                     result = true;
@@ -2138,8 +2139,8 @@ public abstract class PageLoader {
     public void onPause() {
         // Any exception skips the remaining steps.
         try {
-            adView2.m();
-            adView.m();
+            adView2.onPause();
+            adView.onPause();
             recomView.onPause();
             if (isFullScreenAdPage() && fullScreenAdView != null) {
                 fullScreenAdView.onPause();
@@ -2194,8 +2195,8 @@ public abstract class PageLoader {
             fullScreenAdView.stopShow();
         }
         userFlipped = true;
-        if (adView2.M()) {
-            adView2.D();
+        if (adView2.isRootVisible()) {
+            adView2.hideRoot();
             if (pageView.getVisibility() != View.VISIBLE) {
                 pageView.setVisibility(View.VISIBLE);
             }
@@ -2203,7 +2204,7 @@ public abstract class PageLoader {
         if (loadState == STATUS_FINISH) {
             PageItem prevPage = getPrevPageInChapter();
             if (prevPage != null) {
-                if (prevPage.type == TYPE_AD && (!adView2.J() || prevPage.adSkipped)) {
+                if (prevPage.type == TYPE_AD && (!adView2.isAdVisibleNow() || prevPage.adSkipped)) {
                     prevPage.adSkipped = true;
                     prevPage = getPageOrNull(prevPage.index - 1);
                 }
@@ -2214,7 +2215,7 @@ public abstract class PageLoader {
                     prevFlipCount = flipCount;
                     if (curPage.type == TYPE_AD) {
                         flipCount = 0;
-                        adView2.c0();
+                        adView2.setPageStatusDone();
                     } else {
                         // A backward flip lowers flipCount. onFlipFinished strips ad pages once
                         // the count drops below -1.
@@ -2247,7 +2248,7 @@ public abstract class PageLoader {
                 openChapter(curChapter.getChapterId(), 0, 0, curChapter.getPayInfo(), false);
                 return false;
             }
-            if (curPage.type == TYPE_AD && (!adView2.J() || curPage.adSkipped)) {
+            if (curPage.type == TYPE_AD && (!adView2.isAdVisibleNow() || curPage.adSkipped)) {
                 curPage.adSkipped = true;
                 curPage = getPrevPageInChapter();
             }
@@ -2256,7 +2257,7 @@ public abstract class PageLoader {
             prevFlipCount = flipCount;
             if (curPage.type == TYPE_AD) {
                 flipCount = 0;
-                adView2.c0();
+                adView2.setPageStatusDone();
             } else {
                 flipCount = flipCount - 1;
             }
@@ -2288,7 +2289,7 @@ public abstract class PageLoader {
             payingView.setY(txtEngine.getContentTop());
             RelativeLayout layout = (RelativeLayout) payingView.findViewById(R.id.paying_container);
             RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) layout.getLayoutParams();
-            layoutParams1.topMargin = (int) DisplayUtils.dp2px(context, 15.0F);
+            layoutParams1.topMargin = (int) DisplayUtils.dpToPx(context, 15.0F);
             layout.setLayoutParams(layoutParams1);
             ViewGroup.LayoutParams layoutParams2 = coverView.getLayoutParams();
             layoutParams2.height = txtEngine.getScrollContentHeight();
@@ -2323,7 +2324,7 @@ public abstract class PageLoader {
             payingView.setY(0.0F);
             RelativeLayout layout = (RelativeLayout) payingView.findViewById(R.id.paying_container);
             RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) layout.getLayoutParams();
-            layoutParams1.topMargin = (int) DisplayUtils.dp2px(context, 40.0F);
+            layoutParams1.topMargin = (int) DisplayUtils.dpToPx(context, 40.0F);
             layout.setLayoutParams(layoutParams1);
             ViewGroup.LayoutParams layoutParams2 = coverView.getLayoutParams();
             layoutParams2.height = txtEngine.getPageHeight();
@@ -2339,7 +2340,7 @@ public abstract class PageLoader {
             recomView.setY(0.0F);
             RelativeLayout layout1 = (RelativeLayout) recomView.findViewById(R.id.recommend_wrapper);
             RelativeLayout.LayoutParams layoutParams5 = (RelativeLayout.LayoutParams) layout1.getLayoutParams();
-            layoutParams5.bottomMargin = (int) DisplayUtils.dp2px(context, 30.0F);
+            layoutParams5.bottomMargin = (int) DisplayUtils.dpToPx(context, 30.0F);
             layout1.setLayoutParams(layoutParams5);
             ViewGroup.LayoutParams layoutParams6 = pageContainer.getLayoutParams();
             layoutParams6.height = txtEngine.getPageHeight();
@@ -2417,11 +2418,11 @@ public abstract class PageLoader {
         if (pendingRestore) {
             int type = curPage.type;
             if (type == TYPE_AD) {
-                adView2.e0();
-                adView2.x();
+                adView2.showRoot();
+                adView2.bringToFront();
             } else if (type == TYPE_REMOVE_AD) {
-                adView.Q();
-                adView.y();
+                adView.showContainer();
+                adView.bringContainerToFront();
             } else if (type == TYPE_COVER) {
                 coverView.setVisibility(View.VISIBLE);
                 coverView.bringToFront();
@@ -2468,9 +2469,9 @@ public abstract class PageLoader {
                 int type = leftRemovePage.type;
                 if (type == TYPE_REMOVE_AD) {
                     removePage(leftRemovePage.index, type);
-                    vq removeAdView = this.adView;
+                    ReadPageAdView removeAdView = this.adView;
                     if (removeAdView != null) {
-                        removeAdView.n();
+                        removeAdView.onDestroy();
                     }
                     pageView.refreshBitmapRing();
                 }
@@ -2483,9 +2484,9 @@ public abstract class PageLoader {
                 if (!TextUtils.isEmpty(pendingStatKey)) {
                     try {
                         int bookId = bookShelfItem.getBookId();
-                        String trace = yu.n().i(pendingStatKey, "12-26-1", "" + bookId);
+                        String trace = BiLogManager.getInstance().buildKey(pendingStatKey, "12-26-1", "" + bookId);
                         pendingStatKey = "";
-                        yu.n().c("12-1-1", "show", yu.n().g(bookShelfItem.getBookId(), trace, ""));
+                        BiLogManager.getInstance().reportEvent("12-1-1", "show", BiLogManager.getInstance().buildParams(bookShelfItem.getBookId(), trace, ""));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -2494,13 +2495,13 @@ public abstract class PageLoader {
             int type = curPage.type;
             if (type == TYPE_AD) {
                 int order = curChapter.getChapterId() - curChapter.getBookId();
-                if (adView2.f0(curChapter.isVipChapter(), order, chapterAdsCfg)) {
-                    adView2.x();
+                if (adView2.showCurrentAd(curChapter.isVipChapter(), order, chapterAdsCfg)) {
+                    adView2.bringToFront();
                 }
             } else if (type == TYPE_REMOVE_AD) {
                 int order = curChapter.getChapterId() - curChapter.getBookId();
-                if (this.adView.R(curChapter.isVipChapter(), order, chapterAdsCfg)) {
-                    this.adView.y();
+                if (this.adView.showAdIfReady(curChapter.isVipChapter(), order, chapterAdsCfg)) {
+                    this.adView.bringContainerToFront();
                 }
             } else if (type == TYPE_COVER) {
                 coverView.setVisibility(View.VISIBLE);
@@ -2518,23 +2519,23 @@ public abstract class PageLoader {
                 } else if (type == TYPE_FULL_SCREEN_AD) {
                     fullScreenAdView.setVisibility(View.VISIBLE);
                     fullScreenAdView.bringToFront();
-                    bv.m0(context, 28);
+                    bv.incrementRewardVideoViewTimes(context, 28);
                 }
-                // adFlipThreshold is 2 flips since the last ad, or 1 when adView2.C() is 2 or
-                // less. Exactly at the threshold adView2.b0() runs once; at or above it the
+                // adFlipThreshold is 2 flips since the last ad, or 1 when adView2.getAdTime() is 2 or
+                // less. Exactly at the threshold adView2.setPageStatusReady() runs once; at or above it the
                 // chapter calls follow on every flip. At -2 or below, after two net backward
                 // flips, ad pages are stripped.
                 if (flipMode != FLIP_MODE_SCROLL) {
-                    if (adView2.C() <= 2) {
+                    if (adView2.getAdTime() <= 2) {
                         adFlipThreshold = 1;
                     }
                     int count = this.flipCount;
                     if (count >= adFlipThreshold) {
                         if (count == adFlipThreshold) {
-                            adView2.b0();
+                            adView2.setPageStatusReady();
                         }
-                        adView2.i0(bookShelfItem.getChapterIndex());
-                        adView2.T(bookShelfItem.getBookId(), bookShelfItem.getChapterIndex(), curChapter.isVipChapter(), chapterAdsCfg);
+                        adView2.selectAdForPage(bookShelfItem.getChapterIndex());
+                        adView2.loadAdWithConfig(bookShelfItem.getBookId(), bookShelfItem.getChapterIndex(), curChapter.isVipChapter(), chapterAdsCfg);
                     } else if (count < -1) {
                         removeAdPages();
                     }
@@ -2759,15 +2760,15 @@ public abstract class PageLoader {
     public void onResume() {
         // Any exception skips the remaining steps.
         try {
-            adView2.o();
-            adView.o();
+            adView2.onResume();
+            adView.onResume();
             recomView.onResume();
             if (curPage != null && isFullScreenAdPage() && fullScreenAdView != null) {
                 fullScreenAdView.onResume();
             }
             if (loadingDialog != null) {
                 loadingDialog.onResume();
-            } else if (bookmarkEngine != null && !adView2.M()) {
+            } else if (bookmarkEngine != null && !adView2.isRootVisible()) {
                 bookmarkEngine.h(context, bookShelfItem.getBookId());
             }
         } catch (Exception e) {
@@ -2800,8 +2801,8 @@ public abstract class PageLoader {
         if (curChapter != null) {
             bookShelfItem.setChapterName(curChapter.getChapterName());
         }
-        lv.J().b0(bookShelfItem);
-        Set set = bv.T(activity);
+        BookShelfManager.getInstance().updateItem(bookShelfItem);
+        Set set = bv.getRecommendBooks(activity);
         // The cloud shelf is not updated for chapters of order 5 or less when the book is in the
         // set from bv.T, or when it is a temporary book.
         if (set != null && set.contains("" + bookShelfItem.getBookId())) {
@@ -2814,14 +2815,14 @@ public abstract class PageLoader {
         CloudyBookReportBean bean = new CloudyBookReportBean(bookShelfItem);
         CloudyBookShelfApi.instance()
                 .updateCloudyShelf(context, bean, bookShelfItem.getBookId(), bookShelfItem.getChapterIndex(), bookShelfItem.getDisplayOffset(),
-                        s.c(System.currentTimeMillis()), bookShelfItem.getSource(), new ApiListener() {
+                        TimeUtils.millis2String(System.currentTimeMillis()), bookShelfItem.getSource(), new ApiListener() {
                             @Override
                             public void onResponse(ApiResponse response) {
                                 // Only a response code of 0 triggers the follow-up call.
                                 if (response.getCode() != 0) {
                                     return;
                                 }
-                                bv.e(PageLoader.this.context, PageLoader.this.bookShelfItem.getBookId());
+                                bv.removeCloudyBookReport(PageLoader.this.context, PageLoader.this.bookShelfItem.getBookId());
                             }
 
                             @Override
@@ -2836,7 +2837,7 @@ public abstract class PageLoader {
 
     public boolean jumpToChapter(int chapterIndex) {
         // A chapter that is not cached needs a network connection.
-        if (!isChapterCached(chapterIndex) && !NetworkUtils.d()) {
+        if (!isChapterCached(chapterIndex) && !NetworkUtils.isConnected()) {
             Toast.makeText(context, "当前无网络", Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -2852,7 +2853,7 @@ public abstract class PageLoader {
     }
 
     public boolean jumpToChapterOffset(int chapterIndex, int offset) {
-        if (!isChapterCached(chapterIndex) && !NetworkUtils.d()) {
+        if (!isChapterCached(chapterIndex) && !NetworkUtils.isConnected()) {
             Toast.makeText(context, "当前无网络", Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -2864,13 +2865,13 @@ public abstract class PageLoader {
     }
 
     public void setCoinVipCfg(CoinVipCfgBean bean) {
-        wq screenAdView = this.adView2;
+        ReadPageAdView2 screenAdView = this.adView2;
         if (screenAdView != null) {
-            screenAdView.X(bean);
+            screenAdView.setCoinVipCfg(bean);
         }
-        vq removeAdView = this.adView;
+        ReadPageAdView removeAdView = this.adView;
         if (removeAdView != null) {
-            removeAdView.N(bean);
+            removeAdView.onCoinVipCfg(bean);
         }
     }
 
@@ -2885,8 +2886,8 @@ public abstract class PageLoader {
             rootView.setBackgroundColor(txtEngine.getBgColor());
             coverView.setTheme(bookShelfItem, textColor, bgColor, themeIndex, isParchment, isNight);
             bookDetailView.setTheme(textColor, isParchment, isNight);
-            adView2.Y(themeIndex, textColor, bgColor, bgColor, isNight, isParchment);
-            adView.O(themeIndex, textColor, bgColor, bgColor, isNight, isParchment);
+            adView2.applyPadding(themeIndex, textColor, bgColor, bgColor, isNight, isParchment);
+            adView.updateStyle(themeIndex, textColor, bgColor, bgColor, isNight, isParchment);
             payingView.setTheme(textColor, bgColor, isNight);
             this.recomView.setTheme(textColor, bgColor, isNight);
             fullScreenAdView.setTheme(textColor, bgColor, isNight, isParchment);
@@ -3007,7 +3008,12 @@ public abstract class PageLoader {
             // Entering mode 2 strips the ad pages and fills them again from the current page.
             if (mode == 2 && curPage != null) {
                 removeAdPages();
-                fillScreenAdToPageList(curChapter, curPages, curPage.index, pageNumAcc, readChapterCount);
+                PageListResult pageListResult = fillScreenAdToPageList(curChapter, curPages, curPage.index, pageNumAcc, readChapterCount);
+                if (pageListResult != null) {
+                    curPages = pageListResult.pages;
+                    pageNumAcc = pageListResult.pageNumAcc;
+                    curChapter.setAdFilled(true);
+                }
             }
             headerImage.setVisibility(View.GONE);
             tailImage.setVisibility(View.GONE);
@@ -3016,8 +3022,8 @@ public abstract class PageLoader {
             }
         }
         layoutPageViews();
-        adView2.U();
-        adView.K();
+        adView2.updateBackground();
+        adView.updateBackground();
         // curPage must be set here. Overlay views that no longer match the page are hidden.
         if (payingView.isShowing() && curPage.type != TYPE_PAYING) {
             payingView.setVisibility(View.GONE);
@@ -3090,14 +3096,14 @@ public abstract class PageLoader {
         return bitmapSeq.getAndIncrement();
     }
 
-    public void setAdRemoveListener(AdRemoveCoverView.RemoveListener listener) {
-        wq screenAdView = this.adView2;
+    public void setAdRemoveListener(AdRemoveCoverView.RemoveAdCallback listener) {
+        ReadPageAdView2 screenAdView = this.adView2;
         if (screenAdView != null) {
-            screenAdView.H(listener);
+            screenAdView.setRemoveListener(listener);
         }
-        vq removeAdView = this.adView;
+        ReadPageAdView removeAdView = this.adView;
         if (removeAdView != null) {
-            removeAdView.E(listener);
+            removeAdView.onRemoveCoverShown(listener);
         }
     }
 
@@ -3154,25 +3160,25 @@ public abstract class PageLoader {
     }
 
     public boolean isScreenAdIdle() {
-        wq screenAdView = this.adView2;
+        ReadPageAdView2 screenAdView = this.adView2;
         if (screenAdView != null) {
-            return screenAdView.K();
+            return screenAdView.isAdAvailable();
         }
         return true;
     }
 
     public boolean isScreenAdShowing() {
-        wq screenAdView = this.adView2;
+        ReadPageAdView2 screenAdView = this.adView2;
         if (screenAdView != null) {
-            return screenAdView.I();
+            return screenAdView.isShowingAd();
         }
         return false;
     }
 
     public void resetScreenAd() {
-        wq screenAdView = this.adView2;
+        ReadPageAdView2 screenAdView = this.adView2;
         if (screenAdView != null) {
-            screenAdView.h0();
+            screenAdView.releaseAdManager();
         }
     }
 
@@ -3340,10 +3346,10 @@ public abstract class PageLoader {
     void translatePageView(int viewType, float offsetX, float offsetY) {
         switch (viewType) {
             case TYPE_AD:
-                adView2.e0();
-                adView2.j0(offsetX, offsetY);
+                adView2.showRoot();
+                adView2.setTranslation(offsetX, offsetY);
                 if (flipMode == 3) {
-                    adView2.x();
+                    adView2.bringToFront();
                 }
                 break;
             case TYPE_COVER:
@@ -3376,10 +3382,10 @@ public abstract class PageLoader {
                 }
                 break;
             case TYPE_REMOVE_AD:
-                adView.Q();
-                adView.S(offsetX, offsetY);
+                adView.showContainer();
+                adView.translateContainer(offsetX, offsetY);
                 if (flipMode == 3) {
-                    adView.y();
+                    adView.bringContainerToFront();
                 }
                 break;
             case TYPE_BOOK_DETAIL:
@@ -3481,12 +3487,12 @@ public abstract class PageLoader {
     }
 
     /**
-     * Ads count as removed when either bv.v0 or adView2.L() returns true.
+     * Ads count as removed when either bv.v0 or adView2.isVipAdReady() returns true.
      */
     private boolean isAdRemoved() {
-        wq screenAdView = this.adView2;
-        boolean removed = screenAdView != null ? screenAdView.L() : false;
-        return bv.v0(context) || removed;
+        ReadPageAdView2 screenAdView = this.adView2;
+        boolean removed = screenAdView != null ? screenAdView.isVipAdReady() : false;
+        return bv.isUserVip(context) || removed;
     }
 
     private void initPageView() {
@@ -3505,6 +3511,48 @@ public abstract class PageLoader {
             tailImage.setVisibility(View.GONE);
         }
         overlayView.bringToFront();
+    }
+
+    private boolean hideDetail;
+
+    /**
+     * A reader opened with hideDetail gets no book detail page.
+     */
+    public void setHideDetail(boolean hideDetail) {
+        this.hideDetail = hideDetail;
+    }
+
+    /**
+     * The user became VIP: the ads stop.
+     */
+    public void onVipChanged() {
+        stopAds();
+    }
+
+    public boolean isPayingShowing() {
+        return payingView != null && payingView.isShowing();
+    }
+
+    /**
+     * Redraws the current page, so its header and footer show the new time and battery.
+     */
+    public void onDetach() {
+        if (pageView != null && curPage != null) {
+            pageView.clearBitmapCache();
+            pageView.drawCurPage();
+        }
+    }
+
+    /**
+     * Drops the shown state before the book is opened again (re-open through onNewIntent).
+     */
+    public void reset() {
+        if (pageView != null) {
+            pageView.resetScroll();
+            pageView.clearBitmapCache();
+        }
+        firstLoaded = false;
+        scrollSyncState = 0;
     }
 
 }

@@ -1,0 +1,5 @@
+package com.ellaza.ads.client;
+
+public interface AdCommonListener extends AdListeneable {
+    void onADError(ADError error);
+}

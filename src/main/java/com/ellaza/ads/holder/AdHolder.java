@@ -1,0 +1,7 @@
+package com.ellaza.ads.holder;
+
+/**
+ * 已加载的广告
+ */
+public interface AdHolder {
+}

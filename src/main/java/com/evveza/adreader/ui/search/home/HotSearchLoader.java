@@ -1,0 +1,7 @@
+package com.evveza.adreader.ui.search.home;
+
+public interface HotSearchLoader {
+    void loadHotSearch();
+
+    void cancel();
+}

@@ -1,0 +1,61 @@
+package com.evveza.adreader.ui.user.account;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.umeng.umzid.ad.dw;
+import com.evveza.adreader.R;
+import com.evveza.adreader.activity.base.BaseActivity;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * The login page: WeChat, QQ, and (unless opened from the one-key page) one-key login. It
+ * closes itself once logged in (BaseActivity.loginResult).
+ */
+public class LoginActivity extends BaseActivity {
+
+    private static final String KEY_SWITCH = "isSwitch";
+
+    public static void start(Activity activity) {
+        activity.startActivity(new Intent(activity, LoginActivity.class));
+    }
+
+    /**
+     * Opened from the one-key page to log in another way.
+     */
+    public static void startForSwitch(Activity activity) {
+        Intent intent = new Intent(activity, LoginActivity.class);
+        intent.putExtra(KEY_SWITCH, true);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login);
+        ensureLoginPresenter();
+        CheckBox agreement = findViewById(R.id.login_agreement);
+        agreement.setOnCheckedChangeListener((v, checked) -> agreementChecked = checked);
+        findViewById(R.id.login_back).setOnClickListener(v -> finish());
+        findViewById(R.id.login_wechat).setOnClickListener(v -> loginWithWeChat());
+        findViewById(R.id.login_qq).setOnClickListener(v -> loginWithQq(this));
+        View oneKey = findViewById(R.id.login_one_key);
+        oneKey.setVisibility(getIntent().getBooleanExtra(KEY_SWITCH, false) ? View.GONE : View.VISIBLE);
+        oneKey.setOnClickListener(v -> userLoginEvent());
+    }
+
+    /**
+     * The WeChat auth code comes back on the bus.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onWeChatCodeEvent(dw event) {
+        if (event.a == 200) {
+            loginByWeChat(event.a, event.b);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.evveza.adreader.ui.user.account;
+
+public interface LoginPresenter {
+
+    void loginByQq(String openId, String token);
+
+    void loginByPhone(String umToken);
+
+    void authWeChat(boolean login);
+
+    void loginByWeChatCode(String code);
+
+    void logout();
+
+    void cancel();
+}

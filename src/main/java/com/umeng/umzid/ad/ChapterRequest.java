@@ -1,0 +1,7 @@
+package com.umeng.umzid.ad;
+
+/**
+ * The request of a chapter load (ChapterLoadListener's type argument).
+ */
+public class ChapterRequest {
+}

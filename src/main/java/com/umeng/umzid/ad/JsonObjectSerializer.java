@@ -1,0 +1,18 @@
+package com.umeng.umzid.ad;
+
+import java.lang.reflect.Type;
+
+/**
+ * Fields typed as the parsed JSON classes themselves get the parsed value as it is.
+ */
+final class JsonObjectSerializer implements Serializer {
+    @Override
+    public boolean supports(Class<?> cls) {
+        return cls == org.json.alipay.b.class || cls == org.json.alipay.a.class;
+    }
+
+    @Override
+    public Object deserialize(Object src, Type typeOfT) {
+        return TypeUtils.getRawClass(typeOfT).isInstance(src) ? src : null;
+    }
+}

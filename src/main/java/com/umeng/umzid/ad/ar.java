@@ -1,0 +1,19 @@
+package com.umeng.umzid.ad;
+
+import android.content.Context;
+
+import com.evveza.adreader.bean.ad.AdContent;
+import com.evveza.adreader.bean.ad.AdContentList;
+
+/**
+ * Listener of a reward-video request (dq): the video watched to the end grants the reward.
+ */
+public interface ar {
+    void onVideoCompleted(Context context, AdContent content);
+
+    void onVideoSkipped(Context context, AdContent content);
+
+    void adClosed(AdContent adContent);
+
+    void adConfLoaded(AdContentList adConfList);
+}

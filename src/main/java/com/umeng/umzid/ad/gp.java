@@ -1,0 +1,7 @@
+package com.umeng.umzid.ad;
+
+/**
+ * Asks for the user's VIP info to be queried again.
+ */
+public class gp {
+}

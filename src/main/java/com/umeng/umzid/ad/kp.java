@@ -1,0 +1,18 @@
+package com.umeng.umzid.ad;
+
+import com.evveza.adreader.view.ReadPage.paging.ChapterContent2;
+
+/**
+ * Chapter content handed to SpeechService to be spoken.
+ */
+public class kp {
+    private final ChapterContent2 content;
+
+    public kp(ChapterContent2 content) {
+        this.content = content;
+    }
+
+    public ChapterContent2 a() {
+        return content;
+    }
+}

@@ -1,0 +1,8 @@
+package com.umeng.umzid.ad;
+
+/**
+ * A book's rank entry in its detail: the page it links to.
+ */
+public class wv {
+    public String jumpUrl;
+}

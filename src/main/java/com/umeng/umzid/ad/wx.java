@@ -1,0 +1,14 @@
+package com.umeng.umzid.ad;
+
+/**
+ * Purchase results of the recharge page.
+ */
+public class wx {
+    /**
+     * Told when a purchase succeeded; way 1 is a VIP purchase, any other a chapter or book
+     * purchase.
+     */
+    public interface a {
+        void buySucceed(int way);
+    }
+}

@@ -1,0 +1,7 @@
+package com.umeng.umzid.ad;
+
+/**
+ * Base of the reader's sheet dialogs.
+ */
+public class zv extends jy {
+}

@@ -1,0 +1,18 @@
+// Stand-in for the Tencent GDT ad SDK (not served by any registry): the SDK's init, which keeps the app id.
+package com.qq.e.comm.managers;
+
+import android.content.Context;
+
+public class GDTADManager {
+    private static final GDTADManager INSTANCE = new GDTADManager();
+    private String appId;
+
+    public static GDTADManager getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean initWith(Context context, String appId) {
+        this.appId = appId;
+        return true;
+    }
+}
