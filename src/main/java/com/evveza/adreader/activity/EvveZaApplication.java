@@ -20,6 +20,7 @@ import android.webkit.WebView;
 import androidx.multidex.MultiDex;
 
 import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.Utils;
 import com.bumptech.glide.Glide;
 import com.bun.miitmdid.core.JLibrary;
 import com.iflytek.cloud.SpeechConstant;
@@ -493,6 +494,8 @@ public class EvveZaApplication extends Application {
 
         // Must come first: getContext() dereferences instance.
         instance = this;
+        // AndroidUtilCode must be set up on the main thread before any other thread uses it.
+        Utils.init(this);
 
         AdManager2.getInstance();
 

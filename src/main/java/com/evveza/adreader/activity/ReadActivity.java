@@ -438,7 +438,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
             public void run() {
                 if (closeScreenDeadline > 0) {
                     if (System.currentTimeMillis() > closeScreenDeadline) {
-                        ReaderUtils.allowScreenOff(ReadActivity.this);
+                        runOnUiThread(() -> ReaderUtils.allowScreenOff(ReadActivity.this));
                         closeScreenDeadline = 0;
                     }
                 }
@@ -2215,7 +2215,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                 if (ttsConfig.getUnlockMinute() > 0) {
                     minute = ttsConfig.getUnlockMinute();
                 }
-                if (ttsConfig.getVipJumpUrl().length() > 0) {
+                if (!TextUtils.isEmpty(ttsConfig.getVipJumpUrl())) {
                     // A relative path gets the API host in front. Trace and book id are then
                     // appended with "?" or "&" as needed, so "/vip" for book 123 ends in
                     // "/vip?trace=tts&book_id=123".
@@ -2370,7 +2370,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                     if (ttsConfig.getUnlockMinute() > 0) {
                         minute = ttsConfig.getUnlockMinute();
                     }
-                    if (ttsConfig.getVipJumpUrl().length() > 0) {
+                    if (!TextUtils.isEmpty(ttsConfig.getVipJumpUrl())) {
                         url = ttsConfig.getVipJumpUrl().contains("http") ? ttsConfig.getVipJumpUrl() : "https://api.bookapp.example" + ttsConfig.getVipJumpUrl();
                         if (url.contains("?")) {
                             url = url + "&trace=tts&book_id=" + bookShelfItem.getBookId();
@@ -2655,7 +2655,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                 }
             }
             // Mode is 1 for the first exchange and 0 afterwards, matching the amount picked above.
-            exchangeCoinForVip(convertCoins, days, coinVipCfg.convertStatus == 0 ? 1 : 0);
+            exchangeCoinForVip(convertCoins, days, coinVipCfg == null || coinVipCfg.convertStatus == 0 ? 1 : 0);
         }
 
         @Override
@@ -2722,7 +2722,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
     }
 
     private void exchangeCoinForVip(int coins, int days, int mode) {
-        ky.e().o(this, getSupportFragmentManager(), true, coins, days, coinVipCfg.id, mode, "read", new ApiListener() {
+        ky.e().o(this, getSupportFragmentManager(), true, coins, days, coinVipCfg != null ? coinVipCfg.id : 0, mode, "read", new ApiListener() {
             @Override
             public void onFailure(int code, String msg) {
                 runOnUiThread(() -> ToastHelper.show(ReadActivity.this, "兑换失败，请稍后重试", Toast.LENGTH_SHORT));

@@ -227,6 +227,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
                         @Override
                         public void clickOpenVipButton() {
                             WebViewActivity.showAndSetStatusBarColor(SpeechActivity.this, finalUrl, "privilegeAd", "", "3B3B3B");
+                            needVipCheck = true;
                         }
 
                         @Override

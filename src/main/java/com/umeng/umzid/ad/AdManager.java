@@ -28,7 +28,6 @@ public class AdManager {
     private final Set<AdContent> loaded = Collections.newSetFromMap(new IdentityHashMap<>());
     private AdContent pendingSplashAd;
     private boolean splashShown;
-    private AdContentList preloadList;
 
     public static AdManager getInstance() {
         if (instance == null) {
@@ -90,8 +89,11 @@ public class AdManager {
         return content.getSiteId() != 1 || !splashShown;
     }
 
+    /**
+     * The cover ad's list is ready; its SDKs load each ad when it is shown, so nothing is fetched
+     * ahead here.
+     */
     public void preloadAds(AdContentList adContentList) {
-        preloadList = adContentList;
     }
 
     public AdRender.AdSize getAdSize(AdContent content, ViewGroup group) {
@@ -200,6 +202,9 @@ public class AdManager {
         onAdLoadFailed(content, code, msg);
     }
 
+    /**
+     * A full-screen or reward video covers the page; its show is reported through onAdExposed.
+     */
     public void onFullScreenAdShow() {
     }
 

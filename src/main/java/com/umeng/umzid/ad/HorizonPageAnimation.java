@@ -21,10 +21,10 @@ public abstract class HorizonPageAnimation extends PageAnimation {
 
     @Override
     public void setTouchPoint(float x) {
-        // Cancelled when the last move went against the flip's direction.
-        if (direction == Direction.NEXT) {
+        // Cancelled when the last move went against the flip's direction; no move keeps it.
+        if (x != lastX && direction == Direction.NEXT) {
             isCancel = x > lastX;
-        } else if (direction == Direction.PRE) {
+        } else if (x != lastX && direction == Direction.PRE) {
             isCancel = x < lastX;
         }
         lastX = x;

@@ -51,6 +51,7 @@ public class BaseActivityTest {
     public void hotSplashOpensTheShelfBookWithCloudProgressOnce() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         StubServer.start();
+        BookShelfManager.getInstance().setContext(ctx);
         Map<String, Object> info = new HashMap<>();
         info.put("siteBookID", 3000);
         info.put("name", "海边的信");
