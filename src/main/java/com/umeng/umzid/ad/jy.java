@@ -1,5 +1,10 @@
 package com.umeng.umzid.ad;
 
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -15,5 +20,16 @@ public class jy extends DialogFragment {
         } else {
             super.show(manager, tag);
         }
+    }
+
+    /**
+     * The dialog of {@link #onCreateDialog} with a transparent window, for subclasses whose layout draws its own box.
+     */
+    protected Dialog transparentDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        if (dialog.getWindow() != null) {
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        }
+        return dialog;
     }
 }

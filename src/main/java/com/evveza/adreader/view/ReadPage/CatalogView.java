@@ -26,12 +26,25 @@ import java.util.List;
  */
 public class CatalogView extends FrameLayout {
     private final ListView listView;
-    private final List<ChapterInfo> chapters = new ArrayList<>();
+    private final ChapterAdapter adapter = new ChapterAdapter(0xFF333333, 0xFFFF6600);
+    private final List<ChapterInfo> chapters = adapter.chapters;
     private final int bookId;
-    private int currentChapterId;
-    private int fontColor = 0xFF333333;
     private CatalogListener catalogListener;
-    private final BaseAdapter adapter = new BaseAdapter() {
+
+    /**
+     * A book's chapter list with the current chapter in its own colour; the listening screen's CatalogView2 uses it too.
+     */
+    static class ChapterAdapter extends BaseAdapter {
+        final List<ChapterInfo> chapters = new ArrayList<>();
+        int currentChapterId;
+        int fontColor;
+        private final int currentColor;
+
+        ChapterAdapter(int fontColor, int currentColor) {
+            this.fontColor = fontColor;
+            this.currentColor = currentColor;
+        }
+
         @Override
         public int getCount() {
             return chapters.size();
@@ -49,20 +62,55 @@ public class CatalogView extends FrameLayout {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(parent.getContext());
-            int pad = (int) (14 * getResources().getDisplayMetrics().density);
-            view.setPadding(pad, pad, pad, pad);
+            TextView view = convertView instanceof TextView ? (TextView) convertView : newRow(parent);
             ChapterInfo info = chapters.get(position);
             view.setText(info.getChapterName());
-            view.setTextColor(info.getChapterId() == currentChapterId ? 0xFFFF6600 : fontColor);
+            view.setTextColor(info.getChapterId() == currentChapterId ? currentColor : fontColor);
             return view;
         }
-    };
+
+        TextView newRow(ViewGroup parent) {
+            TextView view = new TextView(parent.getContext());
+            int pad = (int) (14 * parent.getResources().getDisplayMetrics().density);
+            view.setPadding(pad, pad, pad, pad);
+            return view;
+        }
+
+        /**
+         * Fetches the book's chapters into the list; loaded runs on the host's thread once they are in.
+         */
+        void load(View host, int bookId, Runnable loaded) {
+            ChapterApi.instance().getChapterList(host.getContext(), bookId, new ApiListener() {
+                @Override
+                public void onResponse(ApiResponse response) {
+                    if (response.getCode() != 0) {
+                        return;
+                    }
+                    List<ChapterInfo> list = (List<ChapterInfo>) AppUtils.convertObjectType(response.getData(),
+                            new TypeToken<List<ChapterInfo>>() {
+                            }.getType());
+                    if (list == null) {
+                        return;
+                    }
+                    host.post(() -> {
+                        chapters.clear();
+                        chapters.addAll(list);
+                        notifyDataSetChanged();
+                        loaded.run();
+                    });
+                }
+
+                @Override
+                public void onFailure(int code, String msg) {
+                }
+            });
+        }
+    }
 
     public CatalogView(Context context, int bookId, int chapterIndex) {
         super(context);
         this.bookId = bookId;
-        this.currentChapterId = chapterIndex;
+        adapter.currentChapterId = chapterIndex;
         listView = new ListView(context);
         listView.setDividerHeight(0);
         listView.setAdapter(adapter);
@@ -72,34 +120,7 @@ public class CatalogView extends FrameLayout {
             }
         });
         addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        loadChapters();
-    }
-
-    private void loadChapters() {
-        ChapterApi.instance().getChapterList(getContext(), bookId, new ApiListener() {
-            @Override
-            public void onResponse(ApiResponse response) {
-                if (response.getCode() != 0) {
-                    return;
-                }
-                List<ChapterInfo> list = (List<ChapterInfo>) AppUtils.convertObjectType(response.getData(),
-                        new TypeToken<List<ChapterInfo>>() {
-                        }.getType());
-                if (list == null) {
-                    return;
-                }
-                post(() -> {
-                    chapters.clear();
-                    chapters.addAll(list);
-                    adapter.notifyDataSetChanged();
-                    scrollToChapter(currentChapterId, false);
-                });
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-            }
-        });
+        adapter.load(this, bookId, () -> scrollToChapter(adapter.currentChapterId, false));
     }
 
     public void setCatalogListener(CatalogListener listener) {
@@ -107,7 +128,7 @@ public class CatalogView extends FrameLayout {
     }
 
     public void scrollToChapter(int chapterId, boolean smooth) {
-        currentChapterId = chapterId;
+        adapter.currentChapterId = chapterId;
         adapter.notifyDataSetChanged();
         for (int i = 0; i < chapters.size(); i++) {
             if (chapters.get(i).getChapterId() == chapterId) {
@@ -122,7 +143,7 @@ public class CatalogView extends FrameLayout {
     }
 
     public void setTheme(int themeId, int fontColor, boolean night) {
-        this.fontColor = fontColor;
+        adapter.fontColor = fontColor;
         setBackgroundColor(night ? 0xFF1C1C1E : Color.WHITE);
         adapter.notifyDataSetChanged();
     }

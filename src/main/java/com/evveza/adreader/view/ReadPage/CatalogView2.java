@@ -2,20 +2,13 @@ package com.evveza.adreader.view.ReadPage;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.View;
+import android.view.LayoutInflater;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.reflect.TypeToken;
 import com.evveza.adreader.bean.chapter.ChapterInfo;
-import com.evveza.adreader.service.api.ChapterApi;
-import com.evveza.adreader.service.api.base.ApiListener;
-import com.evveza.adreader.service.api.base.ApiResponse;
-import com.evveza.adreader.util.AppUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -23,10 +16,9 @@ import java.util.List;
  * highlighted; a tap asks the listener to go to that chapter.
  */
 public class CatalogView2 extends ListView {
-    private final List<ChapterInfo> chapters = new ArrayList<>();
-    private final ArrayAdapter<ChapterInfo> adapter;
+    private final CatalogView.ChapterAdapter adapter;
+    private final List<ChapterInfo> chapters;
     private CatalogListener catalogListener;
-    private int currentChapterId;
 
     public interface CatalogListener {
         void gotoChapter(int chapterId);
@@ -38,47 +30,21 @@ public class CatalogView2 extends ListView {
 
     public CatalogView2(Context context, int bookId, int chapterId) {
         super(context);
-        currentChapterId = chapterId;
-        adapter = new ArrayAdapter<ChapterInfo>(context, android.R.layout.simple_list_item_1, chapters) {
+        adapter = new CatalogView.ChapterAdapter(Color.WHITE, Color.parseColor("#E8553D")) {
             @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                TextView view = (TextView) super.getView(position, convertView, parent);
-                ChapterInfo info = getItem(position);
-                view.setText(info.getChapterName());
-                view.setTextColor(info.getChapterId() == currentChapterId ? Color.parseColor("#E8553D") : Color.WHITE);
-                return view;
+            TextView newRow(ViewGroup parent) {
+                return (TextView) LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_1, parent, false);
             }
         };
+        adapter.currentChapterId = chapterId;
+        chapters = adapter.chapters;
         setAdapter(adapter);
         setOnItemClickListener((parent, view, position, id) -> {
             if (catalogListener != null) {
                 catalogListener.gotoChapter(chapters.get(position).getChapterId());
             }
         });
-        ChapterApi.instance().getChapterList(context, bookId, new ApiListener() {
-            @Override
-            public void onResponse(ApiResponse response) {
-                if (response.getCode() != 0) {
-                    return;
-                }
-                List<ChapterInfo> list = (List<ChapterInfo>) AppUtils.convertObjectType(response.getData(),
-                        new TypeToken<List<ChapterInfo>>() {
-                        }.getType());
-                if (list == null) {
-                    return;
-                }
-                post(() -> {
-                    chapters.clear();
-                    chapters.addAll(list);
-                    adapter.notifyDataSetChanged();
-                    setCurrentChapter(currentChapterId, false);
-                });
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-            }
-        });
+        adapter.load(this, bookId, () -> setCurrentChapter(adapter.currentChapterId, false));
     }
 
     public void setCatalogListener(CatalogListener catalogListener) {
@@ -89,7 +55,7 @@ public class CatalogView2 extends ListView {
      * Highlights the chapter, scrolls to it and passes its name to the listener.
      */
     public void setCurrentChapter(int chapterId, boolean smooth) {
-        currentChapterId = chapterId;
+        adapter.currentChapterId = chapterId;
         for (int i = 0; i < chapters.size(); i++) {
             if (chapters.get(i).getChapterId() == chapterId) {
                 if (smooth) {

@@ -2,8 +2,6 @@ package com.evveza.adreader.view.dlg;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,10 +40,7 @@ public class CancelAccountDialog extends jy {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        Dialog dialog = super.onCreateDialog(savedInstanceState);
-        if (dialog.getWindow() != null) {
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        }
+        Dialog dialog = transparentDialog(savedInstanceState);
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
     }

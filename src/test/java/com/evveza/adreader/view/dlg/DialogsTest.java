@@ -6,29 +6,19 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.model.BookShelfItem;
-import com.evveza.adreader.ui.user.account.LoginActivity;
 import com.umeng.umzid.ad.ky;
 import com.umeng.umzid.ad.wo;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,29 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  * it closes.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DialogsTest {
-    private ActivityController<LoginActivity> controller;
-    private LoginActivity activity;
-    private FragmentManager fm;
-    private final List<String> calls = new ArrayList<>();
-
-    @Before
-    public void setUp() {
-        StubServer.start();
-        controller = Robolectric.buildActivity(LoginActivity.class).setup();
-        activity = controller.get();
-        fm = activity.getSupportFragmentManager();
-    }
-
-    @After
-    public void tearDown() {
-        controller.pause().stop().destroy();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
+public class DialogsTest extends DialogTestBase {
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }

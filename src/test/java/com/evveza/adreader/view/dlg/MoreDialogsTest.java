@@ -7,13 +7,10 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentManager;
-
 import com.evveza.adreader.R;
 import com.evveza.adreader.bean.newUserRaffle.RaffleConfig;
 import com.evveza.adreader.bean.shelf.BookShelfRecommend;
 import com.evveza.adreader.bean.user.UserSaveInfo;
-import com.evveza.adreader.ui.user.account.LoginActivity;
 import com.evveza.adreader.util.AppUtils;
 import com.evveza.adreader.view.BottomMenuPopup;
 import com.evveza.adreader.view.NewUserReffle.NewUserRaffleView;
@@ -23,22 +20,14 @@ import com.umeng.umzid.ad.dw;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,29 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The dialogs nothing in the app opens yet, and the bottom menu, each as its own API offers it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MoreDialogsTest {
-    private ActivityController<LoginActivity> controller;
-    private LoginActivity activity;
-    private FragmentManager fm;
-    private final List<String> calls = new ArrayList<>();
-
-    @Before
-    public void setUp() {
-        StubServer.start();
-        controller = Robolectric.buildActivity(LoginActivity.class).setup();
-        activity = controller.get();
-        fm = activity.getSupportFragmentManager();
-    }
-
-    @After
-    public void tearDown() {
-        controller.pause().stop().destroy();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
+public class MoreDialogsTest extends DialogTestBase {
     @Subscribe
     public void onAsk(dw event) {
         calls.add("dw" + event.a);
