@@ -42,6 +42,7 @@ import com.umeng.umzid.ad.su;
 import com.evveza.adreader.bean.app.AppBasicInfo;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
 import com.evveza.adreader.push.helper.PushHelper;
+import com.evveza.adreader.service.api.AppApi;
 import com.evveza.adreader.service.api.UserApi;
 import com.evveza.adreader.util.AppUtils;
 import com.evveza.adreader.util.OaidLoader;
@@ -395,6 +396,8 @@ public class EvveZaApplication extends Application {
     private void initSettings() {
         bv.setTtsShowFloatView(this, false);
         bv.saveTtsBookId(this, 0);
+        // the server's config, with the URLs the app's pages open (urLsBean)
+        AppApi.instance().getAppInfo(this, null);
     }
 
     public String vipUrl;

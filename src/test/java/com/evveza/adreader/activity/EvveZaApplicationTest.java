@@ -80,6 +80,8 @@ public class EvveZaApplicationTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         server.awaitIdle();
         assertFalse(server.requests("/api/activate/create.do").isEmpty());
+        // the URL config came with the app's config
+        assertNotNull(app.urLsBean);
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.umeng.umverify.listener.UMTokenResultListener;
 import com.umeng.umverify.model.UMTokenRet;
 import com.umeng.umzid.ad.bv;
 import com.umeng.umzid.ad.cw;
+import com.umeng.umzid.ad.dw;
 import com.umeng.umzid.ad.gp;
 import com.umeng.umzid.ad.jx;
 import com.umeng.umzid.ad.AdManager2;
@@ -679,7 +680,9 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
 
     @Override
     public void phoneCode(boolean success, int errCode, String msg) {
-
+        if (!TextUtils.isEmpty(msg)) {
+            runOnUiThread(() -> showToast(msg));
+        }
     }
 
     /**
@@ -894,6 +897,16 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
         } else {
             // 尝试初始化
             initUmVerify(false);
+        }
+    }
+
+    /**
+     * A guest's raffle tap (dw 10) asks for a login; the screen in front starts it.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLoginAskEvent(dw event) {
+        if (event.a == 10 && isRunning) {
+            userLoginEvent();
         }
     }
 

@@ -2,10 +2,14 @@ package com.evveza.adreader.service.api;
 
 import android.content.Context;
 
+import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.service.api.action.ActionType;
 import com.evveza.adreader.service.api.action.ActionUrl;
 import com.evveza.adreader.service.api.base.ApiEngine;
 import com.evveza.adreader.service.api.base.ApiListener;
+import com.evveza.adreader.service.api.base.ApiResponse;
+import com.evveza.adreader.util.AppUtils;
+import com.umeng.umzid.ad.lw;
 
 import java.util.HashMap;
 
@@ -29,8 +33,30 @@ public class AppApi {
         ApiEngine.postFormASync(context, ActionUrl.getUrl(context, ActionType.registerPush, params), params, null, null, true);
     }
 
+    /**
+     * On code 0 the config's URL part (lw: the pages the app opens, such as the abandon-logoff
+     * page) is kept in EvveZaApplication.urLsBean before the listener, if any, gets the answer.
+     */
     public void getAppInfo(Context context, ApiListener listener) {
         HashMap<String, String> params = new HashMap<>();
-        ApiEngine.postFormASync(context, ActionUrl.getUrl(context, ActionType.appInfo, params), params, listener, null, true);
+        ApiEngine.postFormASync(context, ActionUrl.getUrl(context, ActionType.appInfo, params), params, new ApiListener() {
+            @Override
+            public void onResponse(ApiResponse response) {
+                lw config = response.getCode() == 0 ? AppUtils.convertObject(response.getData(), lw.class) : null;
+                if (config != null && config.urls != null) {
+                    EvveZaApplication.getInstance().urLsBean = config.urls;
+                }
+                if (listener != null) {
+                    listener.onResponse(response);
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                if (listener != null) {
+                    listener.onFailure(code, msg);
+                }
+            }
+        }, null, true);
     }
 }

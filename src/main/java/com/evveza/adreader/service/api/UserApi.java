@@ -131,6 +131,22 @@ public class UserApi {
         ApiEngine.postFormASync(context, ActionUrl.getUrl(context, ActionType.loginByPhone, params), params, listener, null, true);
     }
 
+    /**
+     * Has the server text a login code to the phone.
+     */
+    public void getPhoneCode(Context context, String phone, ApiListener listener) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("phone", phone == null ? "" : phone);
+        ApiEngine.postFormASync(context, ActionUrl.getUrl(context, ActionType.phoneCode, params), params, listener, null, true);
+    }
+
+    public void loginByPhoneCode(Context context, String phone, String code, ApiListener listener) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("phone", phone == null ? "" : phone);
+        params.put("code", code == null ? "" : code);
+        ApiEngine.postFormASync(context, ActionUrl.getUrl(context, ActionType.loginByPhoneCode, params), params, listener, null, true);
+    }
+
     public void loginByQq(Context context, String openId, String accessToken, ApiListener listener) {
         HashMap<String, String> params = new HashMap<>();
         params.put("openId", openId == null ? "" : openId);

@@ -12,13 +12,14 @@ import androidx.fragment.app.FragmentManager;
 import com.evveza.adreader.R;
 import com.evveza.adreader.bean.newUserRaffle.RaffleConfig;
 import com.evveza.adreader.bean.shelf.BookShelfRecommend;
-import com.evveza.adreader.bean.user.UserSaveInfo;
 import com.evveza.adreader.ui.user.account.LoginActivity;
+import com.evveza.adreader.ui.user.account.LoginPresenterImpl;
+import com.evveza.adreader.ui.user.account.LoginTest;
 import com.evveza.adreader.util.AppUtils;
 import com.evveza.adreader.view.BottomMenuPopup;
 import com.evveza.adreader.view.NewUserReffle.NewUserRaffleView;
 import com.evveza.adreader.view.webview.CustomWebView;
-import com.umeng.umzid.ad.AppEnvironment;
+import com.umeng.umzid.ad.bv;
 import com.umeng.umzid.ad.dw;
 
 import org.greenrobot.eventbus.EventBus;
@@ -80,7 +81,7 @@ public class MoreDialogsTest {
     }
 
     @Test
-    public void raffleAsksForLoginThenSpinsAndClosesHalfASecondAfterTheWheelStops() {
+    public void raffleAsksForLoginThenSpinsAndClosesHalfASecondAfterTheWheelStops() throws Exception {
         Map<String, Object> cfg = new HashMap<>();
         cfg.put("prizeList", java.util.Arrays.asList("10金币", "1天会员", "谢谢参与"));
         cfg.put("awardIndex", 1);
@@ -92,14 +93,8 @@ public class MoreDialogsTest {
         dialog.findViewById(R.id.btn_action).performClick();
         EventBus.getDefault().unregister(this);
         assertEquals("[dw10]", calls.toString());
-        UserSaveInfo user = AppEnvironment.getInstance().getUserSaveInfo();
-        if (user == null) {
-            user = new UserSaveInfo();
-            user.userId = "";
-        }
-        int wasBound = user.isBind;
-        user.isBind = 1;
-        AppEnvironment.getInstance().setUserSaveInfo(user);
+        // the screen answered with the (one-key) login
+        LoginTest.until(() -> bv.isUserBound(activity));
         dialog.findViewById(R.id.btn_action).performClick();
         assertFalse(dialog.findViewById(R.id.btn_action).isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3200));
@@ -107,8 +102,9 @@ public class MoreDialogsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertFalse(dialog.isShowing());
         assertEquals("[dw10, start, end]", calls.toString());
-        user.isBind = wasBound;
-        AppEnvironment.getInstance().setUserSaveInfo(user);
+        // later tests start as a guest
+        new LoginPresenterImpl(activity).logout();
+        LoginTest.until(() -> !bv.isUserBound(activity));
     }
 
     @Test

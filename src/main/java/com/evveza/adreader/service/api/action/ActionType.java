@@ -26,6 +26,8 @@ public enum ActionType {
     exchangeVip("https://api.bookapp.example/api/user/exchangeVip"),
     logout("https://api.bookapp.example/api/user/logout"),
     loginByPhone("https://api.bookapp.example/api/user/login/phone"),
+    phoneCode("https://api.bookapp.example/api/user/phoneCode"),
+    loginByPhoneCode("https://api.bookapp.example/api/user/login/code"),
     loginByQq("https://api.bookapp.example/api/user/login/qq"),
     loginByWeChat("https://api.bookapp.example/api/user/login/wechat"),
     newUserPopConfig("https://api.bookapp.example/api/read/newUserPop"),

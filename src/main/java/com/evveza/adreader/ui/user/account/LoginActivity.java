@@ -3,8 +3,10 @@ package com.evveza.adreader.ui.user.account;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.umeng.umzid.ad.dw;
 import com.evveza.adreader.R;
@@ -44,6 +46,27 @@ public class LoginActivity extends BaseActivity {
         findViewById(R.id.login_back).setOnClickListener(v -> finish());
         findViewById(R.id.login_wechat).setOnClickListener(v -> loginWithWeChat());
         findViewById(R.id.login_qq).setOnClickListener(v -> loginWithQq(this));
+        // 动态验证码登录
+        EditText phone = findViewById(R.id.login_phone);
+        EditText code = findViewById(R.id.login_code);
+        findViewById(R.id.login_get_code).setOnClickListener(v -> {
+            if (TextUtils.isEmpty(phone.getText())) {
+                showToast("请输入手机号");
+                return;
+            }
+            loginPresenter.getPhoneCode(phone.getText().toString());
+        });
+        findViewById(R.id.login_submit).setOnClickListener(v -> {
+            if (TextUtils.isEmpty(phone.getText())) {
+                showToast("请输入手机号");
+                return;
+            }
+            if (!agreementChecked) {
+                showToast("请先阅读并同意用户协议");
+                return;
+            }
+            loginPresenter.loginByPhoneCode(phone.getText().toString(), code.getText().toString());
+        });
         View oneKey = findViewById(R.id.login_one_key);
         oneKey.setVisibility(getIntent().getBooleanExtra(KEY_SWITCH, false) ? View.GONE : View.VISIBLE);
         oneKey.setOnClickListener(v -> userLoginEvent());

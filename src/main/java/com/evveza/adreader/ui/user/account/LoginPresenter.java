@@ -6,6 +6,10 @@ public interface LoginPresenter {
 
     void loginByPhone(String umToken);
 
+    void getPhoneCode(String phone);
+
+    void loginByPhoneCode(String phone, String code);
+
     void authWeChat(boolean login);
 
     void loginByWeChatCode(String code);

@@ -37,6 +37,31 @@ public class LoginPresenterImpl implements LoginPresenter {
         UserApi.instance().loginByPhone(EvveZaApplication.getContext(), umToken, loginListener(LoginTypes.PHONE));
     }
 
+    /**
+     * The view hears through phoneCode whether the code was sent.
+     */
+    @Override
+    public void getPhoneCode(String phone) {
+        UserApi.instance().getPhoneCode(EvveZaApplication.getContext(), phone, new ApiListener() {
+            @Override
+            public void onFailure(int code, String msg) {
+                post(() -> view.phoneCode(false, code, "网络错误，请检查网络"));
+            }
+
+            @Override
+            public void onResponse(ApiResponse response) {
+                boolean sent = response.getCode() == 0;
+                post(() -> view.phoneCode(sent, response.getCode(), sent ? "验证码已发送" : response.getMsg()));
+            }
+        });
+    }
+
+    @Override
+    public void loginByPhoneCode(String phone, String code) {
+        loading(true);
+        UserApi.instance().loginByPhoneCode(EvveZaApplication.getContext(), phone, code, loginListener(LoginTypes.PHONE));
+    }
+
     @Override
     public void authWeChat(boolean login) {
         WechatApi.getInstance(EvveZaApplication.getContext()).auth(login ? "login" : "bind");

@@ -3,12 +3,16 @@ package com.evveza.adreader.ui.user.account;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.activity.WebViewActivity;
 import com.evveza.adreader.view.dlg.CancelAccountDialog;
 import com.evveza.adreader.bean.user.UserSaveInfo;
+import com.evveza.adreader.service.api.AppApi;
 import com.evveza.adreader.service.api.UserApi;
 import com.evveza.adreader.service.api.base.ApiListener;
 import com.evveza.adreader.service.api.base.ApiResponse;
@@ -19,7 +23,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.umeng.umzid.ad.AppEnvironment;
 import com.umeng.umzid.ad.bv;
 import com.umeng.umzid.ad.cw;
-import com.umeng.umzid.ad.lw;
+import com.umeng.umverify.UMVerifyHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -31,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -97,12 +102,17 @@ public class LoginTest {
         done.await(10, TimeUnit.SECONDS);
     }
 
-    static void until(BooleanSupplier condition) throws InterruptedException {
+    public static void until(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    private static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.module_view_toast_message)).getText().toString();
     }
 
     @Test
@@ -114,7 +124,26 @@ public class LoginTest {
         assertTrue(AppEnvironment.getInstance().isInitialized());
         assertNotEquals(before, bv.getUserId(activity));
         assertTrue(bv.isUserBound(activity));
+        assertEquals(UMVerifyHelper.phoneNumber, AppEnvironment.getInstance().getUserSaveInfo().phone);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aCodeSentToThePhoneLogsInAndAWrongCodeIsRefused() throws Exception {
+        activity.findViewById(R.id.login_get_code).performClick();
+        assertEquals("请输入手机号", toast());
+        ((EditText) activity.findViewById(R.id.login_phone)).setText("13912345678");
+        activity.findViewById(R.id.login_get_code).performClick();
+        until(() -> StubServer.start().sentCode("13912345678") != null);
+        String code = StubServer.start().sentCode("13912345678");
+        ((EditText) activity.findViewById(R.id.login_code)).setText(code.equals("000000") ? "000001" : "000000");
+        activity.findViewById(R.id.login_submit).performClick();
+        until(() -> "验证码错误".equals(toast()));
+        ((EditText) activity.findViewById(R.id.login_code)).setText(code);
+        activity.findViewById(R.id.login_submit).performClick();
+        until(() -> codes.contains(1001));
+        assertEquals("[100, 1001]", codes.toString());
+        assertEquals("13912345678", AppEnvironment.getInstance().getUserSaveInfo().phone);
     }
 
     @Test
@@ -138,9 +167,8 @@ public class LoginTest {
     @Test
     public void anAccountInItsCancellationPeriodIsOfferedTheAbandonPage() throws Exception {
         StubServer.start().setCancelling(true);
-        lw.d urls = new lw.d();
-        urls.abandonLogoffUrl = "https://h5.bookapp.example/abandon";
-        EvveZaApplication.getInstance().urLsBean = urls;
+        AppApi.instance().getAppInfo(activity, null);
+        until(() -> EvveZaApplication.getInstance().urLsBean != null);
         activity.findViewById(R.id.login_qq).performClick();
         until(() -> activity.getSupportFragmentManager().findFragmentByTag(CancelAccountDialog.TAG) != null);
         StubServer.start().setCancelling(false);
@@ -148,7 +176,7 @@ public class LoginTest {
         dialog.getView().findViewById(R.id.ok).performClick();
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
-        assertTrue(page.getStringExtra("url").startsWith("https://h5.bookapp.example/abandon?abandonUserId=u"));
+        assertTrue(page.getStringExtra("url").startsWith(StubServer.start().baseUrl() + "/api.bookapp.example/h5/abandon?abandonUserId=u"));
         assertTrue(codes.isEmpty());
     }
 
