@@ -14,6 +14,8 @@ import com.evveza.adreader.bean.ad.AdContent;
 import com.evveza.adreader.bean.ad.AdContentList;
 import com.evveza.adreader.bean.read.ChapterAdsCfg;
 import com.evveza.adreader.view.RewardTipView;
+import com.evveza.adreader.view.dlg.LotteryResultDialog;
+import com.evveza.adreader.view.dlg.WelfareAdDialog;
 import com.yymfxsdqcpa.R;
 
 import androidx.fragment.app.FragmentActivity;
@@ -397,6 +399,27 @@ public class AdPlacementsTest {
         public void confirmDialogResult(String type, boolean confirm) {
             result = type + " " + confirm;
         }
+    }
+
+    @Test
+    public void dialogAdShowsTheServedAdAndANoFillTellsTheDialog() throws Exception {
+        server.setAdList(41, list(ad("baidu", "41", 41, ""), ""));
+        server.setAdList(46, list(ad("baidu", "", 46, ""), ""));
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        AdManager2.getInstance().setContext(host);
+        WelfareAdDialog welfare = WelfareAdDialog.newInstance(false, 1, 30, "sign", "cb");
+        welfare.show(host.getSupportFragmentManager(), "welfare");
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup box = welfare.requireView().findViewById(R.id.app_welfare_dialog_ad_group);
+        until(() -> box.findViewById(R.id.book_shelf_ad_left_img_title) != null);
+        assertEquals("41 ad", ((TextView) box.findViewById(R.id.book_shelf_ad_left_img_title)).getText().toString());
+
+        LotteryResultDialog lottery = LotteryResultDialog.newInstance("88");
+        lottery.show(host.getSupportFragmentManager(), "lottery");
+        shadowOf(Looper.getMainLooper()).idle();
+        View tip = lottery.requireView().findViewById(R.id.app_lottery_dialog_tip_2);
+        until(() -> tip.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, lottery.requireView().findViewById(R.id.app_lottery_dialog_ad_group).getVisibility());
     }
 
     @Test
