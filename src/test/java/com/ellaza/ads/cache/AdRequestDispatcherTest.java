@@ -5,8 +5,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.InvocationHandler;
@@ -166,6 +169,48 @@ public class AdRequestDispatcherTest {
         await(() -> got.size() == 3);
         Collections.sort(got);
         assertEquals("[AdCommonListener.onADError 404, AdCommonListener.onADError 404, AdCommonListener.onADError 404]", got.toString());
+    }
+
+    @Test
+    public void bannerInterstitialAndRewardVideoLoadShowAndReachTheirListeners() throws Exception {
+        server.setAdSlot("banner-1", "gdt-banner");
+        server.setAdSlot("inter-1", "gdt-inter");
+        server.setAdSlot("reward-1", "gdt-reward");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        final List<String> got = new ArrayList<>();
+        ClassLoader cl = getClass().getClassLoader();
+        InvocationHandler recorder = (proxy, method, args) -> {
+            got.add(method.getName());
+            return null;
+        };
+        AdRequestDispatcher dispatcher = new AdRequestDispatcher();
+        ADLoader banner = new ADLoader(activity, ADLoader.AdType.BANNER, "banner-1", 1);
+        banner.getExtParameters().put("container", container);
+        dispatcher.loadBanner(banner, (BannerADListener) Proxy.newProxyInstance(cl, new Class[]{BannerADListener.class}, recorder));
+        await(() -> got.contains("onAdExposure"));
+        ViewGroup bannerView = (ViewGroup) container.getChildAt(0);
+        assertEquals("gdt-banner ad", ((TextView) bannerView.getChildAt(0)).getText().toString());
+        bannerView.getChildAt(0).performClick();
+        bannerView.getChildAt(1).performClick();
+        assertEquals("[onAdShow, onAdExposure, onAdClicked, onAdDismissed]", got.toString());
+
+        got.clear();
+        dispatcher.loadInterstitial(new ADLoader(activity, ADLoader.AdType.INTERSTITIAL, "inter-1", 1),
+                (InterstitialADListener) Proxy.newProxyInstance(cl, new Class[]{InterstitialADListener.class}, recorder));
+        await(() -> got.contains("onAdShow"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        dialog.dismiss();
+        ShadowLooper.idleMainLooper();
+        assertEquals("[onAdShow, onAdExposure, onAdClicked, onAdDismissed]", got.toString());
+
+        got.clear();
+        dispatcher.loadRewardVideo(new ADLoader(activity, ADLoader.AdType.REWARD_VIDEO, "reward-1", 1),
+                (RewardVideoADListener) Proxy.newProxyInstance(cl, new Class[]{RewardVideoADListener.class}, recorder));
+        await(() -> got.contains("onAdDismissed"));
+        assertEquals("[onAdLoaded, onAdShow, onAdExposure, onAdVideoCompleted, onAdReward, onAdDismissed]", got.toString());
     }
 
     @Test

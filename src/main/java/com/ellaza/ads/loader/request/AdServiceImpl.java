@@ -14,6 +14,9 @@ import com.ellaza.ads.config.InitConfig;
 import com.ellaza.ads.feedlist.gdtnative.NativeExpressAdapter;
 import com.ellaza.ads.feedlist.gdtnative.NativeFeedLoader;
 import com.ellaza.ads.handler.AdHandler;
+import com.ellaza.ads.handler.gdt.GdtBannerHandler;
+import com.ellaza.ads.handler.gdt.GdtInterstitialHandler;
+import com.ellaza.ads.handler.gdt.GdtRewardVideoHandler;
 import com.ellaza.ads.handler.basic.AdConfig;
 import com.ellaza.ads.loader.BaseAdLoader;
 import com.ellaza.ads.response.AdResponse;
@@ -68,7 +71,8 @@ public final class AdServiceImpl implements RequestService {
     }
 
     /**
-     * GDT (data source 100) native feed lists go to the native loader, express feed lists to the express adapter.
+     * GDT (data source 100) native feed lists go to the native loader, express feed lists to the express adapter,
+     * splash, banner, interstitial and reward video to their GDT handlers.
      */
     @Override
     public AdHandler createHandler(AdResponse response) throws AdSdkException {
@@ -83,6 +87,15 @@ public final class AdServiceImpl implements RequestService {
         }
         if (dataSource == 100 && type == ADLoader.AdType.SPLASH) {
             return new SplashAdController();
+        }
+        if (dataSource == 100 && type == ADLoader.AdType.BANNER) {
+            return new GdtBannerHandler();
+        }
+        if (dataSource == 100 && type == ADLoader.AdType.INTERSTITIAL) {
+            return new GdtInterstitialHandler();
+        }
+        if (dataSource == 100 && type == ADLoader.AdType.REWARD_VIDEO) {
+            return new GdtRewardVideoHandler();
         }
         throw new AdSdkException("no handler for " + type.getStringValue() + " of source " + dataSource);
     }
