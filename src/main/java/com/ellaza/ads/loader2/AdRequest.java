@@ -21,6 +21,7 @@ import com.ellaza.ads.handler.AdToggle;
 import com.ellaza.ads.loader.ErrorFactory;
 import com.ellaza.ads.loader.ServiceLocator;
 import com.ellaza.ads.e.c.logging.EventBuilder;
+import com.ellaza.ads.loader.request.CmRequestQueue;
 import com.ellaza.ads.loader.request.RequestPolicy;
 import com.ellaza.ads.loader.request.RequestService;
 import com.ellaza.ads.response.AdResponse;
@@ -74,7 +75,7 @@ public abstract class AdRequest extends AdRequestListener {
         }
         //缓存没有,则使用线程继续请求
         Logger.debug("BSCADDTCH", "retry #3");
-        ThreadUtils.executeBackground(new RequestTask(loader, listeneable));
+        CmRequestQueue.getInstance().enqueue(loader, new RequestTask(loader, listeneable));
         return true;
     }
 

@@ -1,6 +1,7 @@
 package com.ellaza.ads.cache;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -26,6 +27,7 @@ import com.ellaza.ads.client.feedlist.FeedListNativeADListener;
 import com.ellaza.ads.client.banner.BannerADListener;
 import com.ellaza.ads.client.interstitial.InterstitialADListener;
 import com.ellaza.ads.client.video.RewardVideoADListener;
+import com.ellaza.ads.loader.request.CmRequestQueue;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -139,6 +142,18 @@ public class AdRequestDispatcherTest {
         await(() -> reports("exposure", "feed-1").size() == 1 && reports("click", "feed-1").size() == 1
                 && reports("loaded", "feed-1").size() >= 1);
         assertTrue(reports("exposure", "feed-1").get(0).get("expose_id").startsWith("feed-1_"));
+    }
+
+    @Test
+    public void requestRunsThroughTheCmQueueAndLeavesItWhenLoaded() throws Exception {
+        server.setAdSlot("feed-q", "gdt-q");
+        Field field = CmRequestQueue.class.getDeclaredField("pendingKeys");
+        field.setAccessible(true);
+        Map<?, ?> pending = (Map<?, ?>) field.get(CmRequestQueue.getInstance());
+        new FeedListNativeAdLoader(ctx, "feed-q", 1, null, listener, true).load();
+        assertTrue(pending.containsKey("feed-q_feedlist_native"));
+        await(() -> loaded.size() == 1);
+        assertFalse(pending.containsKey("feed-q_feedlist_native"));
     }
 
     @Test

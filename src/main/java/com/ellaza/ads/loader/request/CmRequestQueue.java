@@ -29,10 +29,25 @@ public final class CmRequestQueue {
     }
 
 
+    /**
+     * Records the loader's key as pending until its ad loads, and runs the request on the queue's
+     * worker.
+     */
+    public final void enqueue(ADLoader loader, Runnable request) {
+        String key = CmKeys.buildKey(loader);
+        Logger.d("CMREQQEUE", "enqueue enter , cmkey = " + key);
+        synchronized (lock) {
+            this.pendingKeys.merge(key, 1, Integer::sum);
+        }
+        executor.execute(request);
+    }
+
     public final void dequeue(ADLoader loader) {
         String key = CmKeys.buildKey(loader);
         Logger.d("CMREQQEUE", "dequeue enter , cmkey = " + key);
         // Removing a key that is not pending does nothing.
-        this.pendingKeys.remove(key);
+        synchronized (lock) {
+            this.pendingKeys.remove(key);
+        }
     }
 }
