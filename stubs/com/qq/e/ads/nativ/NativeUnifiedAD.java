@@ -1,7 +1,10 @@
 // Stand-in for the Tencent GDT ad SDK (not served by any registry): loads plain native ads (a title and a
-// placeholder image URL) for a slot, or reports no ad when the slot id is empty. Results arrive on the main thread.
+// placeholder image URL) for a slot, or reports no ad when the slot id is empty. A slot id starting with "app" serves
+// app-download ads: a click on one asks the download-confirm listener first, and a confirmed download changes the
+// ad's status. Results arrive on the main thread.
 package com.qq.e.ads.nativ;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -11,6 +14,7 @@ import android.widget.FrameLayout;
 
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.widget.NativeAdContainer;
+import com.qq.e.comm.compliance.DownloadConfirmCallBack;
 import com.qq.e.comm.compliance.DownloadConfirmListener;
 import com.qq.e.comm.util.AdError;
 
@@ -46,7 +50,7 @@ public class NativeUnifiedAD {
                 }
                 List<NativeUnifiedADData> list = new ArrayList<>();
                 for (int i = 0; i < count; i++) {
-                    list.add(new PlainAd(posId + " ad " + (i + 1)));
+                    list.add(new PlainAd(posId + " ad " + (i + 1), posId.startsWith("app")));
                 }
                 listener.onADLoaded(list);
             }
@@ -55,10 +59,13 @@ public class NativeUnifiedAD {
 
     static final class PlainAd implements NativeUnifiedADData {
         private final String title;
+        private final boolean appAd;
         private NativeADEventListener eventListener;
+        private DownloadConfirmListener confirmListener;
 
-        PlainAd(String title) {
+        PlainAd(String title, boolean appAd) {
             this.title = title;
+            this.appAd = appAd;
         }
 
         public String getTitle() {
@@ -82,7 +89,7 @@ public class NativeUnifiedAD {
         }
 
         public boolean isAppAd() {
-            return false;
+            return appAd;
         }
 
         public int getAdPatternType() {
@@ -91,7 +98,7 @@ public class NativeUnifiedAD {
 
         // Clicks on the clickable views are reported as ad clicks; the exposure is reported once the
         // container is attached to a window.
-        public void bindAdToView(Context context, NativeAdContainer container, FrameLayout.LayoutParams params,
+        public void bindAdToView(final Context context, NativeAdContainer container, FrameLayout.LayoutParams params,
                                  List<View> clickableViews) {
             for (View v : clickableViews) {
                 v.setOnClickListener(new View.OnClickListener() {
@@ -99,6 +106,19 @@ public class NativeUnifiedAD {
                     public void onClick(View view) {
                         if (eventListener != null) {
                             eventListener.onADClicked();
+                        }
+                        if (appAd && confirmListener != null) {
+                            confirmListener.onDownloadConfirm((Activity) context, 0, "https://img.example/app.html",
+                                    new DownloadConfirmCallBack() {
+                                        public void onConfirm() {
+                                            if (eventListener != null) {
+                                                eventListener.onADStatusChanged();
+                                            }
+                                        }
+
+                                        public void onCancel() {
+                                        }
+                                    });
                         }
                     }
                 });
@@ -118,6 +138,7 @@ public class NativeUnifiedAD {
         }
 
         public void setDownloadConfirmListener(DownloadConfirmListener listener) {
+            confirmListener = listener;
         }
 
         public void bindMediaView(MediaView view, VideoOption option, NativeADMediaListener listener) {

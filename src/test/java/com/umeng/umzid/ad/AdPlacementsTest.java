@@ -1,6 +1,7 @@
 package com.umeng.umzid.ad;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ellaza.ads.v.downloadconfirm.DownloadConfirmDialog;
 import com.evveza.adreader.bean.ad.AdContent;
 import com.evveza.adreader.bean.ad.AdContentList;
 import com.evveza.adreader.bean.read.ChapterAdsCfg;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -254,6 +257,41 @@ public class AdPlacementsTest {
         assertEquals(clicks + 1, reported(CLICK));
     }
 
+    /** The shelf's left-image ad attached to shelf; the view it loads lands in the array. */
+    private static View[] shelfAd(FrameLayout shelf) {
+        final View[] loaded = new View[1];
+        new BookShelfLeftImgAd().attachListener(shelf, new BookShelfLeftImgAd.LoadListener() {
+            public void onLoaded(AdContent adContent, ViewGroup container, View content, AdViewController callback) {
+                loaded[0] = content;
+            }
+
+            public void showed(AdContent adContent) {
+            }
+
+            public void adClick() {
+            }
+
+            public void closed() {
+            }
+        });
+        return loaded;
+    }
+
+    @Test
+    public void clickOnAnAppDownloadFeedAdOpensTheDownloadDialog() throws Exception {
+        server.setAdSlot("dl-43", "app-43");
+        server.setAdList(43, list(ad("aidichuanyin", "dl-43", 43, ""), ""));
+        FrameLayout shelf = new FrameLayout(activity);
+        activity.setContentView(shelf);
+        final View[] loaded = shelfAd(shelf);
+        until(() -> loaded[0] != null && shelf.getChildCount() == 1);
+        loaded[0].findViewById(R.id.book_shelf_ad_left_img_cover).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof DownloadConfirmDialog && dialog.isShowing());
+        dialog.findViewById(R.id.stt_sdkbtn_down).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
     @Test
     public void threeImageCardIsFilledFromItsOwnList() throws Exception {
         server.setAdList(40, list(ad("baidu", "40", 40, ""), ""));
@@ -360,21 +398,7 @@ public class AdPlacementsTest {
         server.setAdList(43, list(ad("evveza", "own43", 43, ""), ""));
         FrameLayout shelf = new FrameLayout(activity);
         activity.setContentView(shelf);
-        final View[] loaded = new View[1];
-        new BookShelfLeftImgAd().attachListener(shelf, new BookShelfLeftImgAd.LoadListener() {
-            public void onLoaded(AdContent adContent, ViewGroup container, View content, AdViewController callback) {
-                loaded[0] = content;
-            }
-
-            public void showed(AdContent adContent) {
-            }
-
-            public void adClick() {
-            }
-
-            public void closed() {
-            }
-        });
+        final View[] loaded = shelfAd(shelf);
         until(() -> loaded[0] != null);
         loaded[0].findViewById(R.id.book_shelf_ad_left_img_cover).performClick();
         server.awaitIdle();

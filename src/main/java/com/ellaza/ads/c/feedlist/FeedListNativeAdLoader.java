@@ -20,6 +20,7 @@ public final class FeedListNativeAdLoader extends ADLoader {
         this.listener = listener;
         setVideoConfig(videoConfig);
         setSupportCache(supportCache);
+        setSupportDownloadDialog(true);
     }
 
     public void load() {
