@@ -1,6 +1,7 @@
 package com.umeng.umzid.ad;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
@@ -10,10 +11,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ellaza.ads.v.downloadconfirm.DownloadConfirmDialog;
 import com.evveza.adreader.bean.ad.AdContent;
 import com.evveza.adreader.bean.ad.AdContentList;
 import com.evveza.adreader.bean.read.ChapterAdsCfg;
 import com.evveza.adreader.view.RewardTipView;
+import com.evveza.adreader.view.dlg.LotteryResultDialog;
+import com.evveza.adreader.view.dlg.WelfareAdDialog;
 import com.yymfxsdqcpa.R;
 
 import androidx.fragment.app.FragmentActivity;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -252,6 +257,41 @@ public class AdPlacementsTest {
         assertEquals(clicks + 1, reported(CLICK));
     }
 
+    /** The shelf's left-image ad attached to shelf; the view it loads lands in the array. */
+    private static View[] shelfAd(FrameLayout shelf) {
+        final View[] loaded = new View[1];
+        new BookShelfLeftImgAd().attachListener(shelf, new BookShelfLeftImgAd.LoadListener() {
+            public void onLoaded(AdContent adContent, ViewGroup container, View content, AdViewController callback) {
+                loaded[0] = content;
+            }
+
+            public void showed(AdContent adContent) {
+            }
+
+            public void adClick() {
+            }
+
+            public void closed() {
+            }
+        });
+        return loaded;
+    }
+
+    @Test
+    public void clickOnAnAppDownloadFeedAdOpensTheDownloadDialog() throws Exception {
+        server.setAdSlot("dl-43", "app-43");
+        server.setAdList(43, list(ad("aidichuanyin", "dl-43", 43, ""), ""));
+        FrameLayout shelf = new FrameLayout(activity);
+        activity.setContentView(shelf);
+        final View[] loaded = shelfAd(shelf);
+        until(() -> loaded[0] != null && shelf.getChildCount() == 1);
+        loaded[0].findViewById(R.id.book_shelf_ad_left_img_cover).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof DownloadConfirmDialog && dialog.isShowing());
+        dialog.findViewById(R.id.stt_sdkbtn_down).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
     @Test
     public void threeImageCardIsFilledFromItsOwnList() throws Exception {
         server.setAdList(40, list(ad("baidu", "40", 40, ""), ""));
@@ -358,21 +398,7 @@ public class AdPlacementsTest {
         server.setAdList(43, list(ad("evveza", "own43", 43, ""), ""));
         FrameLayout shelf = new FrameLayout(activity);
         activity.setContentView(shelf);
-        final View[] loaded = new View[1];
-        new BookShelfLeftImgAd().attachListener(shelf, new BookShelfLeftImgAd.LoadListener() {
-            public void onLoaded(AdContent adContent, ViewGroup container, View content, AdViewController callback) {
-                loaded[0] = content;
-            }
-
-            public void showed(AdContent adContent) {
-            }
-
-            public void adClick() {
-            }
-
-            public void closed() {
-            }
-        });
+        final View[] loaded = shelfAd(shelf);
         until(() -> loaded[0] != null);
         loaded[0].findViewById(R.id.book_shelf_ad_left_img_cover).performClick();
         server.awaitIdle();
@@ -397,6 +423,27 @@ public class AdPlacementsTest {
         public void confirmDialogResult(String type, boolean confirm) {
             result = type + " " + confirm;
         }
+    }
+
+    @Test
+    public void dialogAdShowsTheServedAdAndANoFillTellsTheDialog() throws Exception {
+        server.setAdList(41, list(ad("baidu", "41", 41, ""), ""));
+        server.setAdList(46, list(ad("baidu", "", 46, ""), ""));
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        AdManager2.getInstance().setContext(host);
+        WelfareAdDialog welfare = WelfareAdDialog.newInstance(false, 1, 30, "sign", "cb");
+        welfare.show(host.getSupportFragmentManager(), "welfare");
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup box = welfare.requireView().findViewById(R.id.app_welfare_dialog_ad_group);
+        until(() -> box.findViewById(R.id.book_shelf_ad_left_img_title) != null);
+        assertEquals("41 ad", ((TextView) box.findViewById(R.id.book_shelf_ad_left_img_title)).getText().toString());
+
+        LotteryResultDialog lottery = LotteryResultDialog.newInstance("88");
+        lottery.show(host.getSupportFragmentManager(), "lottery");
+        shadowOf(Looper.getMainLooper()).idle();
+        View tip = lottery.requireView().findViewById(R.id.app_lottery_dialog_tip_2);
+        until(() -> tip.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, lottery.requireView().findViewById(R.id.app_lottery_dialog_ad_group).getVisibility());
     }
 
     @Test
