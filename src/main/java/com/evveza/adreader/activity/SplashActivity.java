@@ -79,7 +79,8 @@ public class SplashActivity extends AppCompatActivity implements ConfirmDialog.C
                 leave();
             }
         });
-        AdManager2.getInstance().showSplashAd(null, container, skip, true);
+        splashAdHelper.inflateSkipLayout(container);
+        splashAdHelper.showAd(this, container, skip);
         handler.postDelayed(this::leave, SPLASH_MILLIS);
     }
 

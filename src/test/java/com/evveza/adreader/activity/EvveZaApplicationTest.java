@@ -13,12 +13,15 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.util.AppUtil;
 import com.evveza.adreader.util.AppUtils;
+import com.umeng.umzid.ad.AdManager2;
 import com.umeng.umzid.ad.AppEnvironment;
 
 import org.junit.Before;
@@ -89,6 +92,20 @@ public class EvveZaApplicationTest {
         assertNull(splash.getSupportFragmentManager().findFragmentByTag("tag_privacy"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashActivity.SPLASH_MILLIS));
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aServedSplashAdShowsInTheSplashAndItsSkipOpensTheShelf() throws Exception {
+        giveConsent();
+        AdManager2.getInstance().release();
+        server.setAdList(1, "{\"adContentList\":[{\"cp\":\"sogou\",\"appKey\":\"k\",\"placeId\":\"s1\",\"siteId\":1}]}");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ViewGroup container = splash.findViewById(R.id.splash_container);
+        until(() -> container.getChildCount() > 0);
+        assertEquals("s1 splash ad", ((TextView) container.getChildAt(0)).getText().toString());
+        splash.findViewById(R.id.splash_skip).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        AdManager2.getInstance().release();
     }
 
     @Test
