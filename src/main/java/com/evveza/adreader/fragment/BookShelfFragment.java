@@ -16,14 +16,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.ReadActivity;
+import com.evveza.adreader.activity.ReadHistoryActivity;
 import com.evveza.adreader.model.BookShelfItem;
 import com.evveza.adreader.ui.search.SearchActivity;
 import com.evveza.adreader.viewHolder.bookShelf.BookShelfRenderObject;
 import com.umeng.umzid.ad.BookShelfManager;
+import com.umeng.umzid.ad.bv;
 
 /**
  * The shelf screen: the books, ad slots and "add more" tile of BookShelfManager. A book opens the
- * reader; the search box and the tile open search.
+ * reader; the search box and the tile open search, the mode switch changes the ad slots, and the
+ * history link opens the read history.
  */
 public class BookShelfFragment extends Fragment implements BookShelfManager.ShelfChangeListener {
     private final ShelfAdapter adapter = new ShelfAdapter();
@@ -41,11 +44,28 @@ public class BookShelfFragment extends Fragment implements BookShelfManager.Shel
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         list.setAdapter(adapter);
         view.findViewById(R.id.shelf_search).setOnClickListener(v -> openSearch());
+        view.findViewById(R.id.shelf_mode).setOnClickListener(v -> toggleShowMode());
+        view.findViewById(R.id.shelf_history).setOnClickListener(v -> startActivity(new Intent(getContext(), ReadHistoryActivity.class)));
+        layOut(false);
+    }
+
+    private void layOut(boolean required) {
         BookShelfManager manager = BookShelfManager.getInstance();
         manager.init(this);
         manager.initLoaders();
         manager.scheduleUpdateCheck();
-        manager.showAds(requireActivity(), view.findViewById(R.id.shelf_banner), this, false);
+        manager.showAds(requireActivity(), requireView().findViewById(R.id.shelf_banner), this, required);
+    }
+
+    /**
+     * Switches between native ad slots (mode 1) and banner slots (mode 2): the old loaders go, and
+     * the shelf is laid out again with new slots for the new mode.
+     */
+    private void toggleShowMode() {
+        bv.toggleBookShelfShowMode();
+        BookShelfManager.getInstance().release();
+        layOut(true);
+        refreshView();
     }
 
     @Override
@@ -78,6 +98,7 @@ public class BookShelfFragment extends Fragment implements BookShelfManager.Shel
     }
 
     private void openBook(BookShelfItem item) {
+        item.setUpdate(false);
         Intent intent = new Intent(getContext(), ReadActivity.class);
         intent.putExtra(ReadActivity.KEY_BOOK_ID, String.valueOf(item.getBookId()));
         intent.putExtra(ReadActivity.KEY_FROM, "BookShelf");
@@ -96,6 +117,7 @@ public class BookShelfFragment extends Fragment implements BookShelfManager.Shel
             BookShelfRenderObject object = BookShelfManager.getInstance().getRenderObjectAt(position);
             BookShelfItem item = object.bookShelfItem;
             holder.ad.removeAllViews();
+            holder.update.setVisibility(item.isUpdate() ? View.VISIBLE : View.GONE);
             holder.itemView.setOnClickListener(null);
             if (item.isAd()) {
                 holder.name.setText("");
@@ -126,12 +148,14 @@ public class BookShelfFragment extends Fragment implements BookShelfManager.Shel
     private static class ShelfHolder extends RecyclerView.ViewHolder {
         final TextView name;
         final TextView progress;
+        final TextView update;
         final FrameLayout ad;
 
         ShelfHolder(View itemView) {
             super(itemView);
             name = itemView.findViewById(R.id.shelf_book_name);
             progress = itemView.findViewById(R.id.shelf_book_progress);
+            update = itemView.findViewById(R.id.shelf_book_update);
             ad = itemView.findViewById(R.id.shelf_ad);
         }
     }

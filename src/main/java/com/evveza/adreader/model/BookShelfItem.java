@@ -205,6 +205,10 @@ public class BookShelfItem {
         this.readTimer = readTimer;
     }
 
+    public boolean isUpdate() {
+        return update;
+    }
+
     public void setUpdate(boolean update) {
         this.update = update;
     }

@@ -887,6 +887,7 @@ public class BookShelfManager {
                                 } else {
                                     if (state.getUpdated() == 1) {
                                         markUpdated(state.getBookId());
+                                        setChapterCount(state.getBookId(), state.getChapterCount());
                                         updatedIds.add(state.getBookId());
                                     }
                                     updateFullFlag(state.getBookId(), state.getFullFlag());
