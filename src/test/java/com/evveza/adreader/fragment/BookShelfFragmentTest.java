@@ -19,6 +19,7 @@ import com.evveza.adreader.ui.search.SearchActivity;
 import com.google.gson.Gson;
 import com.umeng.umzid.ad.AdManager2;
 import com.umeng.umzid.ad.BookShelfManager;
+import com.umeng.umzid.ad.DbHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import stubserver.StubServer;
@@ -81,13 +83,15 @@ public class BookShelfFragmentTest {
         return null;
     }
 
-    /** A fresh shelf holding the given books of the server stand-in (id, chapter count as the shelf knows it). */
-    private static void shelfOf(int... idsAndCounts) {
+    /** A fresh shelf (and database) holding the given books of the server stand-in (id, chapter count as the shelf knows it). */
+    private static void shelfOf(int... idsAndCounts) throws Exception {
+        Field db = DbHelper.class.getDeclaredField("instance");
+        db.setAccessible(true);
+        db.set(null, null);
         BookShelfManager shelf = BookShelfManager.getInstance();
         shelf.setContext(RuntimeEnvironment.getApplication());
         shelf.reloadShelf();
         for (int i = 0; i < idsAndCounts.length; i += 2) {
-            shelf.removeBook(idsAndCounts[i]);
             BookInfo book = new Gson().fromJson("{\"siteBookID\":" + idsAndCounts[i] + ",\"name\":\"b" + idsAndCounts[i]
                     + "\",\"chapterCount\":" + idsAndCounts[i + 1] + ",\"source\":\"10\"}", BookInfo.class);
             shelf.addBook(book, idsAndCounts[i] + 3, 0, true, false);
