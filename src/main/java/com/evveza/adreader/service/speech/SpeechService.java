@@ -246,6 +246,13 @@ public class SpeechService extends Service {
         registerActionReceiver();
         listenTimer = new ListenTimer(this);
         listenTimer.start();
+        try {
+            // Call states reach phoneStateListener; without the phone permission granted
+            // (Android 12 and later) calls just don't pause speech.
+            ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -709,11 +716,20 @@ public class SpeechService extends Service {
         public void onCallStateChanged(int state, String incomingNumber) {
             try {
                 switch (state) {
-                    // Speech pauses while the phone is ringing.
+                    // Speech pauses while the phone is ringing, and the call's end resumes
+                    // the speech the ringing paused.
                     case TelephonyManager.CALL_STATE_RINGING://响铃
                         if (synthesizer != null) {
+                            callPaused = "iflyPlaying".equals(EvveZaApplication.playState);
                             synthesizer.pauseSpeaking();
                             EvveZaApplication.playState = "iflyPause";
+                        }
+                        break;
+                    case TelephonyManager.CALL_STATE_IDLE:
+                        if (synthesizer != null && callPaused) {
+                            callPaused = false;
+                            synthesizer.resumeSpeaking();
+                            EvveZaApplication.playState = "iflyPlaying";
                         }
                         break;
                 }
@@ -780,4 +796,5 @@ public class SpeechService extends Service {
     private boolean resumeAfterFocusLoss = false;
     private int accumulatedOffset = 0;
     private boolean paused = false;
+    private boolean callPaused = false;
 }

@@ -179,4 +179,17 @@ public class SpeechServiceTest {
         EventBus.getDefault().post(new pp(false));
         runUntil(() -> "iflyPause".equals(EvveZaApplication.playState));
     }
+
+    @Test
+    public void aRingingCallPausesAndHangingUpResumes() {
+        android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setCallState(android.telephony.TelephonyManager.CALL_STATE_RINGING);
+        assertEquals("iflyPause", EvveZaApplication.playState);
+        int offset = shelfBook().getListenOffset();
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertEquals(offset, shelfBook().getListenOffset());
+        shadowOf(tm).setCallState(android.telephony.TelephonyManager.CALL_STATE_IDLE);
+        assertEquals("iflyPlaying", EvveZaApplication.playState);
+        runUntil(() -> shelfBook().getListenOffset() > offset);
+    }
 }
