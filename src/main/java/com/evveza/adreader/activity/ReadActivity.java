@@ -1260,7 +1260,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
     @Override
     public void onClickSkin(int bgColor, int fontColor, int viewboxcolor, boolean styleNight, int themeId) {
-        pageController.setPageStyle(themeId, fontColor, bgColor, readMenu.isNight(), false, viewboxcolor);
+        pageController.setPageStyle(themeId, fontColor, bgColor, readMenu.isNight(), styleNight, viewboxcolor);
 
         TextView catalogTitle = findViewById(R.id.catalog_title);
         catalogTitle.setTextColor(fontColor);

@@ -3,10 +3,14 @@ package com.evveza.adreader.activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.umeng.umzid.ad.BookShelfManager;
@@ -20,6 +24,7 @@ import com.evveza.adreader.view.ReadPage.paging.PageItem;
 import com.evveza.adreader.view.ReadPage.paging.PageLoader;
 import com.evveza.adreader.view.ReadPage.paging.PageView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +52,8 @@ public class ReadActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // A fresh server: nothing bought, nobody VIP, no reading task run yet.
+        StubServer.start().stop();
         server = StubServer.start();
         ctx = RuntimeEnvironment.getApplication();
         for (Class<?> cls : new Class<?>[]{DbHelper.class, BookShelfManager.class}) {
@@ -60,6 +67,12 @@ public class ReadActivityTest {
                 new ComponentName(ctx, DLBookService.class), Robolectric.buildService(DLBookService.class, dl).create().get().onBind(dl));
         BookShelfManager.getInstance().setContext(ctx);
         BookShelfManager.getInstance().init(() -> { });
+    }
+
+    /** Later tests get a server without this one's purchases, VIP and reading-task runs. */
+    @After
+    public void tearDown() {
+        server.stop();
     }
 
     private void addBook(int bookId, int chapters, int chapterId) {
@@ -160,6 +173,66 @@ public class ReadActivityTest {
         settle();
         assertEquals(1, curPage(activity.pageController).type);
         assertEquals(View.GONE, activity.findViewById(R.id.chapter_paying).getVisibility());
+    }
+
+    @Test
+    public void aVipPurchaseOpensThePaidChapterOnScreen() throws Exception {
+        addBook(2000, 6, 2004);
+        ActivityController<ReadActivity> controller = open(2000);
+        ReadActivity activity = controller.get();
+        for (boolean vip : new boolean[]{false, true}) {
+            // To the purchase page and back: the chapter opens only for a VIP.
+            server.setVip("", vip);
+            activity.findViewById(R.id.paying_buy).performClick();
+            controller.pause().resume();
+            settle();
+            assertEquals(vip ? 1 : 4, curPage(activity.pageController).type);
+        }
+        assertEquals(View.GONE, activity.findViewById(R.id.chapter_paying).getVisibility());
+    }
+
+    @Test
+    public void readingForTheTasksDurationCreditsItsCoinsUpToMaxTimes() throws Exception {
+        addBook(1000, 5, 1001);
+        for (int run = 1; run <= 3; run++) {
+            int before = server.coins("");
+            ActivityController<ReadActivity> controller = open(1000);
+            ReadActivity activity = controller.get();
+            TextView prompt = activity.findViewById(R.id.coins_prompt);
+            assertEquals("看完视频最高得100金币", ((TextView) activity.findViewById(R.id.full_screen_coins)).getText().toString());
+            // The task's duration (45 s) counts while the user reads.
+            ShadowLooper.idleMainLooper(35, TimeUnit.SECONDS);
+            settle();
+            assertEquals(before, server.coins(""));
+            tapNext(activity);
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+            settle();
+            int credited = server.coins("") - before;
+            if (run <= 2) {
+                assertTrue(credited == 10 || credited == 20 || credited == 50);
+                assertEquals("阅读奖励已到账：+" + credited + "金币", prompt.getText().toString());
+            } else {
+                assertEquals(0, credited);
+                assertEquals("今日阅读奖励已领完", prompt.getText().toString());
+            }
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void theParchmentSkinDrawsItsTextureOnThePage() throws Exception {
+        addBook(1000, 5, 1001);
+        ReadActivity activity = open(1000).get();
+        activity.toggleMenu();
+        activity.findViewById(R.id.menu_skin_3).performClick();
+        PageView view = activity.findViewById(R.id.read_view);
+        Bitmap page = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(page));
+        Bitmap texture = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        Drawable parchment = ctx.getDrawable(R.drawable.parchment);
+        parchment.setBounds(0, 0, 1, 1);
+        parchment.draw(new Canvas(texture));
+        assertEquals(texture.getPixel(0, 0), page.getPixel(2, view.getHeight() / 2));
     }
 
     private void swipe(PageView view, float... xs) {

@@ -14,8 +14,8 @@ import com.evveza.adreader.util.AppUtils;
 import java.util.HashMap;
 
 /**
- * The reader's configs: the new-user exit popup (NewUserExitCfg as data) and the user's read
- * config for a book.
+ * The reader's configs: the new-user exit popup (NewUserExitCfg as data), the user's read
+ * config for a book, and the reading-coin task (its ReadTaskConf as data, and its reward).
  */
 public class ReadApi {
     private static ReadApi instance;
@@ -31,6 +31,20 @@ public class ReadApi {
         HashMap<String, String> params = new HashMap<>();
         params.put("bookId", String.valueOf(bookId));
         ApiEngine.postFormASync(context, ActionUrl.getUrl(context, ActionType.newUserPopConfig, params), params, listener, null, true);
+    }
+
+    public void getReadTaskConf(Context context, ApiListener listener) {
+        HashMap<String, String> params = new HashMap<>();
+        ApiEngine.postFormASync(context, ActionUrl.getUrl(context, ActionType.readTaskConf, params), params, listener, null, true);
+    }
+
+    /**
+     * The reading-coin task ran its duration: the server credits one of its weighted coin amounts
+     * (data {coins, balance}), and past maxTimes refuses with its message.
+     */
+    public void finishReadTask(Context context, ApiListener listener) {
+        HashMap<String, String> params = new HashMap<>();
+        ApiEngine.postFormASync(context, ActionUrl.getUrl(context, ActionType.readTaskReward, params), params, listener, null, true);
     }
 
     /**

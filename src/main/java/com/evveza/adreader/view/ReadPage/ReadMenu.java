@@ -22,12 +22,14 @@ public class ReadMenu extends FrameLayout {
     private static final int MIN_FONT = 12;
     private static final int MAX_FONT = 30;
     /**
-     * Skins: background, text and panel colours.
+     * Skins: background, text and panel colours. The last one is the parchment skin, whose page
+     * draws the parchment texture.
      */
     private static final int[][] SKINS = {
             {0xFFF6F1E7, 0xFF333333, 0xFFFFFFFF},
             {0xFFE3EDCD, 0xFF2B3A2B, 0xFFF0F7E4},
             {0xFFDCE8F5, 0xFF23303D, 0xFFEEF4FA},
+            {0xFFE8D8B0, 0xFF3B2F1E, 0xFFF3E9D2},
     };
     private static final int[] NIGHT_SKIN = {0xFF1C1C1E, 0xFF777777, 0xFF2C2C2E};
 
@@ -103,7 +105,7 @@ public class ReadMenu extends FrameLayout {
                 listener.onClickLine(type);
             });
         }
-        int[] skinIds = {R.id.menu_skin_0, R.id.menu_skin_1, R.id.menu_skin_2};
+        int[] skinIds = {R.id.menu_skin_0, R.id.menu_skin_1, R.id.menu_skin_2, R.id.menu_skin_3};
         for (int i = 0; i < skinIds.length; i++) {
             final int themeId = i;
             findViewById(skinIds[i]).setOnClickListener(v -> {
@@ -187,7 +189,7 @@ public class ReadMenu extends FrameLayout {
         topBar.setBackgroundColor(skin[2]);
         bottomBar.setBackgroundColor(skin[2]);
         moreOption.setBackgroundColor(skin[2]);
-        listener.onClickSkin(skin[0], skin[1], skin[2], setting.isNight(), setting.getThemeId());
+        listener.onClickSkin(skin[0], skin[1], skin[2], !setting.isNight() && setting.getThemeId() == SKINS.length - 1, setting.getThemeId());
     }
 
     public void setTrace(String trace) {

@@ -30,6 +30,8 @@ public enum ActionType {
     loginByWeChat("https://api.bookapp.example/api/user/login/wechat"),
     newUserPopConfig("https://api.bookapp.example/api/read/newUserPop"),
     userReadConfig("https://api.bookapp.example/api/read/userConfig"),
+    readTaskConf("https://api.bookapp.example/api/task/readConf"),
+    readTaskReward("https://api.bookapp.example/api/task/readReward"),
     adContent("https://ads.example/api/ad/content"),
     adContentList("https://ads.example/api/ad/list"),
     adRewardNotify("https://ads.example/api/ad/reward/notify");

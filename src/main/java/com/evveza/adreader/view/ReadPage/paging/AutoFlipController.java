@@ -4,19 +4,23 @@ import android.app.Activity;
 import android.os.CountDownTimer;
 
 import com.evveza.adreader.bean.task.ReadTaskConf;
+import com.evveza.adreader.service.api.ReadApi;
+import com.evveza.adreader.service.api.base.ApiListener;
+import com.evveza.adreader.service.api.base.ApiResponse;
+import com.evveza.adreader.util.AppUtils;
 
 /**
- * The reading-coin task: a countdown that runs while the reader is in use. It stops when the
- * reader has not been touched for a while and goes on with the next user action.
+ * The reading-coin task: a countdown of the duration its ReadTaskConf (from the server) gives,
+ * run while the reader is in use. It stops when the reader has not been touched for a while and
+ * goes on with the next user action. Until the config has come, start() only marks it started.
  */
 public class AutoFlipController {
-    private static final int DEFAULT_SECONDS = 30;
     private static final long IDLE_MS = 60 * 1000L;
     private final Activity activity;
     private final TaskListener listener;
     private CountDownTimer timer;
-    private int totalSeconds = DEFAULT_SECONDS;
-    private long remainingMs = DEFAULT_SECONDS * 1000L;
+    private int totalSeconds;
+    private long remainingMs;
     private long lastActionTime;
     private boolean started;
     private boolean running;
@@ -24,6 +28,26 @@ public class AutoFlipController {
     public AutoFlipController(Activity activity, TaskListener listener) {
         this.activity = activity;
         this.listener = listener;
+        ReadApi.instance().getReadTaskConf(activity, new ApiListener() {
+            @Override
+            public void onResponse(ApiResponse response) {
+                ReadTaskConf conf = response.getCode() == 0 ? AppUtils.convertObject(response.getData(), ReadTaskConf.class) : null;
+                if (conf != null) {
+                    activity.runOnUiThread(() -> {
+                        totalSeconds = conf.getDuration();
+                        remainingMs = totalSeconds * 1000L;
+                        listener.onConfigLoaded(conf);
+                        if (started) {
+                            start();
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+            }
+        });
     }
 
     public void start() {

@@ -8,9 +8,16 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evveza.adreader.service.api.ReadApi;
+import com.evveza.adreader.service.api.base.ApiListener;
+import com.evveza.adreader.service.api.base.ApiResponse;
+
+import java.util.Map;
+
 /**
  * The floating reading-coin badge: a ring that fills while the reading task runs, and the prompt
- * beside it.
+ * beside it. A finished task has its coins credited by the server, and the prompt shows them (or
+ * the server's refusal).
  */
 public class FloatCoinView extends View {
     private final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -44,11 +51,29 @@ public class FloatCoinView extends View {
 
     public void onTaskFinish() {
         progress = 1;
-        if (coinsPrompt != null) {
-            coinsPrompt.setText("阅读奖励已到账");
-            coinsPrompt.setVisibility(View.VISIBLE);
-        }
         invalidate();
+        ReadApi.instance().finishReadTask(getContext(), new ApiListener() {
+            @Override
+            public void onResponse(ApiResponse response) {
+                Object coins = response.getData() instanceof Map ? ((Map) response.getData()).get("coins") : null;
+                showPrompt(response.getCode() == 0 && coins instanceof Number
+                        ? "阅读奖励已到账：+" + ((Number) coins).intValue() + "金币" : response.getMsg());
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                showPrompt(msg);
+            }
+        });
+    }
+
+    private void showPrompt(String text) {
+        post(() -> {
+            if (coinsPrompt != null) {
+                coinsPrompt.setText(text);
+                coinsPrompt.setVisibility(View.VISIBLE);
+            }
+        });
     }
 
     public void onTaskTick(int millisUntilFinished, int totalSeconds) {

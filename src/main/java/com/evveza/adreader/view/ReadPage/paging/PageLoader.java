@@ -3523,10 +3523,13 @@ public abstract class PageLoader {
     }
 
     /**
-     * The user became VIP: the ads stop.
+     * The user became VIP: the ads stop, and a paying chapter on screen is downloaded again.
      */
     public void onVipChanged() {
         stopAds();
+        if (isPayingShowing()) {
+            reloadPayingChapter();
+        }
     }
 
     public boolean isPayingShowing() {
