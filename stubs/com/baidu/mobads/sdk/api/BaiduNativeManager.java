@@ -1,5 +1,6 @@
 // Stand-in for the Baidu ad SDK (not served by any registry): loads plain feed / portrait ads (a title and a placeholder
-// image URL) for a place id, or answers no ad when the place id is empty. Results arrive on the main thread.
+// image URL) for a place id, or answers no ad when the place id is empty. A place id starting with "app" serves
+// app-download ads. Results arrive on the main thread.
 package com.baidu.mobads.sdk.api;
 
 import android.content.Context;
@@ -28,7 +29,7 @@ public class BaiduNativeManager {
                     listener.onNoAd(3040, "no ad");
                     return;
                 }
-                List<NativeResponse> list = Collections.<NativeResponse>singletonList(new XAdNativeResponse(placeId + " ad"));
+                List<NativeResponse> list = Collections.<NativeResponse>singletonList(new XAdNativeResponse(placeId + " ad", placeId.startsWith("app")));
                 listener.onNativeLoad(list);
             }
         });

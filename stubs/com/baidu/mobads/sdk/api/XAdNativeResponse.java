@@ -1,7 +1,9 @@
 // Stand-in for the Baidu ad SDK (not served by any registry): a plain picture ad. A registered view reports its exposure
-// (posted on the main thread) and a click on it; handleClick reports the click.
+// (posted on the main thread) and a click on it; handleClick reports the click, and for an app-download ad asked
+// with the download dialog it shows the SDK's download confirm (nothing is downloaded on this host).
 package com.baidu.mobads.sdk.api;
 
+import android.app.AlertDialog;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -12,10 +14,12 @@ import java.util.List;
 public class XAdNativeResponse implements NativeResponse {
     private static final String IMAGE = "http://127.0.0.1:9/placeholder.png";
     private final String title;
+    private final boolean appAd;
     private AdInteractionListener listener;
 
-    XAdNativeResponse(String title) {
+    XAdNativeResponse(String title, boolean appAd) {
         this.title = title;
+        this.appAd = appAd;
     }
 
     @Override
@@ -41,13 +45,17 @@ public class XAdNativeResponse implements NativeResponse {
 
     @Override
     public boolean isNeedDownloadApp() {
-        return false;
+        return appAd;
     }
 
     @Override
     public void handleClick(View view, boolean useDownloadDialog) {
         if (listener != null) {
             listener.onAdClick();
+        }
+        if (appAd && useDownloadDialog) {
+            new AlertDialog.Builder(view.getContext()).setTitle(title).setMessage("下载应用？")
+                    .setPositiveButton("下载", null).setNegativeButton("取消", null).show();
         }
     }
 

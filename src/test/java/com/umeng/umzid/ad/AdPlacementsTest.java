@@ -1,6 +1,7 @@
 package com.umeng.umzid.ad;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
@@ -12,11 +13,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ellaza.ads.v.downloadconfirm.DownloadConfirmDialog;
+import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.bean.ad.AdContent;
 import com.evveza.adreader.bean.ad.AdContentList;
 import com.evveza.adreader.bean.read.ChapterAdsCfg;
 import com.evveza.adreader.view.RewardTipView;
 import com.evveza.adreader.view.dlg.LotteryResultDialog;
+import com.evveza.adreader.util.AppUtils;
 import com.evveza.adreader.view.dlg.WelfareAdDialog;
 import com.yymfxsdqcpa.R;
 
@@ -30,8 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -290,6 +295,50 @@ public class AdPlacementsTest {
         assertTrue(dialog instanceof DownloadConfirmDialog && dialog.isShowing());
         dialog.findViewById(R.id.stt_sdkbtn_down).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    /** A next start of the app's process: only what the last one stored is left. */
+    private EvveZaApplication startAgain() throws Exception {
+        EvveZaApplication app = EvveZaApplication.getInstance();
+        set(AppEnvironment.class, AppEnvironment.getInstance(), "basicInfo", null);
+        set(EvveZaApplication.class, app, "initialized", false);
+        app.showAdDownloadDlgState = 1;
+        app.onCreate();
+        server.awaitIdle();
+        shadowOf(Looper.getMainLooper()).idle();
+        return app;
+    }
+
+    private static void set(Class<?> cls, Object target, String name, Object value) throws Exception {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+
+    /** Whether a click on a Baidu app-download ad on the shelf asks before downloading. */
+    private boolean appAdClickAsks() throws Exception {
+        FrameLayout shelf = new FrameLayout(activity);
+        activity.setContentView(shelf);
+        final View[] loaded = shelfAd(shelf);
+        until(() -> loaded[0] != null);
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        loaded[0].findViewById(R.id.book_shelf_ad_left_img_cover).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != before && dialog.isShowing();
+    }
+
+    @Test
+    public void theServersDownloadPopupSettingHoldsFromTheNextStart() throws Exception {
+        AppUtils.putBooleanPref(activity, "user_privacy_next", true);
+        AppUtils.putBooleanPref(activity, "user_agreement", true);
+        server.setAdList(43, list(ad("baidu", "app-43", 43, ""), ""));
+        server.setVip("", true);
+        startAgain();
+        server.setVip("", false);
+        assertEquals(0, startAgain().showAdDownloadDlgState);
+        assertFalse(appAdClickAsks());
+        assertEquals(1, startAgain().showAdDownloadDlgState);
+        assertTrue(appAdClickAsks());
     }
 
     @Test

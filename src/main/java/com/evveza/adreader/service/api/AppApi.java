@@ -3,12 +3,14 @@ package com.evveza.adreader.service.api;
 import android.content.Context;
 
 import com.evveza.adreader.activity.EvveZaApplication;
+import com.evveza.adreader.bean.app.AppBasicInfo;
 import com.evveza.adreader.service.api.action.ActionType;
 import com.evveza.adreader.service.api.action.ActionUrl;
 import com.evveza.adreader.service.api.base.ApiEngine;
 import com.evveza.adreader.service.api.base.ApiListener;
 import com.evveza.adreader.service.api.base.ApiResponse;
 import com.evveza.adreader.util.AppUtils;
+import com.umeng.umzid.ad.AppEnvironment;
 import com.umeng.umzid.ad.lw;
 
 import java.util.HashMap;
@@ -35,7 +37,8 @@ public class AppApi {
 
     /**
      * On code 0 the config's URL part (lw: the pages the app opens, such as the abandon-logoff
-     * page) is kept in EvveZaApplication.urLsBean before the listener, if any, gets the answer.
+     * page) is kept in EvveZaApplication.urLsBean, and the whole config in AppEnvironment (read at
+     * the next start), before the listener, if any, gets the answer.
      */
     public void getAppInfo(Context context, ApiListener listener) {
         HashMap<String, String> params = new HashMap<>();
@@ -45,6 +48,10 @@ public class AppApi {
                 lw config = response.getCode() == 0 ? AppUtils.convertObject(response.getData(), lw.class) : null;
                 if (config != null && config.urls != null) {
                     EvveZaApplication.getInstance().urLsBean = config.urls;
+                }
+                AppBasicInfo basicInfo = response.getCode() == 0 ? AppUtils.convertObject(response.getData(), AppBasicInfo.class) : null;
+                if (basicInfo != null) {
+                    AppEnvironment.getInstance().setBasicInfo(basicInfo);
                 }
                 if (listener != null) {
                     listener.onResponse(response);
