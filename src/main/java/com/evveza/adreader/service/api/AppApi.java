@@ -45,13 +45,15 @@ public class AppApi {
         ApiEngine.postFormASync(context, ActionUrl.getUrl(context, ActionType.appInfo, params), params, new ApiListener() {
             @Override
             public void onResponse(ApiResponse response) {
-                lw config = response.getCode() == 0 ? AppUtils.convertObject(response.getData(), lw.class) : null;
-                if (config != null && config.urls != null) {
-                    EvveZaApplication.getInstance().urLsBean = config.urls;
-                }
-                AppBasicInfo basicInfo = response.getCode() == 0 ? AppUtils.convertObject(response.getData(), AppBasicInfo.class) : null;
-                if (basicInfo != null) {
-                    AppEnvironment.getInstance().setBasicInfo(basicInfo);
+                if (response.getCode() == 0) {
+                    lw config = AppUtils.convertObject(response.getData(), lw.class);
+                    if (config != null && config.urls != null) {
+                        EvveZaApplication.getInstance().urLsBean = config.urls;
+                    }
+                    AppBasicInfo basicInfo = AppUtils.convertObject(response.getData(), AppBasicInfo.class);
+                    if (basicInfo != null) {
+                        AppEnvironment.getInstance().setBasicInfo(basicInfo);
+                    }
                 }
                 if (listener != null) {
                     listener.onResponse(response);
