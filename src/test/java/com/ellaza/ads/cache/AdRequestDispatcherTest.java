@@ -111,7 +111,8 @@ public class AdRequestDispatcherTest {
         assertEquals("gdt-feed ad 1", ad.getTitle());
         assertEquals("https://img.example/placeholder.png", ad.getImageUrl());
 
-        // The next call is answered from the local cache (and the stored server response).
+        // The next call, a second later, is answered from the local cache (and the stored server response).
+        Thread.sleep(1100);
         new FeedListNativeAdLoader(ctx, "feed-1", 1, null, listener, true).load();
         await(() -> loaded.size() == 2);
         assertSame(ad, loaded.get(1).get(0));

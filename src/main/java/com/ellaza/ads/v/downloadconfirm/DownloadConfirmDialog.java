@@ -30,9 +30,11 @@ public final class DownloadConfirmDialog extends Dialog {
     boolean closeClicked;
     boolean downloadClicked;
     boolean backKeyPressed;
+    private ConfirmDialogListener cdl;
 
     public DownloadConfirmDialog(Context context, ConfirmDialogListener cdl) {
         super(context, R.style.kdsdk_fullscreendiog);
+        this.cdl = cdl;
         // Orientation is read only once, here. A rotation after construction does not change the
         // size chosen in onStart.
         orientation = context.getResources().getConfiguration().orientation;
@@ -89,7 +91,7 @@ public final class DownloadConfirmDialog extends Dialog {
         String message = "SPW url = " + url;
         try {
             // The page starts loading before show(). If either call throws, the web view is
-            // destroyed and the field is cleared.
+            // destroyed, the field is cleared and the request is closed through cdl.
             webView.loadUrl(url);
             show();
         } catch (Exception thr) {
@@ -99,6 +101,7 @@ public final class DownloadConfirmDialog extends Dialog {
                 webView.destroy();
                 webView = null;
             }
+            cdl.onPerformClose();
         }
     }
 
