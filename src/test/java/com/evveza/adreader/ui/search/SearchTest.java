@@ -161,10 +161,23 @@ public class SearchTest {
 
     @Test
     public void noMatchShowsTheEndTips() throws Exception {
+        server.addBooks("推荐", 1); // four other books, so page 1 carries the recommendation row
         search("没有这样的书");
         until(() -> list().getAdapter().getItemCount() > 0);
         assertEquals(0, count(1));
         assertEquals(100, lastType());
+    }
+
+    @Test
+    public void aFilterLeavingNoBookShowsTheNoContentViewAndDropsTheOldRows() throws Exception {
+        server.addBooks("雾港", 3);
+        search("雾港");
+        until(() -> count(1) == 3 && list().getChildCount() > 0 && activity.findViewById(R.id.search_filtrate).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.search_filtrate_1).performClick();
+        android.view.ViewGroup firstFilter = (android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(R.id.search_filtrate_group)).getChildAt(0);
+        firstFilter.getChildAt(3).performClick(); // 连载: all three are finished
+        until(() -> activity.findViewById(R.id.view_no_content_layout).getVisibility() == View.VISIBLE);
+        assertEquals(0, list().getChildCount());
     }
 
     @Test

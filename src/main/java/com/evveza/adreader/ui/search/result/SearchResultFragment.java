@@ -161,9 +161,10 @@ public class SearchResultFragment extends BaseFragment implements SearchResultVi
                     renderObjects.add(recomRime);
                 }
                 // A page shorter than pageSize is treated as the last. setEnableLoadMore(false) is called and an
-                // end-tips item is appended. Example: pageSize 20 and 13 results end the list.
+                // end-tips item is appended below what the list holds, so an empty list shows the
+                // no-content view. Example: pageSize 20 and 13 results end the list.
                 // requestSearch calls setEnableLoadMore(true) again before the next request.
-                if (response.a.size() < pageSize) {
+                if (response.a.size() < pageSize && renderObjects.size() > 0) {
                     refreshLayout.setEnableLoadMore(false);
                     SearchRenderObject loadEndTips = new SearchRenderObject();
                     loadEndTips.type = 100;
@@ -180,6 +181,7 @@ public class SearchResultFragment extends BaseFragment implements SearchResultVi
             if (renderObjects.size() <= 0) {
                 noNetLayout.setVisibility(View.GONE);
                 noContentLayout.setVisibility(View.VISIBLE);
+                adapter.notifyDataSetChanged();
             } else {
                 noNetLayout.setVisibility(View.GONE);
                 noContentLayout.setVisibility(View.GONE);
