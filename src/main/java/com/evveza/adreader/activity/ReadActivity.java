@@ -1684,18 +1684,20 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                     payingView.setIsCloseVideoUnlocking(false);
                 }
                 WblAdCfg wblAdCfg = userReadCfg.getWblAdCfg();
-                if (wblAdCfg != null) {
+                if (wblAdCfg != null && pageController != null) {
                     pageController.setWblAdCfg(wblAdCfg);
                 }
                 ChapterAdsCfg chapterAdsCfg = userReadCfg.getChapterAdsCfg();
-                if (chapterAdsCfg != null) {
+                if (chapterAdsCfg != null && pageController != null) {
                     pageController.setChapterAdsCfg(chapterAdsCfg);
                 }
                 SuperUnlockCfg superUnlockCfg = userReadCfg.getSuperUnlockCfg();
                 if (superUnlockCfg != null) {
                     PageLoader.setSuperUnlockCfg(superUnlockCfg);
                 }
-                pageController.setFlipDuration(userReadCfg.getFlipDuration());
+                if (pageController != null) {
+                    pageController.setFlipDuration(userReadCfg.getFlipDuration());
+                }
                 ChapterApi.RelocateMode = userReadCfg.getRelocateMode();
             }
         });
@@ -2474,7 +2476,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
         }
 
         if (progressDlg != null) {
-            progressDlg.hide();
+            progressDlg.dismiss();
             progressDlg = null;
         }
 
@@ -2490,10 +2492,12 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
         }
 
         // dlBookBinder stays null until the service connects, and dlBookConnection stays null if
-        // binding was never reached. The catch covers both cases so the rest of the teardown still
-        // runs.
+        // binding was never reached. The catch covers the unbound case so the rest of the teardown
+        // still runs.
         try {
-            dlBookBinder.removeListener(this);
+            if (dlBookBinder != null) {
+                dlBookBinder.removeListener(this);
+            }
             unbindService(dlBookConnection);
             dlBookConnection = null;
         } catch (Exception e) {
