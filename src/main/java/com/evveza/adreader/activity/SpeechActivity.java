@@ -692,6 +692,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
         if (videoRewarded) {
             videoRewarded = false;
             synthesizer.resumeSpeaking();
+            EvveZaApplication.playState = "iflyPlaying";
         }
         checkListenPermission();
         // Only the playing state is pushed to the button here, so a pause set by

@@ -690,6 +690,7 @@ public class SpeechService extends Service {
             book = BookShelfManager.getInstance().getBookItem(bookId);
             if (book == null) {
                 stopSelf();
+                return super.onStartCommand(intent, flags, startId);
             }
             ttsConfig = (TtsConfigBean) intent.getSerializableExtra("keyTtsConfig");
             chapterController = new SpeechChapterController(this, book, chapterLoadListener);
