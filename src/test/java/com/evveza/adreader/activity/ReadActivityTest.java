@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -129,6 +130,29 @@ public class ReadActivityTest {
         }
         assertEquals(1002, BookShelfManager.getInstance().getBookItem(1000).getChapterIndex());
         assertEquals(0, curPage(activity.pageController).pageNo);
+    }
+
+    @Test
+    public void aPreloadStillRunningAtAJumpLeavesTheNextChapterToTheNewOne() throws Exception {
+        addBook(1000, 5, 1003);
+        PageLoader loader = open(1000).get().pageController;
+        loader.jumpToChapter(1001);
+        settle();
+        // Holding the loader's lock keeps a preload waiting, as a slow one would.
+        synchronized (loader) {
+            loader.jumpToChapter(1003);
+            ShadowLooper.idleMainLooper();
+        }
+        for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
+        synchronized (loader) {
+            loader.jumpToChapter(1001);
+            ShadowLooper.idleMainLooper();
+            loader.flipToNextChapter();
+        }
+        settle();
+        assertEquals(ChapterLoader.loadChapterContent(ctx, 1000, 1002).getChapterName(), curPage(loader).lines.get(0).text);
     }
 
     @Test

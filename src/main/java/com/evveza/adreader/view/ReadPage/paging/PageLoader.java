@@ -1635,9 +1635,11 @@ public abstract class PageLoader {
         }
 
         final int nextChapterId = chapterIndex;
+        final ChapterContent2 fromChapter = curChapter;
         // Loads on a worker thread. loadChapter is synchronized on the loader, so it waits for any
         // drawPage or release in progress. Looper.prepare gives the thread a message queue, so
-        // code there that creates a Handler does not throw.
+        // code there that creates a Handler does not throw. A result that arrives after the reader
+        // left the chapter it was loaded for is dropped.
         new Thread(() -> {
             Looper.prepare();
 
@@ -1657,6 +1659,9 @@ public abstract class PageLoader {
             }
 
             ((Activity) context).runOnUiThread(() -> {
+                if (curChapter != fromChapter) {
+                    return;
+                }
                 nextPages = nextChapter0.pages;
                 nextChapter = nextChapter0.chapter;
                 if (nextPages != null) {
