@@ -212,6 +212,9 @@ public class FloatingView extends RelativeLayout implements View.OnClickListener
             return true;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                // A snap still running stops where it is, so only this gesture moves the window.
+                if (moveAnimator != null)
+                    moveAnimator.cancel();
                 setPressed(true);
                 dragging = false;
                 downRawX = (int) event.getRawX();
@@ -232,13 +235,12 @@ public class FloatingView extends RelativeLayout implements View.OnClickListener
                     interceptTouch = true;
                 }
                 if (screenHeight > 0 && screenWidth > 0) {
-                    // The window moves only when sqrt(moveX*x + moveY*y) exceeds touchSlop. E.g. x
-                    // = 100, y = 200, candidate (103, 200): sqrt(10300 + 40000) ≈ 224, so it
-                    // moves.
-                    int offsetX = moveX * layoutParams.x;
-                    int offsetY = moveY * layoutParams.y;
+                    // The window moves only when the candidate lies more than touchSlop from where
+                    // the window is. E.g. x = 100, y = 200, candidate (103, 200): 3 px, so it stays.
+                    int offsetX = moveX - layoutParams.x;
+                    int offsetY = moveY - layoutParams.y;
 
-                    int offset = (int) Math.sqrt(offsetX + offsetY);
+                    int offset = (int) Math.sqrt(offsetX * offsetX + offsetY * offsetY);
                     if (offset != 0 && offset > touchSlop) {
                         dragging = true;
                         layoutParams.x = moveX;
@@ -254,9 +256,7 @@ public class FloatingView extends RelativeLayout implements View.OnClickListener
             }
             break;
             case MotionEvent.ACTION_UP:
-                if (dragging) {
-                    setPressed(false);
-                }
+                setPressed(false);
                 interceptTouch = false;
                 // Every release snaps, including a plain tap.
                 snapToEdge();
@@ -520,6 +520,9 @@ public class FloatingView extends RelativeLayout implements View.OnClickListener
         // window manager, which would throw.
         if (moveAnimator != null && moveAnimator.isRunning())
             moveAnimator.cancel();
+        // The endless cover rotation would otherwise keep running and hold the removed view.
+        if (rotateAnimator != null)
+            rotateAnimator.cancel();
 
         super.onDetachedFromWindow();
     }
