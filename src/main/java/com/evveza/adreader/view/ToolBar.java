@@ -96,11 +96,15 @@ public class ToolBar extends RelativeLayout {
         this.normalImageUrl = normalImageUrl;
         this.selectedImageUrl = selectedImageUrl;
         this.title = title;
+        // The previous item's preload is dropped; one arriving late for an older URL is ignored.
+        selectedBitmap = null;
         if (!TextUtils.isEmpty(selectedImageUrl)) {
             Glide.with(getContext()).asBitmap().load(selectedImageUrl).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                    selectedBitmap = resource;
+                    if (selectedImageUrl.equals(ToolBar.this.selectedImageUrl)) {
+                        selectedBitmap = resource;
+                    }
                 }
             });
         }
