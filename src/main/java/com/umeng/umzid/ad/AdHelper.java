@@ -143,12 +143,14 @@ public class AdHelper {
                                     renderAd(context, adContent, ad, ad.getData().getImage(), ad.getData().getIcon(), placeLayout);
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
+                                    AdManager.getInstance().onAdLoadFailed(adContent, 1, ex.getMessage());
                                 }
                             });
                         }
                     } catch (Exception e) {
                         EventTracker.reportException(context, e);
                         e.printStackTrace();
+                        AdManager.getInstance().onAdLoadFailed(adContent, 1, e.getMessage());
                     }
 
 

@@ -21,8 +21,7 @@ public class KsDrawAdLoader {
 
     public static void loadDrawAd2(Context context, ViewGroup container, AdContent adContent) {
         // placeId must parse as a long. A NumberFormatException, like any other exception thrown
-        // while building the scene or starting the load, is only printed, so no load error is
-        // reported for it.
+        // while building the scene or starting the load, is reported as a load error.
         try {
             KsScene scene = new KsScene.Builder(Long.parseLong(adContent.getPlaceId()))
                     .adNum(1).build();
@@ -88,6 +87,7 @@ public class KsDrawAdLoader {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            AdManager.getInstance().onAdLoadFailed(adContent, 0, e.getMessage());
         }
     }
 }

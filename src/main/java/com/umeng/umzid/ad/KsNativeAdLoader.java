@@ -54,8 +54,8 @@ public class KsNativeAdLoader {
 
     public static void loadKsNativeAd(Context context, ViewGroup container, AdContent adContent) {
         try {
-            // placeId must parse as a long. A NumberFormatException is caught below and only
-            // printed, and no error callback fires. adNum(1) requests a single ad.
+            // placeId must parse as a long. A NumberFormatException is caught below and reported
+            // as a load error. adNum(1) requests a single ad.
             KsScene scene = new KsScene.Builder(Long.parseLong(adContent.getPlaceId())).adNum(1).build();
             KsAdSDK.getLoadManager().loadNativeAd(scene, new KsLoadManager.NativeAdListener() {
                 @Override
@@ -148,6 +148,7 @@ public class KsNativeAdLoader {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            AdManager.getInstance().onAdLoadFailed(adContent, 0, e.getMessage());
         }
 
     }

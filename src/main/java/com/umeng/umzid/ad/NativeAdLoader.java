@@ -24,10 +24,12 @@ public class NativeAdLoader {
     }
 
     /**
-     * Loads a new ad in place of the one from cp, once an area was given.
+     * Loads a new ad in place of the one from cp, once an area was given; the old ad view goes
+     * with the controller it kept.
      */
     public void refresh(String cp) {
         if (container != null) {
+            release();
             load(container);
         }
     }

@@ -555,7 +555,7 @@ public class ReadPageAdView extends AdRender {
                     ((ViewGroup) slot.view.findViewById(R.id.video_poster)).removeAllViews();
                     ((ViewGroup) slot.view.findViewById(R.id.video_poster)).addView(adView);
                 }
-                final TextView button = slot.view.findViewById(R.id.button);
+                final TextView button = slot.view.findViewById(content.getSizeType() == 2 ? R.id.button_big : R.id.button);
                 button.setText(TextUtils.isEmpty(buttonText) ? "查看详情" : buttonText);
                 if (content.getSizeType() == 2) {
                     viewToPrepare = new View[]{

@@ -1010,7 +1010,7 @@ public class ReadPageAdView2 extends AdRender {
 
     public void releaseAdManager() {
         if (adManager != null) {
-            adManager.showRewardVideo();
+            adManager.onDestroy();
         }
     }
 

@@ -21,6 +21,7 @@ import com.evveza.adreader.view.RewardTipView;
 import com.evveza.adreader.view.dlg.LotteryResultDialog;
 import com.evveza.adreader.util.AppUtils;
 import com.evveza.adreader.view.dlg.WelfareAdDialog;
+import com.google.gson.Gson;
 import com.yymfxsdqcpa.R;
 
 import androidx.fragment.app.FragmentActivity;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.LongSupplier;
 
 import stubserver.StubServer;
 
@@ -178,9 +180,8 @@ public class AdPlacementsTest {
         assertTrue(events.contains("remove reader_open"));
     }
 
-    @Test
-    public void chapterAdPageShowsTheAdOnItsPageAndNoneOnAVipChapter() throws Exception {
-        server.setAdList(15, list(ad("guangdiantong", "15", 15, ",\"time\":5"), ""));
+    /** A chapter ad page set into the activity, with its view initialised on it. */
+    private ReadPageAdView2 chapterAdView() {
         RelativeLayout root = new RelativeLayout(activity);
         FrameLayout container = new FrameLayout(activity);
         container.setId(R.id.ad_container_page);
@@ -217,6 +218,15 @@ public class AdPlacementsTest {
                 return false;
             }
         });
+        return view;
+    }
+
+    @Test
+    public void chapterAdPageShowsTheAdOnItsPageAndNoneOnAVipChapter() throws Exception {
+        server.setAdList(15, list(ad("guangdiantong", "15", 15, ",\"time\":5"), ""));
+        ReadPageAdView2 view = chapterAdView();
+        ViewGroup container = activity.findViewById(R.id.ad_container_page);
+        View root = (View) container.getParent();
         view.loadAd(1000, 1003, false);
         until(() -> events.contains("refresh"));
         view.selectAdForPage(1000);
@@ -228,6 +238,17 @@ public class AdPlacementsTest {
         assertEquals(clicks + 1, reported(CLICK));
         // A VIP chapter is skipped.
         assertTrue(view.canShowAd(true, 3, null));
+    }
+
+    @Test
+    public void releasingTheChapterAdTimerStartsNoRewardVideo() throws Exception {
+        server.setAdList(14, "{\"times\":2,\"adContentList\":[" + ad("baidu", "r14", 14, ",\"time\":1800") + "]}");
+        ReadPageAdView2 view = chapterAdView();
+        LongSupplier asked = () -> server.requests("/api/ad/list").stream().filter(r -> "14".equals(r.get("adType"))).count();
+        long before = asked.getAsLong();
+        view.releaseAdManager();
+        server.awaitIdle();
+        assertEquals(before, asked.getAsLong());
     }
 
     @Test
@@ -464,6 +485,18 @@ public class AdPlacementsTest {
             ViewGroup container = page.findViewById(R.id.ad_container_page);
             until(() -> container.getChildCount() == 1);
         }
+    }
+
+    @Test
+    public void ownServerAdThatCannotBeShownTellsItsViewToAskForTheNext() throws Exception {
+        new AdRender(43) {
+            public void onRequestAd(AdContent content) {
+                events.add("next " + content.getPlaceId());
+            }
+        };
+        AdContent content = new Gson().fromJson(ad("evveza", "own43", 43, ""), AdContent.class);
+        AdHelper.loadAd(activity.getApplicationContext(), content, null);
+        until(() -> events.contains("next own43"));
     }
 
     public static class Host extends FragmentActivity implements ConfirmDialog.ConfirmDialogInteractionListener {

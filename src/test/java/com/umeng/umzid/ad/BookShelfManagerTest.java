@@ -55,6 +55,12 @@ public class BookShelfManagerTest {
         instance.set(null, null);
     }
 
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
     /** A manager as the app builds it on start: context, then init loads the database. */
     private BookShelfManager newManager() throws Exception {
         reset(BookShelfManager.class);
@@ -190,6 +196,16 @@ public class BookShelfManagerTest {
             // native mode: the slot goes at the book count, at most 3
             assertTrue(shelf.getRenderObjectAt(2).bookShelfItem.isAd());
             assertTrue(shelf.getRenderObjectAt(2).adView != null);
+
+            // a refreshed ad takes the slot, and only its controller is kept for resuming
+            android.view.View first = shelf.getRenderObjectAt(2).adView;
+            shelf.requestRefresh(true);
+            for (int i = 0; i < 50 && shelf.getRenderObjectAt(2).adView == first; i++) {
+                server.awaitIdle();
+                ShadowLooper.idleMainLooper();
+            }
+            Object ad = field(field(shelf, "nativeAdLoader"), "adView");
+            assertEquals(1, ((List<?>) field(ad, "resumables")).size());
         } finally {
             shelf.release();
             AdManager2.getInstance().release();
