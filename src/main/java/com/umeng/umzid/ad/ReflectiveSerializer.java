@@ -1,12 +1,13 @@
 package com.umeng.umzid.ad;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Type;
 import java.util.TreeMap;
 
 /**
- * Maps objects to and from field maps by reflection. It walks every declared field up the class
- * chain and stops at Object. supports accepts every class.
+ * Maps objects to and from field maps by reflection. It walks every declared instance field up
+ * the class chain and stops at Object. supports accepts every class.
  */
 public final class ReflectiveSerializer implements Serializer, TypeSerializer {
 
@@ -23,7 +24,7 @@ public final class ReflectiveSerializer implements Serializer, TypeSerializer {
                 if (declaredFields != null && declaredFields.length > 0) {
                     for (Field field : declaredFields) {
                         Object obj = null;
-                        if (field == null || src == null || "this$0".equals(field.getName())) {
+                        if (field == null || src == null || "this$0".equals(field.getName()) || Modifier.isStatic(field.getModifiers())) {
                             continue;
                         }
                         boolean isAccessible = field.isAccessible();
@@ -63,7 +64,7 @@ public final class ReflectiveSerializer implements Serializer, TypeSerializer {
                     for (Field field : declaredFields) {
                         String name = field.getName();
                         Type genericType = field.getGenericType();
-                        if (object.b(name)) {
+                        if (object.b(name) && !Modifier.isStatic(field.getModifiers())) {
                             field.setAccessible(true);
                             field.set(newInstance, JsonConverter.fromJson(object.a(name), genericType));
                         }

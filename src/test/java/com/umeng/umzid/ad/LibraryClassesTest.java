@@ -127,6 +127,7 @@ public class LibraryClassesTest {
     }
 
     static class Shelf {
+        static final long serialVersionUID = 1L;
         String name;
         int count;
         List<Long> ids;
@@ -140,7 +141,7 @@ public class LibraryClassesTest {
     @Test
     public void jsonConverterFillsAnObjectAndSerializesItBack() {
         Shelf shelf = (Shelf) JsonConverter.parseJson(
-                "{\"name\":\"书架\",\"count\":\"3\",\"ids\":[1,2],\"flags\":{\"a\":true},\"kind\":\"CLOUD\",\"inner\":{\"count\":1}}", Shelf.class);
+                "{\"serialVersionUID\":1,\"name\":\"书架\",\"count\":\"3\",\"ids\":[1,2],\"flags\":{\"a\":true},\"kind\":\"CLOUD\",\"inner\":{\"count\":1}}", Shelf.class);
         assertEquals("书架", shelf.name);
         assertEquals(3, shelf.count);
         assertEquals(Arrays.asList(1L, 2L), shelf.ids);
@@ -150,6 +151,7 @@ public class LibraryClassesTest {
         Map<?, ?> map = (Map<?, ?>) new ReflectiveSerializer().serialize(shelf);
         assertEquals("CLOUD", map.get("kind"));
         assertEquals(1, ((Map<?, ?>) map.get("inner")).get("count"));
+        assertFalse(map.containsKey("serialVersionUID"));
         assertNull(JsonConverter.parseJson("", Shelf.class));
     }
 
