@@ -96,10 +96,8 @@ public class DbHelper extends SQLiteOpenHelper {
 	 * error the list can be left partly filled.
 	 */
 	public void queryAll(List<?> list,Class cls) {
-		try
+		try (Cursor cursor = db.query(cls.getSimpleName(), null, null, null, null, null, null,null))
 		{
-			String re = cls.getSimpleName();
-			Cursor cursor = db.query(re, null, null, null, null, null, null,null);
 			while (cursor.moveToNext())
 			{
 				Object temp;
@@ -115,10 +113,8 @@ public class DbHelper extends SQLiteOpenHelper {
 	}
 
 	public void query(List<?> list, Class cls,String selection,String[] selectionArgs,String orderBy) {
-		try
+		try (Cursor cursor = db.query(cls.getSimpleName(), null, selection, selectionArgs, null, null, orderBy,null))
 		{
-			String re = cls.getSimpleName();
-			Cursor cursor = db.query(re, null, selection, selectionArgs, null, null, orderBy,null);
 			while (cursor.moveToNext())
 			{
 				Object temp;
@@ -184,6 +180,7 @@ public class DbHelper extends SQLiteOpenHelper {
 				SQLiteDatabase searchdb = db;
 				Cursor c = searchdb.rawQuery(sql, null);
 				String[] s = c.getColumnNames();
+				c.close();
 				if(s.length > 0)
 				{
 					for(int i = 0; i < s.length; i++)
@@ -229,6 +226,7 @@ public class DbHelper extends SQLiteOpenHelper {
 				SQLiteDatabase searchdb = db;
 				Cursor c = searchdb.rawQuery(sql, null);
 				String[] s = c.getColumnNames();
+				c.close();
 				if(s.length > 0)
 				{
 					for(int i = 0; i < s.length; i++)
@@ -275,6 +273,7 @@ public class DbHelper extends SQLiteOpenHelper {
 				SQLiteDatabase searchdb = db;
 				Cursor c = searchdb.rawQuery(sql, null);
 				String[] s = c.getColumnNames();
+				c.close();
 				if(s.length > 0)
 				{
 					for(String str:s)
@@ -307,6 +306,7 @@ public class DbHelper extends SQLiteOpenHelper {
 				SQLiteDatabase searchdb = db;
 				Cursor c = searchdb.rawQuery(sql, null);
 				String[] s = c.getColumnNames();
+				c.close();
 				if(s.length > 0)
 				{
 					for(String str:s)

@@ -1,6 +1,8 @@
 package com.umeng.umzid.ad;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.evveza.adreader.model.BookShelfItem;
@@ -55,6 +57,22 @@ public class DbHelperTest {
         rows.clear();
         db.queryAll(rows, BookShelfItem.class);
         assertTrue(rows.isEmpty());
+    }
+
+    @Test
+    public void queriesCloseTheirCursors() throws Exception {
+        DbHelper helper = DbHelper.getInstance(ctx);
+        List<Cursor> cursors = new ArrayList<>();
+        Field db = DbHelper.class.getDeclaredField("db");
+        db.setAccessible(true);
+        db.set(helper, SQLiteDatabase.openOrCreateDatabase(ctx.getDatabasePath("evveza.db"), (d, driver, table, query) -> {
+            cursors.add(new SQLiteCursor(driver, table, query));
+            return cursors.get(cursors.size() - 1);
+        }));
+        helper.queryAll(new ArrayList<>(), BookShelfItem.class);
+        helper.query(new ArrayList<>(), BookShelfItem.class, "bookId=?", new String[]{"1"}, null);
+        assertEquals(2, cursors.size());
+        assertTrue(cursors.get(0).isClosed() && cursors.get(1).isClosed());
     }
 
     @Test
