@@ -286,7 +286,7 @@ public class BookShelfManager {
             Looper.prepare();
             try {
                 ChapterNavigator navigator = new ChapterNavigator();
-                for (BookShelfRenderObject item : shelfItems) {
+                for (BookShelfRenderObject item : new ArrayList<>(shelfItems)) {
                     BookShelfItem shelfItem = item.bookShelfItem;
                     if (shelfItem.isAd()) {
                         continue;

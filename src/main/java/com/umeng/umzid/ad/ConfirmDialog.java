@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -20,6 +21,8 @@ public class ConfirmDialog extends DetailDialogBase {
     ConfirmDialogInteractionListener listener;
 
     String tag;
+
+    String left, right;
 
     /**
      * Arguments go into a Bundle so they survive the fragment being recreated.
@@ -62,8 +65,8 @@ public class ConfirmDialog extends DetailDialogBase {
         if (getArguments() != null) {
             tag = getArguments().getString("tag");
 
-            String left = getArguments().getString("left");
-            String right = getArguments().getString("right");
+            left = getArguments().getString("left");
+            right = getArguments().getString("right");
         }
         setStyle(STYLE_NO_TITLE, R.style.dialog);
     }
@@ -78,6 +81,8 @@ public class ConfirmDialog extends DetailDialogBase {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        ((TextView) view.findViewById(R.id.cancel)).setText(left);
+        ((TextView) view.findViewById(R.id.ok)).setText(right);
 
         view.findViewById(R.id.cancel).setOnClickListener(
                 view1 -> {

@@ -103,8 +103,9 @@ public class ReadHistoryAdapter extends BaseAdapter implements View.OnClickListe
                 holder.actionButton.setText("加书架");
             }
             holder.nameView.setText(item.getBookName());
-            // The last read time must parse as a long. A bad value throws, is caught, and leaves a
-            // recycled view showing the previous row's time.
+            // The last read time must parse as a long. A bad value throws and is caught; the label
+            // is cleared first, so a recycled view never shows the previous row's time.
+            holder.timeView.setText("");
             holder.timeView.setText(com.blankj.utilcode.util.TimeUtils.millis2String(Long.parseLong(item.getLastReadTime())));
         } catch (Exception e) {
             e.printStackTrace();
