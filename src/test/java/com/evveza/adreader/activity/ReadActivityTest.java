@@ -41,6 +41,7 @@ import java.util.concurrent.TimeUnit;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -268,5 +269,23 @@ public class ReadActivityTest {
         PageItem page = curPage(activity.pageController);
         assertTrue(page.offset <= offset && page.pageNo >= 2);
         assertTrue(page.lines.get(page.lines.size() - 1).offset >= offset);
+    }
+
+    @Test
+    public void aBatteryChangeShowsOnThePageAtTheNextTimeTick() throws Exception {
+        addBook(1000, 5, 1001);
+        ReadActivity activity = open(1000).get();
+        PageView view = activity.findViewById(R.id.read_view);
+        Bitmap before = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(before));
+        ctx.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 37));
+        ctx.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        ShadowLooper.idleMainLooper();
+        Bitmap after = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(after));
+        // The footer's "100%" is now "37%".
+        assertFalse(before.sameAs(after));
+        tapNext(activity);
+        assertEquals(1, curPage(activity.pageController).pageNo);
     }
 }

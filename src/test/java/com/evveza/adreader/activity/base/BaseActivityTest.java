@@ -16,9 +16,16 @@ import com.evveza.adreader.service.api.base.ApiListener;
 import com.evveza.adreader.service.api.base.ApiResponse;
 import com.evveza.adreader.ui.user.account.LoginActivity;
 import com.evveza.adreader.util.AppUtils;
+import com.evveza.adreader.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.umeng.umverify.listener.UMTokenResultListener;
 import com.umeng.umzid.ad.BookShelfManager;
 import com.umeng.umzid.ad.bv;
+import com.umeng.umzid.ad.cw;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,8 +34,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -42,10 +52,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What every screen does: the hot-splash rule that opens a shelf book, and its toast.
+ * What every screen does: the hot-splash rule that opens a shelf book, its toast, and its login answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
+    private final List<cw> passedOn = new ArrayList<>();
+
+    @Subscribe
+    public void onLogin(cw event) {
+        passedOn.add(event);
+    }
 
     @Test
     public void hotSplashOpensTheShelfBookWithCloudProgressOnce() throws Exception {
@@ -87,6 +103,33 @@ public class BaseActivityTest {
         controller.get().showToast("请先安装QQ");
         Toast toast = ShadowToast.getLatestToast();
         assertEquals("请先安装QQ", ((TextView) toast.getView().findViewById(R.id.module_view_toast_message)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void anUnreadableOneKeyReplyOpensTheCodeLoginPage() throws Exception {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity screen = controller.get();
+        screen.startOneKeyLogin();
+        Field field = BaseActivity.class.getDeclaredField("tokenListener");
+        field.setAccessible(true);
+        UMTokenResultListener sdk = (UMTokenResultListener) field.get(screen);
+        sdk.onTokenSuccess("<html>502 Bad Gateway</html>");
+        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        sdk.onTokenFailed("<html>502 Bad Gateway</html>");
+        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aFailedWeChatAnswerStopsAtTheScreen() {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        EventBus.getDefault().register(this);
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        new WXEntryActivity().onResp(resp);
+        EventBus.getDefault().unregister(this);
+        assertTrue(passedOn.isEmpty());
         controller.pause().stop().destroy();
     }
 }

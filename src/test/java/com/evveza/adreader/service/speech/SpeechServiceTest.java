@@ -192,4 +192,18 @@ public class SpeechServiceTest {
         assertEquals("iflyPlaying", EvveZaApplication.playState);
         runUntil(() -> shelfBook().getListenOffset() > offset);
     }
+
+    @Test
+    public void newSettingsPastTheMiddleOfAPieceGoOnFromWhereItWas() throws Exception {
+        runUntil(() -> events.last(jp.class) != null && events.last(jp.class).b() > 160);
+        int shown = events.last(jp.class).b();
+        synthesizer.setParameter("speed", "100");
+        // Posted off the main thread, the service takes it before join returns.
+        Thread set = new Thread(() -> EventBus.getDefault().post(new lp("set", 0)));
+        set.start();
+        set.join();
+        jp before = events.last(jp.class);
+        runUntil(() -> events.last(jp.class) != before);
+        assertTrue(events.last(jp.class).b() <= shown + 10);
+    }
 }
