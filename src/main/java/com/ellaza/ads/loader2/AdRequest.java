@@ -25,7 +25,7 @@ import com.ellaza.ads.loader.request.CmRequestQueue;
 import com.ellaza.ads.loader.request.RequestPolicy;
 import com.ellaza.ads.loader.request.RequestService;
 import com.ellaza.ads.response.AdResponse;
-import com.ellaza.ads.response.AdResponse2;
+import com.ellaza.ads.response.AdResponseData;
 import com.ellaza.ads.loader.request.response.CheckResult;
 import com.ellaza.ads.store.LoaderStore;
 
@@ -49,7 +49,7 @@ public abstract class AdRequest extends AdRequestListener {
     private volatile AdListeneable listeneable;
 
     /**
-     * A cached AdResponse2 stored for the loader is replayed without a new request. Other data, a
+     * A cached AdResponseData stored for the loader is replayed without a new request. Other data, a
      * failed build or no cache all fall through to a background RequestTask. Always returns true.
      */
     private boolean retryWithCachedResponse() {
@@ -57,9 +57,9 @@ public abstract class AdRequest extends AdRequestListener {
         String key = "ad_request_response_data";
         if (LoaderStore.hasData(loader)) {
             Serializable data = LoaderStore.getData(loader, key);
-            if (data != null && data instanceof AdResponse2) {
+            if (data != null && data instanceof AdResponseData) {
                 Logger.debug("BSCADDTCH", "retryResponseData");
-                AdResponse2 responseData = (AdResponse2) data;
+                AdResponseData responseData = (AdResponseData) data;
                 try {
                     Logger.debug("BSCADDTCH", "retry dataSource = " + responseData.getMeta().getDataSource());
                     AdResponse response = AdResponse.create(loader, responseData);

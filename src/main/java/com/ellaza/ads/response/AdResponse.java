@@ -17,7 +17,7 @@ public final class AdResponse extends BaseResponse{
     /**
      * 应答数据
      */
-    private AdResponse2 responseData = AdResponse2.DEFAULT;
+    private AdResponseData responseData = AdResponseData.DEFAULT;
     /**
      * ad count
      */
@@ -36,7 +36,7 @@ public final class AdResponse extends BaseResponse{
      * @param clientRequest
      * @return
      */
-    public static AdResponse create(ADLoader clientRequest, AdResponse2 responseData) {
+    public static AdResponse create(ADLoader clientRequest, AdResponseData responseData) {
         return create(clientRequest, responseData, RequestOptions.DEFAULT);
     }
 
@@ -47,7 +47,7 @@ public final class AdResponse extends BaseResponse{
      * @param clientRequest
      * @return
      */
-    public static AdResponse create(ADLoader clientRequest, AdResponse2 responseData, RequestOptions option) {
+    public static AdResponse create(ADLoader clientRequest, AdResponseData responseData, RequestOptions option) {
         AdResponse adResponse = new AdResponse();
         adResponse.clientRequest = clientRequest;
         adResponse.responseData = responseData;
@@ -63,7 +63,7 @@ public final class AdResponse extends BaseResponse{
     public static AdResponse create(ADLoader fromClientRequest) {
         // With no response data the source reads "unknow", and the ad count stays 0 until
         // setAdCount is called.
-        return create(fromClientRequest, AdResponse2.DEFAULT, RequestOptions.DEFAULT);
+        return create(fromClientRequest, AdResponseData.DEFAULT, RequestOptions.DEFAULT);
     }
 
     /**
@@ -80,7 +80,7 @@ public final class AdResponse extends BaseResponse{
      *
      * @return
      */
-    public final AdResponse2 getResponseData() {
+    public final AdResponseData getResponseData() {
         return responseData;
     }
 
@@ -90,7 +90,7 @@ public final class AdResponse extends BaseResponse{
     public final String getSource() {
         // DEFAULT is matched by identity, so a response built without data reports "unknow"; any
         // other data reports "sdk" or "api" from its isSdk flag.
-        return AdResponse2.DEFAULT == responseData ? "unknow" : (responseData.isSdk() ? "sdk" : "api");
+        return AdResponseData.DEFAULT == responseData ? "unknow" : (responseData.isSdk() ? "sdk" : "api");
     }
 
     /**

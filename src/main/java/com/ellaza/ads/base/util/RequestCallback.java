@@ -1,13 +1,13 @@
 package com.ellaza.ads.base.util;
 
 import com.ellaza.ads.base.http.error.VolleyError;
-import com.ellaza.ads.response.AdResponse2;
+import com.ellaza.ads.response.AdResponseData;
 
 /**
  * 服务端广告请求回调
  */
 public interface RequestCallback {
-    void onSuccess(AdResponse2 response);
+    void onSuccess(AdResponseData response);
 
     void onNetworkError(VolleyError error, String message);
 

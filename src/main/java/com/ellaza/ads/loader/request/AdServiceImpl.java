@@ -20,7 +20,7 @@ import com.ellaza.ads.handler.gdt.GdtRewardVideoHandler;
 import com.ellaza.ads.handler.basic.AdConfig;
 import com.ellaza.ads.loader.BaseAdLoader;
 import com.ellaza.ads.response.AdResponse;
-import com.ellaza.ads.response.AdResponse2;
+import com.ellaza.ads.response.AdResponseData;
 import com.ellaza.ads.splash.SplashAdController;
 import com.ellaza.ads.store.LoaderStore;
 
@@ -54,7 +54,7 @@ public final class AdServiceImpl implements RequestService {
             body = "{}";
         }
         RequestCallback cb = new RequestCallback() {
-            public void onSuccess(AdResponse2 response) {
+            public void onSuccess(AdResponseData response) {
                 callback.onSuccess(new ResultCallback.Success<AdResponse>(AdResponse.create(loader, response), null));
             }
 
@@ -76,7 +76,7 @@ public final class AdServiceImpl implements RequestService {
      */
     @Override
     public AdHandler createHandler(AdResponse response) throws AdSdkException {
-        AdResponse2 data = response.getResponseData();
+        AdResponseData data = response.getResponseData();
         int dataSource = data.getMeta().getDataSource();
         ADLoader.AdType type = response.getClientRequest().getAdType();
         if (dataSource == 100 && type == ADLoader.AdType.NATIVE_FEED_LIST) {
@@ -110,37 +110,37 @@ public final class AdServiceImpl implements RequestService {
      * The body is the encoded JSON {code, msg, data}: data holds dataSource, slotId, appId, apiOrSdkAdType,
      * sdk, requestCache and downloadConfirm. The first of the pair is never null.
      */
-    static Pair<AdResponse2, RequestCallback.Failure> parseResponse(AdServiceImpl engine, ADLoader loader, String raw,
+    static Pair<AdResponseData, RequestCallback.Failure> parseResponse(AdServiceImpl engine, ADLoader loader, String raw,
                                                                    RequestCallback callback) {
         try {
             JSONObject json = new JSONObject(ResponseDecoder.decode(raw));
             int code = json.optInt("code", -1);
             JSONObject data = json.optJSONObject("data");
             if (code != 0 || data == null) {
-                return new Pair<>(AdResponse2.DEFAULT, new RequestCallback.Failure(code, json.optString("msg")));
+                return new Pair<>(AdResponseData.DEFAULT, new RequestCallback.Failure(code, json.optString("msg")));
             }
-            AdResponse2 response = new AdResponse2(new AdResponse2.Meta(data.optInt("dataSource")),
-                    new AdResponse2.SlotConfig(data.optInt("apiOrSdkAdType"), data.optString("slotId")),
+            AdResponseData response = new AdResponseData(new AdResponseData.Meta(data.optInt("dataSource")),
+                    new AdResponseData.SlotConfig(data.optInt("apiOrSdkAdType"), data.optString("slotId")),
                     data.optString("appId"), data.optBoolean("sdk", true), data.optBoolean("requestCache"),
                     new AdConfig(data.optInt("downloadConfirm")));
             return new Pair<>(response, null);
         } catch (Exception e) {
-            return new Pair<>(AdResponse2.DEFAULT, new RequestCallback.Failure(-3, String.valueOf(e.getMessage())));
+            return new Pair<>(AdResponseData.DEFAULT, new RequestCallback.Failure(-3, String.valueOf(e.getMessage())));
         }
     }
 
-    static void invokeSuccess(AdServiceImpl engine, ADLoader loader, RequestCallback callback, AdResponse2 response) {
+    static void invokeSuccess(AdServiceImpl engine, ADLoader loader, RequestCallback callback, AdResponseData response) {
         callback.onSuccess(response);
     }
 
     /**
      * Kept for the code id, so the next request of it is answered from the store.
      */
-    static void saveAdResponse(AdServiceImpl engine, ADLoader loader, AdResponse2 response, String raw) {
+    static void saveAdResponse(AdServiceImpl engine, ADLoader loader, AdResponseData response, String raw) {
         LoaderStore.putData(loader, "ad_request_response_data", response);
     }
 
-    static void notifyAdLoaded(AdServiceImpl engine, AdResponse2 response, ADLoader loader) {
+    static void notifyAdLoaded(AdServiceImpl engine, AdResponseData response, ADLoader loader) {
         CmRequestQueue.getInstance().dequeue(loader);
     }
 }

@@ -8,16 +8,16 @@ import com.ellaza.ads.base.util.ResponseDecoder;
 import com.ellaza.ads.client.ADLoader;
 import com.ellaza.ads.debug.DataPrinter;
 import com.ellaza.ads.loader.BaseAdLoader;
-import com.ellaza.ads.response.AdResponse2;
+import com.ellaza.ads.response.AdResponseData;
 
 final class ServerResponseListener implements Response.Listener {
     private AdServiceImpl engine;
     private String requestUrl;
     private ADLoader loader;
     private RequestCallback callback;
-    private AdResponse2 adResponse;
+    private AdResponseData adResponse;
 
-    ServerResponseListener(AdServiceImpl engine, String requestUrl, ADLoader loader, RequestCallback callback, AdResponse2 adResponse) {
+    ServerResponseListener(AdServiceImpl engine, String requestUrl, ADLoader loader, RequestCallback callback, AdResponseData adResponse) {
         this.engine = engine;
         this.requestUrl = requestUrl;
         this.loader = loader;
@@ -44,9 +44,9 @@ final class ServerResponseListener implements Response.Listener {
         // pair.first must never be null, because isEmpty is called on it without a check.
         // pair.second may be null when there is no failure to report.
         Pair pair = AdServiceImpl.parseResponse(this.engine, this.loader, response, this.callback);
-        AdResponse2 parsed = (AdResponse2) pair.first;
+        AdResponseData parsed = (AdResponseData) pair.first;
         RequestCallback.Failure failure = (RequestCallback.Failure) pair.second;
-        AdResponse2 previous = this.adResponse;
+        AdResponseData previous = this.adResponse;
         // callbacks are skipped when the passed-in response is already non-empty
         boolean shouldNotify = previous == null || previous.isEmpty();
 

@@ -9,7 +9,7 @@ import com.analytics.R;
 import com.ellaza.ads.client.ADLoader;
 import com.ellaza.ads.handler.basic.AdConfig;
 import com.ellaza.ads.response.AdResponse;
-import com.ellaza.ads.response.AdResponse2;
+import com.ellaza.ads.response.AdResponseData;
 import com.qq.e.comm.compliance.ApkDownloadComplianceInterface;
 import com.qq.e.comm.compliance.DownloadConfirmCallBack;
 import com.qq.e.comm.compliance.DownloadConfirmListener;
@@ -40,7 +40,7 @@ public class DownloadConfirmHelperTest {
                 setSupportDownloadDialog(true);
             }
         };
-        return AdResponse.create(loader, new AdResponse2(new AdResponse2.Meta(100), null, "app", true, false, new AdConfig(setting)));
+        return AdResponse.create(loader, new AdResponseData(new AdResponseData.Meta(100), null, "app", true, false, new AdConfig(setting)));
     }
 
     @Test

@@ -8,8 +8,8 @@ import java.io.Serializable;
 /**
  * 服务端广告应答：数据来源、广告位配置、三方SDK配置
  */
-public final class AdResponse2 implements Serializable {
-    public static final AdResponse2 DEFAULT = new AdResponse2(null, null, null, false, false, new AdConfig(0));
+public final class AdResponseData implements Serializable {
+    public static final AdResponseData DEFAULT = new AdResponseData(null, null, null, false, false, new AdConfig(0));
 
     private final Meta meta;
     private final SlotConfig slotConfig;
@@ -18,7 +18,7 @@ public final class AdResponse2 implements Serializable {
     private final boolean requestCache;
     private final AdConfig adConfig;
 
-    public AdResponse2(Meta meta, SlotConfig slotConfig, String appId, boolean sdk, boolean requestCache,
+    public AdResponseData(Meta meta, SlotConfig slotConfig, String appId, boolean sdk, boolean requestCache,
                        AdConfig adConfig) {
         this.meta = meta;
         this.slotConfig = slotConfig;
@@ -82,7 +82,7 @@ public final class AdResponse2 implements Serializable {
 
     @Override
     public String toString() {
-        return "AdResponse2{meta=" + meta + ", slot=" + slotConfig + ", sdk=" + sdk + '}';
+        return "AdResponseData{meta=" + meta + ", slot=" + slotConfig + ", sdk=" + sdk + '}';
     }
 
     /**
