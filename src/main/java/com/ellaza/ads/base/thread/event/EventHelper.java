@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.ellaza.ads.base.log.Logger;
 import com.ellaza.ads.response.AdResponse;
-import com.ellaza.ads.v.policy.feedlist.Crdh;
+import com.ellaza.ads.v.policy.feedlist.DebugOverlay;
 
 public class EventHelper {
     /**
@@ -45,7 +45,7 @@ public class EventHelper {
     public void applyDebug(ViewGroup parentView, Rect areaRect, AdResponse ad) {
         rect.set(areaRect);
         Logger.debug("Crdh","applyDebug , view width = " + parentView.getWidth() + " , height = " + parentView.getHeight());
-        debugView = new Crdh.Dv(parentView.getContext(), parentView, ad, rect,parentView.getWidth(),parentView.getHeight(), 0);
+        debugView = new DebugOverlay.DebugView(parentView.getContext(), parentView, ad, rect,parentView.getWidth(),parentView.getHeight(), 0);
         // Sized to the parent's current size; before layout both are 0.
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(parentView.getWidth(), parentView.getHeight());
 

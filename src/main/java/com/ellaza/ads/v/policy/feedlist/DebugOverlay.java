@@ -15,18 +15,18 @@ import com.ellaza.ads.response.AdResponse;
 /**
  * 调试绘制
  */
-public final class Crdh {
+public final class DebugOverlay {
 
     /**
      * Draws the area split in cells, each cell's index, and the click point of the request.
      */
-    public static class Dv extends View {
+    public static class DebugView extends View {
         private static final int CELLS = 4;
         private final AdResponse response;
         private final Rect area;
         private final Paint paint = new Paint();
 
-        public Dv(Context context, ViewGroup parent, AdResponse response, Rect area, int w, int h, int flags) {
+        public DebugView(Context context, ViewGroup parent, AdResponse response, Rect area, int w, int h, int flags) {
             super(context);
             this.response = response;
             this.area = new Rect(area);
