@@ -3,7 +3,7 @@ package com.ellaza.ads.report;
 import android.graphics.PointF;
 
 import com.ellaza.ads.base.exception.AdSdkException;
-import com.ellaza.ads.common.ActivityTiming;
+import com.ellaza.ads.common.AdDebugHelper;
 import com.ellaza.ads.helper.TestModeHelper;
 import com.ellaza.ads.response.AdResponse;
 import com.ellaza.ads.loader.report.logging.ReportData;
@@ -28,7 +28,7 @@ final class DefaultReportParamsFiller implements ReportParamsFiller {
             target.put("apiOrSdkAdType", response.getResponseData().getSlotConfig().getApiOrSdkAdType());
         } catch (AdSdkException ignored) {
         }
-        if (ActivityTiming.shouldRecordPoint(response.getClientRequest())) {
+        if (AdDebugHelper.shouldRecordPoint(response.getClientRequest())) {
             if ("click".equals(eventKey)) {
                 // Assumes a PointF is stored under "point" whenever click points are recorded.
                 // Only "click" events carry it, formatted like "x=12.0,y=34.5".

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.analytics.R;
 import com.ellaza.ads.config.AdConfig;
-import com.ellaza.ads.common.ActivityTiming;
+import com.ellaza.ads.common.AdDebugHelper;
 import com.ellaza.ads.base.log.Logger;
 import com.ellaza.ads.client.ADError;
 import com.ellaza.ads.client.AdClientContext;
@@ -238,7 +238,7 @@ public final class GdtNativeAdData extends BaseNativeMediaAd implements AdLoadLi
         if ((view instanceof NativeAdContainer)) {
             Logger.d("GDTNAD", "bindView enter, NativeAdContainer return");
             NativeAdContainer nativeAdContainer = (NativeAdContainer) view;
-            View newClickableView = ActivityTiming.attachClickableView(nativeAdContainer, adRequest2);
+            View newClickableView = AdDebugHelper.attachClickableView(nativeAdContainer, adRequest2);
             if (newClickableView != null) {
                 clickableViewList.add(newClickableView);
             }
@@ -274,7 +274,7 @@ public final class GdtNativeAdData extends BaseNativeMediaAd implements AdLoadLi
             }
         }
 
-        View clickableView = ActivityTiming.attachClickableView(nativeAdContainer, adRequest2);
+        View clickableView = AdDebugHelper.attachClickableView(nativeAdContainer, adRequest2);
         if (clickableView != null) {
             clickableViewList.add(clickableView);
         }

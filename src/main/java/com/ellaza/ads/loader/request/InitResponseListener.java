@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.ellaza.ads.base.http.Response;
 import com.ellaza.ads.base.log.Logger;
 import com.ellaza.ads.base.util.ResponseDecoder;
-import com.ellaza.ads.common.ActivityTiming;
+import com.ellaza.ads.common.AdDebugHelper;
 import com.ellaza.ads.debug.DataPrinter;
 import com.ellaza.ads.loader.BaseAdLoader;
 
@@ -31,7 +31,7 @@ final class InitResponseListener implements Response.Listener {
 
             String decoded = ResponseDecoder.decode(response);
             DataPrinter.print((Object) decoded, "Response -> " + this.requestUrl);
-            Logger.print(ActivityTiming.format(decoded), "updateAdConfig from server(" + this.requestUrl + ") ↓");
+            Logger.print(AdDebugHelper.format(decoded), "updateAdConfig from server(" + this.requestUrl + ") ↓");
             // The config is applied only after a successful decode. A decode exception skips the
             // update entirely.
             AdServiceImpl.updateAdConfig(this.engine, decoded, true);

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * 日志格式化、调试点击层、点击坐标记录
  */
-public final class ActivityTiming {
+public final class AdDebugHelper {
 
     public static String format(String json) {
         try {
