@@ -52,7 +52,7 @@ final class ExpressAdView implements ADView, PolicyAdView {
     }
 
     @Override
-    public Activity getActivity2() {
+    public Activity getActivity() {
         return null;
     }
 

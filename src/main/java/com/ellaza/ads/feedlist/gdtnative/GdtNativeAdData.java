@@ -49,11 +49,11 @@ public final class GdtNativeAdData extends BaseNativeMediaAd implements AdLoadLi
      */
     private volatile WeakReference<AdLoadListener> listenerRef;
 
-    NativeUnifiedADData nativeAd2;
+    NativeUnifiedADData nativeAd;
 
     String exposeId;
 
-    AdResponse adRequest2;
+    AdResponse adRequest;
 
     /**
      * -1 means not exposed yet. onADClicked then reports a click interval of 0.
@@ -62,8 +62,8 @@ public final class GdtNativeAdData extends BaseNativeMediaAd implements AdLoadLi
 
     public GdtNativeAdData(NativeUnifiedADData nativeADData, AdResponse request) {
         super(nativeADData, request);
-        nativeAd2 = nativeADData;
-        adRequest2 = request;
+        nativeAd = nativeADData;
+        adRequest = request;
         // Unique per instance and attached to every click, error and exposure report so they can
         // be joined. For example, code id "1001" gives "1001_" followed by a 36-character UUID.
         exposeId = request.getClientRequest().getCodeId() + "_" + UUID.randomUUID().toString();
@@ -87,39 +87,39 @@ public final class GdtNativeAdData extends BaseNativeMediaAd implements AdLoadLi
 
     @Override
     public final String getDesc() {
-        return nativeAd2.getDesc();
+        return nativeAd.getDesc();
     }
 
     @Override
     public final String getIconUrl() {
-        return nativeAd2.getIconUrl();
+        return nativeAd.getIconUrl();
     }
 
     @Override
     public final List<String> getImageList() {
-        return nativeAd2.getImgList();
+        return nativeAd.getImgList();
     }
 
     @Override
     public final String getImageUrl() {
-        return nativeAd2.getImgUrl();
+        return nativeAd.getImgUrl();
     }
 
     @Override
     public final <T> T getTag() {
         // Unchecked cast: the caller's T must be NativeUnifiedADData or a supertype, otherwise a
         // ClassCastException is thrown where the result is used.
-        return (T) nativeAd2;
+        return (T) nativeAd;
     }
 
     @Override
     public final String getTitle() {
-        return nativeAd2.getTitle();
+        return nativeAd.getTitle();
     }
 
     @Override
     public final boolean isAppAd() {
-        return nativeAd2.isAppAd();
+        return nativeAd.isAppAd();
     }
 
     @Override
@@ -142,7 +142,7 @@ public final class GdtNativeAdData extends BaseNativeMediaAd implements AdLoadLi
                 listenerRef = new WeakReference(listener);
             }
 
-            NativeFeedCompat.preloadVideo(nativeAd2, this);
+            NativeFeedCompat.preloadVideo(nativeAd, this);
             Logger.d("GDTNAD", "preloadVideo after = " + isLoaded());
             return true;
         }
@@ -173,8 +173,8 @@ public final class GdtNativeAdData extends BaseNativeMediaAd implements AdLoadLi
     public final boolean release() {
         super.release();
 
-        if (nativeAd2 != null) {
-            nativeAd2.destroy();
+        if (nativeAd != null) {
+            nativeAd.destroy();
         }
 
         if (strategyAd != null) {
@@ -188,8 +188,8 @@ public final class GdtNativeAdData extends BaseNativeMediaAd implements AdLoadLi
             exposurePolicy.release();
             exposurePolicy = null;
         }
-        if (adRequest2 != null) {
-            adRequest2 = null;
+        if (adRequest != null) {
+            adRequest = null;
         }
 
         if (extraView != null) {
@@ -204,7 +204,7 @@ public final class GdtNativeAdData extends BaseNativeMediaAd implements AdLoadLi
 
     @Override
     public final void resume() {
-        nativeAd2.resume();
+        nativeAd.resume();
     }
 
     /**
@@ -238,7 +238,7 @@ public final class GdtNativeAdData extends BaseNativeMediaAd implements AdLoadLi
         if ((view instanceof NativeAdContainer)) {
             Logger.d("GDTNAD", "bindView enter, NativeAdContainer return");
             NativeAdContainer nativeAdContainer = (NativeAdContainer) view;
-            View newClickableView = AdDebugHelper.attachClickableView(nativeAdContainer, adRequest2);
+            View newClickableView = AdDebugHelper.attachClickableView(nativeAdContainer, adRequest);
             if (newClickableView != null) {
                 clickableViewList.add(newClickableView);
             }
@@ -274,7 +274,7 @@ public final class GdtNativeAdData extends BaseNativeMediaAd implements AdLoadLi
             }
         }
 
-        View clickableView = AdDebugHelper.attachClickableView(nativeAdContainer, adRequest2);
+        View clickableView = AdDebugHelper.attachClickableView(nativeAdContainer, adRequest);
         if (clickableView != null) {
             clickableViewList.add(clickableView);
         }
@@ -289,10 +289,10 @@ public final class GdtNativeAdData extends BaseNativeMediaAd implements AdLoadLi
         Logger.d("GDTNAD", "bindAdToView2 enter");
 
         // The download confirm listener is set before binding. It is set again on exposure.
-        DownloadConfirmHelper.setConfirmListener(adRequest2, nativeAd2);
+        DownloadConfirmHelper.setConfirmListener(adRequest, nativeAd);
 
-        nativeAd2.bindAdToView(activity, mediaView, container, clickableViews);
-        nativeAd2.setNativeAdEventListener(new GdtNativeEventListener(this, listener, mediaView));
+        nativeAd.bindAdToView(activity, mediaView, container, clickableViews);
+        nativeAd.setNativeAdEventListener(new GdtNativeEventListener(this, listener, mediaView));
     }
 
     /**
@@ -306,7 +306,7 @@ public final class GdtNativeAdData extends BaseNativeMediaAd implements AdLoadLi
             return;
         }
 
-        Activity activity = AdClientContext.getActivity(adRequest2.getClientRequest(), this.activity);
+        Activity activity = AdClientContext.getActivity(adRequest.getClientRequest(), this.activity);
 
         // A null activity only logs, and only when logging is enabled. The strategy is still
         // created with it.
@@ -314,7 +314,7 @@ public final class GdtNativeAdData extends BaseNativeMediaAd implements AdLoadLi
             DebugLog.warn("activity context not found!!!");
         }
 
-        exposurePolicy = StrategyFactory.getInstance().createForActivity(adRequest2, activity);
+        exposurePolicy = StrategyFactory.getInstance().createForActivity(adRequest, activity);
         strategyAd = new NativeFeedView(containerView, this, exposurePolicy, extraView, activity);
 
         exposurePolicy.apply((NativeFeedView) strategyAd, registerLisnter);

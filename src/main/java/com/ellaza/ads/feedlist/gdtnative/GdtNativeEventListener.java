@@ -52,17 +52,17 @@ final class GdtNativeEventListener implements NativeADEventListener {
         // "true" only with an activity, a valid strategy and a layout whose click strategy is
         // enabled.
         String clk_ste = "false";
-        if (policyAdView.getActivity2() != null && policyAdView.getStrategy() != null && policyAdView.getStrategy().isValid()) {
+        if (policyAdView.getActivity() != null && policyAdView.getStrategy() != null && policyAdView.getStrategy().isValid()) {
             StrategyLayout strategyLayout = policyAdView.getStrategy().getLayout();
             if (strategyLayout != null && strategyLayout.clickStrategyEnabled) {
                 clk_ste = "true";
             }
         }
 
-        // Stays -1 when nativeAd2 is null.
+        // Stays -1 when nativeAd is null.
         int clk_ad_type = -1; //应用广告为1，否则为2
-        if (owner.nativeAd2 != null) {
-            if (owner.nativeAd2.isAppAd()) {
+        if (owner.nativeAd != null) {
+            if (owner.nativeAd.isAppAd()) {
                 clk_ad_type = 1;
             } else {
                 clk_ad_type = 2;
@@ -72,7 +72,7 @@ final class GdtNativeEventListener implements NativeADEventListener {
 
         AdViewCache.applyStrategy(owner.strategyAd);
 
-        EventBuilder.create("click", owner.adRequest2)
+        EventBuilder.create("click", owner.adRequest)
                 .append("clk_ste", clk_ste)
                 .append("clk_tm", interval)
                 .append("clk_ad_type", clk_ad_type)
@@ -95,7 +95,7 @@ final class GdtNativeEventListener implements NativeADEventListener {
         // The listener is told before the error is reported.
         listener.onADError(mi);
 
-        EventBuilder.create(mi, "error", owner.adRequest2)
+        EventBuilder.create(mi, "error", owner.adRequest)
                 .append("expose_id", owner.exposeId)
                 .report();
 
@@ -109,11 +109,11 @@ final class GdtNativeEventListener implements NativeADEventListener {
             return;
         }
 
-        DownloadConfirmHelper.setConfirmListener(owner.adRequest2, owner.nativeAd2);
+        DownloadConfirmHelper.setConfirmListener(owner.adRequest, owner.nativeAd);
         // Recorded before the report and applyPolicy. onADClicked reads it for clk_tm.
         owner.exposeTimeMillis = System.currentTimeMillis();
 
-        EventBuilder.create("exposure", owner.adRequest2)
+        EventBuilder.create("exposure", owner.adRequest)
                 .append("expose_id", owner.exposeId)
                 .report();
 
@@ -121,7 +121,7 @@ final class GdtNativeEventListener implements NativeADEventListener {
         // Re-applies the strategy without registering listeners, unlike the call made from
         // bindView.
         owner.applyPolicy(container, false);
-        ServiceLocator.get(ExposureService.class).recordExposure(owner.adRequest2.getClientRequest().getCodeId());
+        ServiceLocator.get(ExposureService.class).recordExposure(owner.adRequest.getClientRequest().getCodeId());
     }
 
     @Override

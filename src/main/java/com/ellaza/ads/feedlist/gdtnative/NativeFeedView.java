@@ -52,7 +52,7 @@ public final class NativeFeedView extends AbstractAd implements PolicyAdView {
     @Override
     public final AdResponse getRequest() {
         // This is null once recycled. getName reads it only on the non-recycled path.
-        return this.isRecycled() ? null : this.adData.adRequest2;
+        return this.isRecycled() ? null : this.adData.adRequest;
     }
 
     @Override
@@ -66,7 +66,7 @@ public final class NativeFeedView extends AbstractAd implements PolicyAdView {
     }
 
     @Override
-    public final Activity getActivity2() {
+    public final Activity getActivity() {
         return this.activity;
     }
 

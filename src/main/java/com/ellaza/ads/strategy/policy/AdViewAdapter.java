@@ -38,7 +38,7 @@ public abstract class AdViewAdapter implements PolicyAdView {
         return null;
     }
 
-    public Activity getActivity2() {
+    public Activity getActivity() {
         return null;
     }
 

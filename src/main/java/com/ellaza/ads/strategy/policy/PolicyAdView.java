@@ -21,7 +21,7 @@ public interface PolicyAdView {
 
     View getAltView();
 
-    Activity getActivity2();
+    Activity getActivity();
 
     View getView();
 
