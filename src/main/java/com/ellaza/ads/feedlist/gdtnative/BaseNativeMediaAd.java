@@ -101,8 +101,8 @@ public class BaseNativeMediaAd extends AbstractAd implements NativeMediaAdData {
     }
 
     @Override
-    public void onVideoAdExposured(View paramView) {
-        nativeAd.onVideoADExposured(paramView);
+    public void onVideoAdExposured(View view) {
+        nativeAd.onVideoADExposured(view);
         // Set only after the SDK call returns. If that call throws, the ad is not marked exposed.
         exposured = true;
     }

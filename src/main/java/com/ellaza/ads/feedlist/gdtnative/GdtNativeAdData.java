@@ -75,14 +75,14 @@ public final class GdtNativeAdData extends BaseNativeMediaAd implements AdLoadLi
     }
 
     @Override
-    public final void attach(Activity paramActivity) {
-        activity = paramActivity;
+    public final void attach(Activity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final View bindView(View paramView, ViewGroup.LayoutParams paramLayoutParams, FrameLayout.LayoutParams paramLayoutParams2, List<View> paramList, NativeADListener paramNativeADListener) {
+    public final View bindView(View view, ViewGroup.LayoutParams layoutParams, FrameLayout.LayoutParams layoutParams2, List<View> clickableViews, NativeADListener listener) {
         // Same binding with no extra view.
-        return bindView(paramView, paramLayoutParams, paramLayoutParams2, paramList, null, paramNativeADListener);
+        return bindView(view, layoutParams, layoutParams2, clickableViews, null, listener);
     }
 
     @Override
@@ -246,8 +246,8 @@ public final class GdtNativeAdData extends BaseNativeMediaAd implements AdLoadLi
             applyPolicy(nativeAdContainer, true);
             return view;
         }
-        Context mActivity = view.getContext();
-        final LayoutInflater layoutInflater = LayoutInflater.from(mActivity);
+        Context context = view.getContext();
+        final LayoutInflater layoutInflater = LayoutInflater.from(context);
         View view2 = layoutInflater.inflate(R.layout.kdsdk_feedlist_gdt_native20_listitem, null);
         NativeAdContainer nativeAdContainer = (NativeAdContainer) view2.findViewById(R.id.kd_jhsdk_feedlist_gdt_native_ad_container);
         LinearLayout mAdMediaView = (LinearLayout) nativeAdContainer.findViewById(R.id.kd_jhsdk_feedlist_gdt_native_ad_ll_container);
@@ -279,20 +279,20 @@ public final class GdtNativeAdData extends BaseNativeMediaAd implements AdLoadLi
             clickableViewList.add(clickableView);
         }
 
-        bindAdToContainer(layoutParams2, clickableViewList, listener, mActivity, nativeAdContainer);
+        bindAdToContainer(layoutParams2, clickableViewList, listener, context, nativeAdContainer);
         applyPolicy(nativeAdContainer, true);
         return view2;
     }
 
-    private void bindAdToContainer(FrameLayout.LayoutParams container, List<View> clickableViews,
-                                   NativeADListener listener, Context activity, NativeAdContainer mediaView) {
+    private void bindAdToContainer(FrameLayout.LayoutParams layoutParams, List<View> clickableViews,
+                                   NativeADListener listener, Context context, NativeAdContainer container) {
         Logger.d("GDTNAD", "bindAdToView2 enter");
 
         // The download confirm listener is set before binding. It is set again on exposure.
         DownloadConfirmHelper.setConfirmListener(adRequest, nativeAd);
 
-        nativeAd.bindAdToView(activity, mediaView, container, clickableViews);
-        nativeAd.setNativeAdEventListener(new GdtNativeEventListener(this, listener, mediaView));
+        nativeAd.bindAdToView(context, container, layoutParams, clickableViews);
+        nativeAd.setNativeAdEventListener(new GdtNativeEventListener(this, listener, container));
     }
 
     /**
@@ -300,7 +300,7 @@ public final class GdtNativeAdData extends BaseNativeMediaAd implements AdLoadLi
      *
      * @param containerView 式样容器视图
      */
-    final void applyPolicy(View containerView, boolean registerLisnter) {
+    final void applyPolicy(View containerView, boolean registerListener) {
         if (isRecycled()) {
             Logger.d("GDTNAD", "apply abort, reason recycled");
             return;
@@ -317,7 +317,7 @@ public final class GdtNativeAdData extends BaseNativeMediaAd implements AdLoadLi
         exposurePolicy = StrategyFactory.getInstance().createForActivity(adRequest, activity);
         strategyAd = new NativeFeedView(containerView, this, exposurePolicy, extraView, activity);
 
-        exposurePolicy.apply((NativeFeedView) strategyAd, registerLisnter);
+        exposurePolicy.apply((NativeFeedView) strategyAd, registerListener);
     }
 
     /**

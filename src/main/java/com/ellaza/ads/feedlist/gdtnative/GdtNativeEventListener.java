@@ -23,10 +23,10 @@ final class GdtNativeEventListener implements NativeADEventListener {
     private NativeADListener listener;
     private NativeAdContainer container;
 
-    GdtNativeEventListener(GdtNativeAdData paramGdtNativeAdData, NativeADListener paramNativeADListener, NativeAdContainer paramNativeAdContainer) {
-        owner = paramGdtNativeAdData;
-        listener = paramNativeADListener;
-        container = paramNativeAdContainer;
+    GdtNativeEventListener(GdtNativeAdData owner, NativeADListener listener, NativeAdContainer container) {
+        this.owner = owner;
+        this.listener = listener;
+        this.container = container;
     }
 
     @Override
@@ -90,12 +90,12 @@ final class GdtNativeEventListener implements NativeADEventListener {
             return;
         }
 
-        ADError mi = new ADError(adError.getErrorCode(), adError.getErrorMsg());
+        ADError error = new ADError(adError.getErrorCode(), adError.getErrorMsg());
 
         // The listener is told before the error is reported.
-        listener.onADError(mi);
+        listener.onADError(error);
 
-        EventBuilder.create(mi, "error", owner.adRequest)
+        EventBuilder.create(error, "error", owner.adRequest)
                 .append("expose_id", owner.exposeId)
                 .report();
 

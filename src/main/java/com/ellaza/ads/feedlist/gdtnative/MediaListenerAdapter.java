@@ -11,8 +11,8 @@ import com.qq.e.comm.util.AdError;
 public final class MediaListenerAdapter implements NativeADMediaListener {
     private com.ellaza.ads.client.media.NativeADMediaListener listener;
 
-    public MediaListenerAdapter(com.ellaza.ads.client.media.NativeADMediaListener paramNativeADMediaListener) {
-        listener = paramNativeADMediaListener;
+    public MediaListenerAdapter(com.ellaza.ads.client.media.NativeADMediaListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -26,9 +26,9 @@ public final class MediaListenerAdapter implements NativeADMediaListener {
     }
 
     @Override
-    public final void onVideoError(AdError paramAdError) {
+    public final void onVideoError(AdError error) {
         // Only the code and the message are carried over.
-        listener.onVideoError(new ADError(paramAdError.getErrorCode(), paramAdError.getErrorMsg()));
+        listener.onVideoError(new ADError(error.getErrorCode(), error.getErrorMsg()));
     }
 
     @Override
@@ -37,9 +37,9 @@ public final class MediaListenerAdapter implements NativeADMediaListener {
     }
 
     @Override
-    public final void onVideoLoaded(int paramInt) {
+    public final void onVideoLoaded(int duration) {
         // The value is passed through unchanged.
-        listener.onVideoLoaded(paramInt);
+        listener.onVideoLoaded(duration);
     }
 
     @Override

@@ -49,9 +49,9 @@ public final class NativeExpressAdapter extends BaseAdHandler {
 
             ADSize adSize = request.getClientRequest().getAdSize();
 
-            com.qq.e.ads.nativ.ADSize adSize2 = new com.qq.e.ads.nativ.ADSize(adSize.getAdWidth(), adSize.getAdHeight());
+            com.qq.e.ads.nativ.ADSize gdtAdSize = new com.qq.e.ads.nativ.ADSize(adSize.getAdWidth(), adSize.getAdHeight());
 
-            expressAd = new NativeExpressAD(context, adSize2, sdk3rdConfig.getAppId(), sdk3rdConfig.getSlotId(), new ExpressAdListener(this));
+            expressAd = new NativeExpressAD(context, gdtAdSize, sdk3rdConfig.getAppId(), sdk3rdConfig.getSlotId(), new ExpressAdListener(this));
 
             //设置视频广告参数
             //设置自动播放策略和是否闭音频

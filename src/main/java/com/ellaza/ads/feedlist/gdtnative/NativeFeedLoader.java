@@ -31,12 +31,12 @@ public final class NativeFeedLoader extends BaseAdHandler {
     public final boolean release() {
         // When bit 2048 of this parameter is set, items are not released one by one and the list
         // is only cleared. A missing adLoader counts as not set.
-        boolean autoRel = adLoader != null && adLoader.hasParameterBitValue("com.sdk.key.ESP", 2048);
+        boolean autoRecycle = adLoader != null && adLoader.hasParameterBitValue("com.sdk.key.ESP", 2048);
 
-        Logger.i("GT20ADFLADHIL12", "GT20ADFLADHIL12 release, autoRecycle = " + autoRel);
+        Logger.i("GT20ADFLADHIL12", "GT20ADFLADHIL12 release, autoRecycle = " + autoRecycle);
         // The base release runs before the items are freed.
         super.release();
-        if (!autoRel) {
+        if (!autoRecycle) {
             if (adList != null && adList.size() > 0) {
                 for (int i = 0; i < adList.size(); ++i) {
                     NativeADData adData = adList.get(i);
@@ -61,13 +61,13 @@ public final class NativeFeedLoader extends BaseAdHandler {
     }
 
     @Override
-    protected final void handleAd(AdResponse adResponse, AdListeneable listener, Sdk3rdConfig configBeans) throws AdSdkException {
+    protected final void handleAd(AdResponse adResponse, AdListeneable listener, Sdk3rdConfig config) throws AdSdkException {
         try {
             Logger.d("GT20ADFLADHIL12", "handleAd enter , " + adResponse.getClientRequest());
-            Logger.d("GT20ADFLADHIL12", "handleAd enter , configBeans " + configBeans);
+            Logger.d("GT20ADFLADHIL12", "handleAd enter , configBeans " + config);
             Context context = adResponse.getClientRequest().getContext();
-            String appId = configBeans.getAppId();
-            String slotId = configBeans.getSlotId();
+            String appId = config.getAppId();
+            String slotId = config.getSlotId();
             NativeUnifiedAD unifiedAD = new NativeUnifiedAD(context, appId, slotId, new NativeAdLoadListener(this, adResponse));
             // Video settings are applied only when the request supports video. A failure there is
             // logged and loading goes on without them.

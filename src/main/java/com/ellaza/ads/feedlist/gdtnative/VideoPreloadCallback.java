@@ -12,10 +12,10 @@ final class VideoPreloadCallback implements VideoPreloadListener {
     }
 
     @Override
-    public final void onVideoCacheFailed(int i, String s) {
+    public final void onVideoCacheFailed(int code, String message) {
         // The SDK error code and message are passed through unchanged. A cache success maps to
         // load completed.
-        listener.onLoadError(new ADError(i, s));
+        listener.onLoadError(new ADError(code, message));
     }
 
     @Override
