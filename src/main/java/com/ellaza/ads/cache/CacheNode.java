@@ -23,9 +23,9 @@ public final class CacheNode<T> {
 
     public static CacheNode create() {
         String key = UUID.randomUUID().toString();
-        CacheNode p = new CacheNode();
-        p.key = key;
-        return p;
+        CacheNode node = new CacheNode();
+        node.key = key;
+        return node;
     }
 
     public final boolean isExpired() {

@@ -67,9 +67,9 @@ public final class AdConfig {
      * "\nA:1\nB:2". An empty list gives "\n", because splitting "" yields one empty element.
      */
     private String joinSdkVersions() {
-        String[] vl = sdkVersionList.split(",");
+        String[] versions = sdkVersionList.split(",");
         String result = "";
-        for (String s : vl) {
+        for (String s : versions) {
             result = result + "\n" + s;
         }
 

@@ -38,13 +38,13 @@ import java.io.Serializable;
  */
 public abstract class AdRequest extends AdRequestListener {
 
-    public AdRequest(ADLoader builder) {
-        super(builder);
+    public AdRequest(ADLoader loader) {
+        super(loader);
     }
 
     private volatile EventChain scheduler;
 
-    private volatile AdHandler adResponse;
+    private volatile AdHandler adHandler;
 
     private volatile AdListeneable listeneable;
 
@@ -115,9 +115,9 @@ public abstract class AdRequest extends AdRequestListener {
             scheduler = null;
         }
 
-        if (adResponse != null) {
-            adResponse.release();
-            adResponse = AdHandler.EMPTY_HANDLER;
+        if (adHandler != null) {
+            adHandler.release();
+            adHandler = AdHandler.EMPTY_HANDLER;
         }
 
         if (listeneable != null) {
@@ -199,7 +199,7 @@ public abstract class AdRequest extends AdRequestListener {
                 // undo the registration even if the loader was recycled meanwhile.
                 adResponse.getClientRequest().setRecycler(this);
                 this.scheduler = getScheduler();
-                this.adResponse = handler;
+                this.adHandler = handler;
                 if (this.scheduler != null) {
                     EventHelper.register(this.scheduler, this);
                 }
@@ -222,13 +222,13 @@ public abstract class AdRequest extends AdRequestListener {
             // Any failure becomes an error on the UI thread. An AdSdkException keeps its own code;
             // anything else maps to -10000 and is also sent as an "error" event.
             e.printStackTrace();
-            String string = adResponse.getSource();
+            String source = adResponse.getSource();
             if (e instanceof AdSdkException) {
                 AdSdkException exception = (AdSdkException) e;
                 CrashReporter.report(exception.getCode(), e);
                 dispatchError(adResponse.getClientRequest(), new ADError(exception.getCode(), e.getMessage()), listeneable);
             } else {
-                EventBuilder.create(new ADError(-10000, e.getMessage()), "error", string, adResponse).send();
+                EventBuilder.create(new ADError(-10000, e.getMessage()), "error", source, adResponse).send();
                 CrashReporter.report(2, e);
                 dispatchError(adResponse.getClientRequest(), new ADError(-10000, e.getMessage()), listeneable);
             }

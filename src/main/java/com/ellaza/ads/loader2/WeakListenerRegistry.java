@@ -28,8 +28,8 @@ public final class WeakListenerRegistry {
 		listeners = new ArrayList<WeakReference<AdResponse>>();
 	}
 
-	public final void addListener(AdResponse listeners) {
-		this.listeners.add(new WeakReference<AdResponse>(listeners));
+	public final void addListener(AdResponse response) {
+		this.listeners.add(new WeakReference<AdResponse>(response));
 	}
 
 }

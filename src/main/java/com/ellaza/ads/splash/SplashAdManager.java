@@ -237,15 +237,15 @@ final public class SplashAdManager {
         }
         // Version code 130 or above uses V130, 100 to 129 uses V100, and anything lower uses the
         // legacy handler. For example, 120 selects V100.
-        int p = SDKStatus.getSDKVersionCode();
-        if (p >= 130) {
-            String message = "p1 = " + p;
+        int versionCode = SDKStatus.getSDKVersionCode();
+        if (versionCode >= 130) {
+            String message = "p1 = " + versionCode;
             return new SplashHandlerV130();
-        } else if (p >= 100) {
-            String message = "p2 = " + p;
+        } else if (versionCode >= 100) {
+            String message = "p2 = " + versionCode;
             return new SplashHandlerV100();
         } else {
-            String message = "p3 = " + p;
+            String message = "p3 = " + versionCode;
             return new LegacySplashHandler();
         }
     }
@@ -263,8 +263,8 @@ final public class SplashAdManager {
     /**
      * Uses the shared handler, so it sees the splashAd from the latest fetch through this class.
      */
-    public static boolean handleDownloadDialog(final AdResponse splashAdWrapper) {
-        return handler.handleDownloadDialog(splashAdWrapper);
+    public static boolean handleDownloadDialog(final AdResponse response) {
+        return handler.handleDownloadDialog(response);
     }
 
     /**

@@ -16,7 +16,7 @@ import com.ellaza.ads.v.widget.ProgressWebView;
 
 /**
  * Dialog that shows a web page and asks the user to confirm or cancel a download. Every way of
- * closing it is reported through cdl.
+ * closing it is reported through its listener.
  */
 public final class DownloadConfirmDialog extends Dialog {
     private int orientation;
@@ -30,11 +30,11 @@ public final class DownloadConfirmDialog extends Dialog {
     boolean closeClicked;
     boolean downloadClicked;
     boolean backKeyPressed;
-    private ConfirmDialogListener cdl;
+    private ConfirmDialogListener listener;
 
-    public DownloadConfirmDialog(Context context, ConfirmDialogListener cdl) {
+    public DownloadConfirmDialog(Context context, ConfirmDialogListener listener) {
         super(context, R.style.kdsdk_fullscreendiog);
-        this.cdl = cdl;
+        this.listener = listener;
         // Orientation is read only once, here. A rotation after construction does not change the
         // size chosen in onStart.
         orientation = context.getResources().getConfiguration().orientation;
@@ -52,14 +52,14 @@ public final class DownloadConfirmDialog extends Dialog {
         webView = root.findViewById(R.id.stt_sdk_apk_webview);
         loadingView = root.findViewById(R.id.stt_sdkwebview_loading);
 
-        close.setOnClickListener(new CloseClickListener(this, cdl));
-        downloadButton.setOnClickListener(new DownloadClickListener(this, cdl));
+        close.setOnClickListener(new CloseClickListener(this, listener));
+        downloadButton.setOnClickListener(new DownloadClickListener(this, listener));
 
         webView.setPageLoadListener(new WebPageLoadListener(this));
 
-        setOnKeyListener(new DialogKeyListener(this, cdl));
+        setOnKeyListener(new DialogKeyListener(this, listener));
 
-        setOnDismissListener(new DialogDismissListener(this, cdl));
+        setOnDismissListener(new DialogDismissListener(this, listener));
     }
 
     @Override
@@ -91,7 +91,7 @@ public final class DownloadConfirmDialog extends Dialog {
         String message = "SPW url = " + url;
         try {
             // The page starts loading before show(). If either call throws, the web view is
-            // destroyed, the field is cleared and the request is closed through cdl.
+            // destroyed, the field is cleared and the request is closed through the listener.
             webView.loadUrl(url);
             show();
         } catch (Exception thr) {
@@ -101,7 +101,7 @@ public final class DownloadConfirmDialog extends Dialog {
                 webView.destroy();
                 webView = null;
             }
-            cdl.onPerformClose();
+            listener.onPerformClose();
         }
     }
 

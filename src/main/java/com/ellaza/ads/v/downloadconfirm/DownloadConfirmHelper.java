@@ -25,9 +25,9 @@ public final class DownloadConfirmHelper {
         if (adData == null) {
             return;
         }
-        boolean b = request.getClientRequest().isSupportDownloadDialog();
-        Logger.d("GDTDOWNLOADCFM", "supportDownloadDialog dt = " + b);
-        if (!b) {
+        boolean supportDownloadDialog = request.getClientRequest().isSupportDownloadDialog();
+        Logger.d("GDTDOWNLOADCFM", "supportDownloadDialog dt = " + supportDownloadDialog);
+        if (!supportDownloadDialog) {
             return;
         }
         // Once the probe has failed, every later call returns here without probing again.
