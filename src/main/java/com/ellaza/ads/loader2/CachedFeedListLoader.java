@@ -108,7 +108,7 @@ public final class CachedFeedListLoader extends AdRequest {
     public final void sendRequest(AdHandler handler,
                                   AdResponse response,
                                   AdListeneable listener) throws AdSdkException {
-        this.listener = (FeedListNativeADListener) resolveListener(listener, FeedListNativeADListener.EMPTY);
+        this.listener = resolveListener(listener, FeedListNativeADListener.EMPTY);
         boolean cacheSuccess = false;
         try {
             response.getResponseData().resetCache();

@@ -37,7 +37,7 @@ public class InterstitialLoader extends AdRequest {
                                   AdResponse response, AdListeneable listener) throws AdSdkException {
         // handleEvent uses the resolved this.listener, while the handler still gets the caller's
         // original argument.
-        this.listener = (InterstitialADListener) resolveListener(listener, InterstitialADListener.EMPTY);
+        this.listener = resolveListener(listener, InterstitialADListener.EMPTY);
         handler.handleAd(response, listener);
     }
 

@@ -29,7 +29,7 @@ final class RequestCallback extends ResultCallback<AdResponse, String> {
 		Logger.debug("BSCADDTCH", "AdRequestTask onError enter , data = " + data.getData());
 		boolean ret = super.onError(data);
 		this.owner.dispatchError(this.task.loader,
-			new ADError(((Error<String>) data).getCode(), ((Error<String>) data).getMessage()), this.task.listeneable);
+			new ADError(data.getCode(), data.getMessage()), this.task.listeneable);
 		return ret;
 	}
 }

@@ -45,7 +45,7 @@ public class RewardVideoLoader extends AdRequest {
     public final void sendRequest(AdHandler handler,
                                   AdResponse response,
                                   AdListeneable listener) throws AdSdkException {
-        this.listener = (RewardVideoADListener) resolveListener(listener, RewardVideoADListener.EMPTY);
+        this.listener = resolveListener(listener, RewardVideoADListener.EMPTY);
         handler.handleAd(response, listener);
     }
 

@@ -55,13 +55,13 @@ public class BaseNativeMediaAd extends AbstractAd implements NativeMediaAdData {
 
         if (videoAdView != null) {
             // An existing MediaView is reused, so repeat binds do not inflate a second one.
-            MediaView mediaView = (MediaView) videoAdView.findViewById(R.id.kd_jhsdk_feedlist_gdt_media_view);
+            MediaView mediaView = videoAdView.findViewById(R.id.kd_jhsdk_feedlist_gdt_media_view);
             if (mediaView == null) {
                 LayoutInflater inflater = (LayoutInflater) videoAdView.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // With a root given, inflate attaches the layout and returns videoAdView itself,
                 // so the MediaView is looked up from it.
                 View view = inflater.inflate(R.layout.kdsdk_feedlist_gdt_native20_mediaview, videoAdView);
-                mediaView = (MediaView) view.findViewById(R.id.kd_jhsdk_feedlist_gdt_media_view);
+                mediaView = view.findViewById(R.id.kd_jhsdk_feedlist_gdt_media_view);
                 nativeAd.bindMediaView(mediaView, videoOption, new MediaListenerAdapter(listener));
             } else {
                 nativeAd.bindMediaView(mediaView, videoOption, new MediaListenerAdapter(listener));

@@ -249,8 +249,8 @@ public final class GdtNativeAdData extends BaseNativeMediaAd implements AdLoadLi
         Context context = view.getContext();
         final LayoutInflater layoutInflater = LayoutInflater.from(context);
         View view2 = layoutInflater.inflate(R.layout.kdsdk_feedlist_gdt_native20_listitem, null);
-        NativeAdContainer nativeAdContainer = (NativeAdContainer) view2.findViewById(R.id.kd_jhsdk_feedlist_gdt_native_ad_container);
-        LinearLayout mAdMediaView = (LinearLayout) nativeAdContainer.findViewById(R.id.kd_jhsdk_feedlist_gdt_native_ad_ll_container);
+        NativeAdContainer nativeAdContainer = view2.findViewById(R.id.kd_jhsdk_feedlist_gdt_native_ad_container);
+        LinearLayout mAdMediaView = nativeAdContainer.findViewById(R.id.kd_jhsdk_feedlist_gdt_native_ad_ll_container);
 
         // A view can have only one parent, so it is detached before being moved into the
         // container. The container is appended at the end of the former parent, so the view's old
@@ -317,7 +317,7 @@ public final class GdtNativeAdData extends BaseNativeMediaAd implements AdLoadLi
         exposurePolicy = StrategyFactory.getInstance().createForActivity(adRequest, activity);
         strategyAd = new NativeFeedView(containerView, this, exposurePolicy, extraView, activity);
 
-        exposurePolicy.apply((NativeFeedView) strategyAd, registerListener);
+        exposurePolicy.apply(strategyAd, registerListener);
     }
 
     /**

@@ -30,7 +30,7 @@ final class InitResponseListener implements Response.Listener {
             }
 
             String decoded = ResponseDecoder.decode(response);
-            DataPrinter.print((Object) decoded, "Response -> " + this.requestUrl);
+            DataPrinter.print(decoded, "Response -> " + this.requestUrl);
             Logger.print(AdDebugHelper.format(decoded), "updateAdConfig from server(" + this.requestUrl + ") ↓");
             // The config is applied only after a successful decode. A decode exception skips the
             // update entirely.

@@ -40,12 +40,12 @@ final class ServerResponseListener implements Response.Listener {
             decoded = null;
         }
 
-        DataPrinter.print((Object) decoded, "Response -> " + this.requestUrl);
+        DataPrinter.print(decoded, "Response -> " + this.requestUrl);
         // pair.first must never be null, because isEmpty is called on it without a check.
         // pair.second may be null when there is no failure to report.
-        Pair pair = AdServiceImpl.parseResponse(this.engine, this.loader, response, this.callback);
-        AdResponseData parsed = (AdResponseData) pair.first;
-        RequestCallback.Failure failure = (RequestCallback.Failure) pair.second;
+        Pair<AdResponseData, RequestCallback.Failure> pair = AdServiceImpl.parseResponse(this.engine, this.loader, response, this.callback);
+        AdResponseData parsed = pair.first;
+        RequestCallback.Failure failure = pair.second;
         AdResponseData previous = this.adResponse;
         // callbacks are skipped when the passed-in response is already non-empty
         boolean shouldNotify = previous == null || previous.isEmpty();

@@ -19,7 +19,7 @@ public final class EventBuilder extends ReportData {
     }
 
     public static EventBuilder create(ADError error, String eventKey) {
-        return create(error, eventKey, (AdResponse) null);
+        return create(error, eventKey, null);
     }
 
     public static EventBuilder create(ADError error, String eventKey, AdResponse response) {
