@@ -178,8 +178,7 @@ public abstract class AdRequest extends AdRequestListener {
             RequestPolicy requestPolicy = ServiceLocator.get(RequestPolicy.class);
             CheckResult result = requestPolicy.checkLoader(adResponse.getClientRequest());//合法性检查
 
-            boolean censorFail;
-            censorFail = result != CheckResult.VALID;
+            boolean censorFail = result != CheckResult.VALID;
             if (censorFail) {
                 AdListeneable censor = this.listeneable;
                 if (censor instanceof AdCommonListener) {
@@ -289,11 +288,10 @@ public abstract class AdRequest extends AdRequestListener {
         }
 
         //当前的Listener默认执行空实现
-        AdListeneable tmpListener = listeneable;
-        if (tmpListener == AdListeneable.EMPTY) {
+        if (listeneable == AdListeneable.EMPTY) {
             return (T) defaultListener;
         }
 
-        return (T) tmpListener;
+        return (T) listeneable;
     }
 }

@@ -38,8 +38,7 @@ public final class CachedFeedListLoader extends AdRequest {
      * static cacheMap is shared between requests.
      */
     public static boolean loadFeedList(ADLoader loader, AdListeneable listener) {
-        CachedFeedListLoader cachedFeedListLoader = new CachedFeedListLoader(loader);
-        return cachedFeedListLoader.requestAd(listener);
+        return new CachedFeedListLoader(loader).requestAd(listener);
     }
 
     private CachedFeedListLoader(ADLoader loader) {
@@ -79,8 +78,7 @@ public final class CachedFeedListLoader extends AdRequest {
     @Override
     public final void notifyError(ADError error, AdListeneable listener) {
         if (listener != null) {
-            FeedListNativeADListener feedListNativeADListener = (FeedListNativeADListener) listener;
-            feedListNativeADListener.onADError(error);
+            ((FeedListNativeADListener) listener).onADError(error);
             // The error reaches the caller's listener before any release swaps it for EMPTY.
             releaseIfNeeded();
         }
@@ -137,8 +135,7 @@ public final class CachedFeedListLoader extends AdRequest {
                 // Cached ads are delivered later on the UI thread; this method does not wait and
                 // may still go on to a network load.
                 if (list != null && !list.isEmpty()) {
-                    CacheCallbackTask cacheCallbackTask = new CacheCallbackTask(this, list);
-                    ThreadUtils.runOnUiThread(cacheCallbackTask);
+                    ThreadUtils.runOnUiThread(new CacheCallbackTask(this, list));
                     // The network request is skipped only when the remaining cache still covers
                     // requestCount. Otherwise both the cached ads and a fresh load are in flight.
                     if (cacheCollection.size() >= requestCount) {
@@ -181,8 +178,7 @@ public final class CachedFeedListLoader extends AdRequest {
     @Override
     protected final boolean handleEvent(String event, AdResponse response, Object content) {
         if ("error".equals(event)) {
-            ADError error = (ADError) content;
-            listener.onADError(error);
+            listener.onADError((ADError) content);
         } else if ("loaded".equals(event)) {
             // 入缓存时列表内容会被替换为包装对象
             List<NativeADData> dataList = (List<NativeADData>) content;

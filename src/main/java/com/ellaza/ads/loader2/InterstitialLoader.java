@@ -44,8 +44,7 @@ public class InterstitialLoader extends AdRequest {
     @Override
     protected final boolean handleEvent(String event, AdResponse response, Object content) {
         if ("error".equals(event)) {
-            ADError error = (ADError) content;
-            listener.onADError(error);
+            listener.onADError((ADError) content);
         } else if ("click".equals(event)) {
             listener.onAdClicked();
         } else if ("dismiss".equals(event)) {
@@ -76,8 +75,7 @@ public class InterstitialLoader extends AdRequest {
     @Override
     public final void notifyError(ADError error, AdListeneable listener) {
         if (listener != null) {
-            InterstitialADListener l = (InterstitialADListener) listener;
-            l.onADError(error);
+            ((InterstitialADListener) listener).onADError(error);
         }
     }
 
@@ -85,7 +83,6 @@ public class InterstitialLoader extends AdRequest {
      * A new loader per call, so the listener field is never shared between requests.
      */
     public static boolean loadInterstitial(ADLoader loader, AdListeneable listener) {
-        InterstitialLoader interstitialLoader = new InterstitialLoader(loader);
-        return interstitialLoader.requestAd(listener);
+        return new InterstitialLoader(loader).requestAd(listener);
     }
 }

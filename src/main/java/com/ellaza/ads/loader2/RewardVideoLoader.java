@@ -15,8 +15,7 @@ import com.ellaza.ads.response.AdResponse;
 public class RewardVideoLoader extends AdRequest {
 
     public static boolean loadRewardVideo(ADLoader loader, AdListeneable listener) {
-        RewardVideoLoader AdRequest = new RewardVideoLoader(loader);
-        return AdRequest.requestAd(listener);
+        return new RewardVideoLoader(loader).requestAd(listener);
     }
 
     @Override
@@ -54,16 +53,14 @@ public class RewardVideoLoader extends AdRequest {
         // Uses the passed listener rather than the field, so errors can be reported before
         // sendRequest has set it. A null listener reports nothing.
         if (listener != null) {
-            RewardVideoADListener l = (RewardVideoADListener) listener;
-            l.onADError(error);
+            ((RewardVideoADListener) listener).onADError(error);
         }
     }
 
     @Override
     protected final boolean handleEvent(String event, AdResponse response, Object content) {
         if ("error".equals(event)) {
-            ADError error = (ADError) content;
-            listener.onADError(error);
+            listener.onADError((ADError) content);
         } else if ("dismiss".equals(event)) {
             listener.onAdDismissed();
         } else if ("click".equals(event)) {

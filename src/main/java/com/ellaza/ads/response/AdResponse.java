@@ -3,7 +3,6 @@ package com.ellaza.ads.response;
 import com.ellaza.ads.base.net.BaseResponse;
 import com.ellaza.ads.base.net.RequestOptions;
 import com.ellaza.ads.client.ADLoader;
-import com.ellaza.ads.strategy.policy.AdStrategy;
 
 /**
  * 广告3rd请求 response
@@ -24,9 +23,6 @@ public final class AdResponse extends BaseResponse{
     private int adCount = 0;
 
     private AdResponse() {
-        // reads the default option and strategy
-        RequestOptions option = RequestOptions.DEFAULT;
-        AdStrategy strategy = AdStrategy.DEFAULT;
     }
 
     /**

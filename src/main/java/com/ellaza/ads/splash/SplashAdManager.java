@@ -239,13 +239,10 @@ final public class SplashAdManager {
         // legacy handler. For example, 120 selects V100.
         int versionCode = SDKStatus.getSDKVersionCode();
         if (versionCode >= 130) {
-            String message = "p1 = " + versionCode;
             return new SplashHandlerV130();
         } else if (versionCode >= 100) {
-            String message = "p2 = " + versionCode;
             return new SplashHandlerV100();
         } else {
-            String message = "p3 = " + versionCode;
             return new LegacySplashHandler();
         }
     }

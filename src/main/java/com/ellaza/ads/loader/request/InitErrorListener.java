@@ -17,7 +17,6 @@ final class InitErrorListener implements Response.ErrorListener {
     @Override
     public final void onErrorResponse(VolleyError response) {
         response.printStackTrace();
-        String message = response.getMessage();
-        BaseAdLoader.log(AdServiceImpl.class, "init.onErrorResponse enter, error = " + message);
+        BaseAdLoader.log(AdServiceImpl.class, "init.onErrorResponse enter, error = " + response.getMessage());
     }
 }

@@ -37,9 +37,7 @@ final class InitResponseListener implements Response.Listener {
             AdServiceImpl.updateAdConfig(this.engine, decoded, true);
         } catch (Exception e) {
             e.printStackTrace();
-            String message = e.getMessage();
-            String url = this.requestUrl;
-            BaseAdLoader.log(AdServiceImpl.class, "init.onResponse handle exception " + message + " ,requestUrl = " + url + ", response = " + response);
+            BaseAdLoader.log(AdServiceImpl.class, "init.onResponse handle exception " + e.getMessage() + " ,requestUrl = " + this.requestUrl + ", response = " + response);
         }
 
     }

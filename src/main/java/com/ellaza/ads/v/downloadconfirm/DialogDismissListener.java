@@ -13,7 +13,6 @@ final class DialogDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        String message = "dms p1 = " + this.dialog.backKeyPressed + " , p2 = " + this.dialog.closeClicked + " , p3 = " + this.dialog.downloadClicked;
         // 未通过按钮或返回键关闭时，视为点击外部
         if (!this.dialog.backKeyPressed && !this.dialog.closeClicked && !this.dialog.downloadClicked) {
             listener.onTouchOutside();

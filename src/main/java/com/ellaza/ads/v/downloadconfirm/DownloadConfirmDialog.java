@@ -88,7 +88,6 @@ public final class DownloadConfirmDialog extends Dialog {
     }
 
     public final void loadAndShow(String url) {
-        String message = "SPW url = " + url;
         try {
             // The page starts loading before show(). If either call throws, the web view is
             // destroyed, the field is cleared and the request is closed through the listener.

@@ -57,7 +57,6 @@ public final class DownloadConfirmHelper {
 
         // adData must implement the compliance interface; any other type throws ClassCastException
         // here.
-        ApkDownloadComplianceInterface cfmif = (ApkDownloadComplianceInterface) adData;
-        cfmif.setDownloadConfirmListener(new DownloadConfirmListenerImpl());
+        ((ApkDownloadComplianceInterface) adData).setDownloadConfirmListener(new DownloadConfirmListenerImpl());
     }
 }

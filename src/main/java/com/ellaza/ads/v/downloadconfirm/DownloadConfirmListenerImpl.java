@@ -11,7 +11,6 @@ final class DownloadConfirmListenerImpl implements DownloadConfirmListener {
     public final void onDownloadConfirm(Activity activity, int confirmType, String url, DownloadConfirmCallBack callBack) {
         // Each confirmation request gets its own dialog bound to the requesting activity. The
         // callback is answered when the dialog closes.
-        DownloadConfirmDialog playoverDialog = new DownloadConfirmDialog(activity, new ConfirmCallbackAdapter(this, callBack));
-        playoverDialog.loadAndShow(url);
+        new DownloadConfirmDialog(activity, new ConfirmCallbackAdapter(this, callBack)).loadAndShow(url);
     }
 }

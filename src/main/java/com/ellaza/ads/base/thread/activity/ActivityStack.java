@@ -128,8 +128,6 @@ public final class ActivityStack {
             // Matches by identity, not equals.
             if (ref != null && ref.get() != null && act == activity) {
                 int idcode = System.identityHashCode(act);
-                String actClsname = activity.getClass().getSimpleName();
-                String msg = "popFromActivityStack idcode = " + idcode + " , activity class name = " + actClsname;
                 // The id entry goes too, so the same instance can be pushed again later.
                 activityIds.remove(idcode);
                 activityRefs.remove(ref);
@@ -147,8 +145,6 @@ public final class ActivityStack {
             return;
         }
         int idcode = System.identityHashCode(activity);
-        String actClsname = activity.getClass().getSimpleName();
-        String msg = "pushToActivityStack idcode = " + idcode + " , activity class name = " + actClsname;
         // Keyed by identity hash code, so pushing the same instance twice adds only one entry.
         if (!activityIds.containsKey(idcode)) {
             String actCls = activity.getClass().getName();

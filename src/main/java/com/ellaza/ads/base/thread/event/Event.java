@@ -29,16 +29,14 @@ public abstract class Event extends com.ellaza.ads.base.params.BaseParams {
      */
     public final <T> T getArg1() {
         if (arg1Ref != null) {
-            Object arg1Mirror = arg1Ref.get();
-            return (T) arg1Mirror;
+            return (T) arg1Ref.get();
         }
         return null;
     }
 
     public final <T> T getArg2() {
         if (arg2Ref != null) {
-            Object arg2Mirror = arg2Ref.get();
-            return (T) arg2Mirror;
+            return (T) arg2Ref.get();
         }
         return null;
     }
