@@ -134,7 +134,7 @@ public abstract class AdRequest extends AdRequestListener {
     }
 
     @Override
-    public final boolean onRequestEvent(String event, AdResponse adResponse, Object extra, Event eventOnRequestEvent) {
+    public final boolean onRequestEvent(String event, AdResponse adResponse, Object extra, Event sourceEvent) {
         if ("error".equals(event)) {
             ADLoader loader = adResponse.getClientRequest();
             AdToggle retryPolicy = loader.getAdRetryPolicy();

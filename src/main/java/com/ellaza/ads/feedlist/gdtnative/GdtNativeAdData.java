@@ -248,9 +248,9 @@ public final class GdtNativeAdData extends BaseNativeMediaAd implements AdLoadLi
         }
         Context context = view.getContext();
         final LayoutInflater layoutInflater = LayoutInflater.from(context);
-        View view2 = layoutInflater.inflate(R.layout.kdsdk_feedlist_gdt_native20_listitem, null);
-        NativeAdContainer nativeAdContainer = view2.findViewById(R.id.kd_jhsdk_feedlist_gdt_native_ad_container);
-        LinearLayout mAdMediaView = nativeAdContainer.findViewById(R.id.kd_jhsdk_feedlist_gdt_native_ad_ll_container);
+        View itemView = layoutInflater.inflate(R.layout.kdsdk_feedlist_gdt_native20_listitem, null);
+        NativeAdContainer nativeAdContainer = itemView.findViewById(R.id.kd_jhsdk_feedlist_gdt_native_ad_container);
+        LinearLayout contentLayout = nativeAdContainer.findViewById(R.id.kd_jhsdk_feedlist_gdt_native_ad_ll_container);
 
         // A view can have only one parent, so it is detached before being moved into the
         // container. The container is appended at the end of the former parent, so the view's old
@@ -260,17 +260,17 @@ public final class GdtNativeAdData extends BaseNativeMediaAd implements AdLoadLi
             ViewGroup viewGroup = (ViewGroup) viewParent;
             viewGroup.removeView(view);
             if (layoutParams != null) {
-                mAdMediaView.addView(view, layoutParams);
+                contentLayout.addView(view, layoutParams);
             } else {
-                mAdMediaView.addView(view);
+                contentLayout.addView(view);
             }
 
             viewGroup.addView(nativeAdContainer);
         } else {
             if (layoutParams != null) {
-                mAdMediaView.addView(view, layoutParams);
+                contentLayout.addView(view, layoutParams);
             } else {
-                mAdMediaView.addView(view);
+                contentLayout.addView(view);
             }
         }
 
@@ -281,7 +281,7 @@ public final class GdtNativeAdData extends BaseNativeMediaAd implements AdLoadLi
 
         bindAdToContainer(layoutParams2, clickableViewList, listener, context, nativeAdContainer);
         applyPolicy(nativeAdContainer, true);
-        return view2;
+        return itemView;
     }
 
     private void bindAdToContainer(FrameLayout.LayoutParams layoutParams, List<View> clickableViews,
