@@ -25,7 +25,7 @@ import com.ellaza.ads.loader.request.CmRequestQueue;
 import com.ellaza.ads.loader.request.RequestPolicy;
 import com.ellaza.ads.loader.request.RequestService;
 import com.ellaza.ads.response.AdResponse;
-import com.ellaza.ads.response.AdResponse2;
+import com.ellaza.ads.response.AdResponseData;
 import com.ellaza.ads.loader.request.response.CheckResult;
 import com.ellaza.ads.store.LoaderStore;
 
@@ -38,18 +38,18 @@ import java.io.Serializable;
  */
 public abstract class AdRequest extends AdRequestListener {
 
-    public AdRequest(ADLoader builder) {
-        super(builder);
+    public AdRequest(ADLoader loader) {
+        super(loader);
     }
 
     private volatile EventChain scheduler;
 
-    private volatile AdHandler adResponse;
+    private volatile AdHandler adHandler;
 
     private volatile AdListeneable listeneable;
 
     /**
-     * A cached AdResponse2 stored for the loader is replayed without a new request. Other data, a
+     * A cached AdResponseData stored for the loader is replayed without a new request. Other data, a
      * failed build or no cache all fall through to a background RequestTask. Always returns true.
      */
     private boolean retryWithCachedResponse() {
@@ -57,9 +57,9 @@ public abstract class AdRequest extends AdRequestListener {
         String key = "ad_request_response_data";
         if (LoaderStore.hasData(loader)) {
             Serializable data = LoaderStore.getData(loader, key);
-            if (data != null && data instanceof AdResponse2) {
+            if (data != null && data instanceof AdResponseData) {
                 Logger.debug("BSCADDTCH", "retryResponseData");
-                AdResponse2 responseData = (AdResponse2) data;
+                AdResponseData responseData = (AdResponseData) data;
                 try {
                     Logger.debug("BSCADDTCH", "retry dataSource = " + responseData.getMeta().getDataSource());
                     AdResponse response = AdResponse.create(loader, responseData);
@@ -115,9 +115,9 @@ public abstract class AdRequest extends AdRequestListener {
             scheduler = null;
         }
 
-        if (adResponse != null) {
-            adResponse.release();
-            adResponse = AdHandler.EMPTY_HANDLER;
+        if (adHandler != null) {
+            adHandler.release();
+            adHandler = AdHandler.EMPTY_HANDLER;
         }
 
         if (listeneable != null) {
@@ -134,7 +134,7 @@ public abstract class AdRequest extends AdRequestListener {
     }
 
     @Override
-    public final boolean onRequestEvent(String event, AdResponse adResponse, Object extra, Event eventOnRequestEvent) {
+    public final boolean onRequestEvent(String event, AdResponse adResponse, Object extra, Event sourceEvent) {
         if ("error".equals(event)) {
             ADLoader loader = adResponse.getClientRequest();
             AdToggle retryPolicy = loader.getAdRetryPolicy();
@@ -178,8 +178,7 @@ public abstract class AdRequest extends AdRequestListener {
             RequestPolicy requestPolicy = ServiceLocator.get(RequestPolicy.class);
             CheckResult result = requestPolicy.checkLoader(adResponse.getClientRequest());//合法性检查
 
-            boolean censorFail;
-            censorFail = result != CheckResult.VALID;
+            boolean censorFail = result != CheckResult.VALID;
             if (censorFail) {
                 AdListeneable censor = this.listeneable;
                 if (censor instanceof AdCommonListener) {
@@ -199,7 +198,7 @@ public abstract class AdRequest extends AdRequestListener {
                 // undo the registration even if the loader was recycled meanwhile.
                 adResponse.getClientRequest().setRecycler(this);
                 this.scheduler = getScheduler();
-                this.adResponse = handler;
+                this.adHandler = handler;
                 if (this.scheduler != null) {
                     EventHelper.register(this.scheduler, this);
                 }
@@ -222,13 +221,13 @@ public abstract class AdRequest extends AdRequestListener {
             // Any failure becomes an error on the UI thread. An AdSdkException keeps its own code;
             // anything else maps to -10000 and is also sent as an "error" event.
             e.printStackTrace();
-            String string = adResponse.getSource();
+            String source = adResponse.getSource();
             if (e instanceof AdSdkException) {
                 AdSdkException exception = (AdSdkException) e;
                 CrashReporter.report(exception.getCode(), e);
                 dispatchError(adResponse.getClientRequest(), new ADError(exception.getCode(), e.getMessage()), listeneable);
             } else {
-                EventBuilder.create(new ADError(-10000, e.getMessage()), "error", string, adResponse).send();
+                EventBuilder.create(new ADError(-10000, e.getMessage()), "error", source, adResponse).send();
                 CrashReporter.report(2, e);
                 dispatchError(adResponse.getClientRequest(), new ADError(-10000, e.getMessage()), listeneable);
             }
@@ -289,11 +288,10 @@ public abstract class AdRequest extends AdRequestListener {
         }
 
         //当前的Listener默认执行空实现
-        AdListeneable tmpListener = listeneable;
-        if (tmpListener == AdListeneable.EMPTY) {
+        if (listeneable == AdListeneable.EMPTY) {
             return (T) defaultListener;
         }
 
-        return (T) tmpListener;
+        return (T) listeneable;
     }
 }

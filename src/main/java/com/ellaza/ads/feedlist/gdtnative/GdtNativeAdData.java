@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.analytics.R;
 import com.ellaza.ads.config.AdConfig;
-import com.ellaza.ads.common.ActivityTiming;
+import com.ellaza.ads.common.AdDebugHelper;
 import com.ellaza.ads.base.log.Logger;
 import com.ellaza.ads.client.ADError;
 import com.ellaza.ads.client.AdClientContext;
@@ -49,11 +49,11 @@ public final class GdtNativeAdData extends BaseNativeMediaAd implements AdLoadLi
      */
     private volatile WeakReference<AdLoadListener> listenerRef;
 
-    NativeUnifiedADData nativeAd2;
+    NativeUnifiedADData nativeAd;
 
     String exposeId;
 
-    AdResponse adRequest2;
+    AdResponse adRequest;
 
     /**
      * -1 means not exposed yet. onADClicked then reports a click interval of 0.
@@ -62,8 +62,8 @@ public final class GdtNativeAdData extends BaseNativeMediaAd implements AdLoadLi
 
     public GdtNativeAdData(NativeUnifiedADData nativeADData, AdResponse request) {
         super(nativeADData, request);
-        nativeAd2 = nativeADData;
-        adRequest2 = request;
+        nativeAd = nativeADData;
+        adRequest = request;
         // Unique per instance and attached to every click, error and exposure report so they can
         // be joined. For example, code id "1001" gives "1001_" followed by a 36-character UUID.
         exposeId = request.getClientRequest().getCodeId() + "_" + UUID.randomUUID().toString();
@@ -75,51 +75,51 @@ public final class GdtNativeAdData extends BaseNativeMediaAd implements AdLoadLi
     }
 
     @Override
-    public final void attach(Activity paramActivity) {
-        activity = paramActivity;
+    public final void attach(Activity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final View bindView(View paramView, ViewGroup.LayoutParams paramLayoutParams, FrameLayout.LayoutParams paramLayoutParams2, List<View> paramList, NativeADListener paramNativeADListener) {
+    public final View bindView(View view, ViewGroup.LayoutParams layoutParams, FrameLayout.LayoutParams layoutParams2, List<View> clickableViews, NativeADListener listener) {
         // Same binding with no extra view.
-        return bindView(paramView, paramLayoutParams, paramLayoutParams2, paramList, null, paramNativeADListener);
+        return bindView(view, layoutParams, layoutParams2, clickableViews, null, listener);
     }
 
     @Override
     public final String getDesc() {
-        return nativeAd2.getDesc();
+        return nativeAd.getDesc();
     }
 
     @Override
     public final String getIconUrl() {
-        return nativeAd2.getIconUrl();
+        return nativeAd.getIconUrl();
     }
 
     @Override
     public final List<String> getImageList() {
-        return nativeAd2.getImgList();
+        return nativeAd.getImgList();
     }
 
     @Override
     public final String getImageUrl() {
-        return nativeAd2.getImgUrl();
+        return nativeAd.getImgUrl();
     }
 
     @Override
     public final <T> T getTag() {
         // Unchecked cast: the caller's T must be NativeUnifiedADData or a supertype, otherwise a
         // ClassCastException is thrown where the result is used.
-        return (T) nativeAd2;
+        return (T) nativeAd;
     }
 
     @Override
     public final String getTitle() {
-        return nativeAd2.getTitle();
+        return nativeAd.getTitle();
     }
 
     @Override
     public final boolean isAppAd() {
-        return nativeAd2.isAppAd();
+        return nativeAd.isAppAd();
     }
 
     @Override
@@ -142,7 +142,7 @@ public final class GdtNativeAdData extends BaseNativeMediaAd implements AdLoadLi
                 listenerRef = new WeakReference(listener);
             }
 
-            NativeFeedCompat.preloadVideo(nativeAd2, this);
+            NativeFeedCompat.preloadVideo(nativeAd, this);
             Logger.d("GDTNAD", "preloadVideo after = " + isLoaded());
             return true;
         }
@@ -173,8 +173,8 @@ public final class GdtNativeAdData extends BaseNativeMediaAd implements AdLoadLi
     public final boolean release() {
         super.release();
 
-        if (nativeAd2 != null) {
-            nativeAd2.destroy();
+        if (nativeAd != null) {
+            nativeAd.destroy();
         }
 
         if (strategyAd != null) {
@@ -188,8 +188,8 @@ public final class GdtNativeAdData extends BaseNativeMediaAd implements AdLoadLi
             exposurePolicy.release();
             exposurePolicy = null;
         }
-        if (adRequest2 != null) {
-            adRequest2 = null;
+        if (adRequest != null) {
+            adRequest = null;
         }
 
         if (extraView != null) {
@@ -204,7 +204,7 @@ public final class GdtNativeAdData extends BaseNativeMediaAd implements AdLoadLi
 
     @Override
     public final void resume() {
-        nativeAd2.resume();
+        nativeAd.resume();
     }
 
     /**
@@ -238,7 +238,7 @@ public final class GdtNativeAdData extends BaseNativeMediaAd implements AdLoadLi
         if ((view instanceof NativeAdContainer)) {
             Logger.d("GDTNAD", "bindView enter, NativeAdContainer return");
             NativeAdContainer nativeAdContainer = (NativeAdContainer) view;
-            View newClickableView = ActivityTiming.attachClickableView(nativeAdContainer, adRequest2);
+            View newClickableView = AdDebugHelper.attachClickableView(nativeAdContainer, adRequest);
             if (newClickableView != null) {
                 clickableViewList.add(newClickableView);
             }
@@ -246,11 +246,11 @@ public final class GdtNativeAdData extends BaseNativeMediaAd implements AdLoadLi
             applyPolicy(nativeAdContainer, true);
             return view;
         }
-        Context mActivity = view.getContext();
-        final LayoutInflater layoutInflater = LayoutInflater.from(mActivity);
-        View view2 = layoutInflater.inflate(R.layout.kdsdk_feedlist_gdt_native20_listitem, null);
-        NativeAdContainer nativeAdContainer = (NativeAdContainer) view2.findViewById(R.id.kd_jhsdk_feedlist_gdt_native_ad_container);
-        LinearLayout mAdMediaView = (LinearLayout) nativeAdContainer.findViewById(R.id.kd_jhsdk_feedlist_gdt_native_ad_ll_container);
+        Context context = view.getContext();
+        final LayoutInflater layoutInflater = LayoutInflater.from(context);
+        View itemView = layoutInflater.inflate(R.layout.kdsdk_feedlist_gdt_native20_listitem, null);
+        NativeAdContainer nativeAdContainer = itemView.findViewById(R.id.kd_jhsdk_feedlist_gdt_native_ad_container);
+        LinearLayout contentLayout = nativeAdContainer.findViewById(R.id.kd_jhsdk_feedlist_gdt_native_ad_ll_container);
 
         // A view can have only one parent, so it is detached before being moved into the
         // container. The container is appended at the end of the former parent, so the view's old
@@ -260,39 +260,39 @@ public final class GdtNativeAdData extends BaseNativeMediaAd implements AdLoadLi
             ViewGroup viewGroup = (ViewGroup) viewParent;
             viewGroup.removeView(view);
             if (layoutParams != null) {
-                mAdMediaView.addView(view, layoutParams);
+                contentLayout.addView(view, layoutParams);
             } else {
-                mAdMediaView.addView(view);
+                contentLayout.addView(view);
             }
 
             viewGroup.addView(nativeAdContainer);
         } else {
             if (layoutParams != null) {
-                mAdMediaView.addView(view, layoutParams);
+                contentLayout.addView(view, layoutParams);
             } else {
-                mAdMediaView.addView(view);
+                contentLayout.addView(view);
             }
         }
 
-        View clickableView = ActivityTiming.attachClickableView(nativeAdContainer, adRequest2);
+        View clickableView = AdDebugHelper.attachClickableView(nativeAdContainer, adRequest);
         if (clickableView != null) {
             clickableViewList.add(clickableView);
         }
 
-        bindAdToContainer(layoutParams2, clickableViewList, listener, mActivity, nativeAdContainer);
+        bindAdToContainer(layoutParams2, clickableViewList, listener, context, nativeAdContainer);
         applyPolicy(nativeAdContainer, true);
-        return view2;
+        return itemView;
     }
 
-    private void bindAdToContainer(FrameLayout.LayoutParams container, List<View> clickableViews,
-                                   NativeADListener listener, Context activity, NativeAdContainer mediaView) {
+    private void bindAdToContainer(FrameLayout.LayoutParams layoutParams, List<View> clickableViews,
+                                   NativeADListener listener, Context context, NativeAdContainer container) {
         Logger.d("GDTNAD", "bindAdToView2 enter");
 
         // The download confirm listener is set before binding. It is set again on exposure.
-        DownloadConfirmHelper.setConfirmListener(adRequest2, nativeAd2);
+        DownloadConfirmHelper.setConfirmListener(adRequest, nativeAd);
 
-        nativeAd2.bindAdToView(activity, mediaView, container, clickableViews);
-        nativeAd2.setNativeAdEventListener(new GdtNativeEventListener(this, listener, mediaView));
+        nativeAd.bindAdToView(context, container, layoutParams, clickableViews);
+        nativeAd.setNativeAdEventListener(new GdtNativeEventListener(this, listener, container));
     }
 
     /**
@@ -300,13 +300,13 @@ public final class GdtNativeAdData extends BaseNativeMediaAd implements AdLoadLi
      *
      * @param containerView 式样容器视图
      */
-    final void applyPolicy(View containerView, boolean registerLisnter) {
+    final void applyPolicy(View containerView, boolean registerListener) {
         if (isRecycled()) {
             Logger.d("GDTNAD", "apply abort, reason recycled");
             return;
         }
 
-        Activity activity = AdClientContext.getActivity(adRequest2.getClientRequest(), this.activity);
+        Activity activity = AdClientContext.getActivity(adRequest.getClientRequest(), this.activity);
 
         // A null activity only logs, and only when logging is enabled. The strategy is still
         // created with it.
@@ -314,10 +314,10 @@ public final class GdtNativeAdData extends BaseNativeMediaAd implements AdLoadLi
             DebugLog.warn("activity context not found!!!");
         }
 
-        exposurePolicy = StrategyFactory.getInstance().createForActivity(adRequest2, activity);
+        exposurePolicy = StrategyFactory.getInstance().createForActivity(adRequest, activity);
         strategyAd = new NativeFeedView(containerView, this, exposurePolicy, extraView, activity);
 
-        exposurePolicy.apply((NativeFeedView) strategyAd, registerLisnter);
+        exposurePolicy.apply(strategyAd, registerListener);
     }
 
     /**
