@@ -378,7 +378,7 @@ public class SpeechSetView extends RelativeLayout implements View.OnClickListene
 
     /**
      * Stores the chosen minutes in SpeechService.listenCounter and saves the end time through
-     * bv.h1, where 0 means no limit.
+     * bv.saveTtsRewardSetViewTime, where 0 means no limit.
      */
     private void setSleepTimer(int minutes, Boolean fromInit) {
         // This runs before the network and synthesizer checks, so the counter changes even when

@@ -43,8 +43,8 @@ import java.util.HashMap;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Floating player bubble added directly to the WindowManager; its position is passed to bv.t1 and
- * bv.u1 whenever it moves.
+ * Floating player bubble added directly to the WindowManager; its position is passed to
+ * bv.saveFloatBallParamsX and bv.saveFloatBallParamsY whenever it moves.
  */
 public class FloatingView extends RelativeLayout implements View.OnClickListener {
 
@@ -157,8 +157,8 @@ public class FloatingView extends RelativeLayout implements View.OnClickListener
             } else {
                 int x = bv.getFloatBallParamsX(context);
                 int y = bv.getFloatBallParamsY(context);
-                // -1 from either bv.v or bv.w means no stored position, so the default is computed
-                // and passed on.
+                // -1 from either bv.getFloatBallParamsX or bv.getFloatBallParamsY means no stored
+                // position, so the default is computed and passed on.
                 if (x != -1 && y != -1) {
                     layoutParams.x = x;
                     layoutParams.y = y;

@@ -93,8 +93,8 @@ public class ListenPermissionExpireDialog extends Dialog {
     }
 
     /**
-     * If bv.Z is below the unlock count, both options are shown; otherwise only bigButton. On an
-     * exception, visibility and text stay as the layout sets them.
+     * If bv.getTtsRewardVideoCount is below the unlock count, both options are shown; otherwise only
+     * bigButton. On an exception, visibility and text stay as the layout sets them.
      */
     private void updateActionButtons(Context context) {
         try {

@@ -33,7 +33,7 @@ class RaffleButtonClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Logged on every tap, including taps ignored while spinning.
         BiLogManager.getInstance().reportEvent("25-1-2", "click", new HashMap<>());
-        // When bv.r0 is false, no spin starts and a dw(10, "") event is posted instead.
+        // When bv.isUserBound is false, no spin starts and a dw(10, "") event is posted instead.
         if (bv.isUserBound(activity)) {
             // Ignores taps while a spin is running, so a spin is never restarted.
             if (!dialog.raffleView.isRunning()) {

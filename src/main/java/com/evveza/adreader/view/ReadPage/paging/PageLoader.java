@@ -600,7 +600,7 @@ public abstract class PageLoader {
 
     /**
      * Returns null to mean "leave the list as it is". That happens in scroll mode, with no
-     * chapter, when adView2.d0 turns ads off for this chapter, when there is no ad spacing, for a
+     * chapter, when adView2.canShowAd turns ads off for this chapter, when there is no ad spacing, for a
      * chapter that is only a paying page, when ads are removed, or while a pause set by
      * pauseScreenAd is still running.
      */
@@ -2809,7 +2809,7 @@ public abstract class PageLoader {
         BookShelfManager.getInstance().updateItem(bookShelfItem);
         Set set = bv.getRecommendBooks(activity);
         // The cloud shelf is not updated for chapters of order 5 or less when the book is in the
-        // set from bv.T, or when it is a temporary book.
+        // set from bv.getRecommendBooks, or when it is a temporary book.
         if (set != null && set.contains("" + bookShelfItem.getBookId())) {
             if (bookShelfItem.getChapterIndex() - bookShelfItem.getBookId() <= 5) {
                 return;
@@ -3492,7 +3492,7 @@ public abstract class PageLoader {
     }
 
     /**
-     * Ads count as removed when either bv.v0 or adView2.isVipAdReady() returns true.
+     * Ads count as removed when either bv.isUserVip or adView2.isVipAdReady() returns true.
      */
     private boolean isAdRemoved() {
         ReadPageAdView2 screenAdView = this.adView2;
