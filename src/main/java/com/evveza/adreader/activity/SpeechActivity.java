@@ -50,7 +50,7 @@ import com.evveza.adreader.util.ReaderUtils;
 import com.evveza.adreader.util.AppUtils;
 import com.evveza.adreader.view.ReadPage.paging.SpeechPayingView;
 import com.evveza.adreader.view.ReadPage.paging.ChapterContent2;
-import com.evveza.adreader.view.ReadPage.CatalogView2;
+import com.evveza.adreader.view.ReadPage.ListenCatalogView;
 import com.evveza.adreader.view.SpeechSetView;
 import com.evveza.adreader.view.WaveLineView;
 import com.evveza.adreader.view.dlg.ListenPermissionExpireDialog;
@@ -72,7 +72,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
 
     private TtsConfigBean ttsConfig;
     private BookShelfItem bookItem;
-    private CatalogView2 catalogView;
+    private ListenCatalogView catalogView;
     private SpeechPayingView payingView;
     private SpeechSetView setView;
     private ImageView playButton;
@@ -302,9 +302,9 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
         chapterListMask = findViewById(R.id.chapter_list_mask);
         try {
             FrameLayout catalogContainer = findViewById(R.id.speech_chapter_view);
-            catalogView = new CatalogView2(this, bookId, chapterId);
+            catalogView = new ListenCatalogView(this, bookId, chapterId);
 
-            CatalogView2.CatalogListener listener = new CatalogView2.CatalogListener() {
+            ListenCatalogView.CatalogListener listener = new ListenCatalogView.CatalogListener() {
                 @Override
                 public void gotoChapter(int chapterId) {
                     // 提前确定是否有网络

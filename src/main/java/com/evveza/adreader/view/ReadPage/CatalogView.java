@@ -32,7 +32,7 @@ public class CatalogView extends FrameLayout {
     private CatalogListener catalogListener;
 
     /**
-     * A book's chapter list with the current chapter in its own colour; the listening screen's CatalogView2 uses it too.
+     * A book's chapter list with the current chapter in its own colour; the listening screen's ListenCatalogView uses it too.
      */
     static class ChapterAdapter extends BaseAdapter {
         final List<ChapterInfo> chapters = new ArrayList<>();

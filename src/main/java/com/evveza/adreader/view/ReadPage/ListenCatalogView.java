@@ -15,7 +15,7 @@ import java.util.List;
  * The listening screen's chapter list: the book's chapters from the server, the current one
  * highlighted; a tap asks the listener to go to that chapter.
  */
-public class CatalogView2 extends ListView {
+public class ListenCatalogView extends ListView {
     private final CatalogView.ChapterAdapter adapter;
     private final List<ChapterInfo> chapters;
     private CatalogListener catalogListener;
@@ -28,7 +28,7 @@ public class CatalogView2 extends ListView {
         void chapterName(String name);
     }
 
-    public CatalogView2(Context context, int bookId, int chapterId) {
+    public ListenCatalogView(Context context, int bookId, int chapterId) {
         super(context);
         adapter = new CatalogView.ChapterAdapter(Color.WHITE, Color.parseColor("#E8553D")) {
             @Override
