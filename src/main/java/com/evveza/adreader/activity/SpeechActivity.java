@@ -49,7 +49,7 @@ import com.evveza.adreader.service.speech.SpeechService;
 import com.evveza.adreader.util.ReaderUtils;
 import com.evveza.adreader.util.AppUtils;
 import com.evveza.adreader.view.ReadPage.paging.SpeechPayingView;
-import com.evveza.adreader.view.ReadPage.paging.ChapterContent2;
+import com.evveza.adreader.view.ReadPage.paging.ReaderChapter;
 import com.evveza.adreader.view.ReadPage.ListenCatalogView;
 import com.evveza.adreader.view.SpeechSetView;
 import com.evveza.adreader.view.WaveLineView;
@@ -617,7 +617,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
             if (!checkListenPermission()) {
                 return;
             }
-            ChapterContent2 chapter = event.getPaging();
+            ReaderChapter chapter = event.getPaging();
             if (unlockDialog == null || (unlockDialog != null && !unlockDialog.isShowing())) {
                 payingView.setData(chapter);
                 EventBus.getDefault().post(new lp("saveChapterId", chapter.getChapterId()));

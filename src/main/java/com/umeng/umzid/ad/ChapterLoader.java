@@ -3,7 +3,7 @@ package com.umeng.umzid.ad;
 import android.content.Context;
 
 import com.evveza.adreader.bean.pay.ChapterContent;
-import com.evveza.adreader.view.ReadPage.paging.ChapterContent2;
+import com.evveza.adreader.view.ReadPage.paging.ReaderChapter;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -21,7 +21,7 @@ public class ChapterLoader {
      * Told when a chapter is ready to be read or spoken.
      */
     public interface ChapterLoadListener {
-        void onChapterLoaded(ChapterContent2 content);
+        void onChapterLoaded(ReaderChapter content);
     }
 
     private static File bookDir(Context context, int bookId) {

@@ -1,18 +1,18 @@
 package com.umeng.umzid.ad;
 
-import com.evveza.adreader.view.ReadPage.paging.ChapterContent2;
+import com.evveza.adreader.view.ReadPage.paging.ReaderChapter;
 
 /**
- * Holds one ChapterContent2. The field has package access, so same-package code may replace it.
+ * Holds one ReaderChapter. The field has package access, so same-package code may replace it.
  */
 public class PagingHolder {
-    ChapterContent2 paging;
+    ReaderChapter paging;
 
-    public PagingHolder(ChapterContent2 paging) {
+    public PagingHolder(ReaderChapter paging) {
         this.paging = paging;
     }
 
-    public ChapterContent2 getPaging() {
+    public ReaderChapter getPaging() {
         return paging;
     }
 }

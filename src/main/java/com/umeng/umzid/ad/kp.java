@@ -1,18 +1,18 @@
 package com.umeng.umzid.ad;
 
-import com.evveza.adreader.view.ReadPage.paging.ChapterContent2;
+import com.evveza.adreader.view.ReadPage.paging.ReaderChapter;
 
 /**
  * Chapter content handed to SpeechService to be spoken.
  */
 public class kp {
-    private final ChapterContent2 content;
+    private final ReaderChapter content;
 
-    public kp(ChapterContent2 content) {
+    public kp(ReaderChapter content) {
         this.content = content;
     }
 
-    public ChapterContent2 a() {
+    public ReaderChapter a() {
         return content;
     }
 }

@@ -12,7 +12,7 @@ import com.evveza.adreader.bean.app.TtsConfigBean;
 import com.evveza.adreader.bean.book.BookInfo;
 import com.evveza.adreader.service.api.ChapterApi;
 import com.evveza.adreader.service.speech.SpeechService;
-import com.evveza.adreader.view.ReadPage.paging.ChapterContent2;
+import com.evveza.adreader.view.ReadPage.paging.ReaderChapter;
 import com.evveza.adreader.view.dlg.ListenPermissionExpireDialog;
 import com.google.gson.Gson;
 import com.iflytek.cloud.SpeechSynthesizer;
@@ -179,7 +179,7 @@ public class SpeechActivityTest {
         BookShelfManager.getInstance().addBook(new Gson().fromJson("{\"siteBookID\":2000,\"name\":\"云上书院\"}", BookInfo.class), 2004, 0, true, true);
         SpeechActivity activity = open(2000);
         ChapterApi.instance().downloadChapter(app, 2000, "", 2004, true, true);
-        ChapterContent2 paid = new ChapterContent2();
+        ReaderChapter paid = new ReaderChapter();
         assertTrue(paid.load(app, 2000, 2004, null, null, null));
         EventBus.getDefault().post(new PagingHolder(paid));
         EventBus.getDefault().post(new op("no_next_chapter"));

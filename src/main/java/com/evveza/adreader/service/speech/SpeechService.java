@@ -45,7 +45,7 @@ import com.evveza.adreader.model.BookShelfItem;
 import com.evveza.adreader.util.ReaderUtils;
 import com.evveza.adreader.view.ReadPage.paging.ListenTimer;
 import com.evveza.adreader.view.ReadPage.paging.SpeechChapterController;
-import com.evveza.adreader.view.ReadPage.paging.ChapterContent2;
+import com.evveza.adreader.view.ReadPage.paging.ReaderChapter;
 
 import java.util.List;
 
@@ -60,7 +60,7 @@ public class SpeechService extends Service {
      */
     public static int listenCounter = 0;
     private SpeechChapterController chapterController;
-    private ChapterContent2 chapterContent;
+    private ReaderChapter chapterContent;
     private SpeechSynthesizer synthesizer;
     private TtsConfigBean ttsConfig;
     private int bookId;
@@ -637,7 +637,7 @@ public class SpeechService extends Service {
 
     ChapterLoader.ChapterLoadListener chapterLoadListener = new ChapterLoader.ChapterLoadListener() {
         @Override
-        public void onChapterLoaded(final ChapterContent2 content) {
+        public void onChapterLoaded(final ReaderChapter content) {
             try {
                 chapterContent = content;
                 updateNotification(SpeechService.this);

@@ -117,7 +117,7 @@ public class NetPageLoader extends PageLoader {
             return;
         }
         final int bookId = bookShelfItem.getBookId();
-        final ChapterContent2 chapter = curChapter;
+        final ReaderChapter chapter = curChapter;
         new Thread(() -> {
             ChapterApi.instance().downloadChapter(context, bookId, bookShelfItem.getBookName(), nextChapterId, true, true);
             ((Activity) context).runOnUiThread(() -> {

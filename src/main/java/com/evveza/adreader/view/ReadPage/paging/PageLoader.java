@@ -121,9 +121,9 @@ public abstract class PageLoader {
     protected BookShelfItem bookShelfItem;
 
     private volatile TxtEngine txtEngine;
-    private ChapterContent2 prevChapter;
-    protected  ChapterContent2 curChapter;
-    private ChapterContent2 nextChapter;
+    private ReaderChapter prevChapter;
+    protected  ReaderChapter curChapter;
+    private ReaderChapter nextChapter;
     private List<PageItem> prevPages;
 
     private volatile List<PageItem> curPages;
@@ -357,7 +357,7 @@ public abstract class PageLoader {
      */
     private ChapterRef getPrevPageRef() {
         PageItem prevPage1 = getPrevPageInChapter();
-        ChapterContent2 prevChapterCtx = curChapter;
+        ReaderChapter prevChapterCtx = curChapter;
 
         if (prevPage1 == null) {
             if (prevPages != null && prevPages.size() > 0) {
@@ -402,7 +402,7 @@ public abstract class PageLoader {
      */
     private ChapterRef getNextPageRef() {
         PageItem nextPage1 = getNextPageInChapter();
-        ChapterContent2 nextChapterCtx = curChapter;
+        ReaderChapter nextChapterCtx = curChapter;
 
         if (nextPage1 == null) {
             if (nextPages != null && nextPages.size() > 0) {
@@ -553,7 +553,7 @@ public abstract class PageLoader {
             return new ChapterLoadResult(null, null, 0);
         }
 
-        ChapterContent2 chapterContent = new ChapterContent2();
+        ReaderChapter chapterContent = new ReaderChapter();
         if (!chapterContent.load(context, bookShelfItem.getBookId(), chapterIndex, payInfo, superUnlockCfg, chapterCountRecorder)) {
             return new ChapterLoadResult(null, null, 0);
         }
@@ -604,7 +604,7 @@ public abstract class PageLoader {
      * chapter that is only a paying page, when ads are removed, or while a pause set by
      * pauseScreenAd is still running.
      */
-    private PageListResult fillScreenAdToPageList(final ChapterContent2 chapterContent,
+    private PageListResult fillScreenAdToPageList(final ReaderChapter chapterContent,
                                                   final List<PageItem> pageList, int pos, int count, final int chapterOffset) {
         if (flipMode == FLIP_MODE_SCROLL) {
             return null;
@@ -843,7 +843,7 @@ public abstract class PageLoader {
         return null;
     }
 
-    private boolean insertRemoveAdPage(final ChapterContent2 chapterContent, final List<PageItem> pageList, int pos) {
+    private boolean insertRemoveAdPage(final ReaderChapter chapterContent, final List<PageItem> pageList, int pos) {
         if ("com.evveza.adreader".equals(R.class.getPackage().getName())) {
             return false;
         }
@@ -894,7 +894,7 @@ public abstract class PageLoader {
         return true;
     }
 
-    private boolean insertCoverPage(final ChapterContent2 chapterContent, final List<PageItem> pageList) {
+    private boolean insertCoverPage(final ReaderChapter chapterContent, final List<PageItem> pageList) {
         // Only a chapter without a positive previous chapter ID gets a cover. The first-page type
         // check makes repeated calls add nothing.
         if (hasPrevChapter(chapterContent)) {
@@ -920,7 +920,7 @@ public abstract class PageLoader {
         return true;
     }
 
-    private boolean insertBookDetailPage(final ChapterContent2 chapterContent, final List<PageItem> pageList) {
+    private boolean insertBookDetailPage(final ReaderChapter chapterContent, final List<PageItem> pageList) {
         // Same rule as the cover: first chapter only, and never added twice.
         if (hideDetail || hasPrevChapter(chapterContent)) {
             return false;
@@ -954,7 +954,7 @@ public abstract class PageLoader {
         }
     }
 
-    private boolean hasPrevChapter(ChapterContent2 chapterContent) {
+    private boolean hasPrevChapter(ReaderChapter chapterContent) {
         return chapterContent != null && chapterContent.getPrevChapterId() > 0;
     }
 
@@ -1044,7 +1044,7 @@ public abstract class PageLoader {
         }
     }
 
-    private void markRecommendPage(ChapterContent2 curChapter, List<PageItem> curPages) {
+    private void markRecommendPage(ReaderChapter curChapter, List<PageItem> curPages) {
         if (txtEngine == null) {
             return;
         }
@@ -1150,20 +1150,20 @@ public abstract class PageLoader {
 
     static class ChapterRef {
         PageItem page;
-        ChapterContent2 chapter;
+        ReaderChapter chapter;
 
-        ChapterRef(PageItem pageItem, ChapterContent2 chapterContent) {
+        ChapterRef(PageItem pageItem, ReaderChapter chapterContent) {
             page = pageItem;
             chapter = chapterContent;
         }
     }
 
     static class ChapterLoadResult {
-        ChapterContent2 chapter;
+        ReaderChapter chapter;
         List<PageItem> pages;
         int startIndex;
 
-        ChapterLoadResult(ChapterContent2 chapterContent, List<PageItem> pageList, int offset) {
+        ChapterLoadResult(ReaderChapter chapterContent, List<PageItem> pageList, int offset) {
             chapter = chapterContent;
             pages = pageList;
             startIndex = offset;
@@ -1635,7 +1635,7 @@ public abstract class PageLoader {
         }
 
         final int nextChapterId = chapterIndex;
-        final ChapterContent2 fromChapter = curChapter;
+        final ReaderChapter fromChapter = curChapter;
         // Loads on a worker thread. loadChapter is synchronized on the loader, so it waits for any
         // drawPage or release in progress. Looper.prepare gives the thread a message queue, so
         // code there that creates a Handler does not throw. A result that arrives after the reader
@@ -1651,7 +1651,7 @@ public abstract class PageLoader {
                 // the pages from the first load are kept.
                 if (ext == 0) {
                     ChapterApi.instance().downloadChapter(context, bookShelfItem.getBookId(), "", nextChapterId, true, true);
-                    ChapterContent2 tempNextChapter = new ChapterContent2();
+                    ReaderChapter tempNextChapter = new ReaderChapter();
                     if (tempNextChapter.load(context, bookShelfItem.getBookId(), nextChapterId, payInfo, superUnlockCfg, chapterCountRecorder)) {
                         nextChapter0.chapter = tempNextChapter;
                     }
@@ -2687,7 +2687,7 @@ public abstract class PageLoader {
      * Returns 0 when no next chapter is known. A missing ID is taken from the chapter list and
      * stored on the chapter through updateNextChapterId, whose return value is used.
      */
-    protected int getNextChapterIdForChapter(ChapterContent2 chapterContent) {
+    protected int getNextChapterIdForChapter(ReaderChapter chapterContent) {
         if (chapterContent == null) {
             return 0;
         }
@@ -2753,7 +2753,7 @@ public abstract class PageLoader {
     public float getReadProgress() {
         PageItem page = curPage;
         if (page != null) {
-            ChapterContent2 chapter = curChapter;
+            ReaderChapter chapter = curChapter;
             if (chapter != null) {
                 // Percent of the chapter's own pages: page number 4 of 20 gives 20.
                 return page.pageNo * 100.0F / chapter.getPageCount();
@@ -2931,7 +2931,7 @@ public abstract class PageLoader {
         // lowers it to 1.
         syncOffset = offset;
         this.syncLineOffset = lineOffset;
-        ChapterContent2 chapter = curChapter;
+        ReaderChapter chapter = curChapter;
         if (chapter == null) {
             return;
         }
@@ -3292,7 +3292,7 @@ public abstract class PageLoader {
     }
 
     public boolean jumpToProgress(float percent) {
-        ChapterContent2 chapter = curChapter;
+        ReaderChapter chapter = curChapter;
         int i = 0;
         if (chapter == null) {
             return false;
@@ -3344,7 +3344,7 @@ public abstract class PageLoader {
     }
 
     public boolean isVipChapter() {
-        ChapterContent2 chapter = curChapter;
+        ReaderChapter chapter = curChapter;
         return chapter != null && chapter.isVipChapter();
     }
 

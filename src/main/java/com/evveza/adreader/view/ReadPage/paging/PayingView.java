@@ -43,7 +43,7 @@ public class PayingView extends RelativeLayout {
         findViewById(R.id.paying_buy).setOnClickListener(v -> EventBus.getDefault().post(new BuyVipEvent(true)));
     }
 
-    public void setData(ChapterContent2 chapter) {
+    public void setData(ReaderChapter chapter) {
         if (chapter == null) {
             return;
         }

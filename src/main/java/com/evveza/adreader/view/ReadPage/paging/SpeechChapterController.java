@@ -24,7 +24,7 @@ public class SpeechChapterController {
     private final ChapterLoader.ChapterLoadListener listener;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private volatile ChapterContent2 current;
+    private volatile ReaderChapter current;
     private volatile int chapterId;
 
     public SpeechChapterController(Context context, BookShelfItem book, ChapterLoader.ChapterLoadListener listener) {
@@ -55,7 +55,7 @@ public class SpeechChapterController {
      * False when the current chapter is the last known one.
      */
     public boolean gotoNextChapter() {
-        ChapterContent2 chapter = current;
+        ReaderChapter chapter = current;
         if (chapter == null || chapter.isLastChapter() || chapter.getNextChapterId() <= 0) {
             return false;
         }
@@ -64,7 +64,7 @@ public class SpeechChapterController {
     }
 
     public boolean gotoPreChapter() {
-        ChapterContent2 chapter = current;
+        ReaderChapter chapter = current;
         if (chapter == null || chapter.getPrevChapterId() <= 0) {
             return false;
         }
@@ -95,7 +95,7 @@ public class SpeechChapterController {
 
     private void load(final int id, final boolean fresh) {
         executor.execute(() -> {
-            ChapterContent2 content = new ChapterContent2();
+            ReaderChapter content = new ReaderChapter();
             if (fresh || !content.load(context, book.getBookId(), id, null, bv.getSuperUnlockCfg(), null)) {
                 ChapterApi.instance().downloadChapter(context, book.getBookId(), book.getBookName(), id, true, true);
                 if (!content.load(context, book.getBookId(), id, null, bv.getSuperUnlockCfg(), null)) {

@@ -18,7 +18,7 @@ import com.evveza.adreader.service.api.ChapterApi;
  */
 public class SpeechPayingView extends LinearLayout {
     private final TextView priceText;
-    private ChapterContent2 chapter;
+    private ReaderChapter chapter;
 
     public SpeechPayingView(Context context) {
         this(context, null);
@@ -41,7 +41,7 @@ public class SpeechPayingView extends LinearLayout {
         addView(buyButton);
     }
 
-    public void setData(ChapterContent2 chapter) {
+    public void setData(ReaderChapter chapter) {
         this.chapter = chapter;
         if (chapter == null || chapter.getPayInfo() == null) {
             setVisibility(View.GONE);

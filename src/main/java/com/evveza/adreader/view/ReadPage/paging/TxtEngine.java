@@ -95,7 +95,7 @@ public class TxtEngine {
      * Splits the chapter into pages. offset -1 asks for the last page as start page; any other
      * offset gives the page holding it.
      */
-    public PaginateResult paginate(ChapterContent2 chapter, int offset) {
+    public PaginateResult paginate(ReaderChapter chapter, int offset) {
         List<PageItem> pages = new ArrayList<>();
         if (chapter == null || width <= 0 || height <= 0) {
             return new PaginateResult(pages, 0);

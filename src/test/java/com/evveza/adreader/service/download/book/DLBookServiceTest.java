@@ -3,7 +3,7 @@ package com.evveza.adreader.service.download.book;
 import android.content.Context;
 import android.content.Intent;
 
-import com.evveza.adreader.view.ReadPage.paging.ChapterContent2;
+import com.evveza.adreader.view.ReadPage.paging.ReaderChapter;
 import com.umeng.umzid.ad.DbHelper;
 
 import org.junit.Before;
@@ -74,7 +74,7 @@ public class DLBookServiceTest {
         assertEquals("done 1005 " + DLBookService.STATUS_FINISHED, events.get(events.size() - 1));
         // the reader's chapter load, with the server gone
         for (int chapterId = 1001; chapterId <= 1005; chapterId++) {
-            ChapterContent2 chapter = new ChapterContent2();
+            ReaderChapter chapter = new ReaderChapter();
             assertTrue(chapter.load(ctx, 1000, chapterId, null, null, null));
             assertFalse(chapter.getContent().isEmpty());
         }

@@ -26,7 +26,7 @@ public class TxtEngineTest {
     private static final String TEXT = "　　灯亮了。青石镇的夜很长，长到每一盏灯都像是为了等一个人。\n"
             + "　　林岚走过石桥，桥下的水声一阵紧一阵慢。\n";
 
-    private ChapterContent2 storedChapter(int chapterId, String next) {
+    private ReaderChapter storedChapter(int chapterId, String next) {
         StringBuilder content = new StringBuilder();
         for (int i = 0; i < 30; i++) {
             content.append(TEXT);
@@ -36,14 +36,14 @@ public class TxtEngineTest {
                 + new Gson().toJson(content.toString()) + "}";
         Application app = RuntimeEnvironment.getApplication();
         ChapterLoader.saveChapterContent(app, 1000, chapterId, new Gson().fromJson(json, ChapterContent.class));
-        ChapterContent2 chapter = new ChapterContent2();
+        ReaderChapter chapter = new ReaderChapter();
         assertTrue(chapter.load(app, 1000, chapterId, null, null, null));
         return chapter;
     }
 
     @Test
     public void paginatesTheWholeTextForTheViewSizeAndFont() {
-        ChapterContent2 chapter = storedChapter(1001, "1002");
+        ReaderChapter chapter = storedChapter(1001, "1002");
         TxtEngine engine = new TxtEngine(RuntimeEnvironment.getApplication());
         engine.setSize(480, 800);
         List<PageItem> pages = engine.paginate(chapter, 0).pages;
@@ -72,14 +72,14 @@ public class TxtEngineTest {
 
     @Test
     public void chapterLinksFollowTheStoredIds() {
-        ChapterContent2 first = storedChapter(1001, "1002");
+        ReaderChapter first = storedChapter(1001, "1002");
         assertTrue(first.isFirstChapter());
         assertEquals(0, first.getPrevChapterId());
         assertEquals(1002, first.getNextChapterId());
-        ChapterContent2 last = storedChapter(1005, "lastpage");
+        ReaderChapter last = storedChapter(1005, "lastpage");
         assertTrue(last.isLastChapter());
         assertEquals(1004, last.getPrevChapterId());
         assertEquals(0, last.getNextChapterId());
-        assertFalse(new ChapterContent2().load(RuntimeEnvironment.getApplication(), 1000, 1009, null, null, null));
+        assertFalse(new ReaderChapter().load(RuntimeEnvironment.getApplication(), 1000, 1009, null, null, null));
     }
 }

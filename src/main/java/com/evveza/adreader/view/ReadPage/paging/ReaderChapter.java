@@ -13,7 +13,7 @@ import com.evveza.adreader.bean.read.SuperUnlockCfg;
  * A chapter as the reader pages it: the stored chapter plus its pay state and paging state.
  * Chapter ids are the book id plus the chapter order, so the first chapter of book 1000 is 1001.
  */
-public class ChapterContent2 {
+public class ReaderChapter {
     private ChapterContent chapter;
     private DLChapterPayInfo payInfo;
     private int bookId;
