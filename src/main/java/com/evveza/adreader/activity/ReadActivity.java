@@ -1443,7 +1443,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
         readMenu.setVisibility(View.GONE);
         guideView = findViewById(R.id.read_guide);
         // The red packet follows the guide only when GuideStepUtil.checkStep(this, 3) passes.
-        guideView.setGuidViewListener(() -> {
+        guideView.setGuideViewListener(() -> {
             if (GuideStepUtil.checkStep(this, 3)) {
                 showRedPacketDialog();
             }

@@ -794,7 +794,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
      * UI switches to playing.
      */
     @Override
-    public void set() {
+    public void onSettingChanged() {
         EventBus.getDefault().post(new lp("set",0));
         playButton.setImageResource(R.drawable.listen_pause);
         EvveZaApplication.playState = "iflyPlaying";

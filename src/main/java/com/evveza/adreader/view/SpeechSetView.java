@@ -65,7 +65,7 @@ public class SpeechSetView extends RelativeLayout implements View.OnClickListene
     private SettingListener settingListener;
 
     public interface SettingListener {
-        void set();
+        void onSettingChanged();
     }
 
     public SpeechSetView(Context context, AttributeSet attrs) {
@@ -317,7 +317,7 @@ public class SpeechSetView extends RelativeLayout implements View.OnClickListene
             bv.saveTtsSpeed(getContext(), speed);
             // The listener is called without a null check, so bind() must supply one whenever it
             // supplies a synthesizer.
-            settingListener.set();
+            settingListener.onSettingChanged();
 
             if (this.book != null)
                 qu.E(getContext(), this.book.getBookId(), this.book.getBookType(), 9, "click", speed, this.book.getSource());
@@ -369,7 +369,7 @@ public class SpeechSetView extends RelativeLayout implements View.OnClickListene
         if (!fromInit) {
             synthesizer.setParameter("voice_name", voice);
             bv.saveTtsVoiceName(getContext(), voice);
-            settingListener.set();
+            settingListener.onSettingChanged();
 
             if (this.book != null)
                 qu.E(getContext(), this.book.getBookId(), this.book.getBookType(), 10, "click", voice, this.book.getSource());

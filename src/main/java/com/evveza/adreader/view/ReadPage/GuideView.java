@@ -46,7 +46,7 @@ public class GuideView extends FrameLayout {
         setVisibility(View.GONE);
     }
 
-    public void setGuidViewListener(GuideViewListener listener) {
+    public void setGuideViewListener(GuideViewListener listener) {
         this.listener = listener;
     }
 

@@ -50,7 +50,7 @@ public class CancelUserDialog extends Dialog {
     /**
      * Shown at once and not registered with DelayedTaskUtil, unlike the other dialogs here.
      */
-    public static void show2(Context context, String title, String message, CancelResultCallback callback) {
+    public static void showNow(Context context, String title, String message, CancelResultCallback callback) {
         new CancelUserDialog(context, title, message, callback).show();
     }
 }

@@ -121,7 +121,7 @@ public class DialogsTest extends DialogTestBase {
 
     @Test
     public void cancelUserDialogAnswersYesAndNo() {
-        CancelUserDialog.show2(activity, "注销账号", "确定注销吗？", ok -> calls.add("" + ok));
+        CancelUserDialog.showNow(activity, "注销账号", "确定注销吗？", ok -> calls.add("" + ok));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("确定注销吗？", ((TextView) dialog.findViewById(R.id.toast)).getText().toString());
         dialog.findViewById(R.id.ok).performClick();
