@@ -52,27 +52,25 @@ public class ToolBar extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.tool_bar, this);
 
-        imageView = (ImageView) this.findViewById(R.id.tool_bar_img);
-        bigImageView = (ImageView) this.findViewById(R.id.tool_bar_img_big);
-        titleView = (TextView) this.findViewById(R.id.tool_bar_title);
-        redDotView = (ImageView) this.findViewById(R.id.tool_bar_reddot);
-        noticeView = (TextView) this.findViewById(R.id.tool_bar_notice);
+        imageView = findViewById(R.id.tool_bar_img);
+        bigImageView = findViewById(R.id.tool_bar_img_big);
+        titleView = findViewById(R.id.tool_bar_title);
+        redDotView = findViewById(R.id.tool_bar_reddot);
+        noticeView = findViewById(R.id.tool_bar_notice);
 
-        // Attributes are read by index, so 0 to 3 must match the attribute order in
-        // R.styleable.tool_bar.
-        int imgId = typedArray.getResourceId(1, 0);
-        String title = typedArray.getString(3);
-        int mode = typedArray.getInt(0, 0);
+        int imgId = typedArray.getResourceId(R.styleable.tool_bar_tool_bar_b_img, 0);
+        String title = typedArray.getString(R.styleable.tool_bar_tool_bar_d_title);
+        int mode = typedArray.getInt(R.styleable.tool_bar_tool_bar_a_mode, 0);
 
         imageView.setBackgroundResource(imgId);
         bigImageView.setBackgroundResource(imgId);
         titleView.setText(title);
 
-        // 8 is View.GONE and 0 is View.VISIBLE; the notice shows only if the attribute has text.
-        setNoticeVisiblity(8);
-        String noticeText = typedArray.getString(2);
+        // The notice shows only if the attribute has text.
+        setNoticeVisibility(GONE);
+        String noticeText = typedArray.getString(R.styleable.tool_bar_tool_bar_c_notice);
         if (!TextUtils.isEmpty(noticeText)) {
-            setNoticeVisiblity(0);
+            setNoticeVisibility(VISIBLE);
             noticeView.setText(noticeText);
         }
 
@@ -164,12 +162,12 @@ public class ToolBar extends RelativeLayout {
         noticeView.setText(text);
     }
 
-    public void setNoticeVisiblity(int visiblity) {
-        noticeView.setVisibility(visiblity);
+    public void setNoticeVisibility(int visibility) {
+        noticeView.setVisibility(visibility);
     }
 
-    public void setRedDotVisibility(int visiblity) {
-        redDotView.setVisibility(visiblity);
+    public void setRedDotVisibility(int visibility) {
+        redDotView.setVisibility(visibility);
     }
 
     public void setTitle(String title) {
