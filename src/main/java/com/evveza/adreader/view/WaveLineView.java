@@ -40,7 +40,7 @@ public class WaveLineView extends View {
     private float phase = 1.0f;
 
     // 间隔
-    private int barWidth = 5;
+    private int barSpacing = 5;
 
     // 线条移动速度
     private int frameDelay = 5;
@@ -64,18 +64,18 @@ public class WaveLineView extends View {
         super(context, attrs);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.WaveLineView);
-        mode = typedArray.getInt(0, 0);
-        strokeWidth = typedArray.getInt(3, 8);
-        String colorConfig = typedArray.getString(2);
+        mode = typedArray.getInt(R.styleable.WaveLineView_wave_a_mode, 0);
+        strokeWidth = typedArray.getInt(R.styleable.WaveLineView_wave_d_stroke_width, 8);
+        String colorConfig = typedArray.getString(R.styleable.WaveLineView_wave_c_color);
         if (colorConfig != null) {
             color = colorConfig;
         }
-        barWidth = typedArray.getInt(1, 5);
-        frameDelay = typedArray.getInt(4, 5);
+        barSpacing = typedArray.getInt(R.styleable.WaveLineView_wave_b_spacing, 5);
+        frameDelay = typedArray.getInt(R.styleable.WaveLineView_wave_e_frame_delay, 5);
         typedArray.recycle();
 
         // 计算view的宽度
-        viewWidth = 5 * strokeWidth + 5 * barWidth;
+        viewWidth = 5 * strokeWidth + 5 * barSpacing;
 
         if (mode == 0) {
             viewHeight = smallCenterY * 2;
@@ -156,9 +156,9 @@ public class WaveLineView extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // Defaults put the bars at x = 7, 20, 33, 46 and 59, each step being barWidth +
+        // Defaults put the bars at x = 7, 20, 33, 46 and 59, each step being barSpacing +
         // strokeWidth = 13.
-        float x = 2 + barWidth;
+        float x = 2 + barSpacing;
         float smallY, bigY;
 
         if (mode == 0) {
@@ -166,7 +166,7 @@ public class WaveLineView extends View {
                 smallY = smallAmplitudes[i] * (float) Math.abs(Math.sin(radiansPerDegree * (phases[i] + phase)));
                 // With amplitude 16 the bar spans y = 9 to 41 at its tallest.
                 canvas.drawLine(x, (smallCenterY - smallY), x, (smallCenterY + smallY), paint);
-                x = x + barWidth + strokeWidth;
+                x = x + barSpacing + strokeWidth;
             }
         }
 
@@ -176,7 +176,7 @@ public class WaveLineView extends View {
                 // Drawn only upward from the baseline; at its tallest the top reaches y = 45 - 32
                 // = 13.
                 canvas.drawLine(x, (bigCenterY - bigY), x, (bigCenterY), paint);
-                x = x + barWidth + strokeWidth;
+                x = x + barSpacing + strokeWidth;
             }
         }
 
