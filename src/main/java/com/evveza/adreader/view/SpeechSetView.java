@@ -84,33 +84,33 @@ public class SpeechSetView extends RelativeLayout implements View.OnClickListene
     }
 
     private void initViews() {
-        RelativeLayout speedOneLayout = ((RelativeLayout) findViewById(R.id.rl_speed_one));
-        RelativeLayout speedTwoLayout = ((RelativeLayout) findViewById(R.id.rl_speed_two));
-        RelativeLayout speedThreeLayout = ((RelativeLayout) findViewById(R.id.rl_speed_three));
-        RelativeLayout speedFourLayout = ((RelativeLayout) findViewById(R.id.rl_speed_four));
-        RelativeLayout speedFiveLayout = ((RelativeLayout) findViewById(R.id.rl_speed_five));
-        speedOneText = ((TextView) findViewById(R.id.tv_speed_one));
-        speedTwoText = ((TextView) findViewById(R.id.tv_speed_two));
-        speedThreeText = ((TextView) findViewById(R.id.tv_speed_three));
-        speedFourText = ((TextView) findViewById(R.id.tv_speed_four));
-        speedFiveText = ((TextView) findViewById(R.id.tv_speed_five));
+        RelativeLayout speedOneLayout = findViewById(R.id.rl_speed_one);
+        RelativeLayout speedTwoLayout = findViewById(R.id.rl_speed_two);
+        RelativeLayout speedThreeLayout = findViewById(R.id.rl_speed_three);
+        RelativeLayout speedFourLayout = findViewById(R.id.rl_speed_four);
+        RelativeLayout speedFiveLayout = findViewById(R.id.rl_speed_five);
+        speedOneText = findViewById(R.id.tv_speed_one);
+        speedTwoText = findViewById(R.id.tv_speed_two);
+        speedThreeText = findViewById(R.id.tv_speed_three);
+        speedFourText = findViewById(R.id.tv_speed_four);
+        speedFiveText = findViewById(R.id.tv_speed_five);
 
-        firstSelected = ((TextView) findViewById(R.id.tv_first_selected));
-        secondSelected = ((TextView) findViewById(R.id.tv_second_selected));
-        thirdSelected = ((TextView) findViewById(R.id.tv_third_selected));
-        forthSelected = ((TextView) findViewById(R.id.tv_forth_selected));
-        fifthSelected = ((TextView) findViewById(R.id.tv_fifth_selected));
+        firstSelected = findViewById(R.id.tv_first_selected);
+        secondSelected = findViewById(R.id.tv_second_selected);
+        thirdSelected = findViewById(R.id.tv_third_selected);
+        forthSelected = findViewById(R.id.tv_forth_selected);
+        fifthSelected = findViewById(R.id.tv_fifth_selected);
 
-        magneticManText = ((TextView) findViewById(R.id.tv_voice_magnetic_man));
-        fashionManText = ((TextView) findViewById(R.id.tv_voice_fashion_man));
-        kindWomanText = ((TextView) findViewById(R.id.tv_voice_kind_woman));
-        lovelyGirlText = ((TextView) findViewById(R.id.tv_lovely_girl));
+        magneticManText = findViewById(R.id.tv_voice_magnetic_man);
+        fashionManText = findViewById(R.id.tv_voice_fashion_man);
+        kindWomanText = findViewById(R.id.tv_voice_kind_woman);
+        lovelyGirlText = findViewById(R.id.tv_lovely_girl);
 
-        noLimitText = ((TextView) findViewById(R.id.tv_time_no_limit));
-        min15Text = ((TextView) findViewById(R.id.tv_time_15_min));
-        min30Text = ((TextView) findViewById(R.id.tv_time_30_min));
-        min60Text = ((TextView) findViewById(R.id.tv_time_60_min));
-        min90Text = ((TextView) findViewById(R.id.tv_time_90_min));
+        noLimitText = findViewById(R.id.tv_time_no_limit);
+        min15Text = findViewById(R.id.tv_time_15_min);
+        min30Text = findViewById(R.id.tv_time_30_min);
+        min60Text = findViewById(R.id.tv_time_60_min);
+        min90Text = findViewById(R.id.tv_time_90_min);
 
         speedOneLayout.setOnClickListener(this);
         speedTwoLayout.setOnClickListener(this);

@@ -85,7 +85,7 @@ public class BookDetailView extends RelativeLayout {
                 if (response.getCode() != 0) {
                     return;
                 }
-                BookDetailFull full = (BookDetailFull) AppUtils.convertObject(response.getData(), BookDetailFull.class);
+                BookDetailFull full = AppUtils.convertObject(response.getData(), BookDetailFull.class);
                 post(() -> showDetail(full));
             }
 

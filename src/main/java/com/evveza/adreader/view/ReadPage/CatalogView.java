@@ -86,7 +86,7 @@ public class CatalogView extends FrameLayout {
                     if (response.getCode() != 0) {
                         return;
                     }
-                    List<ChapterInfo> list = (List<ChapterInfo>) AppUtils.convertObjectType(response.getData(),
+                    List<ChapterInfo> list = AppUtils.convertObjectType(response.getData(),
                             new TypeToken<List<ChapterInfo>>() {
                             }.getType());
                     if (list == null) {
