@@ -356,28 +356,28 @@ public abstract class PageLoader {
      * crosses into the previous chapter's last page.
      */
     private ChapterRef getPrevPageRef() {
-        PageItem prevPage1 = getPrevPageInChapter();
+        PageItem prevPage = getPrevPageInChapter();
         ReaderChapter prevChapterCtx = curChapter;
 
-        if (prevPage1 == null) {
+        if (prevPage == null) {
             if (prevPages != null && prevPages.size() > 0) {
-                prevPage1 = prevPages.get(prevPages.size() - 1);
+                prevPage = prevPages.get(prevPages.size() - 1);
                 prevChapterCtx = prevChapter;
             }
         }
 
         // Same ad rule as in flipToNext: a not-ready or already skipped ad page is marked skipped,
         // and the page one index further back is used.
-        if (prevPage1 != null && prevPage1.type == TYPE_AD) {
-            if (adView2.isAdVisibleNow() && !prevPage1.adSkipped) {
+        if (prevPage != null && prevPage.type == TYPE_AD) {
+            if (adView2.isAdVisibleNow() && !prevPage.adSkipped) {
 
             } else {
-                prevPage1.adSkipped = true;
-                prevPage1 = getPageOrNull(prevPage1.index - 1);
+                prevPage.adSkipped = true;
+                prevPage = getPageOrNull(prevPage.index - 1);
             }
         }
 
-        return new ChapterRef(prevPage1, prevChapterCtx);
+        return new ChapterRef(prevPage, prevChapterCtx);
     }
 
     private PageItem getNextPageInChapter() {
@@ -401,10 +401,10 @@ public abstract class PageLoader {
      * changes state.
      */
     private ChapterRef getNextPageRef() {
-        PageItem nextPage1 = getNextPageInChapter();
+        PageItem nextPage = getNextPageInChapter();
         ReaderChapter nextChapterCtx = curChapter;
 
-        if (nextPage1 == null) {
+        if (nextPage == null) {
             if (nextPages != null && nextPages.size() > 0) {
                 if (!nextChapter.isAdFilled()) {
                     PageListResult pageListResult = fillScreenAdToPageList(nextChapter, nextPages, 0, pageNumAcc, readChapterCount + 1);
@@ -415,21 +415,21 @@ public abstract class PageLoader {
                         nextChapter.setAdFilled(true);
                     }
                 }
-                nextPage1 = nextPages.get(0);
+                nextPage = nextPages.get(0);
                 nextChapterCtx = nextChapter;
             }
         }
 
-        if (nextPage1 != null && nextPage1.type == TYPE_AD) {
-            if (adView2.isAdVisibleNow() && !nextPage1.adSkipped) {
+        if (nextPage != null && nextPage.type == TYPE_AD) {
+            if (adView2.isAdVisibleNow() && !nextPage.adSkipped) {
 
             } else {
-                nextPage1.adSkipped = true;
-                nextPage1 = getPageOrNull(nextPage1.index + 1);
+                nextPage.adSkipped = true;
+                nextPage = getPageOrNull(nextPage.index + 1);
             }
         }
 
-        return new ChapterRef(nextPage1, nextChapterCtx);
+        return new ChapterRef(nextPage, nextChapterCtx);
     }
 
     /**
@@ -753,9 +753,9 @@ public abstract class PageLoader {
                 // load therefore never leaves curPages empty, and index 0 is always valid.
                 if (curPages.isEmpty()) {
                     loadState = STATUS_EMPTY;
-                    PageItem curPage1 = new PageItem();
-                    curPage1.lines = new ArrayList<>(1);
-                    curPages.add(curPage1);
+                    PageItem emptyPage = new PageItem();
+                    emptyPage.lines = new ArrayList<>(1);
+                    curPages.add(emptyPage);
                 } else {
                     loadState = STATUS_FINISH;
                 }
@@ -1271,83 +1271,83 @@ public abstract class PageLoader {
             adView2.hideRoot();
         }
 
-        boolean cur_complete = curChapter != null && curChapter.isAdFilled();
-        boolean pre_complete = prevChapter != null && prevChapter.isAdFilled();
-        boolean next_complete = nextChapter != null && nextChapter.isAdFilled();
+        boolean curAdFilled = curChapter != null && curChapter.isAdFilled();
+        boolean prevAdFilled = prevChapter != null && prevChapter.isAdFilled();
+        boolean nextAdFilled = nextChapter != null && nextChapter.isAdFilled();
 
         // Stripping runs only if some chapter has ads filled or the reader is on a remove-ad page.
         // Otherwise only the counters reset.
         if ((curPage != null && curPage.type == TYPE_REMOVE_AD)
-                || cur_complete || pre_complete || next_complete) {
+                || curAdFilled || prevAdFilled || nextAdFilled) {
 
             if (curPages != null) {
-                List<PageItem> new_cur_pages = new ArrayList<>();
-                PageItem ads_page1 = null;
-                PageItem ads_page2 = null;
-                int a = 0;
+                List<PageItem> newCurPages = new ArrayList<>();
+                PageItem sameTypePage = null;
+                PageItem otherTypePage = null;
+                int newIndex = 0;
                 for (int i = 0; i < curPages.size(); i++) {
-                    PageItem pageItemTest = curPages.get(i);
-                    if (pageItemTest.type == TYPE_AD || pageItemTest.type == TYPE_REMOVE_AD || pageItemTest.type == TYPE_FULL_SCREEN_AD) {
+                    PageItem page = curPages.get(i);
+                    if (page.type == TYPE_AD || page.type == TYPE_REMOVE_AD || page.type == TYPE_FULL_SCREEN_AD) {
                     } else {
-                        pageItemTest.index = a;
-                        new_cur_pages.add(pageItemTest);
-                        a++;
+                        page.index = newIndex;
+                        newCurPages.add(page);
+                        newIndex++;
                         // Ad pages share the offset of the page after them, so when curPage was an
                         // ad, the text page at that offset takes its place. A same-type match
                         // wins. If there is no match at all, curPage becomes null and drawPages
                         // falls back to a blank page.
-                        if (pageItemTest.offset == curPage.offset) {
-                            if (pageItemTest.type == curPage.type) {
-                                ads_page1 = pageItemTest;
+                        if (page.offset == curPage.offset) {
+                            if (page.type == curPage.type) {
+                                sameTypePage = page;
                             } else {
-                                ads_page2 = pageItemTest;
+                                otherTypePage = page;
                             }
                         }
                     }
                 }
-                if (ads_page1 != null) {
-                    curPage = ads_page1;
+                if (sameTypePage != null) {
+                    curPage = sameTypePage;
                 } else {
-                    curPage = ads_page2;
+                    curPage = otherTypePage;
                 }
                 // clear() empties the old list before the new one replaces it. The page objects
                 // themselves carry over into the new list.
                 curPages.clear();
-                curPages = new_cur_pages;
+                curPages = newCurPages;
                 curChapter.setAdFilled(false);
             }
 
             if (prevPages != null) {
-                List<PageItem> new_pre_pages = new ArrayList<>();
-                int a = 0;
+                List<PageItem> newPrevPages = new ArrayList<>();
+                int newIndex = 0;
                 for (int i = 0; i < prevPages.size(); i++) {
-                    PageItem pageItemTest = prevPages.get(i);
-                    if (pageItemTest.type == TYPE_AD || pageItemTest.type == TYPE_REMOVE_AD || pageItemTest.type == TYPE_FULL_SCREEN_AD) {
+                    PageItem page = prevPages.get(i);
+                    if (page.type == TYPE_AD || page.type == TYPE_REMOVE_AD || page.type == TYPE_FULL_SCREEN_AD) {
                     } else {
-                        pageItemTest.index = a;
-                        new_pre_pages.add(pageItemTest);
-                        a++;
+                        page.index = newIndex;
+                        newPrevPages.add(page);
+                        newIndex++;
                     }
                 }
                 prevPages.clear();
-                prevPages = new_pre_pages;
+                prevPages = newPrevPages;
                 prevChapter.setAdFilled(false);
             }
 
             if (nextPages != null) {
-                List<PageItem> new_next_pages = new ArrayList<>();
-                int a = 0;
+                List<PageItem> newNextPages = new ArrayList<>();
+                int newIndex = 0;
                 for (int i = 0; i < nextPages.size(); i++) {
-                    PageItem pageItemTest = nextPages.get(i);
-                    if (pageItemTest.type == TYPE_AD || pageItemTest.type == TYPE_REMOVE_AD || pageItemTest.type == TYPE_FULL_SCREEN_AD) {
+                    PageItem page = nextPages.get(i);
+                    if (page.type == TYPE_AD || page.type == TYPE_REMOVE_AD || page.type == TYPE_FULL_SCREEN_AD) {
                     } else {
-                        pageItemTest.index = a;
-                        new_next_pages.add(pageItemTest);
-                        a++;
+                        page.index = newIndex;
+                        newNextPages.add(page);
+                        newIndex++;
                     }
                 }
                 nextPages.clear();
-                nextPages = new_next_pages;
+                nextPages = newNextPages;
                 nextChapter.setAdFilled(false);
             }
         }
@@ -1643,9 +1643,9 @@ public abstract class PageLoader {
         new Thread(() -> {
             Looper.prepare();
 
-            ChapterLoadResult nextChapter0 = loadChapter(nextChapterId, 0, payInfo, false);
-            if (nextChapter0.chapter != null) {
-                int ext = getNextChapterIdForChapter(nextChapter0.chapter);
+            ChapterLoadResult loadResult = loadChapter(nextChapterId, 0, payInfo, false);
+            if (loadResult.chapter != null) {
+                int ext = getNextChapterIdForChapter(loadResult.chapter);
                 // A next chapter ID of 0 means none is known. The chapter is downloaded again and
                 // its content reloaded; if that succeeds, the new content replaces the old while
                 // the pages from the first load are kept.
@@ -1653,7 +1653,7 @@ public abstract class PageLoader {
                     ChapterApi.instance().downloadChapter(context, bookShelfItem.getBookId(), "", nextChapterId, true, true);
                     ReaderChapter tempNextChapter = new ReaderChapter();
                     if (tempNextChapter.load(context, bookShelfItem.getBookId(), nextChapterId, payInfo, superUnlockCfg, chapterCountRecorder)) {
-                        nextChapter0.chapter = tempNextChapter;
+                        loadResult.chapter = tempNextChapter;
                     }
                 }
             }
@@ -1662,8 +1662,8 @@ public abstract class PageLoader {
                 if (curChapter != fromChapter) {
                     return;
                 }
-                nextPages = nextChapter0.pages;
-                nextChapter = nextChapter0.chapter;
+                nextPages = loadResult.pages;
+                nextChapter = loadResult.chapter;
                 if (nextPages != null) {
                     applyPayInfo(nextChapter.getPayInfo(), nextPages);
                     markRecommendPage(nextChapter, nextPages);
@@ -2292,68 +2292,68 @@ public abstract class PageLoader {
             layoutParams.height = txtEngine.getScrollContentHeight();
             payingView.setLayoutParams(layoutParams);
             payingView.setY(txtEngine.getContentTop());
-            RelativeLayout layout = (RelativeLayout) payingView.findViewById(R.id.paying_container);
-            RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) layout.getLayoutParams();
-            layoutParams1.topMargin = (int) DisplayUtils.dpToPx(context, 15.0F);
-            layout.setLayoutParams(layoutParams1);
-            ViewGroup.LayoutParams layoutParams2 = coverView.getLayoutParams();
-            layoutParams2.height = txtEngine.getScrollContentHeight();
-            coverView.setLayoutParams(layoutParams2);
+            RelativeLayout payingContainer = payingView.findViewById(R.id.paying_container);
+            RelativeLayout.LayoutParams payingContainerParams = (RelativeLayout.LayoutParams) payingContainer.getLayoutParams();
+            payingContainerParams.topMargin = (int) DisplayUtils.dpToPx(context, 15.0F);
+            payingContainer.setLayoutParams(payingContainerParams);
+            ViewGroup.LayoutParams coverParams = coverView.getLayoutParams();
+            coverParams.height = txtEngine.getScrollContentHeight();
+            coverView.setLayoutParams(coverParams);
             coverView.setY(0.0F);
-            ViewGroup.LayoutParams layoutParams3 = bookDetailView.getLayoutParams();
-            layoutParams3.height = txtEngine.getScrollContentHeight();
-            bookDetailView.setLayoutParams(layoutParams3);
+            ViewGroup.LayoutParams detailParams = bookDetailView.getLayoutParams();
+            detailParams.height = txtEngine.getScrollContentHeight();
+            bookDetailView.setLayoutParams(detailParams);
             bookDetailView.setY(0.0F);
-            ViewGroup.LayoutParams layoutParams4 = recomView.getLayoutParams();
-            layoutParams4.height = txtEngine.getScrollContentHeight();
-            recomView.setLayoutParams(layoutParams4);
+            ViewGroup.LayoutParams recomParams = recomView.getLayoutParams();
+            recomParams.height = txtEngine.getScrollContentHeight();
+            recomView.setLayoutParams(recomParams);
             recomView.setY(txtEngine.getContentTop());
             recomView.setVisibility(View.GONE);
-            RelativeLayout layout1 = (RelativeLayout) recomView.findViewById(R.id.recommend_wrapper);
-            RelativeLayout.LayoutParams layoutParams5 = (RelativeLayout.LayoutParams) layout1.getLayoutParams();
-            layoutParams5.bottomMargin = 0;
-            layout1.setLayoutParams(layoutParams5);
-            ViewGroup.LayoutParams layoutParams6 = pageContainer.getLayoutParams();
-            layoutParams6.height = txtEngine.getScrollContentHeight();
-            pageContainer.setLayoutParams(layoutParams6);
+            RelativeLayout recomWrapper = recomView.findViewById(R.id.recommend_wrapper);
+            RelativeLayout.LayoutParams recomWrapperParams = (RelativeLayout.LayoutParams) recomWrapper.getLayoutParams();
+            recomWrapperParams.bottomMargin = 0;
+            recomWrapper.setLayoutParams(recomWrapperParams);
+            ViewGroup.LayoutParams pageContainerParams = pageContainer.getLayoutParams();
+            pageContainerParams.height = txtEngine.getScrollContentHeight();
+            pageContainer.setLayoutParams(pageContainerParams);
             pageContainer.setY(txtEngine.getContentTop());
             pageContainer.setVisibility(View.GONE);
-            ViewGroup.LayoutParams layoutParams7 = adContainer.getLayoutParams();
-            layoutParams7.height = txtEngine.getScrollContentHeight();
-            adContainer.setLayoutParams(layoutParams7);
+            ViewGroup.LayoutParams adContainerParams = adContainer.getLayoutParams();
+            adContainerParams.height = txtEngine.getScrollContentHeight();
+            adContainer.setLayoutParams(adContainerParams);
             adContainer.setY(txtEngine.getContentTop());
             adContainer.setVisibility(View.GONE);
         } else {
             layoutParams.height = txtEngine.getPageHeight();
             payingView.setLayoutParams(layoutParams);
             payingView.setY(0.0F);
-            RelativeLayout layout = (RelativeLayout) payingView.findViewById(R.id.paying_container);
-            RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) layout.getLayoutParams();
-            layoutParams1.topMargin = (int) DisplayUtils.dpToPx(context, 40.0F);
-            layout.setLayoutParams(layoutParams1);
-            ViewGroup.LayoutParams layoutParams2 = coverView.getLayoutParams();
-            layoutParams2.height = txtEngine.getPageHeight();
-            coverView.setLayoutParams(layoutParams2);
+            RelativeLayout payingContainer = payingView.findViewById(R.id.paying_container);
+            RelativeLayout.LayoutParams payingContainerParams = (RelativeLayout.LayoutParams) payingContainer.getLayoutParams();
+            payingContainerParams.topMargin = (int) DisplayUtils.dpToPx(context, 40.0F);
+            payingContainer.setLayoutParams(payingContainerParams);
+            ViewGroup.LayoutParams coverParams = coverView.getLayoutParams();
+            coverParams.height = txtEngine.getPageHeight();
+            coverView.setLayoutParams(coverParams);
             coverView.setY(0.0F);
-            ViewGroup.LayoutParams layoutParams3 = bookDetailView.getLayoutParams();
-            layoutParams3.height = txtEngine.getPageHeight();
-            bookDetailView.setLayoutParams(layoutParams3);
+            ViewGroup.LayoutParams detailParams = bookDetailView.getLayoutParams();
+            detailParams.height = txtEngine.getPageHeight();
+            bookDetailView.setLayoutParams(detailParams);
             bookDetailView.setY(0.0F);
-            ViewGroup.LayoutParams layoutParams4 = recomView.getLayoutParams();
-            layoutParams4.height = txtEngine.getPageHeight();
-            recomView.setLayoutParams(layoutParams4);
+            ViewGroup.LayoutParams recomParams = recomView.getLayoutParams();
+            recomParams.height = txtEngine.getPageHeight();
+            recomView.setLayoutParams(recomParams);
             recomView.setY(0.0F);
-            RelativeLayout layout1 = (RelativeLayout) recomView.findViewById(R.id.recommend_wrapper);
-            RelativeLayout.LayoutParams layoutParams5 = (RelativeLayout.LayoutParams) layout1.getLayoutParams();
-            layoutParams5.bottomMargin = (int) DisplayUtils.dpToPx(context, 30.0F);
-            layout1.setLayoutParams(layoutParams5);
-            ViewGroup.LayoutParams layoutParams6 = pageContainer.getLayoutParams();
-            layoutParams6.height = txtEngine.getPageHeight();
-            pageContainer.setLayoutParams(layoutParams6);
+            RelativeLayout recomWrapper = recomView.findViewById(R.id.recommend_wrapper);
+            RelativeLayout.LayoutParams recomWrapperParams = (RelativeLayout.LayoutParams) recomWrapper.getLayoutParams();
+            recomWrapperParams.bottomMargin = (int) DisplayUtils.dpToPx(context, 30.0F);
+            recomWrapper.setLayoutParams(recomWrapperParams);
+            ViewGroup.LayoutParams pageContainerParams = pageContainer.getLayoutParams();
+            pageContainerParams.height = txtEngine.getPageHeight();
+            pageContainer.setLayoutParams(pageContainerParams);
             pageContainer.setY(0.0F);
-            ViewGroup.LayoutParams layoutParams7 = adContainer.getLayoutParams();
-            layoutParams7.height = txtEngine.getPageHeight();
-            adContainer.setLayoutParams(layoutParams7);
+            ViewGroup.LayoutParams adContainerParams = adContainer.getLayoutParams();
+            adContainerParams.height = txtEngine.getPageHeight();
+            adContainer.setLayoutParams(adContainerParams);
             adContainer.setY(0.0F);
         }
     }
