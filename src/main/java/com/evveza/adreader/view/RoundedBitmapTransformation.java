@@ -66,9 +66,8 @@ public class RoundedBitmapTransformation extends BitmapTransformation {
     }
 
     @Override
-    protected Bitmap transform(@NonNull BitmapPool bitmapPool, @NonNull Bitmap source, int i, int i1) {
-        Bitmap bitmap = TransformationUtils.centerCrop(bitmapPool, source, i, i1);
-        return roundCorners(bitmapPool, bitmap);
+    protected Bitmap transform(@NonNull BitmapPool bitmapPool, @NonNull Bitmap source, int outWidth, int outHeight) {
+        return roundCorners(bitmapPool, TransformationUtils.centerCrop(bitmapPool, source, outWidth, outHeight));
     }
 
 

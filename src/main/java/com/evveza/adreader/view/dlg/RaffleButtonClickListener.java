@@ -39,7 +39,7 @@ class RaffleButtonClickListener implements View.OnClickListener {
             if (!dialog.raffleView.isRunning()) {
                 // The button state changes before onRaffleStart, which runs before the spin
                 // starts.
-                buttonView.setState(5, 0);
+                buttonView.setState(RaffleButtonView.STATE_RUNNING, 0);
                 listener.onRaffleStart(dialog.raffleView, dialog);
                 dialog.raffleView.startRaffle(new RaffleFinishListener(this));
             }

@@ -52,7 +52,6 @@ import com.evveza.adreader.util.AppUtils;
 import com.evveza.adreader.util.DelayedTaskUtil;
 import com.evveza.adreader.util.DisplayUtils;
 import com.evveza.adreader.util.LayoutUtil;
-import com.evveza.adreader.view.ReadPage.paging.LruCache;
 import com.evveza.adreader.util.ReaderUtils;
 import com.evveza.adreader.view.ReadPage.BookDetailView;
 import com.evveza.adreader.view.ReadPage.CoverView;
@@ -1394,14 +1393,13 @@ public abstract class PageLoader {
             ReadActivity readActivity = (ReadActivity) context;
             CloudyProgressDialog cloudyProgressDlg = readActivity.getCloudyProgressDlg();
             if (cloudyProgressDlg != null) {
-                final CloudyProgressDialog finalLoadingDlg = cloudyProgressDlg;
-                if (DelayedTaskUtil.getInstance().canShowDialog(finalLoadingDlg, readActivity)) {
+                if (DelayedTaskUtil.getInstance().canShowDialog(cloudyProgressDlg, readActivity)) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            finalLoadingDlg.show();
+                            cloudyProgressDlg.show();
 
-                            finalLoadingDlg.show();
+                            cloudyProgressDlg.show();
                             if (coverView != null && coverView.isShowing()) {
                                 coverView.hideTip();
                             }
