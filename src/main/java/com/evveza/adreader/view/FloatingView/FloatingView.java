@@ -400,11 +400,11 @@ public class FloatingView extends RelativeLayout implements View.OnClickListener
         // snapHorizontal is a field read on every frame; each frame passes the position through
         // saveAndLayout.
         moveAnimator.addUpdateListener(animation -> {
-            final Integer xValue = (Integer) animation.getAnimatedValue();
+            final Integer value = (Integer) animation.getAnimatedValue();
             if (snapHorizontal)
-                layoutParams.x = xValue;
+                layoutParams.x = value;
             else
-                layoutParams.y = xValue;
+                layoutParams.y = value;
             saveAndLayout();
         });
         moveAnimator.setInterpolator(new AccelerateInterpolator());

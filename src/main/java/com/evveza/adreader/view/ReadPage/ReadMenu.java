@@ -288,7 +288,7 @@ public class ReadMenu extends FrameLayout {
 
         void onClickMark();
 
-        void onClickSkin(int bgColor, int fontColor, int viewboxcolor, boolean styleNight, int themeId);
+        void onClickSkin(int bgColor, int fontColor, int panelColor, boolean isParchment, int themeId);
 
         void onCloseScreenTime(int closeTime);
 

@@ -15,7 +15,7 @@ class DelayedDismissTask implements Runnable {
     public void run() {
         // Dismisses first, then reports the end. raffleView stays reachable through the dialog
         // after dismiss.
-        finishListener.outer.dialog.dismiss();
-        finishListener.outer.listener.onRaffleEnd(finishListener.outer.dialog.raffleView);
+        finishListener.clickListener.dialog.dismiss();
+        finishListener.clickListener.listener.onRaffleEnd(finishListener.clickListener.dialog.raffleView);
     }
 }

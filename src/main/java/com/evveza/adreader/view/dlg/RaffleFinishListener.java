@@ -9,10 +9,10 @@ import com.evveza.adreader.view.NewUserReffle.NewUserRaffleView;
  */
 class RaffleFinishListener implements NewUserRaffleView.GameFinishListener {
 
-    final RaffleButtonClickListener outer;
+    final RaffleButtonClickListener clickListener;
 
-    RaffleFinishListener(RaffleButtonClickListener outer) {
-        this.outer = outer;
+    RaffleFinishListener(RaffleButtonClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 
     /**

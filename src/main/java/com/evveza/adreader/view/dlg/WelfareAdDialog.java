@@ -167,8 +167,8 @@ public class WelfareAdDialog extends jy {
                 }
                 getActivity().runOnUiThread(() -> {
                     app_welfare_dialog_ad_group.setVisibility(View.GONE);
-                    View view1 = view.findViewById(R.id.app_lottery_dialog_tip_2);
-                    view1.setVisibility(View.VISIBLE);
+                    View tipView = view.findViewById(R.id.app_lottery_dialog_tip_2);
+                    tipView.setVisibility(View.VISIBLE);
                 });
 
             });
@@ -182,8 +182,8 @@ public class WelfareAdDialog extends jy {
                 }
                 getActivity().runOnUiThread(() -> {
                     app_welfare_dialog_ad_group0.setVisibility(View.GONE);
-                    View view1 = view.findViewById(R.id.app_lottery_dialog_tip_1);
-                    view1.setVisibility(View.VISIBLE);
+                    View tipView = view.findViewById(R.id.app_lottery_dialog_tip_1);
+                    tipView.setVisibility(View.VISIBLE);
                 });
             });
 

@@ -1065,20 +1065,20 @@ public abstract class PageLoader {
             int pageHeight = txtEngine.getScrollContentHeight() - lastPageItem.usedHeight;
             lastPageItem.type = TYPE_RECOMMEND;
             lastPageItem.flags = 0;
-            int recommendDramaCount =
+            int recommendBlockCount =
                     recomView.getRecommendCount(curChapter.getBookId(), curChapter.getChapterId(), curChapter.isVipChapter(), chapterAdsCfg, isAdRemoved());
-            if (recommendDramaCount > 0) {
+            if (recommendBlockCount > 0) {
                 if (pageHeight >= recomPageHeight) {
                     lastPageItem.flags = 1;
                     pageHeight -= recomPageHeight;
                 } else {
-                    if (recommendDramaCount == 1) {
+                    if (recommendBlockCount == 1) {
                         recomView.changeRecommendCount(curChapter.getChapterId(), 1);
                     }
                 }
             } else {
-                int recommendCount = recomView.getUnRecommendCount();
-                if (recommendCount > 0) {
+                int unRecommendCount = recomView.getUnRecommendCount();
+                if (unRecommendCount > 0) {
                     if (pageHeight >= recomPageHeight) {
                         lastPageItem.flags = 1;
                         pageHeight -= recomPageHeight;
@@ -1643,11 +1643,11 @@ public abstract class PageLoader {
 
             ChapterLoadResult loadResult = loadChapter(nextChapterId, 0, payInfo, false);
             if (loadResult.chapter != null) {
-                int ext = getNextChapterIdForChapter(loadResult.chapter);
+                int followingChapterId = getNextChapterIdForChapter(loadResult.chapter);
                 // A next chapter ID of 0 means none is known. The chapter is downloaded again and
                 // its content reloaded; if that succeeds, the new content replaces the old while
                 // the pages from the first load are kept.
-                if (ext == 0) {
+                if (followingChapterId == 0) {
                     ChapterApi.instance().downloadChapter(context, bookShelfItem.getBookId(), "", nextChapterId, true, true);
                     ReaderChapter tempNextChapter = new ReaderChapter();
                     if (tempNextChapter.load(context, bookShelfItem.getBookId(), nextChapterId, payInfo, superUnlockCfg, chapterCountRecorder)) {
