@@ -36,7 +36,7 @@ public class ListenPermissionExpireDialog extends Dialog {
         // declines to display the dialog.
         qu.E(context, bookShelfItem.getBookId(), bookShelfItem.getBookType(), 2, "show", placeId + "", bookShelfItem.getSource());
         setCanceledOnTouchOutside(false);
-        ImageView iv_close = findViewById(R.id.iv_close);
+        ImageView closeView = findViewById(R.id.iv_close);
         openVipButton = findViewById(R.id.button);
         rewardVideoButton = findViewById(R.id.bt_reward_video);
         bigButton = findViewById(R.id.big_button);
@@ -45,7 +45,7 @@ public class ListenPermissionExpireDialog extends Dialog {
         // Views must be bound first, because both updates set their visibility.
         updateActionButtons(context);
         updateNightMask(context);
-        iv_close.setOnClickListener(v -> {
+        closeView.setOnClickListener(v -> {
             qu.E(context, bookShelfItem.getBookId(), bookShelfItem.getBookType(), 5, "click", placeId + "", bookShelfItem.getSource());
             if (listener != null) {
                 listener.onClose();

@@ -225,15 +225,15 @@ public class LotteryResultDialog extends jy {
             signTip.setText("很遗憾您未中奖");
         }
 
-        View dialog_mask = view.findViewById(R.id.app_lottery_dialog_mask);
+        View maskView = view.findViewById(R.id.app_lottery_dialog_mask);
         ImageView signSuccess = view.findViewById(R.id.app_lottery_dialog_sign_success);
         ReadSettingInfo readSettingInfo = bv.getReadSettingInfo(getContext());
         if (readSettingInfo != null && readSettingInfo.isNight()) {
-            dialog_mask.setVisibility(View.VISIBLE);
+            maskView.setVisibility(View.VISIBLE);
             signSuccess.setBackgroundResource(R.drawable.dialog_top_img_night);
             signTip.setTextColor(getResources().getColor(R.color.color_D5D5D5));
         } else {
-            dialog_mask.setVisibility(View.GONE);
+            maskView.setVisibility(View.GONE);
             signSuccess.setBackgroundResource(R.drawable.dialog_top_img_normal);
         }
 

@@ -42,44 +42,44 @@ public class NewUserExitBookDialog extends Dialog {
             e.printStackTrace();
         }
 
-        RoundImageView iv_active = findViewById(R.id.iv_book_pic);
-        RelativeLayout rl_add_bookshelf = findViewById(R.id.rl_add_bookshelf);
-        TextView tv_exit_read = findViewById(R.id.tv_exit_read);
-        TextView tv_button = findViewById(R.id.tv_button);
+        RoundImageView coverView = findViewById(R.id.iv_book_pic);
+        RelativeLayout addBookshelfButton = findViewById(R.id.rl_add_bookshelf);
+        TextView exitReadText = findViewById(R.id.tv_exit_read);
+        TextView buttonText = findViewById(R.id.tv_button);
         try {
-            Glide.with(activity).load(bookCoverUrl).into(iv_active);
+            Glide.with(activity).load(bookCoverUrl).into(coverView);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // In exit mode the separate exit link is hidden and the button says exit. Otherwise the
         // "12-4-2" event is sent.
         if (exitRead) {
-            tv_exit_read.setVisibility(View.GONE);
-            tv_button.setText("退出阅读");
+            exitReadText.setVisibility(View.GONE);
+            buttonText.setText("退出阅读");
         } else {
             BiLogManager.getInstance().reportEvent("12-4-2", "show", new HashMap<>());
         }
         // The listener is called without a null check, so callers must supply one.
-        tv_exit_read.setOnClickListener(v -> {
+        exitReadText.setOnClickListener(v -> {
             listener.clickExitRead();
             dismiss();
         });
-        iv_active.setOnClickListener(v -> {
+        coverView.setOnClickListener(v -> {
             listener.clickJump(this.bookPosition, statParam);
             dismiss();
         });
         // The button text doubles as state. Once it reads "已加入书架", taps are ignored, so
         // clickAddBookToBookshelf runs at most once per dialog. In exit mode the text never
         // changes, and each tap calls clickExitRead without dismissing.
-        rl_add_bookshelf.setOnClickListener(v -> {
-            if (tv_button.getText().toString().equals("已加入书架"))
+        addBookshelfButton.setOnClickListener(v -> {
+            if (buttonText.getText().toString().equals("已加入书架"))
                 return;
             if (exitRead) {
                 listener.clickExitRead();
             } else {
                 listener.clickAddBookToBookshelf();
-                tv_button.setText("已加入书架");
-                tv_button.setTextColor(activity.getResources().getColor(R.color.black999));
+                buttonText.setText("已加入书架");
+                buttonText.setTextColor(activity.getResources().getColor(R.color.black999));
             }
         });
         BiLogManager.getInstance().reportEvent("12-4-1", "show", new HashMap<>());

@@ -43,9 +43,9 @@ public class RecommendBookDialog extends Dialog {
         // Hides these so only the icon and close button remain.
         findViewById(R.id.ll_main).setVisibility(View.GONE);
         findViewById(R.id.rl_title).setVisibility(View.GONE);
-        ImageView iv_active = findViewById(R.id.iv_active);
-        Glide.with(context).load(book.getIconUrl()).into(iv_active);
-        iv_active.setOnClickListener(new View.OnClickListener() {
+        ImageView iconView = findViewById(R.id.iv_active);
+        Glide.with(context).load(book.getIconUrl()).into(iconView);
+        iconView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Dismisses before notifying. The listener may be null.

@@ -141,21 +141,21 @@ public class SignRewardDialog extends jy {
         }
 
         getDialog().getWindow().setGravity(Gravity.TOP);
-        View welfare_dialog_mask = view.findViewById(R.id.welfare_dialog_mask);
+        View maskView = view.findViewById(R.id.welfare_dialog_mask);
         ReadSettingInfo readSettingInfo = bv.getReadSettingInfo(getContext());
         // Day-mode values are set first and only overridden when night mode is on.
-        welfare_dialog_mask.setVisibility(View.GONE);
+        maskView.setVisibility(View.GONE);
         ImageView tvSignSuccess = view.findViewById(R.id.welfare_dialog_sign_success);
         tvSignSuccess.setBackgroundResource(R.drawable.dialog_top_img_normal);
         if (readSettingInfo != null && readSettingInfo.isNight()) {
-            welfare_dialog_mask.setVisibility(View.VISIBLE);
+            maskView.setVisibility(View.VISIBLE);
             TextView signTip = view.findViewById(R.id.welfare_dialog_sign_tip);
             signTip.setTextColor(getResources().getColor(R.color.color_D5D5D5));
             tvSignSuccess.setBackgroundResource(R.drawable.dialog_top_img_night);
         }
 
-        TextView dialog_gold = view.findViewById(R.id.welfare_dialog_gold);
-        dialog_gold.setText("+" + amountText + "金币");
+        TextView goldView = view.findViewById(R.id.welfare_dialog_gold);
+        goldView.setText("+" + amountText + "金币");
         TextView reward = view.findViewById(R.id.welfard_dialog_reward);
         reward.setText("看小视频再领" + rewardText + "金币");
 
@@ -163,32 +163,32 @@ public class SignRewardDialog extends jy {
         // which the lifecycle methods allow for.
         adHelper = new cr(41);
 
-        ViewGroup app_welfare_dialog_ad_group = view.findViewById(R.id.welfard_dialog_ad_group);
-        View app_welfare_dialog_ad_text = view.findViewById(R.id.welfard_dialog_ad_tip_0);
-        app_welfare_dialog_ad_group.setVisibility(View.VISIBLE);
+        ViewGroup adGroup = view.findViewById(R.id.welfard_dialog_ad_group);
+        View adTipView = view.findViewById(R.id.welfard_dialog_ad_tip_0);
+        adGroup.setVisibility(View.VISIBLE);
         // The callback switches to the UI thread and skips work once the fragment is detached. It
         // replaces the ad group with the tip text.
-        adHelper.r(app_welfare_dialog_ad_group, () -> {
+        adHelper.r(adGroup, () -> {
             if (getActivity() == null) {
                 return;
             }
             getActivity().runOnUiThread(() -> {
-                app_welfare_dialog_ad_group.setVisibility(View.GONE);
-                app_welfare_dialog_ad_text.setVisibility(View.VISIBLE);
+                adGroup.setVisibility(View.GONE);
+                adTipView.setVisibility(View.VISIBLE);
             });
         });
 
-        View app_welfare_dialog_close = view.findViewById(R.id.welfard_dialog_close);
-        app_welfare_dialog_close.setOnClickListener(v -> {
+        View closeView = view.findViewById(R.id.welfard_dialog_close);
+        closeView.setOnClickListener(v -> {
             BiLogManager.getInstance().reportEvent("24-1-2", "click", new HashMap<>());
             releaseAd();
             this.dismiss();
         });
-        View app_welfare_dialog_reward = view.findViewById(R.id.welfard_dialog_reward);
+        View rewardView = view.findViewById(R.id.welfard_dialog_reward);
         // The ad is released and the listener is called without dismissing. setListener must be
         // called before this button can be tapped, because the listener is used without a null
         // check.
-        app_welfare_dialog_reward.setOnClickListener(v -> {
+        rewardView.setOnClickListener(v -> {
             BiLogManager.getInstance().reportEvent("24-1-3", "click", new HashMap<>());
             releaseAd();
             listener.onRewardClick(SignRewardDialog.this, amountText, rewardText, signType, callback);

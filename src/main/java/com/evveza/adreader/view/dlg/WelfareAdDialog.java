@@ -148,40 +148,40 @@ public class WelfareAdDialog extends jy {
             return;
         }
         adHelper = new cr(41);
-        TextView dialog_gold = view.findViewById(R.id.app_welfare_dialog_gold);
-        ViewGroup app_welfare_dialog_ad_group = view.findViewById(R.id.app_welfare_dialog_ad_group);
-        ViewGroup app_welfare_dialog_ad_group0 = view.findViewById(R.id.app_welfare_dialog_ad_group0);
-        TextView app_welfare_dialog_ad_text0 = view.findViewById(R.id.app_welfare_dialog_ad_text0);
-        TextView app_welfare_dialog_ad_btn0 = view.findViewById(R.id.app_welfare_dialog_ad_btn0);
+        TextView goldView = view.findViewById(R.id.app_welfare_dialog_gold);
+        ViewGroup awardAdView = view.findViewById(R.id.app_welfare_dialog_ad_group);
+        ViewGroup noAwardAdView = view.findViewById(R.id.app_welfare_dialog_ad_group0);
+        TextView noAmountTipView = view.findViewById(R.id.app_welfare_dialog_ad_text0);
+        TextView adButton = view.findViewById(R.id.app_welfare_dialog_ad_btn0);
         // A positive amount shows the gold line, for example amount 50 shows "+50金币".
         if (amount > 0) {
-            dialog_gold.setVisibility(View.VISIBLE);
-            app_welfare_dialog_ad_group.setVisibility(View.VISIBLE);
+            goldView.setVisibility(View.VISIBLE);
+            awardAdView.setVisibility(View.VISIBLE);
             TextView gold = view.findViewById(R.id.app_welfare_dialog_gold);
             gold.setText("+" + amount + "金币");
             // The callback checks for a detached fragment and switches to the UI thread before
             // touching views. It then swaps the ad group for tip 2.
-            adHelper.r(app_welfare_dialog_ad_group, () -> {
+            adHelper.r(awardAdView, () -> {
                 if (getActivity() == null) {
                     return;
                 }
                 getActivity().runOnUiThread(() -> {
-                    app_welfare_dialog_ad_group.setVisibility(View.GONE);
+                    awardAdView.setVisibility(View.GONE);
                     View tipView = view.findViewById(R.id.app_lottery_dialog_tip_2);
                     tipView.setVisibility(View.VISIBLE);
                 });
 
             });
         } else {
-            app_welfare_dialog_ad_group0.setVisibility(View.VISIBLE);
-            app_welfare_dialog_ad_text0.setVisibility(View.VISIBLE);
-            app_welfare_dialog_ad_btn0.setVisibility(View.VISIBLE);
-            adHelper.r(app_welfare_dialog_ad_group0, () -> {
+            noAwardAdView.setVisibility(View.VISIBLE);
+            noAmountTipView.setVisibility(View.VISIBLE);
+            adButton.setVisibility(View.VISIBLE);
+            adHelper.r(noAwardAdView, () -> {
                 if (getActivity() == null) {
                     return;
                 }
                 getActivity().runOnUiThread(() -> {
-                    app_welfare_dialog_ad_group0.setVisibility(View.GONE);
+                    noAwardAdView.setVisibility(View.GONE);
                     View tipView = view.findViewById(R.id.app_lottery_dialog_tip_1);
                     tipView.setVisibility(View.VISIBLE);
                 });
@@ -189,7 +189,7 @@ public class WelfareAdDialog extends jy {
 
             // The ad is released before the listener gets this dialog. The dialog is not dismissed
             // here, so closing it is left to the listener.
-            app_welfare_dialog_ad_btn0.setOnClickListener(v -> {
+            adButton.setOnClickListener(v -> {
                 releaseAd();
                 BiLogManager.getInstance().reportEvent("36-6-2", "click", new HashMap<>());
                 if (listener != null) {
@@ -204,32 +204,32 @@ public class WelfareAdDialog extends jy {
             dismiss();
         });
 
-        TextView sign_tip = view.findViewById(R.id.app_welfare_dialog_sign_tip);
-        ViewGroup sign_tip_group = view.findViewById(R.id.app_welfare_dialog_sign_tip_group);
-        TextView sign_tip_group_text = view.findViewById(R.id.app_welfare_dialog_sign_tip_group_text);
+        TextView signTipView = view.findViewById(R.id.app_welfare_dialog_sign_tip);
+        ViewGroup signTipGroup = view.findViewById(R.id.app_welfare_dialog_sign_tip_group);
+        TextView signTipGroupText = view.findViewById(R.id.app_welfare_dialog_sign_tip_group_text);
         // Both tip views start hidden, and each branch below makes exactly one of them visible.
-        sign_tip.setVisibility(View.GONE);
-        sign_tip_group.setVisibility(View.GONE);
+        signTipView.setVisibility(View.GONE);
+        signTipGroup.setVisibility(View.GONE);
         if (amount > 0) {
-            sign_tip.setVisibility(View.VISIBLE);
+            signTipView.setVisibility(View.VISIBLE);
             if (signDay <= 0) {//签到类型：观看成功
                 if (isH5) {
                     BiLogManager.getInstance().reportEvent("36-5-1", "show", new HashMap<>());
                 } else {
                     BiLogManager.getInstance().reportEvent("24-2-1", "show", new HashMap<>());
                 }
-                sign_tip.setText("观看成功");
+                signTipView.setText("观看成功");
             } else {
                 //签到类型：补签成功
-                sign_tip.setText("补签成功");
+                signTipView.setText("补签成功");
                 BiLogManager.getInstance().reportEvent("36-7-1", "show", new HashMap<>());
             }
         } else {
             BiLogManager.getInstance().reportEvent("36-6-1", "show", new HashMap<>());
-            sign_tip_group.setVisibility(View.VISIBLE);
+            signTipGroup.setVisibility(View.VISIBLE);
             // The string concatenation matters, because setText with an int would be read as a
             // resource id. For example, signDay 3 shows "3".
-            sign_tip_group_text.setText("" + signDay);
+            signTipGroupText.setText("" + signDay);
         }
 
         View mask = view.findViewById(R.id.app_welfare_dialog_mask);
