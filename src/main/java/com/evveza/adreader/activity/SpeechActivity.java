@@ -49,8 +49,8 @@ import com.evveza.adreader.service.speech.SpeechService;
 import com.evveza.adreader.util.ReaderUtils;
 import com.evveza.adreader.util.AppUtils;
 import com.evveza.adreader.view.ReadPage.paging.SpeechPayingView;
-import com.evveza.adreader.view.ReadPage.paging.ChapterContent2;
-import com.evveza.adreader.view.ReadPage.CatalogView2;
+import com.evveza.adreader.view.ReadPage.paging.ReaderChapter;
+import com.evveza.adreader.view.ReadPage.ListenCatalogView;
 import com.evveza.adreader.view.SpeechSetView;
 import com.evveza.adreader.view.WaveLineView;
 import com.evveza.adreader.view.dlg.ListenPermissionExpireDialog;
@@ -72,7 +72,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
 
     private TtsConfigBean ttsConfig;
     private BookShelfItem bookItem;
-    private CatalogView2 catalogView;
+    private ListenCatalogView catalogView;
     private SpeechPayingView payingView;
     private SpeechSetView setView;
     private ImageView playButton;
@@ -302,9 +302,9 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
         chapterListMask = findViewById(R.id.chapter_list_mask);
         try {
             FrameLayout catalogContainer = findViewById(R.id.speech_chapter_view);
-            catalogView = new CatalogView2(this, bookId, chapterId);
+            catalogView = new ListenCatalogView(this, bookId, chapterId);
 
-            CatalogView2.CatalogListener listener = new CatalogView2.CatalogListener() {
+            ListenCatalogView.CatalogListener listener = new ListenCatalogView.CatalogListener() {
                 @Override
                 public void gotoChapter(int chapterId) {
                     // 提前确定是否有网络
@@ -617,7 +617,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
             if (!checkListenPermission()) {
                 return;
             }
-            ChapterContent2 chapter = event.getPaging();
+            ReaderChapter chapter = event.getPaging();
             if (unlockDialog == null || (unlockDialog != null && !unlockDialog.isShowing())) {
                 payingView.setData(chapter);
                 EventBus.getDefault().post(new lp("saveChapterId", chapter.getChapterId()));
@@ -794,7 +794,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
      * UI switches to playing.
      */
     @Override
-    public void set() {
+    public void onSettingChanged() {
         EventBus.getDefault().post(new lp("set",0));
         playButton.setImageResource(R.drawable.listen_pause);
         EvveZaApplication.playState = "iflyPlaying";

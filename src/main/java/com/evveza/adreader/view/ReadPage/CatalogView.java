@@ -32,7 +32,7 @@ public class CatalogView extends FrameLayout {
     private CatalogListener catalogListener;
 
     /**
-     * A book's chapter list with the current chapter in its own colour; the listening screen's CatalogView2 uses it too.
+     * A book's chapter list with the current chapter in its own colour; the listening screen's ListenCatalogView uses it too.
      */
     static class ChapterAdapter extends BaseAdapter {
         final List<ChapterInfo> chapters = new ArrayList<>();
@@ -86,7 +86,7 @@ public class CatalogView extends FrameLayout {
                     if (response.getCode() != 0) {
                         return;
                     }
-                    List<ChapterInfo> list = (List<ChapterInfo>) AppUtils.convertObjectType(response.getData(),
+                    List<ChapterInfo> list = AppUtils.convertObjectType(response.getData(),
                             new TypeToken<List<ChapterInfo>>() {
                             }.getType());
                     if (list == null) {

@@ -33,13 +33,13 @@ class RaffleButtonClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Logged on every tap, including taps ignored while spinning.
         BiLogManager.getInstance().reportEvent("25-1-2", "click", new HashMap<>());
-        // When bv.r0 is false, no spin starts and a dw(10, "") event is posted instead.
+        // When bv.isUserBound is false, no spin starts and a dw(10, "") event is posted instead.
         if (bv.isUserBound(activity)) {
             // Ignores taps while a spin is running, so a spin is never restarted.
             if (!dialog.raffleView.isRunning()) {
                 // The button state changes before onRaffleStart, which runs before the spin
                 // starts.
-                buttonView.setState(5, 0);
+                buttonView.setState(RaffleButtonView.STATE_RUNNING, 0);
                 listener.onRaffleStart(dialog.raffleView, dialog);
                 dialog.raffleView.startRaffle(new RaffleFinishListener(this));
             }
