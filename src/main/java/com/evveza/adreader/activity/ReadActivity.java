@@ -232,7 +232,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                 BiLogManager.getInstance().reportEvent("12-4-2", "click", new HashMap<>());
                 CloudyBookReportBean reportBean = new CloudyBookReportBean(bookShelfItem);
                 // The add-to-shelf event is posted before the server call. The server reply only
-                // decides whether bv.e runs, and failures are ignored.
+                // decides whether bv.removeCloudyBookReport runs, and failures are ignored.
                 EventBus.getDefault().post(new vo(bookShelfItem.getBookId()));
                 CloudyBookShelfApi.instance().updateCloudyShelf(ReadActivity.this, reportBean, bookShelfItem.getBookId(), bookShelfItem.getChapterIndex(), bookShelfItem.getDisplayOffset(), TimeUtils.millis2String(System.currentTimeMillis()), bookShelfItem.getSource(), new ApiListener() {
                     @Override
@@ -607,11 +607,11 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
     /**
      * Picks the ad for the exit dialog on a back press, or returns null. Each hit is written back
-     * through bv.S0 as a record for today keyed by config id. Every call that returns an entry
-     * uses up one of the newUserExitCfg.getCounts() shows for today. A window matches when the
-     * time since the last onResume is strictly between startMin and endMin minutes. For startMin 3
-     * and endMin 10 that means more than 180000 ms and less than 600000 ms. Any exception gives
-     * null, which onBackPressed treats as no dialog.
+     * through bv.saveNewUserExitRecord as a record for today keyed by config id. Every call that
+     * returns an entry uses up one of the newUserExitCfg.getCounts() shows for today. A window
+     * matches when the time since the last onResume is strictly between startMin and endMin
+     * minutes. For startMin 3 and endMin 10 that means more than 180000 ms and less than 600000 ms.
+     * Any exception gives null, which onBackPressed treats as no dialog.
      */
     private NewUserExitCfg.ListBeanX.ListBean getExitAdBean() {
         try {
@@ -815,8 +815,8 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
     }
 
     /**
-     * Free time lasts while the current time is before the value from bv.j0. A value of 0 or any
-     * past time means no free time.
+     * Free time lasts while the current time is before the value from
+     * bv.getTtsRewardVideoViewTime. A value of 0 or any past time means no free time.
      */
     private boolean isInFreeTime() {
         long time = bv.getTtsRewardVideoViewTime(this);
@@ -1671,7 +1671,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
 
                 // With no ttsConfig, or with ads closed, video unlocking is switched off on the
-                // paying view. Otherwise ttsConfig is handed to bv.g1.
+                // paying view. Otherwise ttsConfig is handed to bv.saveTtsSetting.
                 if (ttsConfig == null || userReadCfg.isAdClosed()) {
                     runOnUiThread(() -> {
                         bv.saveReadGuideStep(ReadActivity.this, 4);
@@ -1965,8 +1965,8 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Volume keys turn pages only when bv.A is false, the option is on and the menu is hidden.
-        // Returning true stops the system from changing the volume.
+        // Volume keys turn pages only when bv.isTtsShowFloatView is false, the option is on and
+        // the menu is hidden. Returning true stops the system from changing the volume.
         if (!bv.isTtsShowFloatView(this) && voiceButtonEffect && (readMenu == null || !readMenu.isShown())) {
             if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                 pageController.pagePrev();
@@ -2267,9 +2267,9 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                             //已完整播放
                             bv.saveTtsRewardVideoViewTime(context, finalMinute * 60 * 1000 + System.currentTimeMillis());
 
-                            // bv.i1 above receives now plus the unlock time, so 20 minutes adds
-                            // 1200000 ms. The speech screen opens from onResume once the video
-                            // screen has closed.
+                            // bv.saveTtsRewardVideoViewTime above receives now plus the unlock
+                            // time, so 20 minutes adds 1200000 ms. The speech screen opens from
+                            // onResume once the video screen has closed.
                             startSpeechPending = true;
                             bv.incrementTtsRewardVideoCount(ReadActivity.this);
                             qu.E(ReadActivity.this, bookShelfItem.getBookId(), bookShelfItem.getBookType(), 15, "show", "" + finalMinute, bookShelfItem.getSource());

@@ -120,7 +120,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
         bookName = getIntent().getStringExtra(KEY_BOOK_NAME);
         ttsConfig = (TtsConfigBean) getIntent().getSerializableExtra(KEY_TTS_CONFIG);
         from = getIntent().getStringExtra(KEY_FROM);
-        // The bv.O0 flag set to true here is cleared again by the quit button.
+        // The floating-view flag set to true here is cleared again by the quit button.
         bv.saveTtsBookId(this,bookId);
         bv.setTtsShowFloatView(this,true);
         checkNetwork();
@@ -370,7 +370,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
 
     private void refreshVipInfo() {
         // Only type 0 responses are handled, and a null VipInfo is ignored. The dialog is
-        // dismissed and speech resumed only when bv.v0 reports true and the dialog is still
+        // dismissed and speech resumed only when bv.isUserVip reports true and the dialog is still
         // showing.
         UserApi.instance().getUserVipInfo(this, bookItem.getBookId(), (type, object) -> {
             if (type != 0) {
@@ -463,7 +463,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
                 setView.setVisibility(View.VISIBLE);
                 qu.E(this, bookItem.getBookId(), bookItem.getBookType(), 8, "click", "", bookItem.getSource());
                 break;
-            // Quitting stops speech, marks it stopped, clears the bv.O0 flag set in onCreate and
+            // Quitting stops speech, marks it stopped, clears the floating-view flag set in onCreate and
             // stops SpeechService before finishing.
             case R.id.rl_right_button:
                 if (!ReaderUtils.isListenTimeValid(this)) {

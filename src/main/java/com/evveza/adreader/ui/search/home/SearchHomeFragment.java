@@ -41,8 +41,8 @@ public class SearchHomeFragment extends BaseFragment implements SearchHomeView {
     }
 
     /**
-     * Called with hotResponse.a whenever a non-null response arrives. This includes responses that
-     * end in the no-content view.
+     * Called with hotResponse.hotKeywordList whenever a non-null response arrives. This includes
+     * responses that end in the no-content view.
      */
     public interface HotWordListener {
         void onHotWords(List<String> hotWords);
@@ -61,7 +61,7 @@ public class SearchHomeFragment extends BaseFragment implements SearchHomeView {
             if (hotWordListener != null && hotResponse != null) {
                 hotWordListener.onHotWords(hotResponse.hotKeywordList);
             }
-            // A null response, a null b list or an empty b list all show the no-content view
+            // A null response, a null hotBookList or an empty one all show the no-content view
             // instead of the hot list.
             if (hotResponse == null || hotResponse.hotBookList == null || hotResponse.hotBookList.size() <= 0) {
                 rootLayout.setVisibility(View.GONE);
