@@ -185,7 +185,7 @@ public class EvveZaApplication extends Application {
         }
 
         String processName = AppUtils.getCurrentProcessName(this);
-        if (Objects.equals(processName, AppUtils.getPackageName2(this))) {
+        if (Objects.equals(processName, AppUtils.getPackageName(this))) {
             // 36-char UUID minus four dashes gives a 32-char lowercase hex token, made new for
             // each main-process start.
             sessionToken = UUID.randomUUID().toString().replace("-", "").toLowerCase();
@@ -260,7 +260,7 @@ public class EvveZaApplication extends Application {
         }
 
         String processName = AppUtils.getCurrentProcessName(this);
-        if (Objects.equals(processName, AppUtils.getPackageName2(this))) {
+        if (Objects.equals(processName, AppUtils.getPackageName(this))) {
             sessionToken = UUID.randomUUID().toString().replace("-", "").toLowerCase();
             EvveZaApplication.personTabDot = bv.getAppRedDotState(this);
             isNewUser = bv.shouldReportActive();
@@ -305,7 +305,7 @@ public class EvveZaApplication extends Application {
     }
 
     private void initSogouAds() {
-        if (!TextUtils.isEmpty(AppUtils.getPackageName2(EvveZaApplication.this))) {
+        if (!TextUtils.isEmpty(AppUtils.getPackageName(EvveZaApplication.this))) {
             SGAdSdkInit.init(EvveZaApplication.this, new SGAdConfig.Builder()
                     .setAppId("")
                     .setOaid(AppUtils.getAndroidId(EvveZaApplication.this))
@@ -512,7 +512,7 @@ public class EvveZaApplication extends Application {
         if (AppUtils.getBooleanPref(EvveZaApplication.getContext(), "user_privacy_next", false)
                 && AppUtils.getBooleanPref(EvveZaApplication.getContext(), "user_agreement", false)) {
             String processName = AppUtils.getCurrentProcessName(this);
-            if (Objects.equals(processName, AppUtils.getPackageName2(this))) {
+            if (Objects.equals(processName, AppUtils.getPackageName(this))) {
                 AppBasicInfo appBasicInfo = AppEnvironment.getInstance().getBasicInfo();
                 if (appBasicInfo != null) {
                     showAdDownloadDlgState = appBasicInfo.getIsShowDLPopup();

@@ -51,7 +51,7 @@ public class AppUtils {
         return app(context).getPackageName();
     }
 
-    public static String getPackageName2(Context context) {
+    public static String getPackageName(Context context) {
         return app(context).getPackageName();
     }
 

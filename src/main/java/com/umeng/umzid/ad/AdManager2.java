@@ -1197,7 +1197,7 @@ public class AdManager2 {
     public void initToutiao(Activity activity) {
         if (toutiaoProvider == null) {
             toutiaoProvider = new ToutiaoAdProvider();
-            if (!TextUtils.isEmpty(AppUtils.getPackageName2(activity))) {
+            if (!TextUtils.isEmpty(AppUtils.getPackageName(activity))) {
                 toutiaoProvider.init(activity.getApplicationContext(), activity, "YOUR_TOUTIAO_APP_ID");
             }
         }
