@@ -1698,7 +1698,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                 if (pageController != null) {
                     pageController.setFlipDuration(userReadCfg.getFlipDuration());
                 }
-                ChapterApi.RelocateMode = userReadCfg.getRelocateMode();
+                ChapterApi.relocateMode = userReadCfg.getRelocateMode();
             }
         });
 
@@ -2810,7 +2810,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
         return isFreeBook || isVipFree;
     }
 
-    public boolean ismIsTmpBook() {
+    public boolean isTmpBook() {
         return isTmpBook;
     }
 

@@ -28,7 +28,7 @@ public class ChapterApi {
     /**
      * How the reader re-finds its place after a repagination (from the user read config).
      */
-    public static int RelocateMode;
+    public static int relocateMode;
 
     private static ChapterApi instance;
 

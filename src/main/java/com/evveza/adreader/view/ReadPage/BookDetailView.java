@@ -49,7 +49,7 @@ public class BookDetailView extends RelativeLayout {
             if (detailListener != null && detail != null && book != null) {
                 Activity activity = (Activity) getContext();
                 boolean tmp = activity instanceof ReadActivity
-                        && ((ReadActivity) activity).ismIsTmpBook();
+                        && ((ReadActivity) activity).isTmpBook();
                 detailListener.detailMoreClick(detail, book.getBookId(), tmp, !tmp);
             }
         });

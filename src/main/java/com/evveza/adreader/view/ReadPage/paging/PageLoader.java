@@ -2814,7 +2814,7 @@ public abstract class PageLoader {
             if (bookShelfItem.getChapterIndex() - bookShelfItem.getBookId() <= 5) {
                 return;
             }
-        } else if (activity != null && activity.ismIsTmpBook() && bookShelfItem.getChapterIndex() - bookShelfItem.getBookId() <= 5) {
+        } else if (activity != null && activity.isTmpBook() && bookShelfItem.getChapterIndex() - bookShelfItem.getBookId() <= 5) {
             return;
         }
         CloudyBookReportBean bean = new CloudyBookReportBean(bookShelfItem);
