@@ -474,8 +474,8 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
                 playButton.setImageResource(R.drawable.listen_start);
                 EvveZaApplication.playState = "iflyStop";
                 bv.setTtsShowFloatView(this, false);
-                Intent intent_quit=new Intent(this, SpeechService.class);
-                stopService(intent_quit);
+                Intent quitIntent = new Intent(this, SpeechService.class);
+                stopService(quitIntent);
                 finish();
                 break;
             case R.id.tv_jump_to_read:
@@ -673,11 +673,11 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
         ReadSettingInfo settingInfo = bv.getReadSettingInfo(this);
         if (settingInfo != null && settingInfo.isNight()) {
             chapterListMask.setVisibility(View.VISIBLE);
-            setNavigationBarColor2(R.color.readMenu);
+            setNavigationBarColor(R.color.readMenu);
             setStatusBarColor("1a1a1a");
         } else {
             chapterListMask.setVisibility(View.GONE);
-            setNavigationBarColor2(R.color.tt_white);
+            setNavigationBarColor(R.color.tt_white);
             setStatusBarColor("3B3B3B");
         }
         if (needVipCheck) {
@@ -750,7 +750,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
     /**
      * Window.setNavigationBarColor exists from API 21, so older devices keep the default bar.
      */
-    private void setNavigationBarColor2(int id) {
+    private void setNavigationBarColor(int id) {
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
             window.setNavigationBarColor(getResources().getColor(id));
@@ -776,7 +776,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
 
     /**
      * Pins fontScale to 1.0 so the layout ignores the system font size, e.g. a scale of 1.3 is
-     * reset before views read these resources. setNavigationBarColor2 also goes through this.
+     * reset before views read these resources. setNavigationBarColor also goes through this.
      */
     @Override
     public Resources getResources() {
