@@ -93,9 +93,9 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
     public Activity umLoginActivity;
 
     /**
-     * Despite its name, this holds the book id passed to updateFloatingView and setData.
+     * The book id passed to updateFloatingView and setData.
      */
-    private int floatingCount;
+    private int floatingBookId;
     private boolean floatingEnabled;
     // 防止短时间内多次触发微信登录
     protected boolean wechatLoginInProgress;
@@ -140,9 +140,9 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
     }
 
     private void refreshFloatingView() {
-        floatingCount = bv.getTtsBookId(this);
+        floatingBookId = bv.getTtsBookId(this);
         floatingEnabled = bv.isTtsShowFloatView(this);
-        updateFloatingView(floatingCount, floatingEnabled);
+        updateFloatingView(floatingBookId, floatingEnabled);
     }
 
     private void openHotSplashBook() {
@@ -279,10 +279,10 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
             @Override
             public void onTokenSuccess(String pMsg) {
                 try {
-                    UMTokenRet mUMTokenRet = UMTokenRet.fromJson(pMsg);
+                    UMTokenRet tokenRet = UMTokenRet.fromJson(pMsg);
                     // Only code "600024" lets one-key login continue. With isRestore true, this
                     // callback only records the result and never opens a page or reports an error.
-                    if ("600024".equals(mUMTokenRet.getCode())) {
+                    if ("600024".equals(tokenRet.getCode())) {
                         AppEnvironment.getInstance().setInitialized(true);
                         // 调用加速登录接口，需要在号码认证之前调用
                         accelerateLogin(3000);
@@ -303,9 +303,9 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
             }
 
             @Override
-            public void onTokenFailed(String s) {
+            public void onTokenFailed(String ret) {
                 try {
-                    UMTokenRet umTokenRet = UMTokenRet.fromJson(s);
+                    UMTokenRet umTokenRet = UMTokenRet.fromJson(ret);
                     // "700000" is ignored here. Every other failure code counts as unavailable
                     // and, unless restoring, falls back to LoginActivity.
                     if (!"700000".equals(umTokenRet.getCode())) {
@@ -340,24 +340,24 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
             tokenListener = new UMTokenResultListener() {
                 @Override
                 public void onTokenSuccess(String pMsg) {
-                    UMTokenRet mUMTokenRet = null;
+                    UMTokenRet tokenRet = null;
                     try {
-                        mUMTokenRet = UMTokenRet.fromJson(pMsg);
-                        if ("600001".equals(mUMTokenRet.getCode())) {
+                        tokenRet = UMTokenRet.fromJson(pMsg);
+                        if ("600001".equals(tokenRet.getCode())) {
                             // 页面显示：唤起授权页成功
                             BiLogManager.getInstance().reportEvent("35-1-8", "show", new HashMap<>());
                         }
 
-                        if ("600000".equals(mUMTokenRet.getCode())) {
+                        if ("600000".equals(tokenRet.getCode())) {
                             // 一键登录请求
                             ensureLoginPresenter();
                             // The token goes to the presenter before the loading indicator is
                             // hidden; the outcome comes back through loginResult or loginFail.
-                            loginPresenter.loginByPhone(mUMTokenRet.getToken());
+                            loginPresenter.loginByPhone(tokenRet.getToken());
                             verifyHelper.hideLoginLoading();
                         }
                     } catch (Exception e) {
-                        handleLoginError(mUMTokenRet == null ? "-1" : mUMTokenRet.getCode(), "一键登录失败，请使用动态验证码登陆");
+                        handleLoginError(tokenRet == null ? "-1" : tokenRet.getCode(), "一键登录失败，请使用动态验证码登陆");
                     }
                 }
 
@@ -366,20 +366,20 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
                     // The auth page is closed first, so every failure path, including the
                     // untouched "700001", leaves it shut.
                     verifyHelper.quitLoginPage();
-                    UMTokenRet mUMTokenRet = null;
+                    UMTokenRet tokenRet = null;
                     try {
-                        mUMTokenRet = UMTokenRet.fromJson(pMsg);
-                        if ("700001".equals(mUMTokenRet.getCode())) {
+                        tokenRet = UMTokenRet.fromJson(pMsg);
+                        if ("700001".equals(tokenRet.getCode())) {
                             // 快速取号被中断，不处理
-                        } else if ("700000".equals(mUMTokenRet.getCode())) {
+                        } else if ("700000".equals(tokenRet.getCode())) {
                             // 点击返回，一键登录被终止
                             releaseOneKeyLogin();
                         } else {
                             // 其他失败
-                            handleLoginError(mUMTokenRet.getCode(), "一键登录失败，请使用动态验证码登陆");
+                            handleLoginError(tokenRet.getCode(), "一键登录失败，请使用动态验证码登陆");
                         }
                     } catch (Exception e) {
-                        handleLoginError(mUMTokenRet == null ? "-1" : mUMTokenRet.getCode(), "一键登录失败，请使用动态验证码登陆");
+                        handleLoginError(tokenRet == null ? "-1" : tokenRet.getCode(), "一键登录失败，请使用动态验证码登陆");
                     }
                     if (loginPageHelper != null) {
                         loginPageHelper.release();
@@ -449,13 +449,13 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
             });
             loginPageHelper.a();
         }
-        verifyHelper.setUIClickListener((s, context, s1) -> {
+        verifyHelper.setUIClickListener((code, context, jsonString) -> {
             try {
 
-                if (TextUtils.isEmpty(s1))
+                if (TextUtils.isEmpty(jsonString))
                     return;
-                JSONObject jObj = new JSONObject(s1);
-                switch (s) {
+                JSONObject jObj = new JSONObject(jsonString);
+                switch (code) {
                     case "700000":
                         // 按钮：关闭按钮
                         verifyHelper.quitLoginPage();
@@ -578,8 +578,8 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
         BiLogManager.getInstance().reportEvent("35-1-7", "click", new HashMap<>());
 
 
-        Tencent mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", EvveZaApplication.getContext(), EvveZaApplication.getContext().getPackageName() + ".fileprovider");
-        if (!mTencent.isQQInstalled(EvveZaApplication.getContext())) {
+        Tencent tencent = Tencent.createInstance("YOUR_QQ_APP_ID", EvveZaApplication.getContext(), EvveZaApplication.getContext().getPackageName() + ".fileprovider");
+        if (!tencent.isQQInstalled(EvveZaApplication.getContext())) {
             showToast("请先安装QQ");
             return;
         }
@@ -593,7 +593,7 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
         // loginResult.
         qqLoginInProgress = true;
         EvveZaApplication.getInstance().setHideOpenAd(true);
-        mTencent.login(activity, "get_simple_userinfo", qqLoginListener);
+        tencent.login(activity, "get_simple_userinfo", qqLoginListener);
     }
 
     protected void setStatusBarTransparent() {
@@ -624,9 +624,9 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
         return res;
     }
 
-    private void openLoginPage(Activity mActivity) {
+    private void openLoginPage(Activity activity) {
         BiLogManager.getInstance().reportEvent("35-1-10", "click", new HashMap<>());
-        LoginActivity.startForSwitch(mActivity);
+        LoginActivity.startForSwitch(activity);
     }
 
     @Override
@@ -835,10 +835,10 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
     }
 
     public void setFloatingViewVisibility(int visibility) {
-        floatingCount = bv.getTtsBookId(this);
+        floatingBookId = bv.getTtsBookId(this);
         if (floatingView != null) {
             floatingView.setVisibility(visibility);
-            floatingView.setData(floatingCount);
+            floatingView.setData(floatingBookId);
             // The requested visibility is applied first, then forced to GONE when the stored
             // setting is off.
             if (!bv.isTtsShowFloatView(this)) {
@@ -854,9 +854,9 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
             if ("deleteBook".equals(action)) { // 删除书籍时关闭该书的听书悬浮球显示
                 runOnUiThread(() -> {
                     int id = event.a();
-                    // floatingCount holds the book id the floating view was set with. Only
+                    // floatingBookId holds the book id the floating view was set with. Only
                     // deleting that book turns the floating view off.
-                    if (id == floatingCount) {
+                    if (id == floatingBookId) {
                         bv.setTtsShowFloatView(this, false);
                         refreshFloatingView();
                     }
@@ -870,9 +870,9 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSpeechFloatingEvent(mp event) {
         try {
-            floatingCount = event.a();
+            floatingBookId = event.a();
             floatingEnabled = event.b();
-            updateFloatingView(floatingCount, floatingEnabled);
+            updateFloatingView(floatingBookId, floatingEnabled);
         } catch (Exception e) {
             e.printStackTrace();
         }
