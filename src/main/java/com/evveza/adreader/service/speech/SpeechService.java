@@ -84,13 +84,13 @@ public class SpeechService extends Service {
     private String channelId = "10001";
     private String channelName = "channelName";
 
-    private MyBroadcastReceiver actionReceiver;
+    private NotificationActionReceiver actionReceiver;
     /**
      * The action must match the Intent built for the notification buttons in updateNotification.
      */
     public void registerActionReceiver() {
         try {
-            actionReceiver = new MyBroadcastReceiver();
+            actionReceiver = new NotificationActionReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("intent_action");
             if (Build.VERSION.SDK_INT >= 33) {
@@ -104,7 +104,7 @@ public class SpeechService extends Service {
 
     }
 
-    public class MyBroadcastReceiver extends BroadcastReceiver {
+    public class NotificationActionReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
@@ -193,18 +193,18 @@ public class SpeechService extends Service {
             builder.setContentTitle("");
             builder.setOngoing(true);
 
-            Intent button1Intent = new Intent("intent_action");
-            button1Intent.putExtra("ButtonId", 1);
+            Intent buttonIntent = new Intent("intent_action");
+            buttonIntent.putExtra("ButtonId", 1);
             // The same Intent is reused for both buttons. Request codes 1 and 2 keep the two
             // PendingIntents distinct, so each keeps its own ButtonId. FLAG_UPDATE_CURRENT
             // refreshes the extras on each rebuild.
-            PendingIntent pending1 = PendingIntent.getBroadcast(context, 1, button1Intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            notificationView.setOnClickPendingIntent(R.id.iv_play, pending1);
+            PendingIntent playPendingIntent = PendingIntent.getBroadcast(context, 1, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            notificationView.setOnClickPendingIntent(R.id.iv_play, playPendingIntent);
 
 
-            button1Intent.putExtra("ButtonId", 2);
-            PendingIntent pending2 = PendingIntent.getBroadcast(context, 2, button1Intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            notificationView.setOnClickPendingIntent(R.id.iv_close, pending2);
+            buttonIntent.putExtra("ButtonId", 2);
+            PendingIntent closePendingIntent = PendingIntent.getBroadcast(context, 2, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            notificationView.setOnClickPendingIntent(R.id.iv_close, closePendingIntent);
 
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -431,17 +431,17 @@ public class SpeechService extends Service {
                 // assumes chunks of 300 characters, matching the splitText size in
                 // onChapterLoaded. With startOffset 110, a 9-character chapter name, chunkIndex 1,
                 // progressEnd 20 and the other offsets 0, it gives 110 + 9 + 300 + 1 + 20 = 440.
-                int k = accumulatedOffset+startOffset + chapterContent.getChapterName().length() + chunkIndex * 300 + 1 + progressEnd+chunkOffset;
-                if(k<0)
-                    k=0;
-                return k;
+                int position = accumulatedOffset+startOffset + chapterContent.getChapterName().length() + chunkIndex * 300 + 1 + progressEnd+chunkOffset;
+                if(position<0)
+                    position=0;
+                return position;
             } else {
                 // Without a start offset, chunk 0 at progress 0 gives -1, which the check below
                 // clamps to 0.
-                int k = accumulatedOffset+chunkIndex * 300 - 1 + progressEnd+chunkOffset;
-                if(k<0)
-                    k=0;
-                return k;
+                int position = accumulatedOffset+chunkIndex * 300 - 1 + progressEnd+chunkOffset;
+                if(position<0)
+                    position=0;
+                return position;
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -456,15 +456,15 @@ public class SpeechService extends Service {
                 // startOffset + name length + 1 reverses the subtraction in onChapterLoaded:
                 // display offset 120 with a 9-character name gives startOffset 110, and this
                 // formula maps chunk 0 at progress 0 back to 120.
-                int k = accumulatedOffset+startOffset + chapterContent.getChapterName().length() + chunkIndex * 300 + 1 + progressInChunk+chunkOffset;
-                if(k<0)
-                    k=0;
-                return k;
+                int position = accumulatedOffset+startOffset + chapterContent.getChapterName().length() + chunkIndex * 300 + 1 + progressInChunk+chunkOffset;
+                if(position<0)
+                    position=0;
+                return position;
             } else {
-                int k = accumulatedOffset+chunkIndex * 300 - 1 + progressInChunk+chunkOffset;
-                if(k<0)
-                    k=0;
-                return k;
+                int position = accumulatedOffset+chunkIndex * 300 - 1 + progressInChunk+chunkOffset;
+                if(position<0)
+                    position=0;
+                return position;
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -476,7 +476,7 @@ public class SpeechService extends Service {
 
 
         @Override
-        public void onBufferProgress(int i, int i1, int i2, String s) {
+        public void onBufferProgress(int percent, int beginPos, int endPos, String info) {
         }
 
         @Override
@@ -526,11 +526,11 @@ public class SpeechService extends Service {
         }
 
         @Override
-        public void onEvent(int i, int i1, int i2, Bundle bundle) {
-            if (SpeechEvent.EVENT_SESSION_ID == i) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle bundle) {
+            if (SpeechEvent.EVENT_SESSION_ID == eventType) {
                 String sid = bundle.getString(SpeechEvent.KEY_EVENT_SESSION_ID);
             }
-            if (SpeechEvent.EVENT_TTS_BUFFER == i) {
+            if (SpeechEvent.EVENT_TTS_BUFFER == eventType) {
                 byte[] buf = bundle.getByteArray(SpeechEvent.KEY_EVENT_TTS_BUFFER);
 
             }
@@ -554,11 +554,11 @@ public class SpeechService extends Service {
         }
 
         @Override
-        public void onSpeakProgress(int i, int i1, int i2) {
-            // Later readers treat i1 as the position within the current chunk and i2 as its end
-            // value.
-            progressInChunk = i1;
-            progressEnd = i2;
+        public void onSpeakProgress(int percent, int beginPos, int endPos) {
+            // Later readers treat beginPos as the position within the current chunk and endPos as
+            // its end value.
+            progressInChunk = beginPos;
+            progressEnd = endPos;
             // The synthesizer reports the same progress repeatedly. Only a changed value posts an
             // event and updates progress. Resetting lastProgress to -1 on begin, pause, resume and
             // chapter changes makes the next callback always count.
@@ -753,11 +753,11 @@ public class SpeechService extends Service {
             return;
         }
         audioFocusManager = new AudioFocusManager(this);
-        audioFocusManager.setFocusLossListener(focusLossListener -> {
+        audioFocusManager.setFocusLossListener(focusChange -> {
 
         });
-        audioFocusManager.setFocusChangeListener(focusChangeListener -> {
-            switch (focusChangeListener) {
+        audioFocusManager.setFocusChangeListener(focusChange -> {
+            switch (focusChange) {
                 case AudioManager.AUDIOFOCUS_GAIN:
                     // Speech resumes on regained focus only if the user had not paused it.
                     if (synthesizer != null && !paused) {
