@@ -205,13 +205,13 @@ public class EvveZaApplication extends Application {
 
         registerComponentCallbacks(new ComponentCallbacks2() {
             @Override
-            public void onTrimMemory(int i) {
+            public void onTrimMemory(int level) {
                 // UI hidden drops Glide's whole memory cache; every level is still passed on for
                 // Glide's own trimming.
-                if (i == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
+                if (level == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
                     Glide.get(EvveZaApplication.this).clearMemory();
                 }
-                Glide.get(EvveZaApplication.this).onTrimMemory(i);
+                Glide.get(EvveZaApplication.this).onTrimMemory(level);
             }
 
             @Override
@@ -268,11 +268,11 @@ public class EvveZaApplication extends Application {
 
         registerComponentCallbacks(new ComponentCallbacks2() {
             @Override
-            public void onTrimMemory(int i) {
-                if (i == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
+            public void onTrimMemory(int level) {
+                if (level == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
                     Glide.get(EvveZaApplication.this).clearMemory();
                 }
-                Glide.get(EvveZaApplication.this).onTrimMemory(i);
+                Glide.get(EvveZaApplication.this).onTrimMemory(level);
             }
 
             @Override
@@ -396,7 +396,7 @@ public class EvveZaApplication extends Application {
     private void initSettings() {
         bv.setTtsShowFloatView(this, false);
         bv.saveTtsBookId(this, 0);
-        // the server's config, with the URLs the app's pages open (urLsBean)
+        // the server's config, with the URLs the app's pages open (urlsBean)
         AppApi.instance().getAppInfo(this, null);
     }
 
@@ -404,7 +404,7 @@ public class EvveZaApplication extends Application {
 
     public AppBasicInfo.TabConfListBean bookSelectedTabConfig;
 
-    public lw.d urLsBean;
+    public lw.d urlsBean;
 
     public boolean isNewUser;
 

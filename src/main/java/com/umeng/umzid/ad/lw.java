@@ -1,7 +1,7 @@
 package com.umeng.umzid.ad;
 
 /**
- * The app's URL config; EvveZaApplication.urLsBean holds its {@link d} part.
+ * The app's URL config; EvveZaApplication.urlsBean holds its {@link d} part.
  */
 public class lw {
     public d urls;

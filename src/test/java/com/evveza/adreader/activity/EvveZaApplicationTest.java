@@ -84,7 +84,7 @@ public class EvveZaApplicationTest {
         server.awaitIdle();
         assertFalse(server.requests("/api/activate/create.do").isEmpty());
         // the URL config came with the app's config
-        assertNotNull(app.urLsBean);
+        assertNotNull(app.urlsBean);
     }
 
     @Test

@@ -762,11 +762,11 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
     }
 
     /**
-     * Does nothing until urLsBean is loaded. With userID "42" the page opens at abandonLogoffUrl
+     * Does nothing until urlsBean is loaded. With userID "42" the page opens at abandonLogoffUrl
      * followed by ?abandonUserId=42.
      */
     public void showCancelWithDrawEvent(String userID) {
-        if (EvveZaApplication.getInstance().urLsBean == null)
+        if (EvveZaApplication.getInstance().urlsBean == null)
             return;
 
         if (this instanceof LoginActivity) {
@@ -776,12 +776,12 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
                 return;
             CancelAccountDialog dialog = CancelAccountDialog.newInstance();
             dialog.setOnConfirmListener(() -> {
-                AppUtils.openWebPage(BaseActivity.this, EvveZaApplication.getInstance().urLsBean.abandonLogoffUrl + "?abandonUserId=" + userID, "放弃账号注销", "");
+                AppUtils.openWebPage(BaseActivity.this, EvveZaApplication.getInstance().urlsBean.abandonLogoffUrl + "?abandonUserId=" + userID, "放弃账号注销", "");
             });
             DelayedTaskUtil.getInstance().setDialogShowing(true);
             dialog.show(getSupportFragmentManager(), CancelAccountDialog.TAG);
         } else {
-            AppUtils.openWebPage(this, EvveZaApplication.getInstance().urLsBean.abandonLogoffUrl + "?abandonUserId=" + userID, "放弃账号注销", "");
+            AppUtils.openWebPage(this, EvveZaApplication.getInstance().urlsBean.abandonLogoffUrl + "?abandonUserId=" + userID, "放弃账号注销", "");
         }
     }
 

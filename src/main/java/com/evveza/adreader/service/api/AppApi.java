@@ -37,7 +37,7 @@ public class AppApi {
 
     /**
      * On code 0 the config's URL part (lw: the pages the app opens, such as the abandon-logoff
-     * page) is kept in EvveZaApplication.urLsBean, and the whole config in AppEnvironment (read at
+     * page) is kept in EvveZaApplication.urlsBean, and the whole config in AppEnvironment (read at
      * the next start), before the listener, if any, gets the answer.
      */
     public void getAppInfo(Context context, ApiListener listener) {
@@ -48,7 +48,7 @@ public class AppApi {
                 if (response.getCode() == 0) {
                     lw config = AppUtils.convertObject(response.getData(), lw.class);
                     if (config != null && config.urls != null) {
-                        EvveZaApplication.getInstance().urLsBean = config.urls;
+                        EvveZaApplication.getInstance().urlsBean = config.urls;
                     }
                     AppBasicInfo basicInfo = AppUtils.convertObject(response.getData(), AppBasicInfo.class);
                     if (basicInfo != null) {

@@ -168,7 +168,7 @@ public class LoginTest {
     public void anAccountInItsCancellationPeriodIsOfferedTheAbandonPage() throws Exception {
         StubServer.start().setCancelling(true);
         AppApi.instance().getAppInfo(activity, null);
-        until(() -> EvveZaApplication.getInstance().urLsBean != null);
+        until(() -> EvveZaApplication.getInstance().urlsBean != null);
         activity.findViewById(R.id.login_qq).performClick();
         until(() -> activity.getSupportFragmentManager().findFragmentByTag(CancelAccountDialog.TAG) != null);
         StubServer.start().setCancelling(false);
