@@ -108,47 +108,47 @@ public class BookReadHistoryItem {
         return this.tips;
     }
 
-    public void setAuthor(String str) {
-        this.author = str;
+    public void setAuthor(String author) {
+        this.author = author;
     }
 
-    public void setBookCover(String str) {
-        this.bookCover = str;
+    public void setBookCover(String bookCover) {
+        this.bookCover = bookCover;
     }
 
-    public void setBookId(int i) {
-        this.bookId = i;
+    public void setBookId(int bookId) {
+        this.bookId = bookId;
     }
 
-    public void setBookName(String str) {
-        this.bookName = str;
+    public void setBookName(String bookName) {
+        this.bookName = bookName;
     }
 
-    public void setChapterCount(int i) {
-        this.chapterCount = i;
+    public void setChapterCount(int chapterCount) {
+        this.chapterCount = chapterCount;
     }
 
-    public void setChapterIndex(int i) {
-        this.chapterIndex = i;
+    public void setChapterIndex(int chapterIndex) {
+        this.chapterIndex = chapterIndex;
     }
 
-    public void setCopyrightName(String str) {
-        this.copyrightName = str;
+    public void setCopyrightName(String copyrightName) {
+        this.copyrightName = copyrightName;
     }
 
-    public void setDisplayOffset(int i) {
-        this.displayOffset = i;
+    public void setDisplayOffset(int displayOffset) {
+        this.displayOffset = displayOffset;
     }
 
-    public void setLastReadTime(String str) {
-        this.lastReadTime = str;
+    public void setLastReadTime(String lastReadTime) {
+        this.lastReadTime = lastReadTime;
     }
 
-    public void setSource(String str) {
-        this.source = str;
+    public void setSource(String source) {
+        this.source = source;
     }
 
-    public void setTips(String str) {
-        this.tips = str;
+    public void setTips(String tips) {
+        this.tips = tips;
     }
 }

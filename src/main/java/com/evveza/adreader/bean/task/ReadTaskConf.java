@@ -34,24 +34,24 @@ public class ReadTaskConf {
         return this.maxTimes;
     }
 
-    public void setConfs(List<CoinsConf> list) {
-        this.confs = list;
+    public void setConfs(List<CoinsConf> confs) {
+        this.confs = confs;
     }
 
-    public void setDoneTimes(int i) {
-        this.doneTimes = i;
+    public void setDoneTimes(int doneTimes) {
+        this.doneTimes = doneTimes;
     }
 
-    public void setDuration(int i) {
-        this.duration = i;
+    public void setDuration(int duration) {
+        this.duration = duration;
     }
 
-    public void setFullScreenMaxCoins(int i) {
-        this.fullScreenMaxCoins = i;
+    public void setFullScreenMaxCoins(int fullScreenMaxCoins) {
+        this.fullScreenMaxCoins = fullScreenMaxCoins;
     }
 
-    public void setMaxTimes(int i) {
-        this.maxTimes = i;
+    public void setMaxTimes(int maxTimes) {
+        this.maxTimes = maxTimes;
     }
 
     /**
@@ -71,12 +71,12 @@ public class ReadTaskConf {
             return this.weight;
         }
 
-        public void setCoins(int i) {
-            this.coins = i;
+        public void setCoins(int coins) {
+            this.coins = coins;
         }
 
-        public void setWeight(int i) {
-            this.weight = i;
+        public void setWeight(int weight) {
+            this.weight = weight;
         }
     }
 }

@@ -44,20 +44,20 @@ public class UserSaveInfo {
         return this.userId;
     }
 
-    public void setStatus(int i) {
-        this.status = i;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
-    public void setToken(String str) {
-        this.token = str;
+    public void setToken(String token) {
+        this.token = token;
     }
 
-    public void setUrl(String str) {
-        this.url = str;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
-    public void setUserId(String str) {
-        this.userId = str;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
     @Override
@@ -71,11 +71,11 @@ public class UserSaveInfo {
      * Maps "girl" to 1 and "boy" to 2, matching the sex field's codes. Any other text gives 0
      * (unknown). Null also gives 0 and does not throw, because equals is called on the literal.
      */
-    public int transferSex(String str) {
-        if ("girl".equals(str)) {
+    public int transferSex(String sexName) {
+        if ("girl".equals(sexName)) {
             return 1;
         } else {
-            return "boy".equals(str) ? 2 : 0;
+            return "boy".equals(sexName) ? 2 : 0;
         }
     }
 }
