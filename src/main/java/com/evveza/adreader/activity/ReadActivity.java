@@ -208,7 +208,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
     private NewUserExitCfg newUserExitCfg;
     private long resumeTime;
     private NewUserExitCfgList exitCfgList;
-    private NewUserExitCfg.ListBeanX.ListBean exitAdBean;
+    private NewUserExitCfg.TimeWindow.ExitAd exitAdBean;
     private NewUserExitBookDialog exitAdDialog;
     private boolean newUserExitEnabled = false;
     private long jumpOnNewIntentTime = 0;
@@ -224,7 +224,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
     public static boolean isReadBookClick = true;
 
 
-    private void showExitAdDialog(NewUserExitCfg.ListBeanX.ListBean adBean) {
+    private void showExitAdDialog(NewUserExitCfg.TimeWindow.ExitAd adBean) {
         exitAdDialog = NewUserExitBookDialog.show(this, adBean.getImageUrl(), !isTmpBook, newUserExitCfg.getId(), new NewUserExitBookDialog.ExitReadListener() {
 
             @Override
@@ -613,7 +613,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
      * minutes. For startMin 3 and endMin 10 that means more than 180000 ms and less than 600000 ms.
      * Any exception gives null, which onBackPressed treats as no dialog.
      */
-    private NewUserExitCfg.ListBeanX.ListBean getExitAdBean() {
+    private NewUserExitCfg.TimeWindow.ExitAd getExitAdBean() {
         try {
             if (!newUserExitEnabled) {
                 return null;
@@ -624,7 +624,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
             long timeLong = System.currentTimeMillis() - resumeTime;
 
             String oldExitCfg = bv.getNewUserExitRecord(this);
-            List<NewUserExitCfg.ListBeanX> list = newUserExitCfg.getList();
+            List<NewUserExitCfg.TimeWindow> list = newUserExitCfg.getList();
             if (list == null) return null;
 
             boolean needNew = true;
@@ -648,10 +648,10 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                             // never matches.
                             if (configBean.getAlreadyShowCount() < newUserExitCfg.getCounts()) {//没超过最大次数
                                 for (int j = 0; j < list.size(); j++) {
-                                    NewUserExitCfg.ListBeanX listBeanX = list.get(j);
-                                    if (listBeanX == null) continue;
-                                    if (listBeanX.getList() != null && listBeanX.getList().size() > 0
-                                            && timeLong > listBeanX.getStartMin() * 60 * 1000 && timeLong < listBeanX.getEndMin() * 60 * 1000) {//命中时间段
+                                    NewUserExitCfg.TimeWindow timeWindow = list.get(j);
+                                    if (timeWindow == null) continue;
+                                    if (timeWindow.getList() != null && timeWindow.getList().size() > 0
+                                            && timeLong > timeWindow.getStartMin() * 60 * 1000 && timeLong < timeWindow.getEndMin() * 60 * 1000) {//命中时间段
                                         exitCfgList.getConfigBeanList().get(i).setAlreadyShowCount(configBean.getAlreadyShowCount() + 1);//记录次数
                                         String json = new Gson().toJson(exitCfgList);//重新保存
                                         bv.saveNewUserExitRecord(this, json);
@@ -659,7 +659,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                                         // When it is the same object, the index is the show count
                                         // before this show, so counts 0, 1 and 2 over a two-entry
                                         // list pick entries 0, 1 and 0.
-                                        return listBeanX.getList().get((configBean.getAlreadyShowCount() - 1) % listBeanX.getList().size());//取本次数显示的广告
+                                        return timeWindow.getList().get((configBean.getAlreadyShowCount() - 1) % timeWindow.getList().size());//取本次数显示的广告
                                     }
                                 }
                             }
@@ -670,14 +670,14 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                     // and the first ad of the matching window is used.
                     if (!hasFound) {//没有找到对应配置
                         for (int j = 0; j < list.size(); j++) {
-                            NewUserExitCfg.ListBeanX listBeanX = list.get(j);
-                            if (timeLong > listBeanX.getStartMin() * 60 * 1000 && timeLong < listBeanX.getEndMin() * 60 * 1000) {//命中时间段
+                            NewUserExitCfg.TimeWindow timeWindow = list.get(j);
+                            if (timeLong > timeWindow.getStartMin() * 60 * 1000 && timeLong < timeWindow.getEndMin() * 60 * 1000) {//命中时间段
                                 if (newUserExitCfg.getCounts() > 0) {//没超过最大次数
                                     exitCfgList.setSimpleDate(ReaderUtils.today());
                                     exitCfgList.addConfigData(newUserExitCfg.getId(), 1);
                                     String json = new Gson().toJson(exitCfgList);//重新保存
                                     bv.saveNewUserExitRecord(this, json);
-                                    return listBeanX.getList().get(0);
+                                    return timeWindow.getList().get(0);
                                 }
                             }
                         }
@@ -689,15 +689,15 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
             // once.
             if (needNew) {//来一个新的
                 for (int j = 0; j < list.size(); j++) {
-                    NewUserExitCfg.ListBeanX listBeanX = list.get(j);
-                    if (listBeanX == null) continue;
-                    if (timeLong > listBeanX.getStartMin() * 60 * 1000 && timeLong < listBeanX.getEndMin() * 60 * 1000) {//命中时间段
+                    NewUserExitCfg.TimeWindow timeWindow = list.get(j);
+                    if (timeWindow == null) continue;
+                    if (timeLong > timeWindow.getStartMin() * 60 * 1000 && timeLong < timeWindow.getEndMin() * 60 * 1000) {//命中时间段
                         exitCfgList = new NewUserExitCfgList();
                         exitCfgList.setSimpleDate(ReaderUtils.today());
                         exitCfgList.addConfigData(newUserExitCfg.getId(), 1);
                         String json = new Gson().toJson(exitCfgList);//重新保存
                         bv.saveNewUserExitRecord(this, json);
-                        return listBeanX.getList().get(0);//广告
+                        return timeWindow.getList().get(0);//广告
                     }
                 }
             }

@@ -9,7 +9,7 @@ import java.util.List;
 public class NewUserExitCfg {
     private int id;
     private int counts;
-    private List<ListBeanX> list;
+    private List<TimeWindow> list;
 
     public int getId() {
         return id;
@@ -19,14 +19,14 @@ public class NewUserExitCfg {
         return counts;
     }
 
-    public List<ListBeanX> getList() {
+    public List<TimeWindow> getList() {
         return list;
     }
 
-    public static class ListBeanX {
+    public static class TimeWindow {
         private int startMin;
         private int endMin;
-        private List<ListBean> list;
+        private List<ExitAd> list;
 
         public int getStartMin() {
             return startMin;
@@ -36,11 +36,11 @@ public class NewUserExitCfg {
             return endMin;
         }
 
-        public List<ListBean> getList() {
+        public List<ExitAd> getList() {
             return list;
         }
 
-        public static class ListBean {
+        public static class ExitAd {
             private String imageUrl;
             private String jumpUrl;
 

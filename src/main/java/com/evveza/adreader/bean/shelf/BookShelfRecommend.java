@@ -9,20 +9,20 @@ import java.util.List;
  */
 public class BookShelfRecommend {
     @SerializedName("6")
-    private _$6Bean _$6;
+    private RecommendEntry _$6;
 
-    public _$6Bean get_$6() {
+    public RecommendEntry getRecommendEntry() {
         return _$6;
     }
 
-    public static class _$6Bean {
-        private List<ListBeanXXXX> list;
+    public static class RecommendEntry {
+        private List<RecommendBook> list;
 
-        public List<ListBeanXXXX> getList() {
+        public List<RecommendBook> getList() {
             return list;
         }
 
-        public static class ListBeanXXXX {
+        public static class RecommendBook {
             private int bookId;
             private String iconUrl;
 

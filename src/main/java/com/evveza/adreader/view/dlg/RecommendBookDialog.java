@@ -19,7 +19,7 @@ import com.evveza.adreader.util.DelayedTaskUtil;
  */
 public class RecommendBookDialog extends Dialog {
 
-    public RecommendBookDialog(Context context, BookShelfRecommend._$6Bean.ListBeanXXXX book, RecommendClickListener listener) {
+    public RecommendBookDialog(Context context, BookShelfRecommend.RecommendEntry.RecommendBook book, RecommendClickListener listener) {
         super(context, R.style.dialog);
         setContentView(getLayoutId());
         setCanceledOnTouchOutside(true);
@@ -71,7 +71,7 @@ public class RecommendBookDialog extends Dialog {
      * Returns null for a finishing or destroyed activity. Otherwise it returns the dialog even
      * when addDialog refused to show it.
      */
-    public static RecommendBookDialog show(Activity activity, BookShelfRecommend._$6Bean.ListBeanXXXX book, RecommendClickListener listener) {
+    public static RecommendBookDialog show(Activity activity, BookShelfRecommend.RecommendEntry.RecommendBook book, RecommendClickListener listener) {
         if (isActivityInvalid(activity)) return null;
         RecommendBookDialog dialog = new RecommendBookDialog(activity, book, listener);
         dialog.setCancelable(true);
@@ -91,7 +91,7 @@ public class RecommendBookDialog extends Dialog {
     }
 
     public interface RecommendClickListener {
-        void onRecommendClick(BookShelfRecommend._$6Bean.ListBeanXXXX book);
+        void onRecommendClick(BookShelfRecommend.RecommendEntry.RecommendBook book);
     }
 
     private static boolean isActivityInvalid(Activity activity) {

@@ -94,7 +94,7 @@ public class MoreDialogsTest extends DialogTestBase {
         Map<String, Object> book = new HashMap<>();
         book.put("bookId", 1000);
         book.put("iconUrl", "");
-        BookShelfRecommend._$6Bean.ListBeanXXXX item = AppUtils.convertObject(book, BookShelfRecommend._$6Bean.ListBeanXXXX.class);
+        BookShelfRecommend.RecommendEntry.RecommendBook item = AppUtils.convertObject(book, BookShelfRecommend.RecommendEntry.RecommendBook.class);
         RecommendBookDialog dialog = RecommendBookDialog.show(activity, item, b -> calls.add("book" + b.getBookId()));
         dialog.findViewById(R.id.iv_active).performClick();
         assertFalse(dialog.isShowing());
