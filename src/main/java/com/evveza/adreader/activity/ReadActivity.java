@@ -536,7 +536,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                 if (response.getCode() == 0) {
 
                     try {
-                        CloudyBookProgress cloudyBookProgress = (CloudyBookProgress) AppUtils.convertObject(response.getData(), CloudyBookProgress.class);
+                        CloudyBookProgress cloudyBookProgress = AppUtils.convertObject(response.getData(), CloudyBookProgress.class);
                         if (cloudyBookProgress == null) {
                             runOnUiThread(() -> {
                                 if (!"warmStart".equals(openType)) {
@@ -1451,7 +1451,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
         headerBgView = findViewById(R.id.header_bg);
         tailBgView = findViewById(R.id.tail_bg);
         floatCoinView = findViewById(R.id.coins_view);
-        floatCoinView.setCoinsPrompt((TextView) findViewById(R.id.coins_prompt));
+        floatCoinView.setCoinsPrompt(findViewById(R.id.coins_prompt));
         pageView = findViewById(R.id.read_view);
         screenAdView = findViewById(R.id.ad_container);
         openScreenAdView = findViewById(R.id.fl_ad_read_open_container);
@@ -1540,7 +1540,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
         });
         // From here until onDestroy nulls it, pageController is set. Code above this point reaches
         // it only through callbacks.
-        pageController = pageView.createPageLoader(bookShelfItem, (ViewGroup) findViewById(R.id.read_container), (ViewGroup) findViewById(R.id.book_cover), bookDetailView, screenAdView, openScreenAdView, payingView, recomView, null, floatCoinView, headerBgView, tailBgView, fullScreenAdView);
+        pageController = pageView.createPageLoader(bookShelfItem, findViewById(R.id.read_container), findViewById(R.id.book_cover), bookDetailView, screenAdView, openScreenAdView, payingView, recomView, null, floatCoinView, headerBgView, tailBgView, fullScreenAdView);
         pageController.setAdRemoveListener(removeDialogListener);
         pageController.setHideDetail(hideDetail);
         pageController.pendingStatKey = tmpBookTrace;
@@ -1598,7 +1598,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                     newUserExitEnabled = false;
                     return;
                 }
-                newUserExitCfg = (NewUserExitCfg) AppUtils.convertObjectType(response.getData(), new TypeToken<NewUserExitCfg>() {
+                newUserExitCfg = AppUtils.convertObjectType(response.getData(), new TypeToken<NewUserExitCfg>() {
                 }.getType());
                 if (newUserExitCfg == null || newUserExitCfg.getList() == null) {
                     newUserExitEnabled = false;
@@ -1769,11 +1769,9 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
         // The bar mode is applied after 800 ms instead of at once, and fullScreenRead picks
         // between the full-screen and the default bar.
         if (!fullScreenRead) {
-            Handler handler = new Handler();
-            handler.postDelayed(this::setDefaultImmersiveBar, 800);
+            new Handler().postDelayed(this::setDefaultImmersiveBar, 800);
         } else {
-            Handler handler = new Handler();
-            handler.postDelayed(this::setFullScreenBar, 800);
+            new Handler().postDelayed(this::setFullScreenBar, 800);
         }
     }
 
@@ -1793,7 +1791,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                     @Override
                     public void onResponse(ApiResponse response) {
                         try {
-                            BookDetailFull bookDetailFull = (BookDetailFull) AppUtils.convertObject(response.getData(), BookDetailFull.class);
+                            BookDetailFull bookDetailFull = AppUtils.convertObject(response.getData(), BookDetailFull.class);
                             if (bookDetailFull == null || bookDetailFull.getBook() == null) {
                                 runOnUiThread(() -> {
                                     ToastHelper.show(ReadActivity.this, "书籍无章节内容请稍后访问", Toast.LENGTH_SHORT);
@@ -2160,7 +2158,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                     newUserExitEnabled = false;
                     return;
                 }
-                newUserExitCfg = (NewUserExitCfg) AppUtils.convertObjectType(response.getData(), new TypeToken<NewUserExitCfg>() {
+                newUserExitCfg = AppUtils.convertObjectType(response.getData(), new TypeToken<NewUserExitCfg>() {
                 }.getType());
                 if (newUserExitCfg == null || newUserExitCfg.getList() == null) {
                     newUserExitEnabled = false;

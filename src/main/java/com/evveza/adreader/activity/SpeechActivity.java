@@ -173,8 +173,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
             Toast.makeText(this, "无网络，请稍后重试！", Toast.LENGTH_SHORT).show();
             return;
         }
-        boolean mobileData = NetworkUtils.isMobileData();
-        if (mobileData) {
+        if (NetworkUtils.isMobileData()) {
             Toast.makeText(this, "在线朗读消耗流量，请注意流量使用情况！", Toast.LENGTH_LONG).show();
         }
     }

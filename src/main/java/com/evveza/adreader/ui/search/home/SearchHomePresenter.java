@@ -56,7 +56,7 @@ public class SearchHomePresenter implements HotSearchLoader {
                 // Only code 0 counts as success. Any other code goes to showError with the
                 // server's code and message.
                 if (response.getCode() == 0) {
-                    SearchHotResponse hotResponse = (SearchHotResponse) AppUtils.convertObjectType(response.getData(), new TypeToken<SearchHotResponse>() {
+                    SearchHotResponse hotResponse = AppUtils.convertObjectType(response.getData(), new TypeToken<SearchHotResponse>() {
                     }.getType());
                     if (view != null) {
                         view.showHotSearch(hotResponse);
