@@ -1313,9 +1313,9 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
         // Lets the layout extend beside a display cutout on Android 9 and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) { //适配刘海屏
-            WindowManager.LayoutParams lp = getWindow().getAttributes();
-            lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
-            getWindow().setAttributes(lp);
+            WindowManager.LayoutParams attributes = getWindow().getAttributes();
+            attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+            getWindow().setAttributes(attributes);
         }
 
         setStatusNavBarColor(this, Color.TRANSPARENT, Color.TRANSPARENT);
@@ -2019,14 +2019,14 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
         if (!TextUtils.isEmpty(bookId)) {
             try {
                 if (Integer.parseInt(bookId) != bookShelfItem.getBookId()) {
-                    Intent intentC = new Intent(this, ReadActivity.class);
-                    intentC.putExtra(KEY_BOOK_ID, bookId + "");
-                    intentC.putExtra(KEY_FROM, traceFrom);
-                    intentC.putExtra(KEY_BOOK_TMP, tmpBook);
-                    intentC.putExtra(KEY_BOOK_TRACE, tmpBookTrace);
-                    intentC.putExtra(KEY_BOOK_FREE_STATE, freeState);
-                    intentC.putExtra(KEY_HIDE_DETAIL, hideDetailStr);
-                    startActivity(intentC);
+                    Intent readIntent = new Intent(this, ReadActivity.class);
+                    readIntent.putExtra(KEY_BOOK_ID, bookId + "");
+                    readIntent.putExtra(KEY_FROM, traceFrom);
+                    readIntent.putExtra(KEY_BOOK_TMP, tmpBook);
+                    readIntent.putExtra(KEY_BOOK_TRACE, tmpBookTrace);
+                    readIntent.putExtra(KEY_BOOK_FREE_STATE, freeState);
+                    readIntent.putExtra(KEY_HIDE_DETAIL, hideDetailStr);
+                    startActivity(readIntent);
                     finish();
                     return;
                 }

@@ -21,23 +21,23 @@ public class PushHelper {
 
     public static void init(Context context) {
         UMConfigure.init(context,"YOUR_UMENG_APP_KEY", AppUtils.getChannelId(EvveZaApplication.getContext()), UMConfigure.DEVICE_TYPE_PHONE, "YOUR_UMENG_MESSAGE_SECRET");
-        PushAgent mPushAgent = PushAgent.getInstance(context);
+        PushAgent pushAgent = PushAgent.getInstance(context);
         // A failure to set the resource package is swallowed, so registration still runs.
         try {
-            mPushAgent.setResourcePackageName(R.class.getPackage().getName());
+            pushAgent.setResourcePackageName(R.class.getPackage().getName());
         } catch (Exception e) {
         }
-        mPushAgent.setNotificationChannelName("营销通知");
-        mPushAgent.register(new IUmengRegisterCallback() {
+        pushAgent.setNotificationChannelName("营销通知");
+        pushAgent.register(new IUmengRegisterCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String deviceToken) {
                 // Sends the device token from a successful registration to the app's API. Failures
                 // are ignored and never retried here.
-                AppApi.instance().registerGoPush(EvveZaApplication.getContext(), s, "");
+                AppApi.instance().registerGoPush(EvveZaApplication.getContext(), deviceToken, "");
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String code, String message) {
 
             }
         });

@@ -131,34 +131,34 @@ public class SearchResultFragment extends BaseFragment implements SearchResultVi
                     // when there are at least four recommendations. Example: 7 results give
                     // results 0-3, the row (resultIndex 4), then results 4-6.
                     if (index == 4 && response.b != null && response.b.size() >= 4) {
-                        SearchRenderObject recomRime = new SearchRenderObject();
-                        recomRime.type = 2;
-                        recomRime.associateWord = word;
-                        recomRime.recommendList = response.b;
-                        recomRime.resultIndex = index;
-                        recomRime.sortValue = orderView.sortValue;
-                        renderObjects.add(recomRime);
+                        SearchRenderObject recommendItem = new SearchRenderObject();
+                        recommendItem.type = 2;
+                        recommendItem.associateWord = word;
+                        recommendItem.recommendList = response.b;
+                        recommendItem.resultIndex = index;
+                        recommendItem.sortValue = orderView.sortValue;
+                        renderObjects.add(recommendItem);
                     }
-                    SearchRenderObject resultDate = new SearchRenderObject();
-                    resultDate.type = 1;
-                    resultDate.associateWord = word;
-                    resultDate.resultIndex = index;
-                    resultDate.sortValue = orderView.sortValue;
-                    resultDate.listBean = item;
-                    renderObjects.add(resultDate);
+                    SearchRenderObject resultItem = new SearchRenderObject();
+                    resultItem.type = 1;
+                    resultItem.associateWord = word;
+                    resultItem.resultIndex = index;
+                    resultItem.sortValue = orderView.sortValue;
+                    resultItem.listBean = item;
+                    renderObjects.add(resultItem);
                     index ++;
                 }
                 // Covers pages that never reached index 4, so each page with four or more
                 // recommendations gets exactly one row. Example: 3 results give results 0-2, then
                 // the row with resultIndex 3. With 0 results the row alone is added.
                 if (index <= 4 && response.b != null && response.b.size() >= 4) {
-                    SearchRenderObject recomRime = new SearchRenderObject();
-                    recomRime.type = 2;
-                    recomRime.associateWord = word;
-                    recomRime.recommendList = response.b;
-                    recomRime.resultIndex = index;
-                    recomRime.sortValue = orderView.sortValue;
-                    renderObjects.add(recomRime);
+                    SearchRenderObject recommendItem = new SearchRenderObject();
+                    recommendItem.type = 2;
+                    recommendItem.associateWord = word;
+                    recommendItem.recommendList = response.b;
+                    recommendItem.resultIndex = index;
+                    recommendItem.sortValue = orderView.sortValue;
+                    renderObjects.add(recommendItem);
                 }
                 // A page shorter than pageSize is treated as the last. setEnableLoadMore(false) is called and an
                 // end-tips item is appended below what the list holds, so an empty list shows the
@@ -259,7 +259,7 @@ public class SearchResultFragment extends BaseFragment implements SearchResultVi
         refreshLayout = view.findViewById(R.id.search_refreshLayout);
         refreshLayout.setEnableAutoLoadMore(false);
         refreshLayout.setEnableRefresh(false);
-        refreshLayout.setOnLoadMoreListener((refreshLayout1) -> {
+        refreshLayout.setOnLoadMoreListener((layout) -> {
             loadNextPage();
         });
 

@@ -129,10 +129,10 @@ public class LoginPresenterImpl implements LoginPresenter {
     /**
      * Dropped once cancel() has let go of the view.
      */
-    private void post(Runnable r) {
+    private void post(Runnable task) {
         handler.post(() -> {
             if (view != null) {
-                r.run();
+                task.run();
             }
         });
     }
