@@ -277,9 +277,9 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
         UMConfigure.init(EvveZaApplication.getContext(), "YOUR_UMENG_APP_KEY", AppUtils.getChannelId(EvveZaApplication.getContext()), UMConfigure.DEVICE_TYPE_PHONE, "YOUR_UMENG_PUSH_SECRET");
         verifyHelper = UMVerifyHelper.getInstance(EvveZaApplication.getContext(), new UMTokenResultListener() {
             @Override
-            public void onTokenSuccess(String pMsg) {
+            public void onTokenSuccess(String ret) {
                 try {
-                    UMTokenRet tokenRet = UMTokenRet.fromJson(pMsg);
+                    UMTokenRet tokenRet = UMTokenRet.fromJson(ret);
                     // Only code "600024" lets one-key login continue. With isRestore true, this
                     // callback only records the result and never opens a page or reports an error.
                     if ("600024".equals(tokenRet.getCode())) {
@@ -305,10 +305,10 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
             @Override
             public void onTokenFailed(String ret) {
                 try {
-                    UMTokenRet umTokenRet = UMTokenRet.fromJson(ret);
+                    UMTokenRet tokenRet = UMTokenRet.fromJson(ret);
                     // "700000" is ignored here. Every other failure code counts as unavailable
                     // and, unless restoring, falls back to LoginActivity.
-                    if (!"700000".equals(umTokenRet.getCode())) {
+                    if (!"700000".equals(tokenRet.getCode())) {
                         AppEnvironment.getInstance().setInitialized(false);
                         if (!isRestore) {
                             handleLoginError("-1", null);
@@ -339,10 +339,10 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
         if (tokenListener == null) {
             tokenListener = new UMTokenResultListener() {
                 @Override
-                public void onTokenSuccess(String pMsg) {
+                public void onTokenSuccess(String ret) {
                     UMTokenRet tokenRet = null;
                     try {
-                        tokenRet = UMTokenRet.fromJson(pMsg);
+                        tokenRet = UMTokenRet.fromJson(ret);
                         if ("600001".equals(tokenRet.getCode())) {
                             // 页面显示：唤起授权页成功
                             BiLogManager.getInstance().reportEvent("35-1-8", "show", new HashMap<>());
@@ -362,13 +362,13 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
                 }
 
                 @Override
-                public void onTokenFailed(String pMsg) {
+                public void onTokenFailed(String ret) {
                     // The auth page is closed first, so every failure path, including the
                     // untouched "700001", leaves it shut.
                     verifyHelper.quitLoginPage();
                     UMTokenRet tokenRet = null;
                     try {
-                        tokenRet = UMTokenRet.fromJson(pMsg);
+                        tokenRet = UMTokenRet.fromJson(ret);
                         if ("700001".equals(tokenRet.getCode())) {
                             // 快速取号被中断，不处理
                         } else if ("700000".equals(tokenRet.getCode())) {
