@@ -2842,7 +2842,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
     }
 
     public int getDownloadTaskStatus() {
-        if (dlBookBinder == null) return 0;
+        if (dlBookBinder == null) return DLBookService.STATUS_NONE;
         return dlBookBinder.getStatus(bookShelfItem.getBookId());
     }
 

@@ -750,7 +750,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
      * Window.setNavigationBarColor exists from API 21, so older devices keep the default bar.
      */
     private void setNavigationBarColor(int id) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setNavigationBarColor(getResources().getColor(id));
         }
@@ -762,7 +762,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
      */
     private void setStatusBarColor(String color) {
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(Color.parseColor("#" + color));

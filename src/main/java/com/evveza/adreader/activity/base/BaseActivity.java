@@ -599,7 +599,7 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
     protected void setStatusBarTransparent() {
         // The light status bar flag exists only from API 23. Below that, the window keeps its
         // default status bar.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().setStatusBarColor(Color.WHITE);

@@ -93,7 +93,7 @@ public class SpeechService extends Service {
             actionReceiver = new NotificationActionReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("intent_action");
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(actionReceiver,filter);
