@@ -621,7 +621,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
             // Measured from the last onResume, so leaving the screen and coming back restarts
             // every window.
-            long timeLong = System.currentTimeMillis() - resumeTime;
+            long sinceResume = System.currentTimeMillis() - resumeTime;
 
             String oldExitCfg = bv.getNewUserExitRecord(this);
             List<NewUserExitCfg.TimeWindow> list = newUserExitCfg.getList();
@@ -651,7 +651,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                                     NewUserExitCfg.TimeWindow timeWindow = list.get(j);
                                     if (timeWindow == null) continue;
                                     if (timeWindow.getList() != null && timeWindow.getList().size() > 0
-                                            && timeLong > timeWindow.getStartMin() * 60 * 1000 && timeLong < timeWindow.getEndMin() * 60 * 1000) {//命中时间段
+                                            && sinceResume > timeWindow.getStartMin() * 60 * 1000 && sinceResume < timeWindow.getEndMin() * 60 * 1000) {//命中时间段
                                         exitCfgList.getConfigBeanList().get(i).setAlreadyShowCount(configBean.getAlreadyShowCount() + 1);//记录次数
                                         String json = new Gson().toJson(exitCfgList);//重新保存
                                         bv.saveNewUserExitRecord(this, json);
@@ -671,7 +671,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                     if (!hasFound) {//没有找到对应配置
                         for (int j = 0; j < list.size(); j++) {
                             NewUserExitCfg.TimeWindow timeWindow = list.get(j);
-                            if (timeLong > timeWindow.getStartMin() * 60 * 1000 && timeLong < timeWindow.getEndMin() * 60 * 1000) {//命中时间段
+                            if (sinceResume > timeWindow.getStartMin() * 60 * 1000 && sinceResume < timeWindow.getEndMin() * 60 * 1000) {//命中时间段
                                 if (newUserExitCfg.getCounts() > 0) {//没超过最大次数
                                     exitCfgList.setSimpleDate(ReaderUtils.today());
                                     exitCfgList.addConfigData(newUserExitCfg.getId(), 1);
@@ -691,7 +691,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                 for (int j = 0; j < list.size(); j++) {
                     NewUserExitCfg.TimeWindow timeWindow = list.get(j);
                     if (timeWindow == null) continue;
-                    if (timeLong > timeWindow.getStartMin() * 60 * 1000 && timeLong < timeWindow.getEndMin() * 60 * 1000) {//命中时间段
+                    if (sinceResume > timeWindow.getStartMin() * 60 * 1000 && sinceResume < timeWindow.getEndMin() * 60 * 1000) {//命中时间段
                         exitCfgList = new NewUserExitCfgList();
                         exitCfgList.setSimpleDate(ReaderUtils.today());
                         exitCfgList.addConfigData(newUserExitCfg.getId(), 1);
@@ -1914,26 +1914,26 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                     public void onDownloadChange(int bookId, int curChapter, int endChapter, int status) {
                         if (bookId != bookShelfItem.getBookId()) return;
 
-                        boolean has = dlBookBinder.isAllDownloaded(bookShelfItem.getBookId(), bookShelfItem.getChapterCount());
+                        boolean allDownloaded = dlBookBinder.isAllDownloaded(bookShelfItem.getBookId(), bookShelfItem.getChapterCount());
                         String text = dlBookBinder.getDownloadText(bookShelfItem.getBookId(), bookShelfItem.getChapterCount());
-                        readMenu.updateDownloadState(status, has, text);
+                        readMenu.updateDownloadState(status, allDownloaded, text);
                     }
 
                     @Override
                     public void onDownloadResponse(int bookId, int curChapter, int endChapter, int code, String msg) {
                         if (bookId != bookShelfItem.getBookId()) return;
 
-                        boolean has = dlBookBinder.isAllDownloaded(bookShelfItem.getBookId(), bookShelfItem.getChapterCount());
+                        boolean allDownloaded = dlBookBinder.isAllDownloaded(bookShelfItem.getBookId(), bookShelfItem.getChapterCount());
                         String text = dlBookBinder.getDownloadText(bookShelfItem.getBookId(), bookShelfItem.getChapterCount());
-                        readMenu.updateDownloadState(code, has, text);
+                        readMenu.updateDownloadState(code, allDownloaded, text);
                         Toast.makeText(ReadActivity.this, msg, Toast.LENGTH_SHORT).show();
                     }
                 });
 
                 int status = dlBookBinder.getStatus(bookShelfItem.getBookId());
-                boolean has = dlBookBinder.isAllDownloaded(bookShelfItem.getBookId(), bookShelfItem.getChapterCount());
+                boolean allDownloaded = dlBookBinder.isAllDownloaded(bookShelfItem.getBookId(), bookShelfItem.getChapterCount());
                 String text = dlBookBinder.getDownloadText(bookShelfItem.getBookId(), bookShelfItem.getChapterCount());
-                readMenu.updateDownloadState(status, has, text);
+                readMenu.updateDownloadState(status, allDownloaded, text);
             }
 
             @Override
@@ -2605,9 +2605,9 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
             // 菜单显示时同步下载状态
             if (dlBookBinder != null) {
                 int status = dlBookBinder.getStatus(bookShelfItem.getBookId());
-                boolean has = dlBookBinder.isAllDownloaded(bookShelfItem.getBookId(), bookShelfItem.getChapterCount());
+                boolean allDownloaded = dlBookBinder.isAllDownloaded(bookShelfItem.getBookId(), bookShelfItem.getChapterCount());
                 String text = dlBookBinder.getDownloadText(bookShelfItem.getBookId(), bookShelfItem.getChapterCount());
-                readMenu.updateDownloadState(status, has, text);
+                readMenu.updateDownloadState(status, allDownloaded, text);
             }
         }
     }
