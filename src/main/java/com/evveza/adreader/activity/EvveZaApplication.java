@@ -185,7 +185,7 @@ public class EvveZaApplication extends Application {
         }
 
         String processName = AppUtils.getCurrentProcessName(this);
-        if (Objects.equals(processName, AppUtils.getPackageName2(this))) {
+        if (Objects.equals(processName, AppUtils.getPackageName(this))) {
             // 36-char UUID minus four dashes gives a 32-char lowercase hex token, made new for
             // each main-process start.
             sessionToken = UUID.randomUUID().toString().replace("-", "").toLowerCase();
@@ -205,13 +205,13 @@ public class EvveZaApplication extends Application {
 
         registerComponentCallbacks(new ComponentCallbacks2() {
             @Override
-            public void onTrimMemory(int i) {
+            public void onTrimMemory(int level) {
                 // UI hidden drops Glide's whole memory cache; every level is still passed on for
                 // Glide's own trimming.
-                if (i == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
+                if (level == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
                     Glide.get(EvveZaApplication.this).clearMemory();
                 }
-                Glide.get(EvveZaApplication.this).onTrimMemory(i);
+                Glide.get(EvveZaApplication.this).onTrimMemory(level);
             }
 
             @Override
@@ -260,7 +260,7 @@ public class EvveZaApplication extends Application {
         }
 
         String processName = AppUtils.getCurrentProcessName(this);
-        if (Objects.equals(processName, AppUtils.getPackageName2(this))) {
+        if (Objects.equals(processName, AppUtils.getPackageName(this))) {
             sessionToken = UUID.randomUUID().toString().replace("-", "").toLowerCase();
             EvveZaApplication.personTabDot = bv.getAppRedDotState(this);
             isNewUser = bv.shouldReportActive();
@@ -268,11 +268,11 @@ public class EvveZaApplication extends Application {
 
         registerComponentCallbacks(new ComponentCallbacks2() {
             @Override
-            public void onTrimMemory(int i) {
-                if (i == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
+            public void onTrimMemory(int level) {
+                if (level == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
                     Glide.get(EvveZaApplication.this).clearMemory();
                 }
-                Glide.get(EvveZaApplication.this).onTrimMemory(i);
+                Glide.get(EvveZaApplication.this).onTrimMemory(level);
             }
 
             @Override
@@ -305,7 +305,7 @@ public class EvveZaApplication extends Application {
     }
 
     private void initSogouAds() {
-        if (!TextUtils.isEmpty(AppUtils.getPackageName2(EvveZaApplication.this))) {
+        if (!TextUtils.isEmpty(AppUtils.getPackageName(EvveZaApplication.this))) {
             SGAdSdkInit.init(EvveZaApplication.this, new SGAdConfig.Builder()
                     .setAppId("")
                     .setOaid(AppUtils.getAndroidId(EvveZaApplication.this))
@@ -396,7 +396,7 @@ public class EvveZaApplication extends Application {
     private void initSettings() {
         bv.setTtsShowFloatView(this, false);
         bv.saveTtsBookId(this, 0);
-        // the server's config, with the URLs the app's pages open (urLsBean)
+        // the server's config, with the URLs the app's pages open (urlsBean)
         AppApi.instance().getAppInfo(this, null);
     }
 
@@ -404,7 +404,7 @@ public class EvveZaApplication extends Application {
 
     public AppBasicInfo.TabConfListBean bookSelectedTabConfig;
 
-    public lw.d urLsBean;
+    public lw.d urlsBean;
 
     public boolean isNewUser;
 
@@ -512,7 +512,7 @@ public class EvveZaApplication extends Application {
         if (AppUtils.getBooleanPref(EvveZaApplication.getContext(), "user_privacy_next", false)
                 && AppUtils.getBooleanPref(EvveZaApplication.getContext(), "user_agreement", false)) {
             String processName = AppUtils.getCurrentProcessName(this);
-            if (Objects.equals(processName, AppUtils.getPackageName2(this))) {
+            if (Objects.equals(processName, AppUtils.getPackageName(this))) {
                 AppBasicInfo appBasicInfo = AppEnvironment.getInstance().getBasicInfo();
                 if (appBasicInfo != null) {
                     showAdDownloadDlgState = appBasicInfo.getIsShowDLPopup();

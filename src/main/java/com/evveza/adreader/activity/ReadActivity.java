@@ -208,7 +208,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
     private NewUserExitCfg newUserExitCfg;
     private long resumeTime;
     private NewUserExitCfgList exitCfgList;
-    private NewUserExitCfg.ListBeanX.ListBean exitAdBean;
+    private NewUserExitCfg.TimeWindow.ExitAd exitAdBean;
     private NewUserExitBookDialog exitAdDialog;
     private boolean newUserExitEnabled = false;
     private long jumpOnNewIntentTime = 0;
@@ -224,7 +224,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
     public static boolean isReadBookClick = true;
 
 
-    private void showExitAdDialog(NewUserExitCfg.ListBeanX.ListBean adBean) {
+    private void showExitAdDialog(NewUserExitCfg.TimeWindow.ExitAd adBean) {
         exitAdDialog = NewUserExitBookDialog.show(this, adBean.getImageUrl(), !isTmpBook, newUserExitCfg.getId(), new NewUserExitBookDialog.ExitReadListener() {
 
             @Override
@@ -232,7 +232,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                 BiLogManager.getInstance().reportEvent("12-4-2", "click", new HashMap<>());
                 CloudyBookReportBean reportBean = new CloudyBookReportBean(bookShelfItem);
                 // The add-to-shelf event is posted before the server call. The server reply only
-                // decides whether bv.e runs, and failures are ignored.
+                // decides whether bv.removeCloudyBookReport runs, and failures are ignored.
                 EventBus.getDefault().post(new vo(bookShelfItem.getBookId()));
                 CloudyBookShelfApi.instance().updateCloudyShelf(ReadActivity.this, reportBean, bookShelfItem.getBookId(), bookShelfItem.getChapterIndex(), bookShelfItem.getDisplayOffset(), TimeUtils.millis2String(System.currentTimeMillis()), bookShelfItem.getSource(), new ApiListener() {
                     @Override
@@ -536,7 +536,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                 if (response.getCode() == 0) {
 
                     try {
-                        CloudyBookProgress cloudyBookProgress = (CloudyBookProgress) AppUtils.convertObject(response.getData(), CloudyBookProgress.class);
+                        CloudyBookProgress cloudyBookProgress = AppUtils.convertObject(response.getData(), CloudyBookProgress.class);
                         if (cloudyBookProgress == null) {
                             runOnUiThread(() -> {
                                 if (!"warmStart".equals(openType)) {
@@ -607,13 +607,13 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
     /**
      * Picks the ad for the exit dialog on a back press, or returns null. Each hit is written back
-     * through bv.S0 as a record for today keyed by config id. Every call that returns an entry
-     * uses up one of the newUserExitCfg.getCounts() shows for today. A window matches when the
-     * time since the last onResume is strictly between startMin and endMin minutes. For startMin 3
-     * and endMin 10 that means more than 180000 ms and less than 600000 ms. Any exception gives
-     * null, which onBackPressed treats as no dialog.
+     * through bv.saveNewUserExitRecord as a record for today keyed by config id. Every call that
+     * returns an entry uses up one of the newUserExitCfg.getCounts() shows for today. A window
+     * matches when the time since the last onResume is strictly between startMin and endMin
+     * minutes. For startMin 3 and endMin 10 that means more than 180000 ms and less than 600000 ms.
+     * Any exception gives null, which onBackPressed treats as no dialog.
      */
-    private NewUserExitCfg.ListBeanX.ListBean getExitAdBean() {
+    private NewUserExitCfg.TimeWindow.ExitAd getExitAdBean() {
         try {
             if (!newUserExitEnabled) {
                 return null;
@@ -621,10 +621,10 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
             // Measured from the last onResume, so leaving the screen and coming back restarts
             // every window.
-            long timeLong = System.currentTimeMillis() - resumeTime;
+            long sinceResume = System.currentTimeMillis() - resumeTime;
 
             String oldExitCfg = bv.getNewUserExitRecord(this);
-            List<NewUserExitCfg.ListBeanX> list = newUserExitCfg.getList();
+            List<NewUserExitCfg.TimeWindow> list = newUserExitCfg.getList();
             if (list == null) return null;
 
             boolean needNew = true;
@@ -648,10 +648,10 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                             // never matches.
                             if (configBean.getAlreadyShowCount() < newUserExitCfg.getCounts()) {//没超过最大次数
                                 for (int j = 0; j < list.size(); j++) {
-                                    NewUserExitCfg.ListBeanX listBeanX = list.get(j);
-                                    if (listBeanX == null) continue;
-                                    if (listBeanX.getList() != null && listBeanX.getList().size() > 0
-                                            && timeLong > listBeanX.getStartMin() * 60 * 1000 && timeLong < listBeanX.getEndMin() * 60 * 1000) {//命中时间段
+                                    NewUserExitCfg.TimeWindow timeWindow = list.get(j);
+                                    if (timeWindow == null) continue;
+                                    if (timeWindow.getList() != null && timeWindow.getList().size() > 0
+                                            && sinceResume > timeWindow.getStartMin() * 60 * 1000 && sinceResume < timeWindow.getEndMin() * 60 * 1000) {//命中时间段
                                         exitCfgList.getConfigBeanList().get(i).setAlreadyShowCount(configBean.getAlreadyShowCount() + 1);//记录次数
                                         String json = new Gson().toJson(exitCfgList);//重新保存
                                         bv.saveNewUserExitRecord(this, json);
@@ -659,7 +659,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                                         // When it is the same object, the index is the show count
                                         // before this show, so counts 0, 1 and 2 over a two-entry
                                         // list pick entries 0, 1 and 0.
-                                        return listBeanX.getList().get((configBean.getAlreadyShowCount() - 1) % listBeanX.getList().size());//取本次数显示的广告
+                                        return timeWindow.getList().get((configBean.getAlreadyShowCount() - 1) % timeWindow.getList().size());//取本次数显示的广告
                                     }
                                 }
                             }
@@ -670,14 +670,14 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                     // and the first ad of the matching window is used.
                     if (!hasFound) {//没有找到对应配置
                         for (int j = 0; j < list.size(); j++) {
-                            NewUserExitCfg.ListBeanX listBeanX = list.get(j);
-                            if (timeLong > listBeanX.getStartMin() * 60 * 1000 && timeLong < listBeanX.getEndMin() * 60 * 1000) {//命中时间段
+                            NewUserExitCfg.TimeWindow timeWindow = list.get(j);
+                            if (sinceResume > timeWindow.getStartMin() * 60 * 1000 && sinceResume < timeWindow.getEndMin() * 60 * 1000) {//命中时间段
                                 if (newUserExitCfg.getCounts() > 0) {//没超过最大次数
                                     exitCfgList.setSimpleDate(ReaderUtils.today());
                                     exitCfgList.addConfigData(newUserExitCfg.getId(), 1);
                                     String json = new Gson().toJson(exitCfgList);//重新保存
                                     bv.saveNewUserExitRecord(this, json);
-                                    return listBeanX.getList().get(0);
+                                    return timeWindow.getList().get(0);
                                 }
                             }
                         }
@@ -689,15 +689,15 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
             // once.
             if (needNew) {//来一个新的
                 for (int j = 0; j < list.size(); j++) {
-                    NewUserExitCfg.ListBeanX listBeanX = list.get(j);
-                    if (listBeanX == null) continue;
-                    if (timeLong > listBeanX.getStartMin() * 60 * 1000 && timeLong < listBeanX.getEndMin() * 60 * 1000) {//命中时间段
+                    NewUserExitCfg.TimeWindow timeWindow = list.get(j);
+                    if (timeWindow == null) continue;
+                    if (sinceResume > timeWindow.getStartMin() * 60 * 1000 && sinceResume < timeWindow.getEndMin() * 60 * 1000) {//命中时间段
                         exitCfgList = new NewUserExitCfgList();
                         exitCfgList.setSimpleDate(ReaderUtils.today());
                         exitCfgList.addConfigData(newUserExitCfg.getId(), 1);
                         String json = new Gson().toJson(exitCfgList);//重新保存
                         bv.saveNewUserExitRecord(this, json);
-                        return listBeanX.getList().get(0);//广告
+                        return timeWindow.getList().get(0);//广告
                     }
                 }
             }
@@ -815,8 +815,8 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
     }
 
     /**
-     * Free time lasts while the current time is before the value from bv.j0. A value of 0 or any
-     * past time means no free time.
+     * Free time lasts while the current time is before the value from
+     * bv.getTtsRewardVideoViewTime. A value of 0 or any past time means no free time.
      */
     private boolean isInFreeTime() {
         long time = bv.getTtsRewardVideoViewTime(this);
@@ -1313,9 +1313,9 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
         // Lets the layout extend beside a display cutout on Android 9 and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) { //适配刘海屏
-            WindowManager.LayoutParams lp = getWindow().getAttributes();
-            lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
-            getWindow().setAttributes(lp);
+            WindowManager.LayoutParams attributes = getWindow().getAttributes();
+            attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+            getWindow().setAttributes(attributes);
         }
 
         setStatusNavBarColor(this, Color.TRANSPARENT, Color.TRANSPARENT);
@@ -1451,7 +1451,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
         headerBgView = findViewById(R.id.header_bg);
         tailBgView = findViewById(R.id.tail_bg);
         floatCoinView = findViewById(R.id.coins_view);
-        floatCoinView.setCoinsPrompt((TextView) findViewById(R.id.coins_prompt));
+        floatCoinView.setCoinsPrompt(findViewById(R.id.coins_prompt));
         pageView = findViewById(R.id.read_view);
         screenAdView = findViewById(R.id.ad_container);
         openScreenAdView = findViewById(R.id.fl_ad_read_open_container);
@@ -1540,7 +1540,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
         });
         // From here until onDestroy nulls it, pageController is set. Code above this point reaches
         // it only through callbacks.
-        pageController = pageView.createPageLoader(bookShelfItem, (ViewGroup) findViewById(R.id.read_container), (ViewGroup) findViewById(R.id.book_cover), bookDetailView, screenAdView, openScreenAdView, payingView, recomView, null, floatCoinView, headerBgView, tailBgView, fullScreenAdView);
+        pageController = pageView.createPageLoader(bookShelfItem, findViewById(R.id.read_container), findViewById(R.id.book_cover), bookDetailView, screenAdView, openScreenAdView, payingView, recomView, null, floatCoinView, headerBgView, tailBgView, fullScreenAdView);
         pageController.setAdRemoveListener(removeDialogListener);
         pageController.setHideDetail(hideDetail);
         pageController.pendingStatKey = tmpBookTrace;
@@ -1598,7 +1598,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                     newUserExitEnabled = false;
                     return;
                 }
-                newUserExitCfg = (NewUserExitCfg) AppUtils.convertObjectType(response.getData(), new TypeToken<NewUserExitCfg>() {
+                newUserExitCfg = AppUtils.convertObjectType(response.getData(), new TypeToken<NewUserExitCfg>() {
                 }.getType());
                 if (newUserExitCfg == null || newUserExitCfg.getList() == null) {
                     newUserExitEnabled = false;
@@ -1671,7 +1671,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
 
                 // With no ttsConfig, or with ads closed, video unlocking is switched off on the
-                // paying view. Otherwise ttsConfig is handed to bv.g1.
+                // paying view. Otherwise ttsConfig is handed to bv.saveTtsSetting.
                 if (ttsConfig == null || userReadCfg.isAdClosed()) {
                     runOnUiThread(() -> {
                         bv.saveReadGuideStep(ReadActivity.this, 4);
@@ -1698,7 +1698,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                 if (pageController != null) {
                     pageController.setFlipDuration(userReadCfg.getFlipDuration());
                 }
-                ChapterApi.RelocateMode = userReadCfg.getRelocateMode();
+                ChapterApi.relocateMode = userReadCfg.getRelocateMode();
             }
         });
 
@@ -1769,11 +1769,9 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
         // The bar mode is applied after 800 ms instead of at once, and fullScreenRead picks
         // between the full-screen and the default bar.
         if (!fullScreenRead) {
-            Handler handler = new Handler();
-            handler.postDelayed(this::setDefaultImmersiveBar, 800);
+            new Handler().postDelayed(this::setDefaultImmersiveBar, 800);
         } else {
-            Handler handler = new Handler();
-            handler.postDelayed(this::setFullScreenBar, 800);
+            new Handler().postDelayed(this::setFullScreenBar, 800);
         }
     }
 
@@ -1793,7 +1791,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                     @Override
                     public void onResponse(ApiResponse response) {
                         try {
-                            BookDetailFull bookDetailFull = (BookDetailFull) AppUtils.convertObject(response.getData(), BookDetailFull.class);
+                            BookDetailFull bookDetailFull = AppUtils.convertObject(response.getData(), BookDetailFull.class);
                             if (bookDetailFull == null || bookDetailFull.getBook() == null) {
                                 runOnUiThread(() -> {
                                     ToastHelper.show(ReadActivity.this, "书籍无章节内容请稍后访问", Toast.LENGTH_SHORT);
@@ -1916,26 +1914,26 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                     public void onDownloadChange(int bookId, int curChapter, int endChapter, int status) {
                         if (bookId != bookShelfItem.getBookId()) return;
 
-                        boolean has = dlBookBinder.isAllDownloaded(bookShelfItem.getBookId(), bookShelfItem.getChapterCount());
+                        boolean allDownloaded = dlBookBinder.isAllDownloaded(bookShelfItem.getBookId(), bookShelfItem.getChapterCount());
                         String text = dlBookBinder.getDownloadText(bookShelfItem.getBookId(), bookShelfItem.getChapterCount());
-                        readMenu.updateDownloadState(status, has, text);
+                        readMenu.updateDownloadState(status, allDownloaded, text);
                     }
 
                     @Override
                     public void onDownloadResponse(int bookId, int curChapter, int endChapter, int code, String msg) {
                         if (bookId != bookShelfItem.getBookId()) return;
 
-                        boolean has = dlBookBinder.isAllDownloaded(bookShelfItem.getBookId(), bookShelfItem.getChapterCount());
+                        boolean allDownloaded = dlBookBinder.isAllDownloaded(bookShelfItem.getBookId(), bookShelfItem.getChapterCount());
                         String text = dlBookBinder.getDownloadText(bookShelfItem.getBookId(), bookShelfItem.getChapterCount());
-                        readMenu.updateDownloadState(code, has, text);
+                        readMenu.updateDownloadState(code, allDownloaded, text);
                         Toast.makeText(ReadActivity.this, msg, Toast.LENGTH_SHORT).show();
                     }
                 });
 
                 int status = dlBookBinder.getStatus(bookShelfItem.getBookId());
-                boolean has = dlBookBinder.isAllDownloaded(bookShelfItem.getBookId(), bookShelfItem.getChapterCount());
+                boolean allDownloaded = dlBookBinder.isAllDownloaded(bookShelfItem.getBookId(), bookShelfItem.getChapterCount());
                 String text = dlBookBinder.getDownloadText(bookShelfItem.getBookId(), bookShelfItem.getChapterCount());
-                readMenu.updateDownloadState(status, has, text);
+                readMenu.updateDownloadState(status, allDownloaded, text);
             }
 
             @Override
@@ -1965,8 +1963,8 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Volume keys turn pages only when bv.A is false, the option is on and the menu is hidden.
-        // Returning true stops the system from changing the volume.
+        // Volume keys turn pages only when bv.isTtsShowFloatView is false, the option is on and
+        // the menu is hidden. Returning true stops the system from changing the volume.
         if (!bv.isTtsShowFloatView(this) && voiceButtonEffect && (readMenu == null || !readMenu.isShown())) {
             if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                 pageController.pagePrev();
@@ -2021,14 +2019,14 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
         if (!TextUtils.isEmpty(bookId)) {
             try {
                 if (Integer.parseInt(bookId) != bookShelfItem.getBookId()) {
-                    Intent intentC = new Intent(this, ReadActivity.class);
-                    intentC.putExtra(KEY_BOOK_ID, bookId + "");
-                    intentC.putExtra(KEY_FROM, traceFrom);
-                    intentC.putExtra(KEY_BOOK_TMP, tmpBook);
-                    intentC.putExtra(KEY_BOOK_TRACE, tmpBookTrace);
-                    intentC.putExtra(KEY_BOOK_FREE_STATE, freeState);
-                    intentC.putExtra(KEY_HIDE_DETAIL, hideDetailStr);
-                    startActivity(intentC);
+                    Intent readIntent = new Intent(this, ReadActivity.class);
+                    readIntent.putExtra(KEY_BOOK_ID, bookId + "");
+                    readIntent.putExtra(KEY_FROM, traceFrom);
+                    readIntent.putExtra(KEY_BOOK_TMP, tmpBook);
+                    readIntent.putExtra(KEY_BOOK_TRACE, tmpBookTrace);
+                    readIntent.putExtra(KEY_BOOK_FREE_STATE, freeState);
+                    readIntent.putExtra(KEY_HIDE_DETAIL, hideDetailStr);
+                    startActivity(readIntent);
                     finish();
                     return;
                 }
@@ -2160,7 +2158,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                     newUserExitEnabled = false;
                     return;
                 }
-                newUserExitCfg = (NewUserExitCfg) AppUtils.convertObjectType(response.getData(), new TypeToken<NewUserExitCfg>() {
+                newUserExitCfg = AppUtils.convertObjectType(response.getData(), new TypeToken<NewUserExitCfg>() {
                 }.getType());
                 if (newUserExitCfg == null || newUserExitCfg.getList() == null) {
                     newUserExitEnabled = false;
@@ -2267,9 +2265,9 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                             //已完整播放
                             bv.saveTtsRewardVideoViewTime(context, finalMinute * 60 * 1000 + System.currentTimeMillis());
 
-                            // bv.i1 above receives now plus the unlock time, so 20 minutes adds
-                            // 1200000 ms. The speech screen opens from onResume once the video
-                            // screen has closed.
+                            // bv.saveTtsRewardVideoViewTime above receives now plus the unlock
+                            // time, so 20 minutes adds 1200000 ms. The speech screen opens from
+                            // onResume once the video screen has closed.
                             startSpeechPending = true;
                             bv.incrementTtsRewardVideoCount(ReadActivity.this);
                             qu.E(ReadActivity.this, bookShelfItem.getBookId(), bookShelfItem.getBookType(), 15, "show", "" + finalMinute, bookShelfItem.getSource());
@@ -2607,9 +2605,9 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
             // 菜单显示时同步下载状态
             if (dlBookBinder != null) {
                 int status = dlBookBinder.getStatus(bookShelfItem.getBookId());
-                boolean has = dlBookBinder.isAllDownloaded(bookShelfItem.getBookId(), bookShelfItem.getChapterCount());
+                boolean allDownloaded = dlBookBinder.isAllDownloaded(bookShelfItem.getBookId(), bookShelfItem.getChapterCount());
                 String text = dlBookBinder.getDownloadText(bookShelfItem.getBookId(), bookShelfItem.getChapterCount());
-                readMenu.updateDownloadState(status, has, text);
+                readMenu.updateDownloadState(status, allDownloaded, text);
             }
         }
     }
@@ -2810,7 +2808,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
         return isFreeBook || isVipFree;
     }
 
-    public boolean ismIsTmpBook() {
+    public boolean isTmpBook() {
         return isTmpBook;
     }
 
@@ -2844,7 +2842,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
     }
 
     public int getDownloadTaskStatus() {
-        if (dlBookBinder == null) return 0;
+        if (dlBookBinder == null) return DLBookService.STATUS_NONE;
         return dlBookBinder.getStatus(bookShelfItem.getBookId());
     }
 

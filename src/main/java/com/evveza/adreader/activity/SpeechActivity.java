@@ -120,7 +120,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
         bookName = getIntent().getStringExtra(KEY_BOOK_NAME);
         ttsConfig = (TtsConfigBean) getIntent().getSerializableExtra(KEY_TTS_CONFIG);
         from = getIntent().getStringExtra(KEY_FROM);
-        // The bv.O0 flag set to true here is cleared again by the quit button.
+        // The floating-view flag set to true here is cleared again by the quit button.
         bv.saveTtsBookId(this,bookId);
         bv.setTtsShowFloatView(this,true);
         checkNetwork();
@@ -173,8 +173,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
             Toast.makeText(this, "无网络，请稍后重试！", Toast.LENGTH_SHORT).show();
             return;
         }
-        boolean mobileData = NetworkUtils.isMobileData();
-        if (mobileData) {
+        if (NetworkUtils.isMobileData()) {
             Toast.makeText(this, "在线朗读消耗流量，请注意流量使用情况！", Toast.LENGTH_LONG).show();
         }
     }
@@ -370,7 +369,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
 
     private void refreshVipInfo() {
         // Only type 0 responses are handled, and a null VipInfo is ignored. The dialog is
-        // dismissed and speech resumed only when bv.v0 reports true and the dialog is still
+        // dismissed and speech resumed only when bv.isUserVip reports true and the dialog is still
         // showing.
         UserApi.instance().getUserVipInfo(this, bookItem.getBookId(), (type, object) -> {
             if (type != 0) {
@@ -463,7 +462,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
                 setView.setVisibility(View.VISIBLE);
                 qu.E(this, bookItem.getBookId(), bookItem.getBookType(), 8, "click", "", bookItem.getSource());
                 break;
-            // Quitting stops speech, marks it stopped, clears the bv.O0 flag set in onCreate and
+            // Quitting stops speech, marks it stopped, clears the floating-view flag set in onCreate and
             // stops SpeechService before finishing.
             case R.id.rl_right_button:
                 if (!ReaderUtils.isListenTimeValid(this)) {
@@ -474,8 +473,8 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
                 playButton.setImageResource(R.drawable.listen_start);
                 EvveZaApplication.playState = "iflyStop";
                 bv.setTtsShowFloatView(this, false);
-                Intent intent_quit=new Intent(this, SpeechService.class);
-                stopService(intent_quit);
+                Intent quitIntent = new Intent(this, SpeechService.class);
+                stopService(quitIntent);
                 finish();
                 break;
             case R.id.tv_jump_to_read:
@@ -673,11 +672,11 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
         ReadSettingInfo settingInfo = bv.getReadSettingInfo(this);
         if (settingInfo != null && settingInfo.isNight()) {
             chapterListMask.setVisibility(View.VISIBLE);
-            setNavigationBarColor2(R.color.readMenu);
+            setNavigationBarColor(R.color.readMenu);
             setStatusBarColor("1a1a1a");
         } else {
             chapterListMask.setVisibility(View.GONE);
-            setNavigationBarColor2(R.color.tt_white);
+            setNavigationBarColor(R.color.tt_white);
             setStatusBarColor("3B3B3B");
         }
         if (needVipCheck) {
@@ -750,8 +749,8 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
     /**
      * Window.setNavigationBarColor exists from API 21, so older devices keep the default bar.
      */
-    private void setNavigationBarColor2(int id) {
-        if (Build.VERSION.SDK_INT >= 21) {
+    private void setNavigationBarColor(int id) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setNavigationBarColor(getResources().getColor(id));
         }
@@ -763,7 +762,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
      */
     private void setStatusBarColor(String color) {
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(Color.parseColor("#" + color));
@@ -776,7 +775,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
 
     /**
      * Pins fontScale to 1.0 so the layout ignores the system font size, e.g. a scale of 1.3 is
-     * reset before views read these resources. setNavigationBarColor2 also goes through this.
+     * reset before views read these resources. setNavigationBarColor also goes through this.
      */
     @Override
     public Resources getResources() {
