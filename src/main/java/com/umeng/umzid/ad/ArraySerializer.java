@@ -1,5 +1,7 @@
 package com.umeng.umzid.ad;
 
+import org.json.JSONArray;
+
 import java.lang.reflect.Array;
 import java.lang.reflect.Type;
 
@@ -14,14 +16,14 @@ final class ArraySerializer implements Serializer {
 
     @Override
     public Object deserialize(Object src, Type typeOfT) {
-        if (!(src instanceof org.json.alipay.a)) {
+        if (!(src instanceof JSONArray)) {
             return null;
         }
-        org.json.alipay.a array = (org.json.alipay.a) src;
+        JSONArray array = (JSONArray) src;
         Class<?> componentType = TypeUtils.getRawClass(typeOfT).getComponentType();
-        Object result = Array.newInstance(componentType, array.a());
-        for (int i = 0; i < array.a(); i++) {
-            Array.set(result, i, JsonConverter.fromJson(array.a(i), componentType));
+        Object result = Array.newInstance(componentType, array.length());
+        for (int i = 0; i < array.length(); i++) {
+            Array.set(result, i, JsonConverter.fromJson(array.isNull(i) ? null : array.opt(i), componentType));
         }
         return result;
     }

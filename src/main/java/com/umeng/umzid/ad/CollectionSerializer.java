@@ -1,5 +1,7 @@
 package com.umeng.umzid.ad;
 
+import org.json.JSONArray;
+
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -18,14 +20,14 @@ final class CollectionSerializer implements Serializer {
 
     @Override
     public Object deserialize(Object src, Type typeOfT) {
-        if (!(src instanceof org.json.alipay.a)) {
+        if (!(src instanceof JSONArray)) {
             return null;
         }
-        org.json.alipay.a array = (org.json.alipay.a) src;
+        JSONArray array = (JSONArray) src;
         Collection<Object> result = Set.class.isAssignableFrom(TypeUtils.getRawClass(typeOfT)) ? new HashSet<>() : new ArrayList<>();
         Type elementType = TypeUtils.getTypeArgument(typeOfT, 0);
-        for (int i = 0; i < array.a(); i++) {
-            result.add(JsonConverter.fromJson(array.a(i), elementType));
+        for (int i = 0; i < array.length(); i++) {
+            result.add(JsonConverter.fromJson(array.isNull(i) ? null : array.opt(i), elementType));
         }
         return result;
     }

@@ -1,5 +1,9 @@
 package com.umeng.umzid.ad;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,12 +53,16 @@ public final class JsonConverter {
         // brackets or braces goes to the converters as a plain string.
         String s = json.trim();
         Object jsonSource;
-        if (s.startsWith("[") && s.endsWith("]")) {
-            jsonSource = new org.json.alipay.a(s);
-        } else if (s.startsWith("{") && s.endsWith("}")) {
-            jsonSource = new org.json.alipay.b(s);
-        } else {
-            return fromJson(s, token);
+        try {
+            if (s.startsWith("[") && s.endsWith("]")) {
+                jsonSource = new JSONArray(s);
+            } else if (s.startsWith("{") && s.endsWith("}")) {
+                jsonSource = new JSONObject(s);
+            } else {
+                return fromJson(s, token);
+            }
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
         }
         return fromJson(jsonSource, token);
     }

@@ -1,5 +1,8 @@
 package com.umeng.umzid.ad;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.lang.reflect.Type;
 
 /**
@@ -8,7 +11,7 @@ import java.lang.reflect.Type;
 final class JsonObjectSerializer implements Serializer {
     @Override
     public boolean supports(Class<?> cls) {
-        return cls == org.json.alipay.b.class || cls == org.json.alipay.a.class;
+        return cls == JSONObject.class || cls == JSONArray.class;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.umeng.umzid.ad;
 
+import org.json.JSONObject;
+
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -16,15 +18,15 @@ final class MapSerializer implements Serializer {
 
     @Override
     public Object deserialize(Object src, Type typeOfT) {
-        if (!(src instanceof org.json.alipay.b)) {
+        if (!(src instanceof JSONObject)) {
             return null;
         }
-        org.json.alipay.b object = (org.json.alipay.b) src;
+        JSONObject object = (JSONObject) src;
         Map<String, Object> result = new HashMap<>();
         Type valueType = TypeUtils.getTypeArgument(typeOfT, 1);
-        for (Iterator<String> keys = object.a(); keys.hasNext(); ) {
+        for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
             String key = keys.next();
-            result.put(key, JsonConverter.fromJson(object.a(key), valueType));
+            result.put(key, JsonConverter.fromJson(object.isNull(key) ? null : object.opt(key), valueType));
         }
         return result;
     }

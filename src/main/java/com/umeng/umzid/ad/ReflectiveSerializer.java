@@ -1,5 +1,7 @@
 package com.umeng.umzid.ad;
 
+import org.json.JSONObject;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Type;
@@ -49,10 +51,10 @@ public final class ReflectiveSerializer implements Serializer, TypeSerializer {
     @Override
     public final Object deserialize(Object src, Type typeOfT) {
         try {
-            if (!src.getClass().equals(org.json.alipay.b.class)) {
+            if (!src.getClass().equals(JSONObject.class)) {
                 return null;
             }
-            org.json.alipay.b object = (org.json.alipay.b) src;
+            JSONObject object = (JSONObject) src;
             Class cls = (Class) typeOfT;
             Object newInstance = cls.newInstance();
             do {
@@ -64,9 +66,9 @@ public final class ReflectiveSerializer implements Serializer, TypeSerializer {
                     for (Field field : declaredFields) {
                         String name = field.getName();
                         Type genericType = field.getGenericType();
-                        if (object.b(name) && !Modifier.isStatic(field.getModifiers())) {
+                        if (object.has(name) && !Modifier.isStatic(field.getModifiers())) {
                             field.setAccessible(true);
-                            field.set(newInstance, JsonConverter.fromJson(object.a(name), genericType));
+                            field.set(newInstance, JsonConverter.fromJson(object.isNull(name) ? null : object.opt(name), genericType));
                         }
                     }
                 }
