@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.util.Log;
 
 final class AppIdHandler extends Handler {
 
@@ -34,7 +35,7 @@ final class AppIdHandler extends Handler {
             }
 
         } catch (Throwable throwable) {
-            com.yxcorp.kuaishou.addfp.android.b.b.c(throwable);
+            Log.w("addfp", throwable);
         }
     }
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.util.Log;
 
 final class NotifyHandler extends Handler {
     private Context context;
@@ -32,7 +33,7 @@ final class NotifyHandler extends Handler {
                 }
             }
         } catch (Throwable e) {
-            com.yxcorp.kuaishou.addfp.android.b.b.c(e);
+            Log.w("addfp", e);
         }
     }
 }
