@@ -57,7 +57,7 @@ import com.umeng.umzid.ad.ky;
 import com.umeng.umzid.ad.lp;
 import com.umeng.umzid.ad.BookShelfManager;
 import com.umeng.umzid.ad.np;
-import com.umeng.umzid.ad.qu;
+import com.umeng.umzid.ad.BiReporter;
 import com.umeng.umzid.ad.uq;
 import com.umeng.umzid.ad.uv;
 import com.umeng.umzid.ad.vo;
@@ -1324,7 +1324,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
         if (TextUtils.isEmpty(EvveZaApplication.mSchemeUri)) {
             EvveZaApplication.mSchemeUriSrc = "";
         }
-        qu.H(this);
+        BiReporter.reportDeepLink(this);
 
         progressDlg = new ReadProgressDlg(this);
         progressDlg.setOwnerActivity(this);
@@ -1375,7 +1375,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
         // Only values starting with "1" are reported. The stored value is then set to "2", so the
         // report is sent once.
         if (value != null && value.startsWith("1")) {
-            qu.w(this, "102", "reader", bookShelfItem.getBookId(), "0");
+            BiReporter.reportShelfTop(this, "102", "reader", bookShelfItem.getBookId(), "0");
             bv.saveParamsRecord(this, bookId + "", "2", "");
         }
 
@@ -1620,7 +1620,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                 // Runs only for a new user with zero page turns. isNewUser is cleared so later
                 // replies skip this.
                 if (EvveZaApplication.getInstance().isNewUser && userReadCfg.getTurnPageCnt() == 0) {
-                    qu.x(ReadActivity.this, bookShelfItem.getBookId(), bookShelfItem.getBookName(), new ApiListener() {
+                    BiReporter.reportTurnPage(ReadActivity.this, bookShelfItem.getBookId(), bookShelfItem.getBookName(), new ApiListener() {
                         @Override
                         public void onFailure(int code, String msg) {
 
@@ -2105,7 +2105,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
         } else {
             setFloatingViewMoveState(false, false);
         }
-        qu.E(this, bookShelfItem.getBookId(), bookShelfItem.getBookType(), 1, "show", "", bookShelfItem.getSource());
+        BiReporter.reportTtsButton(this, bookShelfItem.getBookId(), bookShelfItem.getBookType(), 1, "show", "", bookShelfItem.getSource());
     }
 
     /**
@@ -2203,7 +2203,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
             return;
         }
 
-        qu.E(this, bookShelfItem.getBookId(), bookShelfItem.getBookType(), 1, "click", "", bookShelfItem.getSource());
+        BiReporter.reportTtsButton(this, bookShelfItem.getBookId(), bookShelfItem.getBookType(), 1, "click", "", bookShelfItem.getSource());
         boolean isVip = bv.isUserVip(this);
         boolean isInFreeTime = isInFreeTime();
         if (isVip || isInFreeTime) {
@@ -2272,7 +2272,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                             // screen has closed.
                             startSpeechPending = true;
                             bv.incrementTtsRewardVideoCount(ReadActivity.this);
-                            qu.E(ReadActivity.this, bookShelfItem.getBookId(), bookShelfItem.getBookType(), 15, "show", "" + finalMinute, bookShelfItem.getSource());
+                            BiReporter.reportTtsButton(ReadActivity.this, bookShelfItem.getBookId(), bookShelfItem.getBookType(), 15, "show", "" + finalMinute, bookShelfItem.getSource());
                         }
                     });
 
@@ -2426,7 +2426,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                                     // Playback resumes in onResume after the video screen closes.
                                     resumeTtsPending = true;
                                     bv.incrementTtsRewardVideoCount(ReadActivity.this);
-                                    qu.E(ReadActivity.this, bookShelfItem.getBookId(), bookShelfItem.getBookType(), 15, "show", "" + finalMinute, bookShelfItem.getSource());
+                                    BiReporter.reportTtsButton(ReadActivity.this, bookShelfItem.getBookId(), bookShelfItem.getBookType(), 15, "show", "" + finalMinute, bookShelfItem.getSource());
                                 }
                             });
 

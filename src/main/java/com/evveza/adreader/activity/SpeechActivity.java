@@ -34,7 +34,7 @@ import com.google.gson.reflect.TypeToken;
 import com.umeng.umzid.ad.lp;
 import com.umeng.umzid.ad.np;
 import com.umeng.umzid.ad.op;
-import com.umeng.umzid.ad.qu;
+import com.umeng.umzid.ad.BiReporter;
 import com.umeng.umzid.ad.vo;
 import com.umeng.umzid.ad.wx;
 import com.evveza.adreader.R;
@@ -252,7 +252,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
                                     // Consumed in onResume, which resumes the synthesizer once
                                     // this screen is in front again after the video.
                                     videoRewarded = true;
-                                    qu.E(SpeechActivity.this, bookItem.getBookId(), bookItem.getBookType(), 15, "show", "" + ttsConfig.getUnlockMinute(), bookItem.getSource());
+                                    BiReporter.reportTtsButton(SpeechActivity.this, bookItem.getBookId(), bookItem.getBookType(), 15, "show", "" + ttsConfig.getUnlockMinute(), bookItem.getSource());
                                 }
 
                                 @Override
@@ -461,7 +461,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
                 break;
             case R.id.rl_left_button:
                 setView.setVisibility(View.VISIBLE);
-                qu.E(this, bookItem.getBookId(), bookItem.getBookType(), 8, "click", "", bookItem.getSource());
+                BiReporter.reportTtsButton(this, bookItem.getBookId(), bookItem.getBookType(), 8, "click", "", bookItem.getSource());
                 break;
             // Quitting stops speech, marks it stopped, clears the bv.O0 flag set in onCreate and
             // stops SpeechService before finishing.
@@ -479,7 +479,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
                 finish();
                 break;
             case R.id.tv_jump_to_read:
-                qu.E(this, bookItem.getBookId(), bookItem.getBookType(), 7, "click", "", bookItem.getSource());
+                BiReporter.reportTtsButton(this, bookItem.getBookId(), bookItem.getBookType(), 7, "click", "", bookItem.getSource());
                 if (!ReaderUtils.isListenTimeValid(this)) {
                     bv.saveTtsRewardSetViewTime(this,0);
                     SpeechService.listenCounter = 0;
@@ -581,7 +581,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
                                     unlockDialog.dismiss();
                                     bv.incrementTtsRewardVideoCount(SpeechActivity.this);
                                     videoRewarded = true;
-                                    qu.E(SpeechActivity.this, bookItem.getBookId(), bookItem.getBookType(), 15, "show", "" + finalUnlockMinute, bookItem.getSource());
+                                    BiReporter.reportTtsButton(SpeechActivity.this, bookItem.getBookId(), bookItem.getBookType(), 15, "show", "" + finalUnlockMinute, bookItem.getSource());
                                 }
 
                                 @Override
@@ -701,7 +701,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
             playButton.setImageResource(R.drawable.listen_pause);
             waveLineView.resume();
         }
-        qu.E(this, bookItem.getBookId(), bookItem.getBookType(), 6, "show", "", bookItem.getSource());
+        BiReporter.reportTtsButton(this, bookItem.getBookId(), bookItem.getBookType(), 6, "show", "", bookItem.getSource());
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.umeng.umzid.ad.bv;
-import com.umeng.umzid.ad.qu;
+import com.umeng.umzid.ad.BiReporter;
 import com.evveza.adreader.R;
 import com.evveza.adreader.model.BookShelfItem;
 import com.evveza.adreader.service.speech.SpeechService;
@@ -320,7 +320,7 @@ public class SpeechSetView extends RelativeLayout implements View.OnClickListene
             settingListener.set();
 
             if (this.book != null)
-                qu.E(getContext(), this.book.getBookId(), this.book.getBookType(), 9, "click", speed, this.book.getSource());
+                BiReporter.reportTtsButton(getContext(), this.book.getBookId(), this.book.getBookType(), 9, "click", speed, this.book.getSource());
         }
     }
 
@@ -372,7 +372,7 @@ public class SpeechSetView extends RelativeLayout implements View.OnClickListene
             settingListener.set();
 
             if (this.book != null)
-                qu.E(getContext(), this.book.getBookId(), this.book.getBookType(), 10, "click", voice, this.book.getSource());
+                BiReporter.reportTtsButton(getContext(), this.book.getBookId(), this.book.getBookType(), 10, "click", voice, this.book.getSource());
         }
     }
 
@@ -385,7 +385,7 @@ public class SpeechSetView extends RelativeLayout implements View.OnClickListene
         // the method returns early.
         SpeechService.listenCounter = minutes;
         if (this.book != null && !fromInit)
-            qu.E(getContext(), this.book.getBookId(), this.book.getBookType(), 11, "click", minutes + "", this.book.getSource());
+            BiReporter.reportTtsButton(getContext(), this.book.getBookId(), this.book.getBookType(), 11, "click", minutes + "", this.book.getSource());
         if (!NetworkUtils.isConnected()) {
             Toast.makeText(getContext(), "无网络，请稍后重试！", Toast.LENGTH_SHORT).show();
             return;

@@ -122,7 +122,7 @@ public class AdManager {
             splashShown = true;
         }
         AdManager2.getInstance().onAdLoadSuccess(content);
-        qu.i(context, content, true, "");
+        BiReporter.reportAdLoadResult(context, content, true, "");
         AdRender render = renderOf(content);
         if (render == null) {
             // Nothing to bind into: a reward video still plays.
@@ -141,7 +141,7 @@ public class AdManager {
     }
 
     public void onAdExposed(AdContent content, ViewGroup group, View view) {
-        qu.j(context, content);
+        BiReporter.reportAdShown(context, content);
         AdRender render = renderOf(content);
         if (render != null) {
             render.onAdShow(content, group, view);
@@ -152,15 +152,15 @@ public class AdManager {
      * The page ad became visible to the reader (Baidu and Kuaishou count their show then).
      */
     public void onBaiduOrKsContentShown(AdContent content) {
-        qu.j(context, content);
+        BiReporter.reportAdShown(context, content);
     }
 
     public void onSogouContentShown(AdContent content) {
-        qu.j(context, content);
+        BiReporter.reportAdShown(context, content);
     }
 
     public void onAdClicked(AdContent content) {
-        qu.g(context, content, true);
+        BiReporter.reportAdClicked(context, content, true);
         AdRender render = renderOf(content);
         if (render != null) {
             render.onAdClick();
@@ -168,7 +168,7 @@ public class AdManager {
     }
 
     public void onAdClosed(AdContent content) {
-        qu.h(context, content);
+        BiReporter.reportAdClosed(context, content);
         AdRender render = renderOf(content);
         if (render != null) {
             render.onAdClose(content);
@@ -186,7 +186,7 @@ public class AdManager {
      * No fill or an error: the content is counted as failing and its view asks for the next one.
      */
     public void onAdLoadFailed(AdContent content, int code, String msg) {
-        qu.i(context, content, false, code + ":" + msg);
+        BiReporter.reportAdLoadResult(context, content, false, code + ":" + msg);
         AdManager2.getInstance().onAdLoadError(content);
         AdRender render = renderOf(content);
         if (render != null) {

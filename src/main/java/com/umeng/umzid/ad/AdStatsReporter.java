@@ -10,7 +10,7 @@ import java.util.Map;
 
 public class AdStatsReporter {
     public static void a(Context ctx, String type, String action, String event) {
-        qu.e(ctx, type, action, event);
+        BiReporter.reportActivate(ctx, type, action, event);
         EventTracker.reportActivate(ctx, type, action, event);
     }
 
@@ -19,7 +19,7 @@ public class AdStatsReporter {
      * "3100".
      */
     public static void b(Context ctx, boolean failed, String message) {
-        qu.f(ctx, failed, message);
+        BiReporter.reportAddBuiltinBookFinish(ctx, failed, message);
         Map<String, String> data = new HashMap<>();
         data.put("result", failed ? "fail" : "success");
         data.put("msg", message);
@@ -27,25 +27,25 @@ public class AdStatsReporter {
     }
 
     public static void c(Context ctx, AdContent adContent, boolean clear) {
-        qu.g(ctx, adContent, clear);
+        BiReporter.reportAdClicked(ctx, adContent, clear);
     }
 
     public static void d(Context ctx, AdContent adContent) {
-        qu.h(ctx, adContent);
+        BiReporter.reportAdClosed(ctx, adContent);
     }
 
     public static void e(Context ctx) {
-        qu.m(ctx);
+        BiReporter.init(ctx);
     }
 
     public static void f(Context ctx, String page, String method, String info) {
         String userId = bv.getUserId(ctx);
-        qu.o(ctx, userId, page, method, info);
+        BiReporter.reportLogin(ctx, userId, page, method, info);
     }
 
     public static void g(Context ctx, String page, String method, String info) {
         String userId = bv.getUserId(ctx);
-        qu.p(ctx, userId, page, method, info);
+        BiReporter.reportLogin2(ctx, userId, page, method, info);
     }
 
     /**
@@ -62,7 +62,7 @@ public class AdStatsReporter {
         if (TextUtils.isEmpty(readerUserId)) {
             return;
         }
-        qu.t(ctx, readerUserId, bookId, bookName, chapterId, finish, progress);
+        BiReporter.reportRead(ctx, readerUserId, bookId, bookName, chapterId, finish, progress);
     }
 
     /**
@@ -73,6 +73,6 @@ public class AdStatsReporter {
         if (TextUtils.isEmpty(readerUserId)) {
             return;
         }
-        qu.J(ctx, readerUserId, bookId, duration);
+        BiReporter.reportValid(ctx, readerUserId, bookId, duration);
     }
 }

@@ -137,9 +137,9 @@ public class BiLogManager {
                     // isExpired is true while the id's time is under two days old. Such files are
                     // reported; older ones are deleted without sending.
                     if (isExpired(tid) == true) {
-                        qu.F(EvveZaApplication.getContext(), file, tid, logs, new qu.f() {
+                        BiReporter.reportBusLogs(EvveZaApplication.getContext(), file, tid, logs, new BiReporter.BusReportCallback() {
                             @Override
-                            public void a(String resultData) {
+                            public void onSuccess(String resultData) {
                                 // Only success deletes the file. On failure it stays and is sent
                                 // again on the next tick.
                                 deleteFile(EvveZaApplication.getContext(), retryPath);
@@ -147,7 +147,7 @@ public class BiLogManager {
                             }
 
                             @Override
-                            public void b() {
+                            public void onFailure() {
                                 logDebug("上报失败未删除文件tid " + retryPath + "文件列表，删除" + retryPath + "文件之后");
                             }
                         });

@@ -337,7 +337,7 @@ public class BookShelfManager {
         if (shelfItems.get(index).bookShelfItem.isAd()) {
             return false;
         }
-        qu.v(context, shelfItems.get(index).bookShelfItem.getBookId(), shelfItems.get(index).bookShelfItem.getChapterIndex(), "del", shelfItems.get(index).bookShelfItem.getSource());
+        BiReporter.reportShelfBook(context, shelfItems.get(index).bookShelfItem.getBookId(), shelfItems.get(index).bookShelfItem.getChapterIndex(), "del", shelfItems.get(index).bookShelfItem.getSource());
         DbHelper.getInstance(context).delete(shelfItems.get(index).bookShelfItem);
         shelfItems.remove(index);
         ChapterLoader.clearBook(context, bookId);
@@ -768,7 +768,7 @@ public class BookShelfManager {
         try {
             int index = indexOfBook(bookInfo.getSiteBookID());
             if (index < 0) {
-                qu.v(context, bookInfo.getSiteBookID(), chapterIndex, "add", bookInfo.getSource());
+                BiReporter.reportShelfBook(context, bookInfo.getSiteBookID(), chapterIndex, "add", bookInfo.getSource());
                 BookShelfItem shelfItem = new BookShelfItem(bookInfo);
                 shelfItem.setChapterIndex(chapterIndex);
                 shelfItem.setDisplayOffset(displayOffset);
@@ -814,7 +814,7 @@ public class BookShelfManager {
         try {
             int index = indexOfBook(bookInfo.getSiteBookID());
             if (index < 0) {
-                qu.v(context, bookInfo.getSiteBookID(), chapterIndex, "add", bookInfo.getSource());
+                BiReporter.reportShelfBook(context, bookInfo.getSiteBookID(), chapterIndex, "add", bookInfo.getSource());
                 BookShelfItem shelfItem = new BookShelfItem(bookInfo);
                 shelfItem.setChapterIndex(chapterIndex);
                 BookShelfRenderObject item = new BookShelfRenderObject();

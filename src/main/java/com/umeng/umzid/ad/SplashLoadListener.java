@@ -50,7 +50,7 @@ final class SplashLoadListener implements SGAdNative.SGSplashAdListener {
                 AdManager.getInstance().showNativeAd(content, null, level);
             } else {
                 if (context != null) {
-                    qu.i(context, content, true, "");
+                    BiReporter.reportAdLoadResult(context, content, true, "");
                 }
             }
         }

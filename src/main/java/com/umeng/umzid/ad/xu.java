@@ -16,7 +16,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * The ad-report queue: ad events (qu.g/h/i/j) are posted, encrypted like the other BI reports, to
+ * The ad-report queue: BiReporter's ad events are posted, encrypted like the other BI reports, to
  * the ad metrics server. A batch that fails goes back to the queue and is sent again with the next
  * events or on a(), which screens call when they pause.
  */
@@ -46,7 +46,7 @@ public class xu {
         }
         Context context = EvveZaApplication.getContext();
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("data", qu.D(context, new Gson().toJson(batch)));
+        hashMap.put("data", BiReporter.encryptJson(context, new Gson().toJson(batch)));
         BiApi.instance().biPostAsync(context, ActionUrl.signUrl(context, "https://ad-metrics.example/api/advertisement/create.do", hashMap), hashMap, new ApiListener() {
             @Override
             public void onResponse(ApiResponse apiResponse) {

@@ -44,8 +44,8 @@ import java.util.function.LongSupplier;
 
 import stubserver.StubServer;
 
-import static com.umeng.umzid.ad.QuTest.kept;
-import static com.umeng.umzid.ad.QuTest.until;
+import static com.umeng.umzid.ad.BiReporterTest.kept;
+import static com.umeng.umzid.ad.BiReporterTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -434,7 +434,7 @@ public class AdPlacementsTest {
         assertTrue(events.contains("hidden"));
         assertFalse(ads.canShowAdFreeAd());
         ads.showAdFreeVideo(null, true, false);
-        QuTest.until(() -> server.reports("/api/ad/reward/notify").size() == 2);
+        BiReporterTest.until(() -> server.reports("/api/ad/reward/notify").size() == 2);
         server.awaitIdle();
         assertEquals(2, bv.getAdShowTimes(activity, 14).getTimes());
     }

@@ -14,8 +14,8 @@ import java.lang.reflect.Field;
 
 import stubserver.StubServer;
 
-import static com.umeng.umzid.ad.QuTest.kept;
-import static com.umeng.umzid.ad.QuTest.until;
+import static com.umeng.umzid.ad.BiReporterTest.kept;
+import static com.umeng.umzid.ad.BiReporterTest.until;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 

@@ -19,7 +19,7 @@ import java.util.Date;
 
 import stubserver.StubServer;
 
-import static com.umeng.umzid.ad.QuTest.until;
+import static com.umeng.umzid.ad.BiReporterTest.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -25,7 +25,7 @@ import com.umeng.umzid.ad.bv;
 import com.umeng.umzid.ad.BiLogManager;
 import com.umeng.umzid.ad.BookShelfManager;
 import com.umeng.umzid.ad.mp;
-import com.umeng.umzid.ad.qu;
+import com.umeng.umzid.ad.BiReporter;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.SpeechActivity;
 import com.evveza.adreader.activity.EvveZaApplication;
@@ -322,7 +322,7 @@ public class FloatingView extends RelativeLayout implements View.OnClickListener
         // With no book set, the bubble stays hidden, bv.setTtsShowFloatView(context, false) is called and
         // SpeechService is stopped.
         if (bookItem != null) {
-            qu.E(context, bookItem.getBookId(), bookItem.getBookType(), 13, "show", "", bookItem.getSource());
+            BiReporter.reportTtsButton(context, bookItem.getBookId(), bookItem.getBookType(), 13, "show", "", bookItem.getSource());
             setVisibility(View.VISIBLE);
             BiLogManager.getInstance().reportEvent("12-24-1", "show", new HashMap<>());
         } else {
@@ -436,7 +436,7 @@ public class FloatingView extends RelativeLayout implements View.OnClickListener
                 BiLogManager.getInstance().reportEvent("12-24-2", "click", new HashMap<>());
                 // The close and play branches read bookItem without a null check, so setData must
                 // have found a book first.
-                qu.E(context, bookItem.getBookId(), bookItem.getBookType(), 13, "close", "", bookItem.getSource());
+                BiReporter.reportTtsButton(context, bookItem.getBookId(), bookItem.getBookType(), 13, "close", "", bookItem.getSource());
                 if (synthesizer == null) {
                     setVisibility(View.GONE);
                     return;
@@ -450,7 +450,7 @@ public class FloatingView extends RelativeLayout implements View.OnClickListener
                 bv.setTtsShowFloatView(context, false);
                 break;
             case R.id.iv_play_button:
-                qu.E(context, bookItem.getBookId(), bookItem.getBookType(), 13, "click", "", bookItem.getSource());
+                BiReporter.reportTtsButton(context, bookItem.getBookId(), bookItem.getBookType(), 13, "click", "", bookItem.getSource());
                 // playState ("iflyPlaying", "iflyPause", "iflyStop") is shared through
                 // EvveZaApplication. If the service is running and the engine is speaking, the tap
                 // toggles pause and resume. If the engine is idle, the state resets to stopped. If

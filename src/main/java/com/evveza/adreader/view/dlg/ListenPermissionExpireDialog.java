@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.umeng.umzid.ad.bv;
-import com.umeng.umzid.ad.qu;
+import com.umeng.umzid.ad.BiReporter;
 import com.umeng.umzid.ad.BiLogManager;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.EvveZaApplication;
@@ -34,7 +34,7 @@ public class ListenPermissionExpireDialog extends Dialog {
         setContentView(getLayoutId());
         // This runs in the constructor with action "show". It fires even when show() later
         // declines to display the dialog.
-        qu.E(context, bookShelfItem.getBookId(), bookShelfItem.getBookType(), 2, "show", placeId + "", bookShelfItem.getSource());
+        BiReporter.reportTtsButton(context, bookShelfItem.getBookId(), bookShelfItem.getBookType(), 2, "show", placeId + "", bookShelfItem.getSource());
         setCanceledOnTouchOutside(false);
         ImageView iv_close = findViewById(R.id.iv_close);
         openVipButton = findViewById(R.id.button);
@@ -46,7 +46,7 @@ public class ListenPermissionExpireDialog extends Dialog {
         updateActionButtons(context);
         updateNightMask(context);
         iv_close.setOnClickListener(v -> {
-            qu.E(context, bookShelfItem.getBookId(), bookShelfItem.getBookType(), 5, "click", placeId + "", bookShelfItem.getSource());
+            BiReporter.reportTtsButton(context, bookShelfItem.getBookId(), bookShelfItem.getBookType(), 5, "click", placeId + "", bookShelfItem.getSource());
             if (listener != null) {
                 listener.onClose();
             }
@@ -56,14 +56,14 @@ public class ListenPermissionExpireDialog extends Dialog {
         // bigButton and openVipButton run identical handlers. updateActionButtons keeps only one
         // of them visible.
         bigButton.setOnClickListener(v -> {
-            qu.E(context, bookShelfItem.getBookId(), bookShelfItem.getBookType(), 3, "click", placeId + "", bookShelfItem.getSource());
+            BiReporter.reportTtsButton(context, bookShelfItem.getBookId(), bookShelfItem.getBookType(), 3, "click", placeId + "", bookShelfItem.getSource());
             if (listener != null) {
                 listener.clickOpenVipButton();
             }
             BiLogManager.getInstance().reportEvent("12-15-13", "click", new HashMap<>());
         });
         openVipButton.setOnClickListener(v -> {
-            qu.E(context, bookShelfItem.getBookId(), bookShelfItem.getBookType(), 3, "click", placeId + "", bookShelfItem.getSource());
+            BiReporter.reportTtsButton(context, bookShelfItem.getBookId(), bookShelfItem.getBookType(), 3, "click", placeId + "", bookShelfItem.getSource());
             if (listener != null) {
                 listener.clickOpenVipButton();
             }
@@ -72,7 +72,7 @@ public class ListenPermissionExpireDialog extends Dialog {
         rewardVideoButton.setOnClickListener(v -> {
             // 两秒内的重复点击不处理
             if (System.currentTimeMillis() > nextRewardClickTime) {
-                qu.E(context, bookShelfItem.getBookId(), bookShelfItem.getBookType(), 4, "click", placeId + "", bookShelfItem.getSource());
+                BiReporter.reportTtsButton(context, bookShelfItem.getBookId(), bookShelfItem.getBookType(), 4, "click", placeId + "", bookShelfItem.getSource());
                 if (listener != null) {
                     listener.clickRewardVideo(this);
                 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.umeng.umzid.ad.bv;
-import com.umeng.umzid.ad.qu;
+import com.umeng.umzid.ad.BiReporter;
 import com.evveza.adreader.R;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
 import com.evveza.adreader.model.BookShelfItem;
@@ -36,14 +36,14 @@ public class SpeechAdDialog extends Dialog {
         ReadSettingInfo readSettingInfo = bv.getReadSettingInfo(context);
         findViewById(R.id.dialog_mask).setVisibility(readSettingInfo != null && readSettingInfo.isNight() ? View.VISIBLE : View.GONE);
         findViewById(R.id.iv_close).setOnClickListener(v -> {
-            qu.E(context, bookShelfItem.getBookId(), bookShelfItem.getBookType(), 5, "click", minutes + "", bookShelfItem.getSource());
+            BiReporter.reportTtsButton(context, bookShelfItem.getBookId(), bookShelfItem.getBookType(), 5, "click", minutes + "", bookShelfItem.getSource());
             if (listener != null) {
                 listener.onClose();
             }
             dismiss();
         });
         findViewById(R.id.button).setOnClickListener(v -> {
-            qu.E(context, bookShelfItem.getBookId(), bookShelfItem.getBookType(), 3, "click", minutes + "", bookShelfItem.getSource());
+            BiReporter.reportTtsButton(context, bookShelfItem.getBookId(), bookShelfItem.getBookType(), 3, "click", minutes + "", bookShelfItem.getSource());
             if (listener != null) {
                 listener.clickOpenVipButton();
             }
@@ -51,7 +51,7 @@ public class SpeechAdDialog extends Dialog {
         findViewById(R.id.bt_reward_video).setOnClickListener(v -> {
             // 两秒内的重复点击不处理
             if (System.currentTimeMillis() > nextRewardClickTime) {
-                qu.E(context, bookShelfItem.getBookId(), bookShelfItem.getBookType(), 4, "click", minutes + "", bookShelfItem.getSource());
+                BiReporter.reportTtsButton(context, bookShelfItem.getBookId(), bookShelfItem.getBookType(), 4, "click", minutes + "", bookShelfItem.getSource());
                 if (listener != null) {
                     listener.clickRewardVideo(this);
                 }

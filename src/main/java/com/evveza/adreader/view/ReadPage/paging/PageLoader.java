@@ -22,7 +22,7 @@ import com.umeng.umzid.ad.ev;
 import com.umeng.umzid.ad.gv;
 import com.umeng.umzid.ad.BookShelfManager;
 import com.umeng.umzid.ad.AdStatsReporter;
-import com.umeng.umzid.ad.qu;
+import com.umeng.umzid.ad.BiReporter;
 import com.umeng.umzid.ad.ReadPageAdView;
 import com.umeng.umzid.ad.ReadPageAdView2;
 import com.umeng.umzid.ad.BiLogManager;
@@ -1437,7 +1437,7 @@ public abstract class PageLoader {
             if (EvveZaApplication.getInstance().isNewUser && reportNewUserReadThreshold > 0) {
                 int newUserChapterCount = bv.getRecordPageNum() + 1;
                 if (newUserChapterCount >= reportNewUserReadThreshold) {
-                    qu.x(context, bookShelfItem.getBookId(), bookShelfItem.getBookName(), new ApiListener() {
+                    BiReporter.reportTurnPage(context, bookShelfItem.getBookId(), bookShelfItem.getBookName(), new ApiListener() {
                         @Override
                         public void onResponse(ApiResponse response) {
                         }

@@ -47,37 +47,37 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-public class qu {
-    private static Handler a;
+public class BiReporter {
+    private static Handler retryHandler;
     // Report types whose failed uploads are queued for retry
-    private static final List<String> b = Arrays.asList(new String[]{"login", "login2", "activate", "read"});
+    private static final List<String> RETRIED_TYPES = Arrays.asList(new String[]{"login", "login2", "activate", "read"});
     // Failed uploads waiting to be resent
-    private static LinkedList<g> c;
-    private static Context d;
+    private static LinkedList<RetryTask> retryQueue;
+    private static Context appContext;
 
     // A signed upload waiting to be resent, with its attempt count
-    static class g {
-        Map<String, String> b;
-        int c;
-        String a;
+    static class RetryTask {
+        Map<String, String> params;
+        int count;
+        String url;
 
-        g(String url, Map<String, String> params) {
-            this.a = url;
-            this.b = params;
-            this.c = 0;
+        RetryTask(String url, Map<String, String> params) {
+            this.url = url;
+            this.params = params;
+            this.count = 0;
         }
 
-        public int a() {
-            return this.c;
+        public int getCount() {
+            return this.count;
         }
 
-        public void b(int count) {
-            this.c = count;
+        public void setCount(int count) {
+            this.count = count;
         }
     }
 
     // Fills the common BI fields, including the MAC address
-    private static void z(Context context, Base base) {
+    private static void fillBaseWithMac(Context context, Base base) {
         base.setAppId(com.evveza.adreader.util.AppUtils.getAppId(context));
         base.setChannelId(com.evveza.adreader.util.AppUtils.getChannelId(context));
         base.setPlatId(2);
@@ -95,7 +95,7 @@ public class qu {
     }
 
     // Fills the common BI fields
-    private static void y(Context context, Base base) {
+    private static void fillBase(Context context, Base base) {
         base.setAppId(com.evveza.adreader.util.AppUtils.getAppId(context));
         base.setChannelId(com.evveza.adreader.util.AppUtils.getChannelId(context));
         base.setPlatId(2);
@@ -112,30 +112,30 @@ public class qu {
     }
 
     /**
-     * AddBuiltinBookFinish isn't in b, so a failed upload is not retried.
+     * AddBuiltinBookFinish isn't in RETRIED_TYPES, so a failed upload is not retried.
      */
-    static void f(Context context, boolean result, String msg) {
+    static void reportAddBuiltinBookFinish(Context context, boolean result, String msg) {
         AddBuiltinBookFinish finish = new AddBuiltinBookFinish();
         finish.setResult(result);
         finish.setMsg(msg);
-        I(context, finish);
+        postReport(context, finish);
     }
 
-    private static String C(Context context, Base base) {
-        z(context, base);
+    private static String encryptWithMac(Context context, Base base) {
+        fillBaseWithMac(context, base);
         return EncryptUtils.encrypt(com.evveza.adreader.util.AppUtils.toJson(base), KeyUtils.getKey(context));
     }
 
-    private static String A(Context context, Base base) {
-        y(context, base);
+    private static String encryptBase(Context context, Base base) {
+        fillBase(context, base);
         return EncryptUtils.encrypt(com.evveza.adreader.util.AppUtils.toJson(base), KeyUtils.getKey(context));
     }
 
-    public static String D(Context context, String jsonText) {
+    public static String encryptJson(Context context, String jsonText) {
         return EncryptUtils.encrypt(jsonText, KeyUtils.getKey(context));
     }
 
-    public static void o(Context context, String userId, String siteId, String bookId, String bookName) {
+    public static void reportLogin(Context context, String userId, String siteId, String bookId, String bookName) {
         Login login = new Login();
         login.setUserId(userId);
         login.setSiteId(siteId);
@@ -154,10 +154,10 @@ public class qu {
         login.std_model = com.evveza.adreader.util.AppUtils.getStdModel();
         login.brand = Build.BRAND;
         login.std_brand = Build.MANUFACTURER;
-        I(context, login);
+        postReport(context, login);
     }
 
-    public static void p(Context context, String userId, String siteId, String bookId, String bookName) {
+    public static void reportLogin2(Context context, String userId, String siteId, String bookId, String bookName) {
         Login2 login2 = new Login2();
         login2.setUserId(userId);
         login2.setSiteId(siteId);
@@ -175,13 +175,13 @@ public class qu {
         login2.std_model = com.evveza.adreader.util.AppUtils.getStdModel();
         login2.brand = Build.BRAND;
         login2.std_brand = Build.MANUFACTURER;
-        I(context, login2);
+        postReport(context, login2);
     }
 
     /**
-     * Valid isn't in b, so a failed upload is not retried.
+     * Valid isn't in RETRIED_TYPES, so a failed upload is not retried.
      */
-    static void J(Context context, String userId, int readSeconds, int listenSeconds) {
+    static void reportValid(Context context, String userId, int readSeconds, int listenSeconds) {
         Valid valid = new Valid();
         valid.setUserId(userId);
         valid.setReadSeconds(readSeconds);
@@ -189,10 +189,10 @@ public class qu {
         valid.setUmUtdId(UTDevice.getUtdid(EvveZaApplication.getContext()));
         valid.setUmId(UMUtils.getUMId(EvveZaApplication.getContext()));
         valid.setTdDeviceId(TCAgent.getDeviceId(EvveZaApplication.getContext()));
-        I(context, valid);
+        postReport(context, valid);
     }
 
-    public static void e(Context context, String siteId, String bookId, String bookName) {
+    public static void reportActivate(Context context, String siteId, String bookId, String bookName) {
         Activate activate = new Activate();
         activate.setSiteId(siteId);
         activate.setBookId(bookId);
@@ -213,14 +213,14 @@ public class qu {
         activate.std_model = com.evveza.adreader.util.AppUtils.getStdModel();
         activate.brand = Build.BRAND;
         activate.std_brand = Build.MANUFACTURER;
-        I(context, activate);
+        postReport(context, activate);
     }
 
     /**
-     * This report is built by hand rather than through y(), and is sent once with no listener and
+     * This report is built by hand rather than through fillBase(), and is sent once with no listener and
      * no retry.
      */
-    public static void E(Context context, int bookId, int bookType, int site, String action, String values, String tracePath) {
+    public static void reportTtsButton(Context context, int bookId, int bookType, int site, String action, String values, String tracePath) {
         int wxInstalled;
         // The WeChat install state is sent as 1 or 0.
         if (WechatApi.getInstance(context).isInstalled()) {
@@ -247,21 +247,21 @@ public class qu {
         tts.setTracePath(tracePath);
         String json = new Gson().toJson(tts);
         HashMap hashMap = new HashMap();
-        hashMap.put("data", B(context, json));
+        hashMap.put("data", encryptText(context, json));
         BiApi.instance().biPostAsync(context, ActionUrl.signUrl(context, "https://metrics.example/api/tts/button/creat", hashMap), hashMap, null);
     }
 
     /**
-     * This uses the same key and cipher as A() and D(), but doesn't add the common fields.
+     * This uses the same key and cipher as encryptBase() and encryptJson(), but doesn't add the common fields.
      */
-    private static String B(Context context, String text) {
+    private static String encryptText(Context context, String text) {
         return EncryptUtils.encrypt(text, KeyUtils.getKey(context));
     }
 
     /**
-     * Read is in b, so a failed upload is queued for up to eleven resends.
+     * Read is in RETRIED_TYPES, so a failed upload is queued for up to eleven resends.
      */
-    public static void t(Context context, String userId, int bookId, String bookName, int chapterId, boolean lastChapter, int words) {
+    public static void reportRead(Context context, String userId, int bookId, String bookName, int chapterId, boolean lastChapter, int words) {
         Read read = new Read();
         read.setUserId(userId);
         read.setBookId(bookId);
@@ -273,13 +273,13 @@ public class qu {
         read.setUmUtdId(UTDevice.getUtdid(EvveZaApplication.getContext()));
         read.setUmId(UMUtils.getUMId(EvveZaApplication.getContext()));
         read.setTdDeviceId(TCAgent.getDeviceId(EvveZaApplication.getContext()));
-        I(context, read);
+        postReport(context, read);
     }
 
     /**
      * This reports with displayEnd set and no site check.
      */
-    public static void h(Context context, AdContent adContent) {
+    public static void reportAdClosed(Context context, AdContent adContent) {
         ArrayList arrayList = new ArrayList();
         AdInfo adInfo = new AdInfo();
         adInfo.siteId = adContent.getSiteId();
@@ -318,10 +318,10 @@ public class qu {
     }
 
     /**
-     * This reports with action 0 and status 0 and carries the clicked flag. Unlike i() and j(),
-     * there is no site check.
+     * This reports with action 0 and status 0 and carries the clicked flag. Unlike
+     * reportAdLoadResult() and reportAdShown(), there is no site check.
      */
-    public static void g(Context context, AdContent adContent, boolean clicked) {
+    public static void reportAdClicked(Context context, AdContent adContent, boolean clicked) {
         ArrayList arrayList = new ArrayList();
         AdInfo adInfo = new AdInfo();
         adInfo.siteId = adContent.getSiteId();
@@ -361,7 +361,7 @@ public class qu {
      * This reports with action 1 and status 0 on success, 1 on failure. Nothing is sent when the
      * check on the site id fails.
      */
-    public static void i(Context context, AdContent adContent, boolean success, String result) {
+    public static void reportAdLoadResult(Context context, AdContent adContent, boolean success, String result) {
         if (!AdManager2.getInstance().isMatNotifyEnabled(adContent.getSiteId())) {
             return;
         }
@@ -404,7 +404,7 @@ public class qu {
      * This reports with action 2 and status 1. Nothing is sent when the check on the site id
      * fails.
      */
-    public static void j(Context context, AdContent adContent) {
+    public static void reportAdShown(Context context, AdContent adContent) {
         if (!AdManager2.getInstance().isMatNotifyEnabled(adContent.getSiteId())) {
             return;
         }
@@ -444,20 +444,20 @@ public class qu {
 
     /**
      * This must run before any failed upload can be queued. Calling it again replaces the queue
-     * and drops any pending tasks. The handler is bound to the main looper, so a() runs on the
+     * and drops any pending tasks. The handler is bound to the main looper, so onRetryTick() runs on the
      * main thread.
      */
-    static void m(Context context) {
-        d = context;
-        c = new LinkedList<>();
-        a = new Handler(Looper.getMainLooper()) {
+    static void init(Context context) {
+        appContext = context;
+        retryQueue = new LinkedList<>();
+        retryHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message message) {
-                qu.a(message);
+                BiReporter.onRetryTick(message);
                 super.handleMessage(message);
             }
         };
-        r();
+        scheduleRetry();
     }
 
     /**
@@ -465,9 +465,9 @@ public class qu {
      * ".../api/login/create.do" and Valid to ".../api/valid/create.do". Renaming a bean class
      * changes both its endpoint and whether a failed upload is queued for retry.
      */
-    private static void I(Context context, Base base) {
+    private static void postReport(Context context, Base base) {
         String type;
-        String encryptBaseJson = A(context, base);
+        String encryptBaseJson = encryptBase(context, base);
         // A null result from encryption means the report is dropped without any upload or retry.
         if (encryptBaseJson != null) {
             // This is special-cased because the simple class name would give a different path
@@ -490,7 +490,7 @@ public class qu {
             // includes it before signing, so the signature covers the payload that is actually
             // sent. If the MAC-bearing encryption returns null, nothing is posted.
             if ("activate".equals(type)) {
-                String encryptBaseWithMac = C(context, base);
+                String encryptBaseWithMac = encryptWithMac(context, base);
                 if (encryptBaseWithMac == null) {
                     return;
                 }
@@ -507,7 +507,7 @@ public class qu {
             ApiListener apiListener = new ApiListener() {
                 @Override
                 public void onFailure(int code, String msg) {
-                    qu.q(false, null, url, map, reportType);
+                    BiReporter.queueFailedUpload(false, null, url, map, reportType);
                 }
 
                 @Override
@@ -515,7 +515,7 @@ public class qu {
                     // A non-zero code counts as a failure just like a transport error. Only Login
                     // and Login2 read the response body on success.
                     if (apiResponse.getCode() != 0) {
-                        qu.q(false, null, url, map, reportType);
+                        BiReporter.queueFailedUpload(false, null, url, map, reportType);
                     } else if (base instanceof Login || base instanceof Login2) {
                         AdChannelInfo channelInfo = (AdChannelInfo) com.evveza.adreader.util.AppUtils.fromJson(apiResponse.getData(), AdChannelInfo.class);
                         // If the response data doesn't parse into channel info, it is skipped
@@ -531,16 +531,16 @@ public class qu {
     }
 
     // Queues a failed upload of a retried report type and logs the failure event
-    private static void q(boolean succeeded, Object data, String url, Map<String, String> map, String type) {
+    private static void queueFailedUpload(boolean succeeded, Object data, String url, Map<String, String> map, String type) {
         String eventKey;
-        // Both callers pass (false, null), so n() is false here and only the type decides whether
-        // the upload is queued. Types outside b, such as "valid", are never retried.
-        if (!n(succeeded, data) && b.contains(type)) {
-            LinkedList<g> linkedList = c;
-            // The queue is null until m() has run, so a failure before initialisation is dropped
+        // Both callers pass (false, null), so isSuccess() is false here and only the type decides whether
+        // the upload is queued. Types outside RETRIED_TYPES, such as "valid", are never retried.
+        if (!isSuccess(succeeded, data) && RETRIED_TYPES.contains(type)) {
+            LinkedList<RetryTask> linkedList = retryQueue;
+            // The queue is null until init() has run, so a failure before initialisation is dropped
             // and no event is logged.
             if (linkedList != null) {
-                linkedList.add(new g(url, map));
+                linkedList.add(new RetryTask(url, map));
                 if ("activate".equals(type)) {
                     eventKey = "6-1-1";
                 } else if ("login".equals(type)) {
@@ -560,55 +560,55 @@ public class qu {
      * This is true only for a String whose lowercased text contains "success", for example
      * "Success". A non-String payload throws ClassCastException.
      */
-    private static boolean n(boolean succeeded, Object data) {
+    private static boolean isSuccess(boolean succeeded, Object data) {
         return succeeded && data != null && ((String) data).toLowerCase().contains("success");
     }
 
-    private static void r() {
-        // The first resend happens 5000 ms after m(), and each tick schedules the next one.
-        a.sendEmptyMessageDelayed(1, 5000);
+    private static void scheduleRetry() {
+        // The first resend happens 5000 ms after init(), and each tick schedules the next one.
+        retryHandler.sendEmptyMessageDelayed(1, 5000);
     }
 
     /**
      * At most one queued task is resent per tick, and only while the network is available. When
      * offline, the queue is left as it is.
      */
-    private static void a(Message message) {
+    private static void onRetryTick(Message message) {
         try {
-            if (!c.isEmpty() && NetworkUtils.isConnected()) {
-                g task = c.pop();
+            if (!retryQueue.isEmpty() && NetworkUtils.isConnected()) {
+                RetryTask task = retryQueue.pop();
                 // A task with an empty URL has already been popped, so it is discarded for good.
-                if (!TextUtils.isEmpty(task.a)) {
-                    s(d, task);
+                if (!TextUtils.isEmpty(task.url)) {
+                    resend(appContext, task);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            r();
+            scheduleRetry();
         }
     }
 
     // Resends a queued upload, giving up once it has been tried more than 10 times
-    private static void s(Context context, final g task) {
+    private static void resend(Context context, final RetryTask task) {
         // The count is checked before it is incremented, so a task is resent at counts 0 through
         // 10, eleven times in all. When a task with count 11 is popped, it is dropped without
         // being re-added.
-        if (task.a() <= 10) {
-            ReaderUtils.debugLogFormat("BI::reUpload , signUrl : %s", task.a);
-            task.b(task.a() + 1);
-            BiApi.instance().biPostAsync(context, task.a, task.b, new ApiListener() {
+        if (task.getCount() <= 10) {
+            ReaderUtils.debugLogFormat("BI::reUpload , signUrl : %s", task.url);
+            task.setCount(task.getCount() + 1);
+            BiApi.instance().biPostAsync(context, task.url, task.params, new ApiListener() {
                 @Override
                 public void onFailure(int code, String msg) {
                     // A failed resend goes to the tail of the queue while pop() takes from the
                     // head, so other pending tasks get a turn first.
-                    qu.c.add(task);
+                    BiReporter.retryQueue.add(task);
                 }
 
                 @Override
                 public void onResponse(ApiResponse apiResponse) {
                     if (apiResponse.getCode() != 0) {
-                        qu.c.add(task);
+                        BiReporter.retryQueue.add(task);
                     }
                 }
             });
@@ -619,7 +619,7 @@ public class qu {
      * The event key is "11-1-" followed by the site, so site 3 gives "11-1-3". bookType and
      * context are unused.
      */
-    public static void k(Context context, int bookId, int bookType, int site, String action, String values) {
+    public static void reportBookEvent(Context context, int bookId, int bookType, int site, String action, String values) {
         BiLogManager.getInstance().reportEvent("11-1-" + site, action, BiLogManager.getInstance().buildParams(bookId, values, ""));
     }
 
@@ -627,7 +627,7 @@ public class qu {
      * This returns without calling either callback when offline or when the list is empty. A null
      * list throws. On code 0 the callback receives the same key that was passed in.
      */
-    public static void F(Context context, final String key, String tid, List<String> list, final f callback) {
+    public static void reportBusLogs(Context context, final String key, String tid, List<String> list, final BusReportCallback callback) {
         if (!NetworkUtils.isConnected()) {
             return;
         }
@@ -635,7 +635,7 @@ public class qu {
             return;
         }
         BiInfo biInfo = new BiInfo();
-        y(context, biInfo);
+        fillBase(context, biInfo);
         biInfo.setUmUtdId(UTDevice.getUtdid(EvveZaApplication.getContext()));
         biInfo.setUmId(UMUtils.getUMId(EvveZaApplication.getContext()));
         biInfo.setTdDeviceId(TCAgent.getDeviceId(EvveZaApplication.getContext()));
@@ -643,22 +643,22 @@ public class qu {
         biInfo.setTid(tid);
         biInfo.setList(list);
         String json = new Gson().toJson(biInfo);
-        String encryptPayload = D(context, json);
+        String encryptPayload = encryptJson(context, json);
         HashMap hashMap = new HashMap();
         hashMap.put("data", encryptPayload);
         BiApi.instance().biPostAsync(context, ActionUrl.signUrl(context, "https://metrics.example/api/bus/create", hashMap), hashMap, new ApiListener() {
             @Override
             public void onResponse(ApiResponse apiResponse) {
                 if (apiResponse.getCode() == 0) {
-                    callback.a(key);
+                    callback.onSuccess(key);
                 } else {
-                    callback.b();
+                    callback.onFailure();
                 }
             }
 
             @Override
             public void onFailure(int code, String msg) {
-                callback.b();
+                callback.onFailure();
             }
         });
     }
@@ -666,9 +666,9 @@ public class qu {
     /**
      * Unlike the other reports, this payload is posted as plain JSON without being encrypted.
      */
-    public static void G(Context context, List<CaptureLogBean> list) {
+    public static void reportHttpErrors(Context context, List<CaptureLogBean> list) {
         HttpErrorInfo httpErrorInfo = new HttpErrorInfo();
-        y(context, httpErrorInfo);
+        fillBase(context, httpErrorInfo);
         httpErrorInfo.setList(list);
         String json = new Gson().toJson(httpErrorInfo);
         HashMap hashMap = new HashMap();
@@ -680,7 +680,7 @@ public class qu {
      * The deep link is reported only while mSchemeUri is non-empty. It is cleared only on code 0,
      * so after a failure the same URI is sent again on the next call.
      */
-    public static void H(Context context) {
+    public static void reportDeepLink(Context context) {
         try {
             if (!TextUtils.isEmpty(EvveZaApplication.mSchemeUri)) {
                 LeadSchemeBean leadSchemeBean = new LeadSchemeBean();
@@ -693,7 +693,7 @@ public class qu {
                 leadSchemeBean.setUrl(EvveZaApplication.mSchemeUri);
                 String json = new Gson().toJson(leadSchemeBean);
                 HashMap hashMap = new HashMap();
-                hashMap.put("data", B(context, json));
+                hashMap.put("data", encryptText(context, json));
                 BiApi.instance().biPostAsync(context, ActionUrl.signUrl(context, "https://metrics.example/app/evt/deeplink/create", hashMap), hashMap, new ApiListener() {
                     @Override
                     public void onResponse(ApiResponse apiResponse) {
@@ -716,7 +716,7 @@ public class qu {
      * Any exception while building or sending is caught and only printed, so the caller never sees
      * a failure.
      */
-    public static void v(Context context, int bookId, int chapterId, String action, String source) {
+    public static void reportShelfBook(Context context, int bookId, int chapterId, String action, String source) {
         try {
             Recommend recommend = new Recommend();
             recommend.setPlatId(2);
@@ -732,7 +732,7 @@ public class qu {
             recommend.setInsdt(com.evveza.adreader.util.ReaderUtils.getCurrentDateTime() + "");
             String json = new Gson().toJson(recommend);
             HashMap hashMap = new HashMap();
-            hashMap.put("data", B(context, json));
+            hashMap.put("data", encryptText(context, json));
             BiApi.instance().biPostAsync(context, ActionUrl.signUrl(context, "https://metrics.example/api/shelf/logBook", hashMap), hashMap, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -742,7 +742,7 @@ public class qu {
     /**
      * This is sent once with no listener, so a failure is neither retried nor reported.
      */
-    public static void w(Context context, String position, String action, int bookId, String seq) {
+    public static void reportShelfTop(Context context, String position, String action, int bookId, String seq) {
         Recommend recommend = new Recommend();
         recommend.setPlatId(2);
         recommend.setBookId(bookId);
@@ -758,14 +758,14 @@ public class qu {
         recommend.setInsdt(com.evveza.adreader.util.ReaderUtils.getCurrentDateTime() + "");
         String json = new Gson().toJson(recommend);
         HashMap hashMap = new HashMap();
-        hashMap.put("data", B(context, json));
+        hashMap.put("data", encryptText(context, json));
         BiApi.instance().biPostAsync(context, ActionUrl.signUrl(context, "https://metrics.example/api/shelf/logTop", hashMap), hashMap, null);
     }
 
     /**
-     * This posts to the history endpoint, while l() builds the same bean for the uland endpoint.
+     * This posts to the history endpoint, while reportUlandButton() builds the same bean for the uland endpoint.
      */
-    public static void u(Context context, String type, String action, int bookId, String tracePath) {
+    public static void reportHistoryButton(Context context, String type, String action, int bookId, String tracePath) {
         CloudyBookshelf cloudyBookshelf = new CloudyBookshelf();
         cloudyBookshelf.setAppId(context.getPackageName());
         cloudyBookshelf.setPlatId(2);
@@ -781,14 +781,14 @@ public class qu {
         cloudyBookshelf.setTracePath(tracePath);
         String json = new Gson().toJson(cloudyBookshelf);
         HashMap hashMap = new HashMap();
-        hashMap.put("data", B(context, json));
+        hashMap.put("data", encryptText(context, json));
         BiApi.instance().biPostAsync(context, ActionUrl.signUrl(context, "https://metrics.example/api/history/button/create", hashMap), hashMap, null);
     }
 
     /**
-     * This is the same as u() except for the endpoint.
+     * This is the same as reportHistoryButton() except for the endpoint.
      */
-    public static void l(Context context, String type, String action, int bookId, String tracePath) {
+    public static void reportUlandButton(Context context, String type, String action, int bookId, String tracePath) {
         CloudyBookshelf cloudyBookshelf = new CloudyBookshelf();
         cloudyBookshelf.setAppId(context.getPackageName());
         cloudyBookshelf.setPlatId(2);
@@ -804,22 +804,22 @@ public class qu {
         cloudyBookshelf.setTracePath(tracePath);
         String json = new Gson().toJson(cloudyBookshelf);
         HashMap hashMap = new HashMap();
-        hashMap.put("data", B(context, json));
+        hashMap.put("data", encryptText(context, json));
         BiApi.instance().biPostAsync(context, ActionUrl.signUrl(context, "https://metrics.example/api/uland/button/create", hashMap), hashMap, null);
     }
 
     // Result of a bus report upload
-    public interface f {
-        void b();
+    public interface BusReportCallback {
+        void onFailure();
 
-        void a(String key);
+        void onSuccess(String key);
     }
 
     /**
      * The turn-page report sends the MAC-bearing payload through ApiEngine with the caller's
-     * listener. It doesn't go through I(), so a failure here is never queued for retry.
+     * listener. It doesn't go through postReport(), so a failure here is never queued for retry.
      */
-    public static void x(Context context, int bookId, String bookName, ApiListener apiListener) {
+    public static void reportTurnPage(Context context, int bookId, String bookName, ApiListener apiListener) {
         Activate activate = new Activate();
         // bookId is an int here but is sent as its decimal string, for example 123 becomes "123".
         activate.setBookId(bookId + "");
@@ -832,7 +832,7 @@ public class qu {
         activate.setUmUtdId(UTDevice.getUtdid(EvveZaApplication.getContext()));
         activate.setUmId(UMUtils.getUMId(EvveZaApplication.getContext()));
         activate.setTdDeviceId(TCAgent.getDeviceId(EvveZaApplication.getContext()));
-        String encryptBaseWithMac = C(context, activate);
+        String encryptBaseWithMac = encryptWithMac(context, activate);
         if (encryptBaseWithMac == null) {
             return;
         }

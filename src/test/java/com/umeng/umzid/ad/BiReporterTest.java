@@ -45,10 +45,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * qu's reports (and xu's ad-report queue) reaching the server stand-in, which keeps them.
+ * BiReporter's reports (and xu's ad-report queue) reaching the server stand-in, which keeps them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class QuTest {
+public class BiReporterTest {
     private Context ctx;
     private StubServer server;
     private int start;
@@ -58,8 +58,8 @@ public class QuTest {
         ctx = RuntimeEnvironment.getApplication();
         server = StubServer.start();
         start = server.requests("").size();
-        qu.m(ctx);
-        // blankj's NetworkUtils (qu's online check) keeps the first app it saw; give it this test's
+        BiReporter.init(ctx);
+        // blankj's NetworkUtils (BiReporter's online check) keeps the first app it saw; give it this test's
         com.blankj.utilcode.util.Utils.init((Application) ctx);
     }
 
@@ -128,7 +128,7 @@ public class QuTest {
         gate.start();
         System.setProperty(StubServer.SERVER_PROPERTY, "http://127.0.0.1:" + gate.getAddress().getPort());
         try {
-            qu.o(ctx, "u9", "1", "1000", "book");
+            BiReporter.reportLogin(ctx, "u9", "1", "1000", "book");
             until(() -> refused.get() > 0);
             Thread.sleep(200);
             assertFalse(arrived("/api/login/create", "\"userId\":\"u9\""));
@@ -139,7 +139,7 @@ public class QuTest {
             Field channelId = AppEnvironment.class.getDeclaredField("channelId");
             channelId.setAccessible(true);
             channelId.set(AppEnvironment.getInstance(), null);
-            qu.o(ctx, "u10", "1", "1000", "book");
+            BiReporter.reportLogin(ctx, "u10", "1", "1000", "book");
             until(() -> AppEnvironment.getInstance().getChannelId().length() == 16);
         } finally {
             gate.stop(0);
@@ -150,9 +150,9 @@ public class QuTest {
     @Test
     public void biReportsCarryTheirFields() throws Exception {
         bv.saveOaid(ctx, "oaid-7");
-        qu.t(ctx, "u3", 1000, "book", 1002, false, 1200);
-        qu.J(ctx, "u3", 60, 30);
-        qu.e(ctx, "1", "1000", "book");
+        BiReporter.reportRead(ctx, "u3", 1000, "book", 1002, false, 1200);
+        BiReporter.reportValid(ctx, "u3", 60, 30);
+        BiReporter.reportActivate(ctx, "1", "1000", "book");
         until(() -> arrived("/api/read/create", "\"chapterId\":1002") && arrived("/api/read/create", "\"oaid\":\"oaid-7\"")
                 && arrived("/api/valid/create", "\"listenSeconds\":30") && arrived("/api/activate/create", "\"mac\""));
     }
@@ -161,8 +161,8 @@ public class QuTest {
     public void adEventsGoThroughTheAdReportQueue() throws Exception {
         AdContent content = new Gson().fromJson("{\"cp\":\"gdt\",\"siteId\":42,\"placeId\":\"p42\",\"type\":1}", AdContent.class);
         content.adTitle = "title";
-        qu.g(ctx, content, true);
-        qu.h(ctx, content);
+        BiReporter.reportAdClicked(ctx, content, true);
+        BiReporter.reportAdClosed(ctx, content);
         xu.h().a();
         until(() -> arrived("/api/advertisement/create", "\"clicked\":true")
                 && arrived("/api/advertisement/create", "\"displayEnd\":true"));
@@ -171,17 +171,17 @@ public class QuTest {
 
     @Test
     public void buttonAndEventPostsArrive() throws Exception {
-        qu.E(ctx, 1000, 1, 3, "play", "v1", "trace");
-        qu.v(ctx, 1000, 1001, "add", "src");
-        qu.u(ctx, "history", "click", 1000, "t");
+        BiReporter.reportTtsButton(ctx, 1000, 1, 3, "play", "v1", "trace");
+        BiReporter.reportShelfBook(ctx, 1000, 1001, "add", "src");
+        BiReporter.reportHistoryButton(ctx, "history", "click", 1000, "t");
         EvveZaApplication.mSchemeUri = "evveza://open/book/1000";
-        qu.H(ctx);
+        BiReporter.reportDeepLink(ctx);
         CaptureLogBean log = new CaptureLogBean();
         log.url = "https://x.example/a";
         log.code = 500;
-        qu.G(ctx, Collections.singletonList(log));
+        BiReporter.reportHttpErrors(ctx, Collections.singletonList(log));
         int[] turnPage = {-1};
-        qu.x(ctx, 1000, "book", new ApiListener() {
+        BiReporter.reportTurnPage(ctx, 1000, "book", new ApiListener() {
             @Override
             public void onResponse(ApiResponse response) {
                 turnPage[0] = response.getCode();
@@ -202,19 +202,19 @@ public class QuTest {
     @Test
     public void busLogUploadCallsBackOnlyWhenThereIsSomethingToSend() throws Exception {
         String[] result = {null};
-        qu.f callback = new qu.f() {
+        BiReporter.BusReportCallback callback = new BiReporter.BusReportCallback() {
             @Override
-            public void b() {
+            public void onFailure() {
                 result[0] = "failed";
             }
 
             @Override
-            public void a(String key) {
+            public void onSuccess(String key) {
                 result[0] = key;
             }
         };
-        qu.F(ctx, "bilog_retry_1.txt", "tid1", Collections.emptyList(), callback);
-        qu.F(ctx, "bilog_retry_2.txt", "tid2", Collections.singletonList("[{\"e\":\"1-1-1\"}]"), callback);
+        BiReporter.reportBusLogs(ctx, "bilog_retry_1.txt", "tid1", Collections.emptyList(), callback);
+        BiReporter.reportBusLogs(ctx, "bilog_retry_2.txt", "tid2", Collections.singletonList("[{\"e\":\"1-1-1\"}]"), callback);
         until(() -> result[0] != null);
         assertEquals("bilog_retry_2.txt", result[0]);
         assertTrue(kept(ctx, server, "/api/bus/create").contains("\"tid\":\"tid2\""));
