@@ -197,7 +197,7 @@ public class EvveZaApplication extends Application {
             }
         }
 
-        AdStatsReporter.e(this);
+        AdStatsReporter.init(this);
 
         initOaidLogin();
 
@@ -335,7 +335,7 @@ public class EvveZaApplication extends Application {
                     // Sent once per process until exitApp clears the flag.
                     if (!isReportLoginBiEvent) {
                         isReportLoginBiEvent = true;
-                        AdStatsReporter.f(this, builtinSiteId, builtinBookId, builtinBookName);
+                        AdStatsReporter.reportLogin(this, builtinSiteId, builtinBookId, builtinBookName);
                     }
                 } catch (Throwable throwable) {
                 }
@@ -368,7 +368,7 @@ public class EvveZaApplication extends Application {
             }
 
             // Reported even when no code was found, then with whatever built-in values are set.
-            AdStatsReporter.a(this, builtinSiteId, builtinBookId, builtinBookName);
+            AdStatsReporter.reportActivate(this, builtinSiteId, builtinBookId, builtinBookName);
 
             isReportActivateBiEvent = true;
         }
@@ -452,7 +452,7 @@ public class EvveZaApplication extends Application {
         }
 
 
-        AdStatsReporter.e(this);
+        AdStatsReporter.init(this);
 
         initOaidLogin();
 
@@ -627,7 +627,7 @@ public class EvveZaApplication extends Application {
                 // Reports only in foreground; seconds counted in background carry over to the next
                 // foreground tick.
                 if (!isBackground()) {
-                    AdStatsReporter.i(this, refreshReadSeconds, listenSeconds);
+                    AdStatsReporter.reportValid(this, refreshReadSeconds, listenSeconds);
                     // Order matters: report first, then persist readSeconds, then zero both
                     // counters, so one minute of five-second increments is reported as 60 once.
                     saveReadSeconds();

@@ -9,16 +9,16 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class AdStatsReporter {
-    public static void a(Context ctx, String type, String action, String event) {
-        BiReporter.reportActivate(ctx, type, action, event);
-        EventTracker.reportActivate(ctx, type, action, event);
+    public static void reportActivate(Context ctx, String siteId, String bookId, String bookName) {
+        BiReporter.reportActivate(ctx, siteId, bookId, bookName);
+        EventTracker.reportActivate(ctx, siteId, bookId, bookName);
     }
 
     /**
      * failed maps to "fail" or "success" under "result"; the message goes under "msg" in event
      * "3100".
      */
-    public static void b(Context ctx, boolean failed, String message) {
+    public static void reportAddBuiltinBookFinish(Context ctx, boolean failed, String message) {
         BiReporter.reportAddBuiltinBookFinish(ctx, failed, message);
         Map<String, String> data = new HashMap<>();
         data.put("result", failed ? "fail" : "success");
@@ -26,35 +26,35 @@ public class AdStatsReporter {
         EventTracker.onEvent(ctx, "3100", data);
     }
 
-    public static void c(Context ctx, AdContent adContent, boolean clear) {
-        BiReporter.reportAdClicked(ctx, adContent, clear);
+    public static void reportAdClicked(Context ctx, AdContent adContent, boolean clicked) {
+        BiReporter.reportAdClicked(ctx, adContent, clicked);
     }
 
-    public static void d(Context ctx, AdContent adContent) {
+    public static void reportAdClosed(Context ctx, AdContent adContent) {
         BiReporter.reportAdClosed(ctx, adContent);
     }
 
-    public static void e(Context ctx) {
+    public static void init(Context ctx) {
         BiReporter.init(ctx);
     }
 
-    public static void f(Context ctx, String page, String method, String info) {
+    public static void reportLogin(Context ctx, String siteId, String bookId, String bookName) {
         String userId = bv.getUserId(ctx);
-        BiReporter.reportLogin(ctx, userId, page, method, info);
+        BiReporter.reportLogin(ctx, userId, siteId, bookId, bookName);
     }
 
-    public static void g(Context ctx, String page, String method, String info) {
+    public static void reportLogin2(Context ctx, String siteId, String bookId, String bookName) {
         String userId = bv.getUserId(ctx);
-        BiReporter.reportLogin2(ctx, userId, page, method, info);
+        BiReporter.reportLogin2(ctx, userId, siteId, bookId, bookName);
     }
 
     /**
      * IDs are sent as strings, e.g. chapterId 12 becomes "12".
      */
-    public static void h(Context ctx, int bookId, String bookName, int chapterId, boolean finish, int progress, int chargeChapterIndex) {
+    public static void reportRead(Context ctx, int bookId, String bookName, int chapterId, boolean lastChapter, int words, int readMode) {
         HashMap<String, String> eventParam = new HashMap<>();
         eventParam.put("chapter", "" + chapterId);
-        eventParam.put("detail", "" + chargeChapterIndex);
+        eventParam.put("detail", "" + readMode);
         BiLogManager.getInstance().reportEvent("12-25-1", "show", BiLogManager.getInstance().buildParamsWithMap(bookId, "", eventParam));
 
         // The event above is always sent; the read report is skipped when no user id is stored.
@@ -62,17 +62,17 @@ public class AdStatsReporter {
         if (TextUtils.isEmpty(readerUserId)) {
             return;
         }
-        BiReporter.reportRead(ctx, readerUserId, bookId, bookName, chapterId, finish, progress);
+        BiReporter.reportRead(ctx, readerUserId, bookId, bookName, chapterId, lastChapter, words);
     }
 
     /**
      * Nothing is reported when no user id is stored.
      */
-    public static void i(Context ctx, int bookId, int duration) {
+    public static void reportValid(Context ctx, int readSeconds, int listenSeconds) {
         String readerUserId = bv.getUserId(ctx);
         if (TextUtils.isEmpty(readerUserId)) {
             return;
         }
-        BiReporter.reportValid(ctx, readerUserId, bookId, duration);
+        BiReporter.reportValid(ctx, readerUserId, readSeconds, listenSeconds);
     }
 }

@@ -721,8 +721,8 @@ public class bv {
                 AppApi.instance().registerGoPush(EvveZaApplication.getContext(), instance.getRegistrationId(), "");
             }
         }
-        AdStatsReporter.f(EvveZaApplication.getContext(), EvveZaApplication.builtinSiteId, EvveZaApplication.builtinBookId, EvveZaApplication.builtinBookName);
-        AdStatsReporter.g(EvveZaApplication.getContext(), EvveZaApplication.builtinSiteId, EvveZaApplication.builtinBookId, EvveZaApplication.builtinBookName);
+        AdStatsReporter.reportLogin(EvveZaApplication.getContext(), EvveZaApplication.builtinSiteId, EvveZaApplication.builtinBookId, EvveZaApplication.builtinBookName);
+        AdStatsReporter.reportLogin2(EvveZaApplication.getContext(), EvveZaApplication.builtinSiteId, EvveZaApplication.builtinBookId, EvveZaApplication.builtinBookName);
         try {
             EvveZaApplication.getInstance().saveReadSeconds();
             // Any failure while applying the returned config is caught inside the callback. A

@@ -1607,7 +1607,7 @@ public abstract class PageLoader {
         if (!reportedChapters.containsKey(readHistKey)) {
             reportedChapters.put(readHistKey, true);
             int readStatsMode = verticalMode ? 2 : 1;
-            AdStatsReporter.h(context, bookShelfItem.getBookId(), bookShelfItem.getBookName(), chapterIndex, false, curChapter.getContent().length(), readStatsMode);
+            AdStatsReporter.reportRead(context, bookShelfItem.getBookId(), bookShelfItem.getBookName(), chapterIndex, false, curChapter.getContent().length(), readStatsMode);
         }
     }
 
