@@ -134,9 +134,9 @@ public class BiLogManager {
                     List<String> logs = readLines(retryFile);
                     // Strips "bilog_retry_" and ".txt", leaving the id built by generateUploadId.
                     String tid = file.substring("bilog_retry_".length(), file.length() - ".txt".length());
-                    // isExpired is true while the id's time is under two days old. Such files are
+                    // isRecent is true while the id's time is under two days old. Such files are
                     // reported; older ones are deleted without sending.
-                    if (isExpired(tid) == true) {
+                    if (isRecent(tid) == true) {
                         BiReporter.reportBusLogs(EvveZaApplication.getContext(), file, tid, logs, new BiReporter.BusReportCallback() {
                             @Override
                             public void onSuccess(String resultData) {
@@ -173,7 +173,7 @@ public class BiLogManager {
         return timestamp;
     }
 
-    private boolean isExpired(String tid) {
+    private boolean isRecent(String tid) {
         long timestamp = parseTimestamp(tid);
         // 2天时间
         long timeOut = 1000 * 60 * 60 * 24 * 2;
@@ -296,11 +296,11 @@ public class BiLogManager {
     /**
      * 写日志
      */
-    public void writeLog(String event, String category) {
+    public void writeLog(String event, String json) {
         // Null values and values shorter than 5 characters are dropped.
-        if (category != null && category.length() >= 5) {
+        if (json != null && json.length() >= 5) {
             File biFile = getLogFile(EvveZaApplication.getContext(), "app/bi/bilog.txt");
-            appendToFile(biFile, category);
+            appendToFile(biFile, json);
             logDebug("写Bi数据到app/bi/bilog.txt文件列表");
         }
     }
@@ -309,13 +309,13 @@ public class BiLogManager {
      * Wraps one event as a one-element JSON array with keys e, v, a, d and t. The whole array is
      * written as a single line. An empty event writes nothing.
      */
-    public void reportEvent(String event, String category, Map<String, Object> map) {
+    public void reportEvent(String event, String action, Map<String, Object> map) {
         try {
             if (!TextUtils.isEmpty(event)) {
                 Map<String, Object> data = new HashMap<>();
                 data.put("e", event);
                 data.put("v", AppUtils.getVersionName(null));
-                data.put("a", category);
+                data.put("a", action);
                 data.put("d", map);
                 data.put("t", System.currentTimeMillis());
                 List<Map<String, Object>> items = new ArrayList<>();
