@@ -64,21 +64,20 @@ public class BaiduAdHelper {
     }
 
     public static void loadBaiduFeedAd(final Context context, final ViewGroup group, final AdContent content,
-                                       boolean adNameShow) {
+                                       boolean multiPic) {
         // A timeout of zero or less falls back to 3000.
         int timeout = content.getLoadTimeout();
         if (timeout <= 0) {
             timeout = 3000;
         }
-        // adNameShow selects multi-picture mode, which changes what counts as a usable ad in the
-        // listener.
-        final boolean multiPic = adNameShow;
         final RequestParameters parameters =
                 new RequestParameters.Builder().downloadAppConfirmPolicy(1).build();
         BaiduNativeManager manager =
                 new BaiduNativeManager(context, content.getPlaceId(), true, timeout);
         // Video material is cached only on Wi-Fi.
         manager.setCacheVideoOnlyWifi(true);
+        // multiPic selects multi-picture mode, which changes what counts as a usable ad in the
+        // listener.
         manager.loadFeedAd(parameters, new BaiduFeedAdListener(content, multiPic, context, group));
     }
 

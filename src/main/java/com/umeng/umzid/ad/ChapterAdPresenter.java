@@ -37,7 +37,7 @@ public class ChapterAdPresenter implements BookStorePresenter {
                 // still reported as an error with code 0.
                 if (response.getCode() == 0){
                     Type type = new TypeToken<AdNameFeedPage>(){}.getType();
-                    AdNameFeedPage data = (AdNameFeedPage) AppUtils.convertObjectType(response.getData(), type);
+                    AdNameFeedPage data = AppUtils.convertObjectType(response.getData(), type);
                     // A null view drops the result silently.
                     if (view != null){
                         if (data != null) view.loadSuccess(data);

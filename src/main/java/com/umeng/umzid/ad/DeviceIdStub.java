@@ -14,7 +14,7 @@ public abstract class DeviceIdStub extends Binder implements IdSupplierInterface
             return null;
         }
         IInterface queryLocalInterface = iBinder.queryLocalInterface("com.zui.deviceidservice.IDeviceidInterface");
-        return (IdSupplierInterface)((queryLocalInterface != null) ? queryLocalInterface instanceof IdSupplierInterface ?
-                (IdSupplierInterface)queryLocalInterface : new DeviceIdProxy(iBinder) : new DeviceIdProxy(iBinder));
+        return (queryLocalInterface != null) ? queryLocalInterface instanceof IdSupplierInterface ?
+                (IdSupplierInterface)queryLocalInterface : new DeviceIdProxy(iBinder) : new DeviceIdProxy(iBinder);
     }
 }

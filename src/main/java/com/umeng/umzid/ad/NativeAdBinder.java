@@ -85,7 +85,7 @@ public class NativeAdBinder {
             return pAdView.getImageUrl();
         }
         if ((pAdView.getImageList() != null && !pAdView.getImageList().isEmpty())) {
-            return (String) pAdView.getImageList().get(0);
+            return pAdView.getImageList().get(0);
         }
         return null;
     }
@@ -151,7 +151,6 @@ public class NativeAdBinder {
             // 广告加载失败
             @Override
             public void onADError(ADError error) {
-                String placeLog = "onADError enter, code= " + error.getErrorCode() + " msg=" + error.getErrorMessage();
                 AdManager.getInstance().onAdLoadFailed(adContent, error.getErrorCode(), error.getErrorMessage());
             }
 
@@ -160,10 +159,6 @@ public class NativeAdBinder {
                 if (adViewList == null || adViewList.isEmpty()) {
                     AdManager.getInstance().onAdLoadFailed(adContent, 0, ReaderUtils.format("onAdLoaded %d", 0));
                 } else {
-                    String placeLog = "onAdLoaded: adContent.getPlaceId()=" + adContent.getPlaceId();
-
-                    String placeLog2 = "onAdLoaded: adViewList.size=" + adViewList.size();
-
                     // Only the first ad is used; a null or empty list is reported as error code 0.
                     loadAndBindAd(activity, adViewList.get(0), container, adContent);
                 }
