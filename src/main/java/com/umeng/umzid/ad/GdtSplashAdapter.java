@@ -26,7 +26,7 @@ public class GdtSplashAdapter extends AdProvider {
     public void loadNativeAd(AdContent ad, ViewGroup root) { GdtNativeAd.load(activity, root, ad, false); }
 
     @Override
-    public void showSplashAdWithSkipView(Activity activity, AdContent ad, ViewGroup root, View view, boolean add) { GdtSplashAd.load(activity, root, (TextView) view, ad, add); }
+    public void showSplashAdWithSkipView(Activity activity, AdContent ad, ViewGroup root, View view, boolean isLocalCache) { GdtSplashAd.load(activity, root, (TextView) view, ad, isLocalCache); }
 
     @Override
     public void showBannerAd(AdContent ad, ViewGroup root) { GdtNativeAd.load(activity, root, ad, false); }
@@ -70,10 +70,10 @@ public class GdtSplashAdapter extends AdProvider {
     public void showChapterBottomAd(AdContent ad, ViewGroup root) { GdtNativeAd.load(activity, root, ad, false); }
 
     @Override
-    public void showRewardVideo(AdContent ad, ViewGroup root, String action, int type, String sAdId, boolean click) {
+    public void showRewardVideo(AdContent ad, ViewGroup root, String sdkAdId, int type, String ext, boolean showOnly) {
         // Arguments are forwarded unchanged, unlike the fixed "全屏视频", 1, "{}", true used for
         // full-screen.
-        new GdtVideoAd().load(activity, ad, action, type, sAdId, click);
+        new GdtVideoAd().load(activity, ad, sdkAdId, type, ext, showOnly);
     }
 
     @Override

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class KsDrawAdLoader {
 
-    public static void loadDrawAd2(Context context, ViewGroup container, AdContent adContent) {
+    public static void loadDrawAd(Context context, ViewGroup container, AdContent adContent) {
         // placeId must parse as a long. A NumberFormatException, like any other exception thrown
         // while building the scene or starting the load, is reported as a load error.
         try {

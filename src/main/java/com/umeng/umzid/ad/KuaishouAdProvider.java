@@ -11,7 +11,7 @@ public class KuaishouAdProvider extends AdProvider {
     @Override
     protected void loadNativeAd(AdContent content, ViewGroup group) {
         if (content.getType() == 2) {
-            KsDrawAdLoader.loadDrawAd2(activity, group, content);
+            KsDrawAdLoader.loadDrawAd(activity, group, content);
         } else {
             KsNativeAdLoader.loadKsNativeAd(activity, group, content);
         }

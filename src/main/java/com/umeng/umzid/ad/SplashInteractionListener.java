@@ -9,8 +9,8 @@ import com.sogou.feedads.api.opensdk.SGSplashAd;
 class SplashInteractionListener implements SGSplashAd.AdInteractionListener {
         final SplashLoadListener outer;
 
-        SplashInteractionListener(SplashLoadListener sgSplashAd) {
-            this.outer = sgSplashAd;
+        SplashInteractionListener(SplashLoadListener outer) {
+            this.outer = outer;
         }
 
         @Override

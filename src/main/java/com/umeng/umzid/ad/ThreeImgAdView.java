@@ -63,7 +63,7 @@ public class ThreeImgAdView extends AdRender {
         }
     }
 
-    public View[] bindViews(AdContent content, ViewGroup parent, String adTag, String adTitle, String adButtonText, List<String> images, AdViewController controller) {
+    public View[] bindViews(AdContent content, ViewGroup parent, String title, String description, String adButtonText, List<String> images, AdViewController controller) {
 
         View view = inflateLayout(content.getCp(), parent);
 
@@ -74,7 +74,7 @@ public class ThreeImgAdView extends AdRender {
         this.controller = controller;
 
         TextView adTitleTextView = view.findViewById(R.id.book_store_ad_three_img_title);
-        TextView adTagTextView = view.findViewById(R.id.book_store_ad_right_img_des);
+        TextView descTextView = view.findViewById(R.id.book_store_ad_right_img_des);
         ImageView img1 = view.findViewById(R.id.module_book_store_ad_three_img3);
         ImageView img2 = view.findViewById(R.id.module_book_store_ad_three_img4);
         ImageView img3 = view.findViewById(R.id.module_book_store_ad_three_img5);
@@ -104,14 +104,14 @@ public class ThreeImgAdView extends AdRender {
             gdtLogo.setVisibility(View.VISIBLE);
         }
 
-        adTitleTextView.setText(adTag);
-        adTagTextView.setText(adTitle);
+        adTitleTextView.setText(title);
+        descTextView.setText(description);
 
         View[] views = null;
-        // For guangdiantong the root plus title, tag, button and logo are returned; other cps
+        // For guangdiantong the root plus title, description, button and logo are returned; other cps
         // return only the root.
         if ("guangdiantong".equals(content.getCp())) {
-            views = new View[]{view, adTitleTextView, adTagTextView, view.findViewById(R.id.book_store_ad_three_img_btnstr), gdtLogo};
+            views = new View[]{view, adTitleTextView, descTextView, view.findViewById(R.id.book_store_ad_three_img_btnstr), gdtLogo};
         } else {
             views = new View[]{view};
         }
