@@ -5,6 +5,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 /**
@@ -31,31 +32,31 @@ public interface IDownloadFileProvider extends IInterface {
 
             @Override
             public Uri getFileUri(String str, String str2) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.ss.android.socialbase.downloader.depend.IDownloadAidlFileProvider");
-                    obtain.writeString(str);
-                    obtain.writeString(str2);
+                    data.writeInterfaceToken("com.ss.android.socialbase.downloader.depend.IDownloadAidlFileProvider");
+                    data.writeString(str);
+                    data.writeString(str2);
                     // If the remote side does not handle code 1 and a default implementation is
                     // set, the call goes to that implementation instead of reading the reply.
-                    if (!this.remote.transact(1, obtain, obtain2, 0) && DownloadFileProviderStub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(1, data, reply, 0) && DownloadFileProviderStub.getDefaultImpl() != null) {
                         return DownloadFileProviderStub.getDefaultImpl().getFileUri(str, str2);
                     }
                     // Rethrows any exception written by the remote side, so it must come before
                     // reading the result.
-                    obtain2.readException();
+                    reply.readException();
                     // The reply holds a 1/0 presence flag before the Uri. A 0 means the remote
                     // returned null.
-                    if (obtain2.readInt() != 0) {
-                        return Uri.CREATOR.createFromParcel(obtain2);
+                    if (reply.readInt() != 0) {
+                        return Uri.CREATOR.createFromParcel(reply);
                     }
                     return null;
                 } finally {
                     // Both parcels are recycled on every path, including early return and
                     // exceptions.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
@@ -87,28 +88,27 @@ public interface IDownloadFileProvider extends IInterface {
         }
 
         @Override // android.os.Binder
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Code 1 is getFileUri. Other codes, except the descriptor query, go to the Binder
             // default.
-            if (i != 1) {
-                // 1598968902 is the interface descriptor query
-                if (i != 1598968902) {
-                    return super.onTransact(i, parcel, parcel2, i2);
+            if (code != 1) {
+                if (code != INTERFACE_TRANSACTION) {
+                    return super.onTransact(code, data, reply, flags);
                 }
-                parcel2.writeString("com.ss.android.socialbase.downloader.depend.IDownloadAidlFileProvider");
+                reply.writeString("com.ss.android.socialbase.downloader.depend.IDownloadAidlFileProvider");
                 return true;
             }
             // Rejects transactions whose token differs from the one the proxy writes.
-            parcel.enforceInterface("com.ss.android.socialbase.downloader.depend.IDownloadAidlFileProvider");
+            data.enforceInterface("com.ss.android.socialbase.downloader.depend.IDownloadAidlFileProvider");
             // Arguments must be read in the same order the proxy writes them.
-            Uri fileUri = getFileUri(parcel.readString(), parcel.readString());
-            parcel2.writeNoException();
+            Uri fileUri = getFileUri(data.readString(), data.readString());
+            reply.writeNoException();
             // The flag written here is the one the proxy checks with readInt.
             if (fileUri != null) {
-                parcel2.writeInt(1);
-                fileUri.writeToParcel(parcel2, 1);
+                reply.writeInt(1);
+                fileUri.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
             } else {
-                parcel2.writeInt(0);
+                reply.writeInt(0);
             }
             return true;
         }
