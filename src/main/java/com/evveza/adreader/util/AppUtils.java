@@ -182,7 +182,7 @@ public class AppUtils {
     }
 
     public static String getDeviceId(Context context) {
-        return AppEnvironment.getInstance().getSettings().deviceId;
+        return AppEnvironment.getInstance().getDeviceInfo().deviceId;
     }
 
     public static String getUniqueId(DeviceInfo info) {

@@ -25,11 +25,11 @@ public class AppEnvironment {
     private AppBasicInfo basicInfo;
     private UserSaveInfo userSaveInfo;
 
-    private String deviceId, channelId;
+    private String sourceChannelId, udid;
 
     private TouchPoint screenSize;
     private float density;
-    private DeviceInfo settings;
+    private DeviceInfo deviceInfo;
     private String activityName;
 
     public static AppEnvironment getInstance() {
@@ -80,35 +80,35 @@ public class AppEnvironment {
         return displayMetrics;
     }
 
-    public DeviceInfo getSettings() {
-        if (settings == null) {
+    public DeviceInfo getDeviceInfo() {
+        if (deviceInfo == null) {
             synchronized (this) {
-                if (settings != null) {
-                    return settings;
+                if (deviceInfo != null) {
+                    return deviceInfo;
                 }
                 String s = EnvCache.getDeviceInfoJson();
                 if (!TextUtils.isEmpty(s)) {
                     try {
-                        settings = new Gson().fromJson(s, DeviceInfo.class);
+                        deviceInfo = new Gson().fromJson(s, DeviceInfo.class);
                     } catch (Exception e) {
                     }
                 }
                 // A cached record missing uniqueId or installTime is filled in and saved back.
                 // With no usable cache, a new record is built and saved.
-                if (settings != null) {
-                    if (TextUtils.isEmpty(settings.uuId) || settings.installTime == 0) {
-                        settings.uuId = AppUtils.getUniqueId(settings);
-                        settings.installTime = AppUtils.getInstallTime();
-                        EnvCache.saveDeviceInfoJson(new Gson().toJson(settings));
+                if (deviceInfo != null) {
+                    if (TextUtils.isEmpty(deviceInfo.uuId) || deviceInfo.installTime == 0) {
+                        deviceInfo.uuId = AppUtils.getUniqueId(deviceInfo);
+                        deviceInfo.installTime = AppUtils.getInstallTime();
+                        EnvCache.saveDeviceInfoJson(new Gson().toJson(deviceInfo));
                     }
                 } else {
-                    settings = AppUtils.buildDeviceInfo();
-                    EnvCache.saveDeviceInfoJson(new Gson().toJson(settings));
+                    deviceInfo = AppUtils.buildDeviceInfo();
+                    EnvCache.saveDeviceInfoJson(new Gson().toJson(deviceInfo));
                 }
-                return settings;
+                return deviceInfo;
             }
         } else {
-            return settings;
+            return deviceInfo;
         }
     }
 
@@ -138,18 +138,18 @@ public class AppEnvironment {
         return density;
     }
 
-    public String getDeviceId() {
-        if (deviceId != null) {
-            return deviceId;
+    public String getSourceChannelId() {
+        if (sourceChannelId != null) {
+            return sourceChannelId;
         }
         // A null from prefs is not cached, so the next call reads prefs again.
-        deviceId = bv.getBiSourceChannelId();
-        return deviceId;
+        sourceChannelId = bv.getBiSourceChannelId();
+        return sourceChannelId;
     }
 
-    public String getChannelId() {
-        if (channelId != null) {
-            return channelId;
+    public String getUdid() {
+        if (udid != null) {
+            return udid;
         }
         return "";
     }
@@ -179,16 +179,16 @@ public class AppEnvironment {
     }
 
     /**
-     * deviceInfo must not be null. The device id is saved to prefs only when it is non-empty and
-     * differs from the current one. The channel id is kept in memory only.
+     * channelInfo must not be null. The source channel id is saved to prefs only when it is
+     * non-empty and differs from the current one. The udid is kept in memory only.
      */
-    public void applyDeviceInfo(AdChannelInfo deviceInfo) {
-        if (!TextUtils.isEmpty(deviceInfo.channelId) && !deviceInfo.channelId.equals(getDeviceId())) {
-            this.deviceId = deviceInfo.channelId;
-            bv.saveBiSourceChannelId(this.deviceId);
+    public void applyDeviceInfo(AdChannelInfo channelInfo) {
+        if (!TextUtils.isEmpty(channelInfo.channelId) && !channelInfo.channelId.equals(getSourceChannelId())) {
+            this.sourceChannelId = channelInfo.channelId;
+            bv.saveBiSourceChannelId(this.sourceChannelId);
         }
-        if (!TextUtils.isEmpty(deviceInfo.udid2)) {
-            this.channelId = deviceInfo.udid2;
+        if (!TextUtils.isEmpty(channelInfo.udid2)) {
+            this.udid = channelInfo.udid2;
         }
     }
 
@@ -202,11 +202,11 @@ public class AppEnvironment {
     }
 
     public void setPrimaryId(String id) {
-        // Updates the stored record from getSettings, loading or building it first when needed,
+        // Updates the stored record from getDeviceInfo, loading or building it first when needed,
         // then saves it.
-        DeviceInfo deviceInfo = getSettings();
-        deviceInfo.oaId = id;
-        EnvCache.saveDeviceInfoJson(new Gson().toJson(deviceInfo));
+        DeviceInfo info = getDeviceInfo();
+        info.oaId = id;
+        EnvCache.saveDeviceInfoJson(new Gson().toJson(info));
     }
 
     public void setInitialized(boolean initialized) {

@@ -83,15 +83,15 @@ public class BiReporter {
         base.setPlatId(2);
         base.setVersion(com.evveza.adreader.util.AppUtils.getAppVersion(context));
         base.setMac(com.evveza.adreader.util.AppUtils.getMacAddress());
-        DeviceInfo settings = AppEnvironment.getInstance().getSettings();
-        base.setDeviceId(settings.deviceId);
-        base.setImei(settings.imei);
-        base.setaId(settings.androidId);
-        base.setOaid(settings.oaId);
-        base.setUuid(settings.uuId);
-        base.insTs = settings.installTime;
-        base.srcChannelId = AppEnvironment.getInstance().getDeviceId();
-        base.udid = AppEnvironment.getInstance().getChannelId();
+        DeviceInfo deviceInfo = AppEnvironment.getInstance().getDeviceInfo();
+        base.setDeviceId(deviceInfo.deviceId);
+        base.setImei(deviceInfo.imei);
+        base.setaId(deviceInfo.androidId);
+        base.setOaid(deviceInfo.oaId);
+        base.setUuid(deviceInfo.uuId);
+        base.insTs = deviceInfo.installTime;
+        base.srcChannelId = AppEnvironment.getInstance().getSourceChannelId();
+        base.udid = AppEnvironment.getInstance().getUdid();
     }
 
     // Fills the common BI fields
@@ -100,15 +100,15 @@ public class BiReporter {
         base.setChannelId(com.evveza.adreader.util.AppUtils.getChannelId(context));
         base.setPlatId(2);
         base.setVersion(com.evveza.adreader.util.AppUtils.getAppVersion(context));
-        DeviceInfo settings = AppEnvironment.getInstance().getSettings();
-        base.setDeviceId(settings.deviceId);
-        base.setImei(settings.imei);
-        base.setaId(settings.androidId);
-        base.setOaid(settings.oaId);
-        base.setUuid(settings.uuId);
-        base.insTs = settings.installTime;
-        base.srcChannelId = AppEnvironment.getInstance().getDeviceId();
-        base.udid = AppEnvironment.getInstance().getChannelId();
+        DeviceInfo deviceInfo = AppEnvironment.getInstance().getDeviceInfo();
+        base.setDeviceId(deviceInfo.deviceId);
+        base.setImei(deviceInfo.imei);
+        base.setaId(deviceInfo.androidId);
+        base.setOaid(deviceInfo.oaId);
+        base.setUuid(deviceInfo.uuId);
+        base.insTs = deviceInfo.installTime;
+        base.srcChannelId = AppEnvironment.getInstance().getSourceChannelId();
+        base.udid = AppEnvironment.getInstance().getUdid();
     }
 
     /**

@@ -136,11 +136,11 @@ public class BiReporterTest {
             until(() -> arrived("/api/login/create", "\"userId\":\"u9\""));
             // the answer to a login report is the device's channel info (a resend doesn't read it:
             // send one straight, from no channel info; another test may have left one)
-            Field channelId = AppEnvironment.class.getDeclaredField("channelId");
-            channelId.setAccessible(true);
-            channelId.set(AppEnvironment.getInstance(), null);
+            Field udid = AppEnvironment.class.getDeclaredField("udid");
+            udid.setAccessible(true);
+            udid.set(AppEnvironment.getInstance(), null);
             BiReporter.reportLogin(ctx, "u10", "1", "1000", "book");
-            until(() -> AppEnvironment.getInstance().getChannelId().length() == 16);
+            until(() -> AppEnvironment.getInstance().getUdid().length() == 16);
         } finally {
             gate.stop(0);
             System.setProperty(StubServer.SERVER_PROPERTY, server.baseUrl());
