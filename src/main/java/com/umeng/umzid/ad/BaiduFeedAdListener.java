@@ -130,7 +130,7 @@ final class BaiduFeedAdListener implements BaiduNativeManager.FeedAdListener {
             content.adMaterialUrl = response.getImageUrl();
             // The controller lets the rendered view bind interaction on attach and record an
             // impression on detach; the other hooks do nothing.
-            AdViewController viewCallbcak = new AdViewController() {
+            AdViewController viewCallback = new AdViewController() {
                 @Override
                 public void bindListener(AdEventType eventType) {
                 }
@@ -164,9 +164,9 @@ final class BaiduFeedAdListener implements BaiduNativeManager.FeedAdListener {
             if (response.getMaterialType().equals(NativeResponse.MaterialType.NORMAL)) {
                 AdEcpmLevel level;
                 if (!multiPic)
-                    level = new AdEcpmLevel(adDesc, adTitle, btnName, response.getIconUrl(), response.getImageUrl(), viewCallbcak);
+                    level = new AdEcpmLevel(adDesc, adTitle, btnName, response.getIconUrl(), response.getImageUrl(), viewCallback);
                 else
-                    level = new AdEcpmLevel(adDesc, adTitle, btnName, response.getIconUrl(), response.getImageUrl(), response.getMultiPicUrls(), viewCallbcak);
+                    level = new AdEcpmLevel(adDesc, adTitle, btnName, response.getIconUrl(), response.getImageUrl(), response.getMultiPicUrls(), viewCallback);
                 // adType is 1 for picture material and 2 for video.
                 content.adType = 1;
                 level.setAdContent(content);
@@ -182,7 +182,7 @@ final class BaiduFeedAdListener implements BaiduNativeManager.FeedAdListener {
                 xNativeView.setClickable(true);
                 xNativeView.setUseDownloadFrame(response.isNeedDownloadApp());
                 xNativeView.render();
-                AdEcpmLevel adEcpmLevel = new AdEcpmLevel(adDesc, adTitle, btnName, response.getIconUrl(), xNativeView, viewCallbcak);
+                AdEcpmLevel adEcpmLevel = new AdEcpmLevel(adDesc, adTitle, btnName, response.getIconUrl(), xNativeView, viewCallback);
                 adEcpmLevel.setAdContent(content);
                 //回调展示
                 clickableViews = AdManager.getInstance().showNativeAd(content, group, adEcpmLevel);

@@ -81,7 +81,7 @@ public class BookShelfLeftImgAd extends AdRender {
         }
     }
 
-    public View[] bindPosterViews(AdContent adContent, ViewGroup container, String desTitle, String desc, String des, String buttontext, View poster, AdViewController callback) {
+    public View[] bindPosterViews(AdContent adContent, ViewGroup container, String title, String description, String buttonText, String iconUrl, View poster, AdViewController callback) {
         View adView;
         adView = inflateAdView(adContent.getCp(), container);
         resumables.add(callback);
@@ -108,13 +108,13 @@ public class BookShelfLeftImgAd extends AdRender {
             adTextview.setText(container.getContext().getString(R.string.tag_ad_ks));
             cpView.setImageResource(R.drawable.style_3_ks);
         }
-        titleView.setText(desTitle);
-        desView.setText(desc);
+        titleView.setText(title);
+        desView.setText(description);
 
         // With no title, the description moves up to the title line and the second line is
         // blanked, so the first line is never empty.
-        if (TextUtils.isEmpty(desTitle)) {
-            titleView.setText(desc);
+        if (TextUtils.isEmpty(title)) {
+            titleView.setText(description);
             desView.setText("");
         }
 
@@ -129,8 +129,8 @@ public class BookShelfLeftImgAd extends AdRender {
     }
 
     public View[] bindImageViews(AdContent adContent, ViewGroup container,
-                                 String desTitle, String desc, String des,
-                                 String buttontext, String materialUrl, AdViewController callback) {
+                                 String title, String description, String buttonText,
+                                 String iconUrl, String materialUrl, AdViewController callback) {
         View adView;
         adView = inflateAdView(adContent.getCp(), container);
         resumables.add(callback);
@@ -159,11 +159,11 @@ public class BookShelfLeftImgAd extends AdRender {
             adTextview.setText(container.getContext().getString(R.string.tag_ad_gdt));
             cpView.setImageResource(R.drawable.style_3_gdt);
         }
-        titleView.setText(desTitle);
-        desView.setText(desc);
+        titleView.setText(title);
+        desView.setText(description);
 
-        if (TextUtils.isEmpty(desTitle)) {
-            titleView.setText(desc);
+        if (TextUtils.isEmpty(title)) {
+            titleView.setText(description);
             desView.setText("");
         }
         View[] views;
