@@ -3,7 +3,7 @@ package com.umeng.umzid.ad;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * JSON-mapped pair whose field keys are fixed by JsonKey.
+ * JSON-mapped pair whose field keys are fixed by SerializedName.
  */
 public class AdNameFeedPage {
     @SerializedName(value = "name")

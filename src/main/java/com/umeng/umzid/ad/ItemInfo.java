@@ -3,7 +3,7 @@ package com.umeng.umzid.ad;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Each field maps to the JSON key of the same name through JsonKey.
+ * Each field maps to the JSON key of the same name through SerializedName.
  */
 public class ItemInfo {
     @SerializedName(value = "id")

@@ -50,7 +50,7 @@ public class ToutiaoExpressAds {
 
 	/**
 	 * Fails with code -1 when the layout size is missing or not positive, or when the computed
-	 * width is not positive. The width is d.d of the screen width, minus 40.
+	 * width is not positive. The width is the screen width in dp, minus 40.
 	 */
 	public static void loadAd(Context context, TTAdManager ttAdManager, ViewGroup parent, final AdContent content) {
 		AdRender.AdSize adSize = AdManager.getInstance().getAdSize(content, parent);
@@ -64,8 +64,8 @@ public class ToutiaoExpressAds {
 			return;
 		}
 		AdSlot adSlot;
-		// Site 15 with size type 2 takes another 26 off the width and uses d.d of the screen
-		// height minus 160. The height is then capped so width/height stays at least 0.56. For
+		// Site 15 with size type 2 takes another 26 off the width and uses the screen
+		// height in dp minus 160. The height is then capped so width/height stays at least 0.56. For
 		// example, width 334 and height 600 give about 0.557, so the height becomes 334 / 0.56,
 		// about 596.4.
 		if (content.getSiteId() == 15 && content.getSizeType() == 2) {
