@@ -873,7 +873,7 @@ public class BookShelfManager {
                         return;
                     }
                     try {
-                        List<BookState> states = (List<BookState>) AppUtils.convertObjectType(response.getData(), new TypeToken<List<BookState>>() {
+                        List<BookState> states = AppUtils.convertObjectType(response.getData(), new TypeToken<List<BookState>>() {
                         }.getType());
                         clearUpdateFlags();
                         if (states != null && states.size() > 0) {

@@ -33,8 +33,8 @@ public class ChapterNavigator {
      * Replaces the current chapter even when loading fails; returns false for a null chapter or
      * empty content.
      */
-    public boolean loadChapter(Context context, int chapterIndex, int sourceId) {
-        chapter = ChapterLoader.loadChapterContent(context, chapterIndex, sourceId);
+    public boolean loadChapter(Context context, int bookId, int chapterIndex) {
+        chapter = ChapterLoader.loadChapterContent(context, bookId, chapterIndex);
         return !isContentEmpty();
     }
 }
