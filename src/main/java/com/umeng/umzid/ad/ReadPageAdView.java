@@ -44,7 +44,7 @@ public class ReadPageAdView extends AdRender {
     private boolean shown;
 
     private boolean autoPlay = false;
-    private volatile AdSlot2 slot;
+    private volatile AdSlot slot;
     private TextView toast;
     private long showStartTime;
     private long remainingTime = 0;
@@ -194,7 +194,7 @@ public class ReadPageAdView extends AdRender {
         }
     }
 
-    private AdSlot2 createAdSlot(AdContent content, AdViewController callback) {
+    private AdSlot createAdSlot(AdContent content, AdViewController callback) {
         String channel = content.getCp();
         int sizeType = content.getSizeType();
         int flipSwitch = content.getFlipSwitch();
@@ -220,7 +220,7 @@ public class ReadPageAdView extends AdRender {
         final View expressBigAdClose = view.findViewById(R.id.express_big_pic_ad_img_close);
         expressBigAdClose.setOnClickListener(closeListener);
 
-        AdSlot2 slot2 = new AdSlot2(content, channel, sizeType, style, view, flipSwitch, callback);
+        AdSlot slot2 = new AdSlot(content, channel, sizeType, style, view, flipSwitch, callback);
         // A new slot takes the current page style right away instead of waiting for the next
         // updateStyle call.
         applyStyle(slot2, pageTheme, bgColor, textColor, pageStyle, nightMode, parchment);
@@ -255,7 +255,7 @@ public class ReadPageAdView extends AdRender {
     private View[] bindAdViews(AdContent content, ViewGroup container,
                                String title, String desc, String buttonText,
                                String iconUrl, String imageUrl, View adView, AdViewController callback) {
-        AdSlot2 slot = createAdSlot(content, callback);
+        AdSlot slot = createAdSlot(content, callback);
         // All three logos are hidden first, and the switch then shows the one for this channel. An
         // unknown channel leaves every logo hidden.
         slot.view.findViewById(R.id.cp_logo).setVisibility(View.GONE);
@@ -677,7 +677,7 @@ public class ReadPageAdView extends AdRender {
         applyStyle(slot, pageTheme, bgColor, textColor, pageStyle, nightMode, parchment);
     }
 
-    public void applyStyle(AdSlot2 slot, int pageTheme, int bgColor, int textColor, int pageStyle,
+    public void applyStyle(AdSlot slot, int pageTheme, int bgColor, int textColor, int pageStyle,
                            boolean nightMode, boolean parchment) {
         CardView adContainer = null;
         // All failures are swallowed, so a call made before attachToContainer, or with a missing
@@ -901,7 +901,7 @@ public class ReadPageAdView extends AdRender {
     /**
      * One bound ad: its content, channel, layout style, inflated view and controller.
      */
-    static class AdSlot2 {
+    static class AdSlot {
         AdViewController callback;
 
         View view;
@@ -912,7 +912,7 @@ public class ReadPageAdView extends AdRender {
 
         AdContent content;
 
-        AdSlot2(AdContent content, String channel, int sizeType, int style, View view, int fullScreenCover, AdViewController callback) {
+        AdSlot(AdContent content, String channel, int sizeType, int style, View view, int fullScreenCover, AdViewController callback) {
             this.content = content;
             this.callback = callback;
             this.channel = channel;
