@@ -56,7 +56,7 @@ public class ReadPageAdView2 extends AdRender {
     private boolean parchmentMode;
     private volatile ViewGroup rootView;
     private long showStartTime;
-    private AdTimer adManager;
+    private AdTimer adTimer;
     private volatile AdItem currentAd;
     private int adTime = -1;
     private AdPool adPool = new AdPool(10);
@@ -117,7 +117,7 @@ public class ReadPageAdView2 extends AdRender {
      */
     public ReadPageAdView2() {
         super(15);
-        adManager = new AdTimer();
+        adTimer = new AdTimer();
         ads = new ArrayList<>();
         // All four close buttons share this listener. onCloseClick tells them apart by view id.
         clickListener = v -> onCloseClick(v);
@@ -632,7 +632,7 @@ public class ReadPageAdView2 extends AdRender {
                 // 2000 ms of an accepted tap is ignored.
                 if (System.currentTimeMillis() > lastClickTime) {
                     BiLogManager.getInstance().reportEvent("12-16-1", "click", new HashMap<>());
-                    adManager.showRewardVideo();
+                    adTimer.showRewardVideo();
                     lastClickTime = System.currentTimeMillis() + 2000;
                 }
             });
@@ -669,8 +669,8 @@ public class ReadPageAdView2 extends AdRender {
         return true;
     }
 
-    public AdTimer getAdManager() {
-        return adManager;
+    public AdTimer getAdTimer() {
+        return adTimer;
     }
 
     public int getAdTime() {
@@ -694,7 +694,7 @@ public class ReadPageAdView2 extends AdRender {
         setupRewardTip(this.rootView.findViewById(R.id.rl_bottom_reward_tip));
         updateRewardTip(this.rootView.findViewById(R.id.rl_bottom_reward_tip));
         hideRoot();
-        adManager.setActive(true);
+        adTimer.setActive(true);
     }
 
     public void setRemoveListener(AdRemoveCoverView.RemoveAdCallback callback) {
@@ -719,7 +719,7 @@ public class ReadPageAdView2 extends AdRender {
         return isAdShowing();
     }
 
-    public boolean isAdAvailable() {
+    public boolean isAdListEmpty() {
         return AdManager2.getInstance().isAdListEmpty(siteId);
     }
 
@@ -1008,9 +1008,9 @@ public class ReadPageAdView2 extends AdRender {
         return buildAdView(content, viewGroup, level.title, level.description, level.buttonText, level.iconUrl, level.imageUrl, level.adView, level.controller).getViews();
     }
 
-    public void releaseAdManager() {
-        if (adManager != null) {
-            adManager.onDestroy();
+    public void releaseAdTimer() {
+        if (adTimer != null) {
+            adTimer.onDestroy();
         }
     }
 
@@ -1204,7 +1204,7 @@ public class ReadPageAdView2 extends AdRender {
     @Override
     public void onPause() {
         super.onPause();
-        adManager.onPause();
+        adTimer.onPause();
         countdownHandler.removeCallbacksAndMessages(null);
         if (currentAd != null && currentAd.content != null) {
             if (currentAd.content.getPauseTime() > 0) {
@@ -1229,7 +1229,7 @@ public class ReadPageAdView2 extends AdRender {
         // clearAds runs first so the current item is marked dismissed before its controller is
         // released.
         clearAds();
-        adManager.onDestroy();
+        adTimer.onDestroy();
         AdManager2.getInstance().resetAdList(15);
         countdownHandler.removeCallbacksAndMessages(null);
         if (currentAd != null && currentAd.listener != null) {
@@ -1242,7 +1242,7 @@ public class ReadPageAdView2 extends AdRender {
     @Override
     public void onResume() {
         super.onResume();
-        adManager.onResume();
+        adTimer.onResume();
         if (currentAd != null && currentAd.listener != null) {
             currentAd.listener.resume();
         }

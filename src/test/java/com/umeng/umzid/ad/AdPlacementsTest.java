@@ -246,7 +246,7 @@ public class AdPlacementsTest {
         ReadPageAdView2 view = chapterAdView();
         LongSupplier asked = () -> server.requests("/api/ad/list").stream().filter(r -> "14".equals(r.get("adType"))).count();
         long before = asked.getAsLong();
-        view.releaseAdManager();
+        view.releaseAdTimer();
         server.awaitIdle();
         assertEquals(before, asked.getAsLong());
     }

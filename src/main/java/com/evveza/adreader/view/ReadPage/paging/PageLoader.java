@@ -269,7 +269,7 @@ public abstract class PageLoader {
                 return flipMode == FLIP_MODE_SCROLL;
             }
         });
-        this.recomView.setAdRewardVideo(adView2.getAdManager());
+        this.recomView.setAdRewardVideo(adView2.getAdTimer());
 
         adView = new ReadPageAdView();
         adView.attachToContainer(this.adContainer, new ReadPageAdView.ReadPageAdListener() {
@@ -3167,7 +3167,7 @@ public abstract class PageLoader {
     public boolean isScreenAdIdle() {
         ReadPageAdView2 screenAdView = this.adView2;
         if (screenAdView != null) {
-            return screenAdView.isAdAvailable();
+            return screenAdView.isAdListEmpty();
         }
         return true;
     }
@@ -3183,7 +3183,7 @@ public abstract class PageLoader {
     public void resetScreenAd() {
         ReadPageAdView2 screenAdView = this.adView2;
         if (screenAdView != null) {
-            screenAdView.releaseAdManager();
+            screenAdView.releaseAdTimer();
         }
     }
 
