@@ -50,7 +50,7 @@ public class ReadPageAdView2 extends AdRender {
     private TextView countdownText;
     private int leftPadding;
     private int bgColor;
-    private int topPadding;
+    private int textColor;
     private int bottomPadding;
     private boolean nightMode;
     private boolean parchmentMode;
@@ -247,8 +247,8 @@ public class ReadPageAdView2 extends AdRender {
         // A new item starts in state 1 (ready) and is not yet rendered.
         AdItem item = new AdItem(content, cp, sizeType, viewType, view, flipSwitch, flipSwitchV, listener);
         // Colors are applied right away, so an item created after a theme change matches the
-        // current theme. topPadding fills the textColor slot here; see applyPadding.
-        applyColors(item, leftPadding, bgColor, topPadding, bottomPadding, nightMode, parchmentMode);
+        // current theme.
+        applyColors(item, leftPadding, bgColor, textColor, bottomPadding, nightMode, parchmentMode);
         return item;
     }
 
@@ -806,14 +806,14 @@ public class ReadPageAdView2 extends AdRender {
     }
 
     /**
-     * The third argument is stored in topPadding, and applyColors receives it as its textColor, so
-     * topPadding holds a text color. Both the current item and every pending item are recolored.
+     * The third argument is stored as the text color that applyColors receives. Both the current
+     * item and every pending item are recolored.
      */
     public void applyPadding(int leftPadding, int bgColor, int textColor, int bottomPadding,
                               boolean nightMode, boolean parchmentMode) {
         this.leftPadding = leftPadding;
         this.bgColor = bgColor;
-        topPadding = textColor;
+        this.textColor = textColor;
         this.bottomPadding = bottomPadding;
         this.nightMode = nightMode;
         this.parchmentMode = parchmentMode;
