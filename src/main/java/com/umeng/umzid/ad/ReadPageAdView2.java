@@ -1140,19 +1140,19 @@ public class ReadPageAdView2 extends AdRender {
                         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The container spans the
                         // width and is centered vertically in its RelativeLayout parent.
                         RelativeLayout.LayoutParams containerParams =
-                                new RelativeLayout.LayoutParams(-1, -2);
+                                new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         containerParams.addRule(RelativeLayout.CENTER_VERTICAL);
                         adContainer.setLayoutParams(containerParams);
                     }
                     selectedAd.view.setLayoutParams(adLayoutParams);
                 } else {
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     if (adPosition == 1) {
                         params.topMargin = AppUtils.dpToPx(EvveZaApplication.getContext(), 110.0f);
                     } else {
                         params.gravity = Gravity.CENTER;
                         RelativeLayout.LayoutParams contParams =
-                                new RelativeLayout.LayoutParams(-1, -2);
+                                new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         contParams.addRule(RelativeLayout.CENTER_VERTICAL);
                         adContainer.setLayoutParams(contParams);
                     }
