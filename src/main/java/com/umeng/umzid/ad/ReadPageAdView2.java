@@ -50,13 +50,13 @@ public class ReadPageAdView2 extends AdRender {
     private TextView countdownText;
     private int leftPadding;
     private int bgColor;
-    private int topPadding;
+    private int textColor;
     private int bottomPadding;
     private boolean nightMode;
     private boolean parchmentMode;
     private volatile ViewGroup rootView;
     private long showStartTime;
-    private AdTimer adManager;
+    private AdTimer adTimer;
     private volatile AdItem currentAd;
     private int adTime = -1;
     private AdPool adPool = new AdPool(10);
@@ -117,7 +117,7 @@ public class ReadPageAdView2 extends AdRender {
      */
     public ReadPageAdView2() {
         super(15);
-        adManager = new AdTimer();
+        adTimer = new AdTimer();
         ads = new ArrayList<>();
         // All four close buttons share this listener. onCloseClick tells them apart by view id.
         clickListener = v -> onCloseClick(v);
@@ -247,8 +247,8 @@ public class ReadPageAdView2 extends AdRender {
         // A new item starts in state 1 (ready) and is not yet rendered.
         AdItem item = new AdItem(content, cp, sizeType, viewType, view, flipSwitch, flipSwitchV, listener);
         // Colors are applied right away, so an item created after a theme change matches the
-        // current theme. topPadding fills the textColor slot here; see applyPadding.
-        applyColors(item, leftPadding, bgColor, topPadding, bottomPadding, nightMode, parchmentMode);
+        // current theme.
+        applyColors(item, leftPadding, bgColor, textColor, bottomPadding, nightMode, parchmentMode);
         return item;
     }
 
@@ -632,7 +632,7 @@ public class ReadPageAdView2 extends AdRender {
                 // 2000 ms of an accepted tap is ignored.
                 if (System.currentTimeMillis() > lastClickTime) {
                     BiLogManager.getInstance().reportEvent("12-16-1", "click", new HashMap<>());
-                    adManager.showRewardVideo();
+                    adTimer.showRewardVideo();
                     lastClickTime = System.currentTimeMillis() + 2000;
                 }
             });
@@ -669,8 +669,8 @@ public class ReadPageAdView2 extends AdRender {
         return true;
     }
 
-    public AdTimer getAdManager() {
-        return adManager;
+    public AdTimer getAdTimer() {
+        return adTimer;
     }
 
     public int getAdTime() {
@@ -694,7 +694,7 @@ public class ReadPageAdView2 extends AdRender {
         setupRewardTip(this.rootView.findViewById(R.id.rl_bottom_reward_tip));
         updateRewardTip(this.rootView.findViewById(R.id.rl_bottom_reward_tip));
         hideRoot();
-        adManager.setActive(true);
+        adTimer.setActive(true);
     }
 
     public void setRemoveListener(AdRemoveCoverView.RemoveAdCallback callback) {
@@ -719,7 +719,7 @@ public class ReadPageAdView2 extends AdRender {
         return isAdShowing();
     }
 
-    public boolean isAdAvailable() {
+    public boolean isAdListEmpty() {
         return AdManager2.getInstance().isAdListEmpty(siteId);
     }
 
@@ -806,14 +806,14 @@ public class ReadPageAdView2 extends AdRender {
     }
 
     /**
-     * The third argument is stored in topPadding, and applyColors receives it as its textColor, so
-     * topPadding holds a text color. Both the current item and every pending item are recolored.
+     * The third argument is stored as the text color that applyColors receives. Both the current
+     * item and every pending item are recolored.
      */
     public void applyPadding(int leftPadding, int bgColor, int textColor, int bottomPadding,
                               boolean nightMode, boolean parchmentMode) {
         this.leftPadding = leftPadding;
         this.bgColor = bgColor;
-        topPadding = textColor;
+        this.textColor = textColor;
         this.bottomPadding = bottomPadding;
         this.nightMode = nightMode;
         this.parchmentMode = parchmentMode;
@@ -1008,9 +1008,9 @@ public class ReadPageAdView2 extends AdRender {
         return buildAdView(content, viewGroup, level.title, level.description, level.buttonText, level.iconUrl, level.imageUrl, level.adView, level.controller).getViews();
     }
 
-    public void releaseAdManager() {
-        if (adManager != null) {
-            adManager.onDestroy();
+    public void releaseAdTimer() {
+        if (adTimer != null) {
+            adTimer.onDestroy();
         }
     }
 
@@ -1140,19 +1140,19 @@ public class ReadPageAdView2 extends AdRender {
                         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The container spans the
                         // width and is centered vertically in its RelativeLayout parent.
                         RelativeLayout.LayoutParams containerParams =
-                                new RelativeLayout.LayoutParams(-1, -2);
+                                new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         containerParams.addRule(RelativeLayout.CENTER_VERTICAL);
                         adContainer.setLayoutParams(containerParams);
                     }
                     selectedAd.view.setLayoutParams(adLayoutParams);
                 } else {
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     if (adPosition == 1) {
                         params.topMargin = AppUtils.dpToPx(EvveZaApplication.getContext(), 110.0f);
                     } else {
                         params.gravity = Gravity.CENTER;
                         RelativeLayout.LayoutParams contParams =
-                                new RelativeLayout.LayoutParams(-1, -2);
+                                new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         contParams.addRule(RelativeLayout.CENTER_VERTICAL);
                         adContainer.setLayoutParams(contParams);
                     }
@@ -1204,7 +1204,7 @@ public class ReadPageAdView2 extends AdRender {
     @Override
     public void onPause() {
         super.onPause();
-        adManager.onPause();
+        adTimer.onPause();
         countdownHandler.removeCallbacksAndMessages(null);
         if (currentAd != null && currentAd.content != null) {
             if (currentAd.content.getPauseTime() > 0) {
@@ -1229,7 +1229,7 @@ public class ReadPageAdView2 extends AdRender {
         // clearAds runs first so the current item is marked dismissed before its controller is
         // released.
         clearAds();
-        adManager.onDestroy();
+        adTimer.onDestroy();
         AdManager2.getInstance().resetAdList(15);
         countdownHandler.removeCallbacksAndMessages(null);
         if (currentAd != null && currentAd.listener != null) {
@@ -1242,7 +1242,7 @@ public class ReadPageAdView2 extends AdRender {
     @Override
     public void onResume() {
         super.onResume();
-        adManager.onResume();
+        adTimer.onResume();
         if (currentAd != null && currentAd.listener != null) {
             currentAd.listener.resume();
         }

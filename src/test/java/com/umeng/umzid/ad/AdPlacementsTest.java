@@ -44,8 +44,8 @@ import java.util.function.LongSupplier;
 
 import stubserver.StubServer;
 
-import static com.umeng.umzid.ad.QuTest.kept;
-import static com.umeng.umzid.ad.QuTest.until;
+import static com.umeng.umzid.ad.BiReporterTest.kept;
+import static com.umeng.umzid.ad.BiReporterTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -246,7 +246,7 @@ public class AdPlacementsTest {
         ReadPageAdView2 view = chapterAdView();
         LongSupplier asked = () -> server.requests("/api/ad/list").stream().filter(r -> "14".equals(r.get("adType"))).count();
         long before = asked.getAsLong();
-        view.releaseAdManager();
+        view.releaseAdTimer();
         server.awaitIdle();
         assertEquals(before, asked.getAsLong());
     }
@@ -434,7 +434,7 @@ public class AdPlacementsTest {
         assertTrue(events.contains("hidden"));
         assertFalse(ads.canShowAdFreeAd());
         ads.showAdFreeVideo(null, true, false);
-        QuTest.until(() -> server.reports("/api/ad/reward/notify").size() == 2);
+        BiReporterTest.until(() -> server.reports("/api/ad/reward/notify").size() == 2);
         server.awaitIdle();
         assertEquals(2, bv.getAdShowTimes(activity, 14).getTimes());
     }

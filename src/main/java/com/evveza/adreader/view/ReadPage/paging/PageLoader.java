@@ -22,7 +22,7 @@ import com.umeng.umzid.ad.ev;
 import com.umeng.umzid.ad.gv;
 import com.umeng.umzid.ad.BookShelfManager;
 import com.umeng.umzid.ad.AdStatsReporter;
-import com.umeng.umzid.ad.qu;
+import com.umeng.umzid.ad.BiReporter;
 import com.umeng.umzid.ad.ReadPageAdView;
 import com.umeng.umzid.ad.ReadPageAdView2;
 import com.umeng.umzid.ad.BiLogManager;
@@ -268,7 +268,7 @@ public abstract class PageLoader {
                 return flipMode == FLIP_MODE_SCROLL;
             }
         });
-        this.recomView.setAdRewardVideo(adView2.getAdManager());
+        this.recomView.setAdRewardVideo(adView2.getAdTimer());
 
         adView = new ReadPageAdView();
         adView.attachToContainer(this.adContainer, new ReadPageAdView.ReadPageAdListener() {
@@ -1435,7 +1435,7 @@ public abstract class PageLoader {
             if (EvveZaApplication.getInstance().isNewUser && reportNewUserReadThreshold > 0) {
                 int newUserChapterCount = bv.getRecordPageNum() + 1;
                 if (newUserChapterCount >= reportNewUserReadThreshold) {
-                    qu.x(context, bookShelfItem.getBookId(), bookShelfItem.getBookName(), new ApiListener() {
+                    BiReporter.reportTurnPage(context, bookShelfItem.getBookId(), bookShelfItem.getBookName(), new ApiListener() {
                         @Override
                         public void onResponse(ApiResponse response) {
                         }
@@ -1605,7 +1605,7 @@ public abstract class PageLoader {
         if (!reportedChapters.containsKey(readHistKey)) {
             reportedChapters.put(readHistKey, true);
             int readStatsMode = verticalMode ? 2 : 1;
-            AdStatsReporter.h(context, bookShelfItem.getBookId(), bookShelfItem.getBookName(), chapterIndex, false, curChapter.getContent().length(), readStatsMode);
+            AdStatsReporter.reportRead(context, bookShelfItem.getBookId(), bookShelfItem.getBookName(), chapterIndex, false, curChapter.getContent().length(), readStatsMode);
         }
     }
 
@@ -3165,7 +3165,7 @@ public abstract class PageLoader {
     public boolean isScreenAdIdle() {
         ReadPageAdView2 screenAdView = this.adView2;
         if (screenAdView != null) {
-            return screenAdView.isAdAvailable();
+            return screenAdView.isAdListEmpty();
         }
         return true;
     }
@@ -3181,7 +3181,7 @@ public abstract class PageLoader {
     public void resetScreenAd() {
         ReadPageAdView2 screenAdView = this.adView2;
         if (screenAdView != null) {
-            screenAdView.releaseAdManager();
+            screenAdView.releaseAdTimer();
         }
     }
 
