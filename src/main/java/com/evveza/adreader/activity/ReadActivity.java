@@ -41,11 +41,11 @@ import com.google.gson.reflect.TypeToken;
 import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.ImmersionBar;
 import com.iflytek.cloud.SpeechSynthesizer;
-import com.umeng.umzid.ad.ap;
+import com.umeng.umzid.ad.ChapterVersionEvent;
 import com.umeng.umzid.ad.ar;
 import com.umeng.umzid.ad.bp;
 import com.umeng.umzid.ad.bv;
-import com.umeng.umzid.ad.cp;
+import com.umeng.umzid.ad.ForceDeleteBookEvent;
 import com.umeng.umzid.ad.cw;
 import com.umeng.umzid.ad.dq;
 import com.umeng.umzid.ad.dw;
@@ -60,7 +60,7 @@ import com.umeng.umzid.ad.np;
 import com.umeng.umzid.ad.qu;
 import com.umeng.umzid.ad.uq;
 import com.umeng.umzid.ad.uv;
-import com.umeng.umzid.ad.vo;
+import com.umeng.umzid.ad.AddBookshelfEvent;
 import com.umeng.umzid.ad.wx;
 import com.umeng.umzid.ad.xx;
 import com.umeng.umzid.ad.BiLogManager;
@@ -233,7 +233,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                 CloudyBookReportBean reportBean = new CloudyBookReportBean(bookShelfItem);
                 // The add-to-shelf event is posted before the server call. The server reply only
                 // decides whether bv.e runs, and failures are ignored.
-                EventBus.getDefault().post(new vo(bookShelfItem.getBookId()));
+                EventBus.getDefault().post(new AddBookshelfEvent(bookShelfItem.getBookId()));
                 CloudyBookShelfApi.instance().updateCloudyShelf(ReadActivity.this, reportBean, bookShelfItem.getBookId(), bookShelfItem.getChapterIndex(), bookShelfItem.getDisplayOffset(), TimeUtils.millis2String(System.currentTimeMillis()), bookShelfItem.getSource(), new ApiListener() {
                     @Override
                     public void onFailure(int code, String msg) {
@@ -971,7 +971,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                 public void onConfirm() {
                     BiLogManager.getInstance().reportEvent("12-22-2", "click", new HashMap<>());
                     if (bookShelfItem != null) {
-                        EventBus.getDefault().post(new vo(bookShelfItem.getBookId()));
+                        EventBus.getDefault().post(new AddBookshelfEvent(bookShelfItem.getBookId()));
                         CloudyBookReportBean reportBean = new CloudyBookReportBean(bookShelfItem);
                         CloudyBookShelfApi.instance().updateCloudyShelf(ReadActivity.this, reportBean, bookShelfItem.getBookId(), bookShelfItem.getChapterIndex(), bookShelfItem.getDisplayOffset(), TimeUtils.millis2String(System.currentTimeMillis()), bookShelfItem.getSource(), new ApiListener() {
                             @Override
@@ -1047,19 +1047,19 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                     adBannerController.n();
                 }
             }
-            EventBus.getDefault().post(new vo(bookShelfItem.getBookId()));
+            EventBus.getDefault().post(new AddBookshelfEvent(bookShelfItem.getBookId()));
             pageController.reloadPayingChapter();
             EventBus.getDefault().post(new lp("buySucceed", pageController.getPayingChapterId(), bookShelfItem.getBookId()));
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChapterVersionChange(ap chapterVersionEvent) {
+    public void onChapterVersionChange(ChapterVersionEvent chapterVersionEvent) {
         if (chapterVersionEvent == null || bookShelfItem == null) {
             return;
         }
 
-        if (chapterVersionEvent.a() == bookShelfItem.getBookId()) {
+        if (chapterVersionEvent.getBookId() == bookShelfItem.getBookId()) {
             try {
                 if (isDestroyed()) return;
 
@@ -1068,28 +1068,28 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                 throwable.printStackTrace();
             }
 
-            bookShelfItem.setChapterIndex(chapterVersionEvent.b());
+            bookShelfItem.setChapterIndex(chapterVersionEvent.getChapterIndex());
             bookShelfItem.setOffsetType(1);
-            bookShelfItem.setDisplayOffset(chapterVersionEvent.c());
+            bookShelfItem.setDisplayOffset(chapterVersionEvent.getDisplayOffset());
             loadBookDetail(null);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAddBookshelf(vo addBookshelfEvent) {
+    public void onAddBookshelf(AddBookshelfEvent addBookshelfEvent) {
         if (addBookshelfEvent == null || bookShelfItem == null) return;
-        if (addBookshelfEvent.a() == bookShelfItem.getBookId()) {
+        if (addBookshelfEvent.getBookId() == bookShelfItem.getBookId()) {
             isTmpBook = false;
         }
     }
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onForceDeleteBookEvent(cp deleteBook) {
+    public void onForceDeleteBookEvent(ForceDeleteBookEvent deleteBook) {
         if (deleteBook == null || bookShelfItem == null) {
             return;
         }
-        if (deleteBook.a() == bookShelfItem.getBookId()) {
+        if (deleteBook.getBookId() == bookShelfItem.getBookId()) {
             Toast.makeText(this, "该书已下架", Toast.LENGTH_LONG).show();
             finish();
         }
@@ -1146,7 +1146,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                     public void onConfirm() {
                         BiLogManager.getInstance().reportEvent("12-22-2", "click", new HashMap<>());
                         if (bookShelfItem != null) {
-                            EventBus.getDefault().post(new vo(bookShelfItem.getBookId()));
+                            EventBus.getDefault().post(new AddBookshelfEvent(bookShelfItem.getBookId()));
                             CloudyBookReportBean reportBean = new CloudyBookReportBean(bookShelfItem);
                             CloudyBookShelfApi.instance().updateCloudyShelf(ReadActivity.this, reportBean, bookShelfItem.getBookId(), bookShelfItem.getChapterIndex(), bookShelfItem.getDisplayOffset(), TimeUtils.millis2String(System.currentTimeMillis()), bookShelfItem.getSource(), new ApiListener() {
                                 @Override
@@ -1217,7 +1217,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
             return;
         }
         isTmpBook = false;
-        EventBus.getDefault().post(new vo(bookShelfItem.getBookId()));
+        EventBus.getDefault().post(new AddBookshelfEvent(bookShelfItem.getBookId()));
         dlBookBinder.download(bookShelfItem.getBookId(), bookShelfItem.getBookName(), bookShelfItem.getChapterCount());
     }
 

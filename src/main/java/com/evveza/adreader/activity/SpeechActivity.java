@@ -35,7 +35,7 @@ import com.umeng.umzid.ad.lp;
 import com.umeng.umzid.ad.np;
 import com.umeng.umzid.ad.op;
 import com.umeng.umzid.ad.qu;
-import com.umeng.umzid.ad.vo;
+import com.umeng.umzid.ad.AddBookshelfEvent;
 import com.umeng.umzid.ad.wx;
 import com.evveza.adreader.R;
 import com.evveza.adreader.bean.ad.AdContent;
@@ -639,13 +639,13 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
     }
 
     /**
-     * Notifies that the book was bought, posts a vo event for this book id, then hides the paywall
-     * view.
+     * Notifies that the book was bought, posts an AddBookshelfEvent for this book id, then hides the
+     * paywall view.
      */
     @Override
     public void buySucceed(int chapterId) {
         EventBus.getDefault().post(new lp("buyBookSucceed", 0));
-        EventBus.getDefault().post(new vo(bookItem.getBookId()));
+        EventBus.getDefault().post(new AddBookshelfEvent(bookItem.getBookId()));
         payingView.setVisibility(View.GONE);
     }
 
@@ -654,7 +654,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
      */
     public void buyVideoCompleted() {
         bookPurchased = true;
-        EventBus.getDefault().post(new vo(bookItem.getBookId()));
+        EventBus.getDefault().post(new AddBookshelfEvent(bookItem.getBookId()));
     }
 
     @Override

@@ -56,7 +56,7 @@ public class uv extends zv {
             addView.setGravity(Gravity.CENTER);
             addView.setPadding(pad, pad, pad, pad);
             addView.setOnClickListener(v -> {
-                EventBus.getDefault().post(new vo(args.getInt(KEY_BOOK_ID)));
+                EventBus.getDefault().post(new AddBookshelfEvent(args.getInt(KEY_BOOK_ID)));
                 v.setVisibility(View.GONE);
             });
             root.addView(addView);

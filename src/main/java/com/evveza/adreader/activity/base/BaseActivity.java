@@ -29,7 +29,7 @@ import com.umeng.umverify.model.UMTokenRet;
 import com.umeng.umzid.ad.bv;
 import com.umeng.umzid.ad.cw;
 import com.umeng.umzid.ad.dw;
-import com.umeng.umzid.ad.gp;
+import com.umeng.umzid.ad.QueryVipInfoEvent;
 import com.umeng.umzid.ad.jx;
 import com.umeng.umzid.ad.AdManager2;
 import com.umeng.umzid.ad.kx;
@@ -911,7 +911,7 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onQueryVipInfoEvent(gp event) {
+    public void onQueryVipInfoEvent(QueryVipInfoEvent event) {
 
     }
 }

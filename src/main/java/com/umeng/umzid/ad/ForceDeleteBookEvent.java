@@ -3,14 +3,14 @@ package com.umeng.umzid.ad;
 /**
  * Event: a book was taken down; its reader closes.
  */
-public class cp {
+public class ForceDeleteBookEvent {
     private final int bookId;
 
-    public cp(int bookId) {
+    public ForceDeleteBookEvent(int bookId) {
         this.bookId = bookId;
     }
 
-    public int a() {
+    public int getBookId() {
         return bookId;
     }
 }

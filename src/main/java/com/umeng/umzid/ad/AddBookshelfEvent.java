@@ -3,14 +3,14 @@ package com.umeng.umzid.ad;
 /**
  * Event: a book was added to the shelf.
  */
-public class vo {
+public class AddBookshelfEvent {
     private final int bookId;
 
-    public vo(int bookId) {
+    public AddBookshelfEvent(int bookId) {
         this.bookId = bookId;
     }
 
-    public int a() {
+    public int getBookId() {
         return bookId;
     }
 }

@@ -4,26 +4,26 @@ package com.umeng.umzid.ad;
  * Event: a book's chapter content changed on the server; the reader moves to the given chapter
  * and offset.
  */
-public class ap {
+public class ChapterVersionEvent {
     private final int bookId;
     private final int chapterIndex;
     private final int displayOffset;
 
-    public ap(int bookId, int chapterIndex, int displayOffset) {
+    public ChapterVersionEvent(int bookId, int chapterIndex, int displayOffset) {
         this.bookId = bookId;
         this.chapterIndex = chapterIndex;
         this.displayOffset = displayOffset;
     }
 
-    public int a() {
+    public int getBookId() {
         return bookId;
     }
 
-    public int b() {
+    public int getChapterIndex() {
         return chapterIndex;
     }
 
-    public int c() {
+    public int getDisplayOffset() {
         return displayOffset;
     }
 }

@@ -3,5 +3,5 @@ package com.umeng.umzid.ad;
 /**
  * Asks for the user's VIP info to be queried again.
  */
-public class gp {
+public class QueryVipInfoEvent {
 }
