@@ -51,12 +51,12 @@ import com.umeng.umzid.ad.dq;
 import com.umeng.umzid.ad.dw;
 import com.umeng.umzid.ad.ev;
 import com.umeng.umzid.ad.ShowRemoveAdEvent;
-import com.umeng.umzid.ad.jp;
+import com.umeng.umzid.ad.SpeechProgressEvent;
 import com.umeng.umzid.ad.AdManager2;
 import com.umeng.umzid.ad.ky;
-import com.umeng.umzid.ad.lp;
+import com.umeng.umzid.ad.SpeechControlEvent;
 import com.umeng.umzid.ad.BookShelfManager;
-import com.umeng.umzid.ad.np;
+import com.umeng.umzid.ad.SpeechPermissionEvent;
 import com.umeng.umzid.ad.qu;
 import com.umeng.umzid.ad.uq;
 import com.umeng.umzid.ad.uv;
@@ -260,7 +260,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                 if (isTmpBook) {
                     BookShelfManager.getInstance().removeBook(bookShelfItem.getBookId());
                     try {
-                        EventBus.getDefault().post(new lp("deleteBook", 0, bookShelfItem.getBookId()));
+                        EventBus.getDefault().post(new SpeechControlEvent("deleteBook", 0, bookShelfItem.getBookId()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -997,7 +997,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                     if (bookShelfItem != null) {
                         BookShelfManager.getInstance().removeBook(bookShelfItem.getBookId());
                         try {
-                            EventBus.getDefault().post(new lp("deleteBook", 0, bookShelfItem.getBookId()));
+                            EventBus.getDefault().post(new SpeechControlEvent("deleteBook", 0, bookShelfItem.getBookId()));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1049,7 +1049,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
             }
             EventBus.getDefault().post(new AddBookshelfEvent(bookShelfItem.getBookId()));
             pageController.reloadPayingChapter();
-            EventBus.getDefault().post(new lp("buySucceed", pageController.getPayingChapterId(), bookShelfItem.getBookId()));
+            EventBus.getDefault().post(new SpeechControlEvent("buySucceed", pageController.getPayingChapterId(), bookShelfItem.getBookId()));
         }
     }
 
@@ -1174,7 +1174,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                         if (bookShelfItem != null) {
                             BookShelfManager.getInstance().removeBook(bookShelfItem.getBookId());
                             try {
-                                EventBus.getDefault().post(new lp("deleteBook", 0, bookShelfItem.getBookId()));
+                                EventBus.getDefault().post(new SpeechControlEvent("deleteBook", 0, bookShelfItem.getBookId()));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -2360,9 +2360,9 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSpeechGetPermissionEvent(np event) {
+    public void onSpeechGetPermissionEvent(SpeechPermissionEvent event) {
         try {
-            String cmd = event.a();
+            String cmd = event.getCommand();
             if (cmd.equals("requestPermission")) {
                 SpeechSynthesizer.getSynthesizer();
                 String url = "https://api.bookapp.example/h5/ucenter/privilegeAd?YYFullScreen=1";
@@ -2453,9 +2453,9 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSpeechBookShelfItemEvent(jp event) {
-        BookShelfItem item = event.a();
-        pageController.syncListenProgress(item.getBookId(), item.getListenChapterIndex(), item.getListenOffset(), event.b(), event.c());
+    public void onSpeechBookShelfItemEvent(SpeechProgressEvent event) {
+        BookShelfItem item = event.getBook();
+        pageController.syncListenProgress(item.getBookId(), item.getListenChapterIndex(), item.getListenOffset(), event.getReadPosition(), event.isLast());
     }
 
     @Override

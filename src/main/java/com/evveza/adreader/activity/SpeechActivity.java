@@ -31,9 +31,9 @@ import com.umeng.umzid.ad.AdManager2;
 import com.umeng.umzid.ad.BookShelfManager;
 import com.umeng.umzid.ad.PagingHolder;
 import com.google.gson.reflect.TypeToken;
-import com.umeng.umzid.ad.lp;
-import com.umeng.umzid.ad.np;
-import com.umeng.umzid.ad.op;
+import com.umeng.umzid.ad.SpeechControlEvent;
+import com.umeng.umzid.ad.SpeechPermissionEvent;
+import com.umeng.umzid.ad.SpeechStateEvent;
 import com.umeng.umzid.ad.qu;
 import com.umeng.umzid.ad.AddBookshelfEvent;
 import com.umeng.umzid.ad.wx;
@@ -62,7 +62,8 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Listening screen for one book. Playback state lives in EvveZaApplication.playState as
  * "iflyPlaying", "iflyPause" or "iflyStop". Each control updates that string, the play button icon
- * and the wave view together. It asks the speech side to act by posting lp events on EventBus.
+ * and the wave view together. It asks the speech side to act by posting SpeechControlEvents on
+ * EventBus.
  */
 public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnClickListener,
         SpeechSetView.SettingListener {
@@ -159,7 +160,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            EventBus.getDefault().post(new lp("openChapter", 0));
+            EventBus.getDefault().post(new SpeechControlEvent("openChapter", 0));
         }
     };
 
@@ -314,7 +315,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
                     }
                     catalogView.setCurrentChapter(chapterId, false);
                     synthesizer.stopSpeaking();
-                    EventBus.getDefault().post(new lp("gotoChapter", chapterId));
+                    EventBus.getDefault().post(new SpeechControlEvent("gotoChapter", chapterId));
                 }
 
                 @Override
@@ -404,7 +405,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
                 }
                 // Previous and next show the playing state right away, before the new chapter
                 // arrives.
-                EventBus.getDefault().post(new lp("gotoPreChapter", 0));
+                EventBus.getDefault().post(new SpeechControlEvent("gotoPreChapter", 0));
                 playButton.setImageResource(R.drawable.listen_pause);
                 EvveZaApplication.playState = "iflyPlaying";
                 waveLineView.resume();
@@ -434,19 +435,19 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
                         playButton.setImageResource(R.drawable.listen_start);
                         EvveZaApplication.playState = "iflyPause";
                         waveLineView.pause();
-                        EventBus.getDefault().post(new lp("pause", 0));
+                        EventBus.getDefault().post(new SpeechControlEvent("pause", 0));
                     } else {
                         synthesizer.resumeSpeaking();
                         playButton.setImageResource(R.drawable.listen_pause);
                         EvveZaApplication.playState = "iflyPlaying";
                         waveLineView.resume();
-                        EventBus.getDefault().post(new lp("play", 0));
+                        EventBus.getDefault().post(new SpeechControlEvent("play", 0));
                     }
                 } else {
                     playButton.setImageResource(R.drawable.listen_start);
                     waveLineView.pause();
                     EvveZaApplication.playState = "iflyStop";
-                    EventBus.getDefault().post(new lp("openChapter", 0));
+                    EventBus.getDefault().post(new SpeechControlEvent("openChapter", 0));
                 }
                 break;
             case R.id.iv_next:
@@ -454,7 +455,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
                     bv.saveTtsRewardSetViewTime(this,0);
                     SpeechService.listenCounter = 0;
                 }
-                EventBus.getDefault().post(new lp("gotoNextChapter", 0));
+                EventBus.getDefault().post(new SpeechControlEvent("gotoNextChapter", 0));
                 playButton.setImageResource(R.drawable.listen_pause);
                 EvveZaApplication.playState = "iflyPlaying";
                 waveLineView.resume();
@@ -487,7 +488,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
                 // Progress is saved before switching to the reader. The book id is put as a String
                 // here, while start() stores it as an int. REORDER_TO_FRONT brings an existing
                 // ReadActivity forward instead of stacking a new one.
-                EventBus.getDefault().post(new lp("saveListenProgress",0));
+                EventBus.getDefault().post(new SpeechControlEvent("saveListenProgress",0));
                 Intent intent = new Intent(this, ReadActivity.class);
                 intent.putExtra("keyBookId", "" + bookId);
                 intent.putExtra("keyFrom", "speech");
@@ -503,9 +504,9 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
      * notification. Also handles close and first/last chapter events.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSpeechEvent(op event) {
+    public void onSpeechEvent(SpeechStateEvent event) {
         try {
-            String eventName = event.a();
+            String eventName = event.getName();
             if (eventName.equals("notification_click_play")) {
                 if ("iflyPlaying".equals(EvveZaApplication.playState)) {
                     playButton.setImageResource(R.drawable.listen_pause);
@@ -527,8 +528,8 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSpeechGetPermissionEvent(np event) {
-        String eventName = event.a();
+    public void onSpeechGetPermissionEvent(SpeechPermissionEvent event) {
+        String eventName = event.getCommand();
         if (eventName.equals("requestPermission")) {
             int unlockMinute = 30;
             String url = "https://books.example/h5/ucenter/privilegeAd?YYFullScreen=1";
@@ -620,7 +621,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
             ChapterContent2 chapter = event.getPaging();
             if (unlockDialog == null || (unlockDialog != null && !unlockDialog.isShowing())) {
                 payingView.setData(chapter);
-                EventBus.getDefault().post(new lp("saveChapterId", chapter.getChapterId()));
+                EventBus.getDefault().post(new SpeechControlEvent("saveChapterId", chapter.getChapterId()));
             }
 
             TextView tvChapterTitle = findViewById(R.id.tv_chapter_title);
@@ -644,7 +645,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
      */
     @Override
     public void buySucceed(int chapterId) {
-        EventBus.getDefault().post(new lp("buyBookSucceed", 0));
+        EventBus.getDefault().post(new SpeechControlEvent("buyBookSucceed", 0));
         EventBus.getDefault().post(new AddBookshelfEvent(bookItem.getBookId()));
         payingView.setVisibility(View.GONE);
     }
@@ -686,7 +687,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
         }
         if (bookPurchased) {
             bookPurchased = false;
-            EventBus.getDefault().post(new lp("buyBookSucceed", 0));
+            EventBus.getDefault().post(new SpeechControlEvent("buyBookSucceed", 0));
             payingView.setVisibility(View.GONE);
         }
         if (videoRewarded) {
@@ -795,7 +796,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
      */
     @Override
     public void set() {
-        EventBus.getDefault().post(new lp("set",0));
+        EventBus.getDefault().post(new SpeechControlEvent("set",0));
         playButton.setImageResource(R.drawable.listen_pause);
         EvveZaApplication.playState = "iflyPlaying";
         waveLineView.resume();
@@ -807,6 +808,6 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
     }
 
     public void saveSuperUnlockRange(int start, int end) {
-        EventBus.getDefault().post(new lp("superUnlock", start, 0, end));
+        EventBus.getDefault().post(new SpeechControlEvent("superUnlock", start, 0, end));
     }
 }

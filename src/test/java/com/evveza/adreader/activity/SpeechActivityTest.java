@@ -19,8 +19,8 @@ import com.iflytek.cloud.SpeechSynthesizer;
 import com.umeng.umzid.ad.BookShelfManager;
 import com.umeng.umzid.ad.bv;
 import com.umeng.umzid.ad.PagingHolder;
-import com.umeng.umzid.ad.lp;
-import com.umeng.umzid.ad.op;
+import com.umeng.umzid.ad.SpeechControlEvent;
+import com.umeng.umzid.ad.SpeechStateEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -55,7 +55,7 @@ public class SpeechActivityTest {
         public final List<String> seen = new CopyOnWriteArrayList<>();
 
         @Subscribe
-        public void on(lp e) { seen.add(e.d()); }
+        public void on(SpeechControlEvent e) { seen.add(e.getCommand()); }
     }
 
     private final Commands commands = new Commands();
@@ -182,7 +182,7 @@ public class SpeechActivityTest {
         ChapterContent2 paid = new ChapterContent2();
         assertTrue(paid.load(app, 2000, 2004, null, null, null));
         EventBus.getDefault().post(new PagingHolder(paid));
-        EventBus.getDefault().post(new op("no_next_chapter"));
+        EventBus.getDefault().post(new SpeechStateEvent("no_next_chapter"));
         assertEquals(paid.getChapterName(), ((TextView) activity.findViewById(R.id.tv_chapter_title)).getText().toString());
         assertEquals("已到最新章节", ShadowToast.getTextOfLatestToast());
         assertTrue(commands.seen.contains("saveChapterId"));

@@ -34,11 +34,11 @@ import com.umeng.umzid.ad.jx;
 import com.umeng.umzid.ad.AdManager2;
 import com.umeng.umzid.ad.kx;
 import com.umeng.umzid.ad.ky;
-import com.umeng.umzid.ad.lp;
+import com.umeng.umzid.ad.SpeechControlEvent;
 import com.umeng.umzid.ad.BookShelfManager;
-import com.umeng.umzid.ad.mp;
+import com.umeng.umzid.ad.SpeechFloatingEvent;
 import com.umeng.umzid.ad.mx;
-import com.umeng.umzid.ad.np;
+import com.umeng.umzid.ad.SpeechPermissionEvent;
 import com.umeng.umzid.ad.AppEnvironment;
 import com.umeng.umzid.ad.wo;
 import com.umeng.umzid.ad.xu;
@@ -848,12 +848,12 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSpeechControlEvent(lp event) {
+    public void onSpeechControlEvent(SpeechControlEvent event) {
         try {
-            String action = event.d();
+            String action = event.getCommand();
             if ("deleteBook".equals(action)) { // 删除书籍时关闭该书的听书悬浮球显示
                 runOnUiThread(() -> {
-                    int id = event.a();
+                    int id = event.getBookId();
                     // floatingCount holds the book id the floating view was set with. Only
                     // deleting that book turns the floating view off.
                     if (id == floatingCount) {
@@ -868,10 +868,10 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSpeechFloatingEvent(mp event) {
+    public void onSpeechFloatingEvent(SpeechFloatingEvent event) {
         try {
-            floatingCount = event.a();
-            floatingEnabled = event.b();
+            floatingCount = event.getBookId();
+            floatingEnabled = event.isShow();
             updateFloatingView(floatingCount, floatingEnabled);
         } catch (Exception e) {
             e.printStackTrace();
@@ -879,8 +879,8 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSpeechGetPermissionEvent(np event) {
-        if (event.a().equals("requestPermission")) {
+    public void onSpeechGetPermissionEvent(SpeechPermissionEvent event) {
+        if (event.getCommand().equals("requestPermission")) {
             refreshFloatingView();
         }
     }

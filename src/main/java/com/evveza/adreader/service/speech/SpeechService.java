@@ -27,16 +27,16 @@ import com.iflytek.cloud.SpeechEvent;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.iflytek.cloud.SynthesizerListener;
 import com.umeng.umzid.ad.bv;
-import com.umeng.umzid.ad.jp;
-import com.umeng.umzid.ad.kp;
-import com.umeng.umzid.ad.lp;
+import com.umeng.umzid.ad.SpeechProgressEvent;
+import com.umeng.umzid.ad.SpeechContentEvent;
+import com.umeng.umzid.ad.SpeechControlEvent;
 import com.umeng.umzid.ad.BookShelfManager;
 import com.umeng.umzid.ad.ChapterLoader;
 import com.umeng.umzid.ad.PagingHolder;
-import com.umeng.umzid.ad.mp;
-import com.umeng.umzid.ad.np;
-import com.umeng.umzid.ad.op;
-import com.umeng.umzid.ad.pp;
+import com.umeng.umzid.ad.SpeechFloatingEvent;
+import com.umeng.umzid.ad.SpeechPermissionEvent;
+import com.umeng.umzid.ad.SpeechStateEvent;
+import com.umeng.umzid.ad.SpeechSwitchEvent;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.SpeechActivity;
 import com.evveza.adreader.activity.EvveZaApplication;
@@ -124,22 +124,22 @@ public class SpeechService extends Service {
                             paused = true;
                             EvveZaApplication.playState = "iflyPause";
                             synthesizer.pauseSpeaking();
-                            EventBus.getDefault().post(new mp(true,false,bookId));
+                            EventBus.getDefault().post(new SpeechFloatingEvent(true,false,bookId));
                         } else {
                             paused = false;
                             EvveZaApplication.playState = "iflyPlaying";
                             synthesizer.resumeSpeaking();
-                            EventBus.getDefault().post(new mp(true,true,bookId));
+                            EventBus.getDefault().post(new SpeechFloatingEvent(true,true,bookId));
                         }
-                        EventBus.getDefault().post(new op("notification_click_play"));
+                        EventBus.getDefault().post(new SpeechStateEvent("notification_click_play"));
                         updateNotification(SpeechService.this);
                     } else if (id == 2) {
                         // 291 is the id used for startForeground and every notify call.
                         notificationManager.cancel(291);
                         EvveZaApplication.playState = "iflyStop";
                         bv.setTtsShowFloatView(SpeechService.this, false);
-                        EventBus.getDefault().post(new op("close_speech"));
-                        EventBus.getDefault().post(new mp(false,false,bookId));
+                        EventBus.getDefault().post(new SpeechStateEvent("close_speech"));
+                        EventBus.getDefault().post(new SpeechFloatingEvent(false,false,bookId));
                         synthesizer.stopSpeaking();
                         stopSelf();
                     }
@@ -270,7 +270,7 @@ public class SpeechService extends Service {
             synthesizer.stopSpeaking();
         }
         abandonAudioFocus();
-        EventBus.getDefault().post(new op("close_speech"));
+        EventBus.getDefault().post(new SpeechStateEvent("close_speech"));
         TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         // LISTEN_NONE detaches phoneStateListener from the telephony service.
         tm.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
@@ -279,7 +279,7 @@ public class SpeechService extends Service {
         // The book is reloaded from the shelf before posting the final read position.
         book = BookShelfManager.getInstance().getBookItem(bookId);
         if (book != null) {
-            EventBus.getDefault().post(new jp(book, getReadPosition(), true));
+            EventBus.getDefault().post(new SpeechProgressEvent(book, getReadPosition(), true));
         }
         EventBus.getDefault().unregister(this);
         if (listenTimer != null) {
@@ -294,9 +294,9 @@ public class SpeechService extends Service {
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onSpeechSwitchEvent(pp event) {
+    public void onSpeechSwitchEvent(SpeechSwitchEvent event) {
         try {
-            if (event.a()) {
+            if (event.isPlay()) {
                 paused = false;
                 EvveZaApplication.playState = "iflyPlaying";
                 synthesizer.resumeSpeaking();
@@ -321,7 +321,7 @@ public class SpeechService extends Service {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSpeechFloatingEvent(mp event) {
+    public void onSpeechFloatingEvent(SpeechFloatingEvent event) {
         try {
             updateNotification(this);
         } catch (Exception e) {
@@ -331,26 +331,26 @@ public class SpeechService extends Service {
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onSpeechControlEvent(lp event) {
+    public void onSpeechControlEvent(SpeechControlEvent event) {
         try {
-            switch (event.d()) {
+            switch (event.getCommand()) {
                 case "saveChapterId":
-                    chapterController.saveChapterId(event.c());
+                    chapterController.saveChapterId(event.getChapterId());
                     break;
                 case "gotoChapter":
                     lastProgress = -1;
-                    chapterController.gotoChapter(event.c());
+                    chapterController.gotoChapter(event.getChapterId());
                     break;
                 case "gotoNextChapter":
                     lastProgress = -1;
                     if (!chapterController.gotoNextChapter()) {
-                        EventBus.getDefault().post(new op("no_next_chapter"));
+                        EventBus.getDefault().post(new SpeechStateEvent("no_next_chapter"));
                     }
                     break;
                 case "gotoPreChapter":
                     lastProgress = -1;
                     if (!chapterController.gotoPreChapter()) {
-                        EventBus.getDefault().post(new op("no_pre_chapter"));
+                        EventBus.getDefault().post(new SpeechStateEvent("no_pre_chapter"));
                     }
                     break;
                 case "saveListenProgress":
@@ -366,14 +366,14 @@ public class SpeechService extends Service {
                     break;
                 case "deleteBook":
                     // Only a delete of the book being read stops the service.
-                    if (event.a() == book.getBookId()) {
+                    if (event.getBookId() == book.getBookId()) {
                         synthesizer.stopSpeaking();
                         bv.setTtsShowFloatView(this, false);
                         stopSelf();
                     }
                     break;
                 case "superUnlock":
-                    chapterController.superUnlock(event.c(),event.b());
+                    chapterController.superUnlock(event.getChapterId(),event.getEndChapterId());
                     break;
                 case "set":
                     lastProgress = -1;
@@ -394,9 +394,9 @@ public class SpeechService extends Service {
                 case "buySucceed":
                     // Only reopens the chapter when speech is not already playing and the event is
                     // for this book.
-                    if (!EvveZaApplication.playState.equals("iflyPlaying") && book.getBookId() == event.a()) {
+                    if (!EvveZaApplication.playState.equals("iflyPlaying") && book.getBookId() == event.getBookId()) {
                         EvveZaApplication.playState = "iflyPlaying";
-                        chapterController.gotoChapter(event.c());
+                        chapterController.gotoChapter(event.getChapterId());
                     }
                     break;
                 // Pauses speech on rewardplay; rewardclose resumes it.
@@ -415,9 +415,9 @@ public class SpeechService extends Service {
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onSpeechContentEvent(kp event) {
+    public void onSpeechContentEvent(SpeechContentEvent event) {
         try {
-            chapterLoadListener.onChapterLoaded(event.a());
+            chapterLoadListener.onChapterLoaded(event.getContent());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -482,7 +482,7 @@ public class SpeechService extends Service {
         @Override
         public void onCompleted(SpeechError speechError) {
 
-            EventBus.getDefault().post(new op("onCompleted"));
+            EventBus.getDefault().post(new SpeechStateEvent("onCompleted"));
             // On a chapter with pay info, progress is saved as 0 and speech never moves to a
             // following chunk or chapter.
             if (chapterContent != null && chapterContent.getPayInfo() != null) {
@@ -519,8 +519,8 @@ public class SpeechService extends Service {
                     // own.
                     paused = true;
                     updateNotification(SpeechService.this);
-                    EventBus.getDefault().post(new op("notification_click_play"));
-                    EventBus.getDefault().post(new mp(true,false,bookId));
+                    EventBus.getDefault().post(new SpeechStateEvent("notification_click_play"));
+                    EventBus.getDefault().post(new SpeechFloatingEvent(true,false,bookId));
                 }
             }
         }
@@ -542,7 +542,7 @@ public class SpeechService extends Service {
 
             book = BookShelfManager.getInstance().getBookItem(bookId);
             chapterController.saveProgress(getCurrentPosition());
-            EventBus.getDefault().post(new op("onSpeakBegin"));
+            EventBus.getDefault().post(new SpeechStateEvent("onSpeakBegin"));
 
         }
 
@@ -550,7 +550,7 @@ public class SpeechService extends Service {
         public void onSpeakPaused() {
             lastProgress = -1;
             chapterController.saveProgress(getCurrentPosition());
-            EventBus.getDefault().post(new op("onSpeakPaused"));
+            EventBus.getDefault().post(new SpeechStateEvent("onSpeakPaused"));
         }
 
         @Override
@@ -563,7 +563,7 @@ public class SpeechService extends Service {
             // event and updates progress. Resetting lastProgress to -1 on begin, pause, resume and
             // chapter changes makes the next callback always count.
             if (lastProgress != progressInChunk) {
-                EventBus.getDefault().post(new op("onSpeakProgress"));
+                EventBus.getDefault().post(new SpeechStateEvent("onSpeakProgress"));
                 updateProgress();
                 lastProgress = progressInChunk;
             }
@@ -576,7 +576,7 @@ public class SpeechService extends Service {
 
                 synthesizer.pauseSpeaking();
                 EvveZaApplication.playState = "iflyPause";
-                EventBus.getDefault().post(new np("requestPermission"));
+                EventBus.getDefault().post(new SpeechPermissionEvent("requestPermission"));
             }
 
             if (book == null) return;
@@ -587,16 +587,16 @@ public class SpeechService extends Service {
                 synthesizer.stopSpeaking();
                 EvveZaApplication.playState = "iflyPause";
                 bv.setTtsShowFloatView(SpeechService.this,false);
-                EventBus.getDefault().post(new mp(false,false,bookId));
+                EventBus.getDefault().post(new SpeechFloatingEvent(false,false,bookId));
                 stopSelf();
             }
-            EventBus.getDefault().post(new jp(book, getReadPosition()));
+            EventBus.getDefault().post(new SpeechProgressEvent(book, getReadPosition()));
         }
 
         @Override
         public void onSpeakResumed() {
             lastProgress = -1;
-            EventBus.getDefault().post(new op("onSpeakResumed"));
+            EventBus.getDefault().post(new SpeechStateEvent("onSpeakResumed"));
         }
     };
 
@@ -764,7 +764,7 @@ public class SpeechService extends Service {
                         synthesizer.resumeSpeaking();
                         EvveZaApplication.playState = "iflyPlaying";
                         updateNotification(this);
-                        EventBus.getDefault().post(new mp(true,true,bookId));
+                        EventBus.getDefault().post(new SpeechFloatingEvent(true,true,bookId));
                     }
                     break;
                 // Losing focus pauses without setting paused, so a later gain resumes speech.

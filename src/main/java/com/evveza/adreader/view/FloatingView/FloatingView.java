@@ -24,7 +24,7 @@ import com.iflytek.cloud.SpeechSynthesizer;
 import com.umeng.umzid.ad.bv;
 import com.umeng.umzid.ad.BiLogManager;
 import com.umeng.umzid.ad.BookShelfManager;
-import com.umeng.umzid.ad.mp;
+import com.umeng.umzid.ad.SpeechFloatingEvent;
 import com.umeng.umzid.ad.qu;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.SpeechActivity;
@@ -468,7 +468,7 @@ public class FloatingView extends RelativeLayout implements View.OnClickListener
                             EvveZaApplication.playState = "iflyPause";
                             playButton.setImageResource(R.drawable.speech_play);
                             pauseRotation();
-                            EventBus.getDefault().post(new mp(true, false, bookItem.getBookId()));
+                            EventBus.getDefault().post(new SpeechFloatingEvent(true, false, bookItem.getBookId()));
                             BiLogManager.getInstance().reportEvent("12-24-3", "show", new HashMap<>());
                         } else {
                             BiLogManager.getInstance().reportEvent("12-24-3", "click", new HashMap<>());
@@ -486,7 +486,7 @@ public class FloatingView extends RelativeLayout implements View.OnClickListener
                             EvveZaApplication.playState = "iflyPlaying";
                             playButton.setImageResource(R.drawable.speech_pause);
                             resumeRotation();
-                            EventBus.getDefault().post(new mp(true, true, bookItem.getBookId()));
+                            EventBus.getDefault().post(new SpeechFloatingEvent(true, true, bookItem.getBookId()));
                             BiLogManager.getInstance().reportEvent("12-24-4", "show", new HashMap<>());
                         }
                     } else {

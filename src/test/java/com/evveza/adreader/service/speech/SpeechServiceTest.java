@@ -12,10 +12,10 @@ import com.iflytek.cloud.SpeechSynthesizer;
 import com.umeng.umzid.ad.BookShelfManager;
 import com.umeng.umzid.ad.PagingHolder;
 import com.umeng.umzid.ad.bv;
-import com.umeng.umzid.ad.jp;
-import com.umeng.umzid.ad.lp;
-import com.umeng.umzid.ad.np;
-import com.umeng.umzid.ad.pp;
+import com.umeng.umzid.ad.SpeechProgressEvent;
+import com.umeng.umzid.ad.SpeechControlEvent;
+import com.umeng.umzid.ad.SpeechPermissionEvent;
+import com.umeng.umzid.ad.SpeechSwitchEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -55,10 +55,10 @@ public class SpeechServiceTest {
         public void on(PagingHolder e) { seen.add(e); }
 
         @Subscribe
-        public void on(jp e) { seen.add(e); }
+        public void on(SpeechProgressEvent e) { seen.add(e); }
 
         @Subscribe
-        public void on(np e) { seen.add(e); }
+        public void on(SpeechPermissionEvent e) { seen.add(e); }
 
         <T> T last(Class<T> type) {
             for (int i = seen.size() - 1; i >= 0; i--) {
@@ -87,7 +87,7 @@ public class SpeechServiceTest {
         EventBus.getDefault().register(events);
         Intent intent = new Intent(app, SpeechService.class).putExtra("keyBookId", 1000);
         controller = Robolectric.buildService(SpeechService.class, intent).create().startCommand(0, 1);
-        EventBus.getDefault().post(new lp("openChapter", 0));
+        EventBus.getDefault().post(new SpeechControlEvent("openChapter", 0));
         runUntil(() -> events.last(PagingHolder.class) != null);
     }
 
@@ -120,8 +120,9 @@ public class SpeechServiceTest {
         assertEquals(1001, events.last(PagingHolder.class).getPaging().getChapterId());
         assertTrue(synthesizer.isSpeaking());
         assertEquals("iflyPlaying", EvveZaApplication.playState);
-        // Past the first 300-character piece: the progress shown (jp) and saved (shelf) follow it.
-        runUntil(() -> events.last(jp.class) != null && events.last(jp.class).b() > 320);
+        // Past the first 300-character piece: the progress shown (SpeechProgressEvent) and saved
+        // (shelf) follow it.
+        runUntil(() -> events.last(SpeechProgressEvent.class) != null && events.last(SpeechProgressEvent.class).getReadPosition() > 320);
         runUntil(() -> shelfBook().getDisplayOffset() > 300);
         assertEquals(1001, shelfBook().getChapterIndex());
         assertEquals(1001, shelfBook().getListenChapterIndex());
@@ -144,8 +145,8 @@ public class SpeechServiceTest {
     public void expiredPermissionPausesAndAsksAgain() {
         // The unlocked period has run out.
         bv.saveTtsRewardVideoViewTime(app, System.currentTimeMillis() - 1);
-        runUntil(() -> events.last(np.class) != null);
-        assertEquals("requestPermission", events.last(np.class).a());
+        runUntil(() -> events.last(SpeechPermissionEvent.class) != null);
+        assertEquals("requestPermission", events.last(SpeechPermissionEvent.class).getCommand());
         assertEquals("iflyPause", EvveZaApplication.playState);
         int offset = shelfBook().getListenOffset();
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
@@ -176,7 +177,7 @@ public class SpeechServiceTest {
         assertEquals("iflyPause", EvveZaApplication.playState);
         shadowOf(audioManager).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertEquals("iflyPlaying", EvveZaApplication.playState);
-        EventBus.getDefault().post(new pp(false));
+        EventBus.getDefault().post(new SpeechSwitchEvent(false));
         runUntil(() -> "iflyPause".equals(EvveZaApplication.playState));
     }
 
@@ -195,15 +196,15 @@ public class SpeechServiceTest {
 
     @Test
     public void newSettingsPastTheMiddleOfAPieceGoOnFromWhereItWas() throws Exception {
-        runUntil(() -> events.last(jp.class) != null && events.last(jp.class).b() > 160);
-        int shown = events.last(jp.class).b();
+        runUntil(() -> events.last(SpeechProgressEvent.class) != null && events.last(SpeechProgressEvent.class).getReadPosition() > 160);
+        int shown = events.last(SpeechProgressEvent.class).getReadPosition();
         synthesizer.setParameter("speed", "100");
         // Posted off the main thread, the service takes it before join returns.
-        Thread set = new Thread(() -> EventBus.getDefault().post(new lp("set", 0)));
+        Thread set = new Thread(() -> EventBus.getDefault().post(new SpeechControlEvent("set", 0)));
         set.start();
         set.join();
-        jp before = events.last(jp.class);
-        runUntil(() -> events.last(jp.class) != before);
-        assertTrue(events.last(jp.class).b() <= shown + 10);
+        SpeechProgressEvent before = events.last(SpeechProgressEvent.class);
+        runUntil(() -> events.last(SpeechProgressEvent.class) != before);
+        assertTrue(events.last(SpeechProgressEvent.class).getReadPosition() <= shown + 10);
     }
 }

@@ -3,14 +3,14 @@ package com.umeng.umzid.ad;
 /**
  * Listen-permission request from SpeechService, e.g. "requestPermission".
  */
-public class np {
+public class SpeechPermissionEvent {
     private final String command;
 
-    public np(String command) {
+    public SpeechPermissionEvent(String command) {
         this.command = command;
     }
 
-    public String a() {
+    public String getCommand() {
         return command;
     }
 }

@@ -3,14 +3,14 @@ package com.umeng.umzid.ad;
 /**
  * Switches listening on (true) or off (false).
  */
-public class pp {
+public class SpeechSwitchEvent {
     private final boolean play;
 
-    public pp(boolean play) {
+    public SpeechSwitchEvent(boolean play) {
         this.play = play;
     }
 
-    public boolean a() {
+    public boolean isPlay() {
         return play;
     }
 }

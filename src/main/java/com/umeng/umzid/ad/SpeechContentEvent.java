@@ -5,14 +5,14 @@ import com.evveza.adreader.view.ReadPage.paging.ChapterContent2;
 /**
  * Chapter content handed to SpeechService to be spoken.
  */
-public class kp {
+public class SpeechContentEvent {
     private final ChapterContent2 content;
 
-    public kp(ChapterContent2 content) {
+    public SpeechContentEvent(ChapterContent2 content) {
         this.content = content;
     }
 
-    public ChapterContent2 a() {
+    public ChapterContent2 getContent() {
         return content;
     }
 }

@@ -1,29 +1,28 @@
 package com.umeng.umzid.ad;
 
 /**
- * Floating player state: b() whether the bubble is shown, c() whether speech is playing, a() the
- * book id.
+ * Floating player state: whether the bubble is shown, whether speech is playing, and the book id.
  */
-public class mp {
+public class SpeechFloatingEvent {
     private final boolean show;
     private final boolean playing;
     private final int bookId;
 
-    public mp(boolean show, boolean playing, int bookId) {
+    public SpeechFloatingEvent(boolean show, boolean playing, int bookId) {
         this.show = show;
         this.playing = playing;
         this.bookId = bookId;
     }
 
-    public int a() {
+    public int getBookId() {
         return bookId;
     }
 
-    public boolean b() {
+    public boolean isShow() {
         return show;
     }
 
-    public boolean c() {
+    public boolean isPlaying() {
         return playing;
     }
 }
