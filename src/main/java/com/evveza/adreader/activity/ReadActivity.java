@@ -46,9 +46,9 @@ import com.umeng.umzid.ad.ar;
 import com.umeng.umzid.ad.bp;
 import com.umeng.umzid.ad.bv;
 import com.umeng.umzid.ad.ForceDeleteBookEvent;
-import com.umeng.umzid.ad.cw;
+import com.umeng.umzid.ad.LoginResultEvent;
 import com.umeng.umzid.ad.dq;
-import com.umeng.umzid.ad.dw;
+import com.umeng.umzid.ad.BusStringEvent;
 import com.umeng.umzid.ad.ev;
 import com.umeng.umzid.ad.ShowRemoveAdEvent;
 import com.umeng.umzid.ad.SpeechProgressEvent;
@@ -1012,14 +1012,14 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
     /**
      * EventBus allows cancelEventDelivery only in ThreadMode.POSTING. Priority 80 runs this
-     * subscriber before lower-priority ones, so events whose a is 200 stop here, and all other
+     * subscriber before lower-priority ones, so events whose code is 200 stop here, and all other
      * values pass through.
      */
     @Subscribe(priority = 80, threadMode = ThreadMode.POSTING)
-    public void onBusStringEvent(dw event) {
-        if (event.a == 200) {
+    public void onBusStringEvent(BusStringEvent event) {
+        if (event.code == 200) {
             EventBus.getDefault().cancelEventDelivery(event);
-            loginByWeChat(event.a, event.b);
+            loginByWeChat(event.code, event.value);
         }
     }
 
@@ -2520,18 +2520,18 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventResult(cw loginResultEvent) {
+    public void onEventResult(LoginResultEvent loginResultEvent) {
         // When a is 1001, only the login state is refreshed. Otherwise, when b is set, an a of
         // 100, 102, 104 or 105 runs loginSuccess and 106 runs logoutSuccess. The guide step is
         // updated for any a once b is set.
-        if (loginResultEvent.a == 1001) {
+        if (loginResultEvent.code == 1001) {
             refreshLoginState();
-        } else if (loginResultEvent.b) {
-            if (loginResultEvent.a == 102
-                    || (loginResultEvent.a == 100)
-                    || (loginResultEvent.a == 104) || (loginResultEvent.a == 105)) {
+        } else if (loginResultEvent.success) {
+            if (loginResultEvent.code == 102
+                    || (loginResultEvent.code == 100)
+                    || (loginResultEvent.code == 104) || (loginResultEvent.code == 105)) {
                 loginSuccess();
-            } else if (loginResultEvent.a == 106) {
+            } else if (loginResultEvent.code == 106) {
                 logoutSuccess();
             }
             GuideStepUtil.updateStep(this, 3);

@@ -7,13 +7,14 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
-import com.umeng.umzid.ad.cw;
-import com.umeng.umzid.ad.dw;
+import com.umeng.umzid.ad.LoginResultEvent;
+import com.umeng.umzid.ad.BusStringEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * WeChat returns here: an auth code is posted as dw(200, code), any other answer as a failed cw(200).
+ * WeChat returns here: an auth code is posted as BusStringEvent(200, code), any other answer as a
+ * failed LoginResultEvent(200).
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -31,9 +32,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         if (resp instanceof SendAuth.Resp && resp.errCode == BaseResp.ErrCode.ERR_OK) {
-            EventBus.getDefault().post(new dw(200, ((SendAuth.Resp) resp).code));
+            EventBus.getDefault().post(new BusStringEvent(200, ((SendAuth.Resp) resp).code));
         } else {
-            EventBus.getDefault().post(new cw(200, false));
+            EventBus.getDefault().post(new LoginResultEvent(200, false));
         }
     }
 }

@@ -27,8 +27,8 @@ import com.umeng.umverify.listener.UMPreLoginResultListener;
 import com.umeng.umverify.listener.UMTokenResultListener;
 import com.umeng.umverify.model.UMTokenRet;
 import com.umeng.umzid.ad.bv;
-import com.umeng.umzid.ad.cw;
-import com.umeng.umzid.ad.dw;
+import com.umeng.umzid.ad.LoginResultEvent;
+import com.umeng.umzid.ad.BusStringEvent;
 import com.umeng.umzid.ad.QueryVipInfoEvent;
 import com.umeng.umzid.ad.jx;
 import com.umeng.umzid.ad.AdManager2;
@@ -40,7 +40,7 @@ import com.umeng.umzid.ad.SpeechFloatingEvent;
 import com.umeng.umzid.ad.mx;
 import com.umeng.umzid.ad.SpeechPermissionEvent;
 import com.umeng.umzid.ad.AppEnvironment;
-import com.umeng.umzid.ad.wo;
+import com.umeng.umzid.ad.WelfareSignEvent;
 import com.umeng.umzid.ad.xu;
 import com.umeng.umzid.ad.BiLogManager;
 import com.evveza.adreader.R;
@@ -528,13 +528,13 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
         loginPresenter.authWeChat(true);
     }
 
-    public void baseBusBooleanEvent(cw event) {
-        if (!event.b) {
-            int code = event.a;
+    public void baseBusBooleanEvent(LoginResultEvent event) {
+        if (!event.success) {
+            int code = event.code;
             if (code == 200 || code == 201) {
                 wechatLoginInProgress = false;
             }
-        } else if (event.a == 1001 && loginPageHelper != null) {
+        } else if (event.code == 1001 && loginPageHelper != null) {
             releaseOneKeyLogin();
         }
     }
@@ -658,19 +658,19 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
 
     // cancelEventDelivery is allowed only on the posting thread.
     @Subscribe(threadMode = ThreadMode.POSTING)
-    public void onEventResult(cw event) {
-        if (event.a == 200) {
+    public void onEventResult(LoginResultEvent event) {
+        if (event.code == 200) {
             EventBus.getDefault().cancelEventDelivery(event);
-            if (!event.b) {
+            if (!event.success) {
                 wechatLoginInProgress = false;
             }
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAppWelfareSignEvent(wo event) {
+    public void onAppWelfareSignEvent(WelfareSignEvent event) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        ky.e().k(fragmentManager, true, event.c(), event.a(), event.d(), event.b(), null);
+        ky.e().k(fragmentManager, true, event.getSignDay(), event.getAmount(), event.getSignType(), event.getCallback(), null);
     }
 
     @Override
@@ -728,10 +728,10 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
         // every login.
         int loginEvent = LoginTypes.toEventCode(loginType);
         if (loginEvent > 0) {
-            EventBus.getDefault().post(new cw(loginEvent, true));
+            EventBus.getDefault().post(new LoginResultEvent(loginEvent, true));
         }
         //通知所有页面登录完成
-        EventBus.getDefault().post(new cw(1001, true));
+        EventBus.getDefault().post(new LoginResultEvent(1001, true));
 
         //关闭一键登录
         releaseOneKeyLogin();
@@ -751,7 +751,7 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
 
         if (success) {
             //退出登录成功
-            EventBus.getDefault().post(new cw(106, true));
+            EventBus.getDefault().post(new LoginResultEvent(106, true));
             if (this instanceof AccountManagerActivity) {
                 finish();
             }
@@ -901,11 +901,11 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
     }
 
     /**
-     * A guest's raffle tap (dw 10) asks for a login; the screen in front starts it.
+     * A guest's raffle tap (BusStringEvent 10) asks for a login; the screen in front starts it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLoginAskEvent(dw event) {
-        if (event.a == 10 && isRunning) {
+    public void onLoginAskEvent(BusStringEvent event) {
+        if (event.code == 10 && isRunning) {
             userLoginEvent();
         }
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.umeng.umzid.ad.bv;
-import com.umeng.umzid.ad.dw;
+import com.umeng.umzid.ad.BusStringEvent;
 import com.umeng.umzid.ad.BiLogManager;
 import com.evveza.adreader.view.NewUserReffle.RaffleButtonView;
 
@@ -33,7 +33,7 @@ class RaffleButtonClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Logged on every tap, including taps ignored while spinning.
         BiLogManager.getInstance().reportEvent("25-1-2", "click", new HashMap<>());
-        // When bv.r0 is false, no spin starts and a dw(10, "") event is posted instead.
+        // When bv.r0 is false, no spin starts and a BusStringEvent(10, "") is posted instead.
         if (bv.isUserBound(activity)) {
             // Ignores taps while a spin is running, so a spin is never restarted.
             if (!dialog.raffleView.isRunning()) {
@@ -45,7 +45,7 @@ class RaffleButtonClickListener implements View.OnClickListener {
             }
 
         } else {
-            EventBus.getDefault().post(new dw(10, ""));
+            EventBus.getDefault().post(new BusStringEvent(10, ""));
         }
     }
 }

@@ -22,7 +22,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.umeng.umverify.listener.UMTokenResultListener;
 import com.umeng.umzid.ad.BookShelfManager;
 import com.umeng.umzid.ad.bv;
-import com.umeng.umzid.ad.cw;
+import com.umeng.umzid.ad.LoginResultEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -56,10 +56,10 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
-    private final List<cw> passedOn = new ArrayList<>();
+    private final List<LoginResultEvent> passedOn = new ArrayList<>();
 
     @Subscribe
-    public void onLogin(cw event) {
+    public void onLogin(LoginResultEvent event) {
         passedOn.add(event);
     }
 

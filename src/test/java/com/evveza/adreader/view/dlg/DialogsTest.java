@@ -10,7 +10,7 @@ import androidx.fragment.app.DialogFragment;
 import com.evveza.adreader.R;
 import com.evveza.adreader.model.BookShelfItem;
 import com.umeng.umzid.ad.ky;
-import com.umeng.umzid.ad.wo;
+import com.umeng.umzid.ad.WelfareSignEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -57,7 +57,7 @@ public class DialogsTest extends DialogTestBase {
 
     @Test
     public void welfareSignEventOpensTheWelfareDialogWithItsAmount() {
-        EventBus.getDefault().post(new wo(30, "cb", 0, "sign"));
+        EventBus.getDefault().post(new WelfareSignEvent(30, "cb", 0, "sign"));
         idle();
         DialogFragment welfare = (DialogFragment) fm.findFragmentByTag("WelfareAdDialog");
         assertEquals("+30金币", text(welfare.getView(), R.id.app_welfare_dialog_gold));

@@ -17,7 +17,7 @@ import com.evveza.adreader.view.BottomMenuPopup;
 import com.evveza.adreader.view.NewUserReffle.NewUserRaffleView;
 import com.evveza.adreader.view.webview.CustomWebView;
 import com.umeng.umzid.ad.bv;
-import com.umeng.umzid.ad.dw;
+import com.umeng.umzid.ad.BusStringEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -43,8 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MoreDialogsTest extends DialogTestBase {
     @Subscribe
-    public void onAsk(dw event) {
-        calls.add("dw" + event.a);
+    public void onAsk(BusStringEvent event) {
+        calls.add("dw" + event.code);
     }
 
     @Test

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.umeng.umzid.ad.dw;
+import com.umeng.umzid.ad.BusStringEvent;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.base.BaseActivity;
 
@@ -76,9 +76,9 @@ public class LoginActivity extends BaseActivity {
      * The WeChat auth code comes back on the bus.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onWeChatCodeEvent(dw event) {
-        if (event.a == 200) {
-            loginByWeChat(event.a, event.b);
+    public void onWeChatCodeEvent(BusStringEvent event) {
+        if (event.code == 200) {
+            loginByWeChat(event.code, event.value);
         }
     }
 }

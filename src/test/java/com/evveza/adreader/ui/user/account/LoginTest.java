@@ -22,7 +22,7 @@ import com.evveza.adreader.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.umeng.umzid.ad.AppEnvironment;
 import com.umeng.umzid.ad.bv;
-import com.umeng.umzid.ad.cw;
+import com.umeng.umzid.ad.LoginResultEvent;
 import com.umeng.umverify.UMVerifyHelper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -52,8 +52,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A login through each sign-in stand-in ends with the server's user saved and cw posted; logout
- * puts a guest in its place.
+ * A login through each sign-in stand-in ends with the server's user saved and a LoginResultEvent
+ * posted; logout puts a guest in its place.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -62,9 +62,9 @@ public class LoginTest {
     private LoginActivity activity;
 
     @Subscribe
-    public void onLogin(cw event) {
-        if (event.b) {
-            codes.add(event.a);
+    public void onLogin(LoginResultEvent event) {
+        if (event.success) {
+            codes.add(event.code);
         }
     }
 

@@ -3,32 +3,32 @@ package com.umeng.umzid.ad;
 /**
  * Asks the current screen for the welfare sign dialog.
  */
-public class wo {
+public class WelfareSignEvent {
     private final int amount;
     private final String callback;
     private final int signDay;
     private final String signType;
 
-    public wo(int amount, String callback, int signDay, String signType) {
+    public WelfareSignEvent(int amount, String callback, int signDay, String signType) {
         this.amount = amount;
         this.callback = callback;
         this.signDay = signDay;
         this.signType = signType;
     }
 
-    public int a() {
+    public int getAmount() {
         return amount;
     }
 
-    public String b() {
+    public String getCallback() {
         return callback;
     }
 
-    public int c() {
+    public int getSignDay() {
         return signDay;
     }
 
-    public String d() {
+    public String getSignType() {
         return signType;
     }
 }
