@@ -42,12 +42,12 @@ import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.ImmersionBar;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.umeng.umzid.ad.ChapterVersionEvent;
-import com.umeng.umzid.ad.ar;
+import com.umeng.umzid.ad.RewardVideoListener;
 import com.umeng.umzid.ad.bp;
 import com.umeng.umzid.ad.bv;
 import com.umeng.umzid.ad.ForceDeleteBookEvent;
 import com.umeng.umzid.ad.LoginResultEvent;
-import com.umeng.umzid.ad.dq;
+import com.umeng.umzid.ad.RewardVideoRequest;
 import com.umeng.umzid.ad.BusStringEvent;
 import com.umeng.umzid.ad.ev;
 import com.umeng.umzid.ad.ShowRemoveAdEvent;
@@ -187,7 +187,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
     private boolean startSpeechPending = false;
     private boolean resumeTtsPending = false;
     private PopupWindow removeAdPopup;
-    private dq rewardAdRequest;
+    private RewardVideoRequest rewardAdRequest;
     private SpeechAdDialog speechAdDialog;
     private ListenPermissionExpireDialog speechRewardDialog;
     TtsConfigBean ttsConfig;
@@ -824,10 +824,10 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
     }
 
     private void requestRewardAd() {
-        dq rewardAdRequest = new dq(44);
+        RewardVideoRequest rewardAdRequest = new RewardVideoRequest(44);
         // Cleared before the request so a skipped video produces no toast.
         rewardGranted = false;
-        rewardAdRequest.p(new ar() {
+        rewardAdRequest.setListener(new RewardVideoListener() {
             @Override
             public void adClosed(AdContent adContent) {
 
@@ -851,7 +851,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
             }
         });
         String callbackData = ReaderUtils.buildRedPacketExtra(bookShelfItem.getBookId(), bookShelfItem.getChapterIndex(), CoinRewardManager.getInstance().getCallbackParam());
-        rewardAdRequest.q("", "图书红包领取", bookShelfItem.getBookId(), bookShelfItem.getChapterIndex(), callbackData);
+        rewardAdRequest.show("", "图书红包领取", bookShelfItem.getBookId(), bookShelfItem.getChapterIndex(), callbackData);
     }
 
     private void refreshVipInfo() {
@@ -2244,8 +2244,8 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
                 @Override
                 public void clickRewardVideo(SpeechAdDialog dialog) {
-                    rewardAdRequest = new dq(22);
-                    rewardAdRequest.p(new ar() {
+                    rewardAdRequest = new RewardVideoRequest(22);
+                    rewardAdRequest.setListener(new RewardVideoListener() {
                         @Override
                         public void adClosed(AdContent adContent) {
 
@@ -2278,7 +2278,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
 
                     String callbackData = ReaderUtils.buildTtsRewardExtra(ReadActivity.this, bookShelfItem.getBookId(), bookShelfItem.getChapterIndex());
-                    rewardAdRequest.q("", "看视频解锁听书时长", bookShelfItem.getBookId(), bookShelfItem.getChapterIndex(), callbackData);
+                    rewardAdRequest.show("", "看视频解锁听书时长", bookShelfItem.getBookId(), bookShelfItem.getChapterIndex(), callbackData);
                 }
 
                 @Override
@@ -2399,8 +2399,8 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
                         @Override
                         public void clickRewardVideo(ListenPermissionExpireDialog dialog) {
-                            dq rewardAdRequest2 = new dq(22);
-                            rewardAdRequest2.p(new ar() {
+                            RewardVideoRequest rewardAdRequest2 = new RewardVideoRequest(22);
+                            rewardAdRequest2.setListener(new RewardVideoListener() {
                                 @Override
                                 public void adClosed(AdContent adContent) {
 
@@ -2432,7 +2432,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
 
                             String callbackData2 = ReaderUtils.buildTtsRewardExtra(ReadActivity.this, bookShelfItem.getBookId(), bookShelfItem.getChapterIndex());
-                            rewardAdRequest2.q("", "看视频解锁听书时长", bookShelfItem.getBookId(), bookShelfItem.getChapterIndex(), callbackData2);
+                            rewardAdRequest2.show("", "看视频解锁听书时长", bookShelfItem.getBookId(), bookShelfItem.getChapterIndex(), callbackData2);
                         }
                     });
                 }

@@ -24,9 +24,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.SpeechSynthesizer;
-import com.umeng.umzid.ad.ar;
+import com.umeng.umzid.ad.RewardVideoListener;
 import com.umeng.umzid.ad.bv;
-import com.umeng.umzid.ad.dq;
+import com.umeng.umzid.ad.RewardVideoRequest;
 import com.umeng.umzid.ad.AdManager2;
 import com.umeng.umzid.ad.BookShelfManager;
 import com.umeng.umzid.ad.PagingHolder;
@@ -238,8 +238,8 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
 
                         @Override
                         public void clickRewardVideo(ListenPermissionExpireDialog dialog) {
-                            dq rewardRequest = new dq(22);
-                            rewardRequest.p(new ar() {
+                            RewardVideoRequest rewardRequest = new RewardVideoRequest(22);
+                            rewardRequest.setListener(new RewardVideoListener() {
                                 @Override
                                 public void onVideoCompleted(Context activity, AdContent content) {
                                     // Unlock expiry is now plus the minutes in milliseconds, e.g.
@@ -272,7 +272,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
                                 }
                             });
                             String trackNative = ReaderUtils.buildTtsRewardExtra(SpeechActivity.this, bookItem.getBookId(), bookItem.getChapterIndex());
-                            rewardRequest.q("", "看视频解锁听书时长", bookItem.getBookId(), bookItem.getChapterIndex(), trackNative);
+                            rewardRequest.show("", "看视频解锁听书时长", bookItem.getBookId(), bookItem.getChapterIndex(), trackNative);
                         }
                     });
         }
@@ -573,8 +573,8 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
 
                         @Override
                         public void clickRewardVideo(ListenPermissionExpireDialog dialog) {
-                            dq rewardRequest = new dq(22);
-                            rewardRequest.p(new ar() {
+                            RewardVideoRequest rewardRequest = new RewardVideoRequest(22);
+                            rewardRequest.setListener(new RewardVideoListener() {
                                 @Override
                                 public void onVideoCompleted(Context activity, AdContent content) {
                                     bv.saveTtsRewardVideoViewTime(activity,System.currentTimeMillis()
@@ -601,7 +601,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
                                 }
                             });
                             String trackNative = ReaderUtils.buildTtsRewardExtra(SpeechActivity.this, bookItem.getBookId(), bookItem.getChapterIndex());
-                            rewardRequest.q("", "看视频解锁听书时长", bookItem.getBookId(), bookItem.getChapterIndex(), trackNative);
+                            rewardRequest.show("", "看视频解锁听书时长", bookItem.getBookId(), bookItem.getChapterIndex(), trackNative);
                         }
                     });
         }

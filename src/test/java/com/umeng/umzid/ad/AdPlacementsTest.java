@@ -442,8 +442,8 @@ public class AdPlacementsTest {
     @Test
     public void listenTimeRewardVideoTellsItsListenerWhenWatched() throws Exception {
         server.setAdList(22, list(ad("toutiao", "22", 22, ""), ""));
-        dq request = new dq(22);
-        request.p(new ar() {
+        RewardVideoRequest request = new RewardVideoRequest(22);
+        request.setListener(new RewardVideoListener() {
             public void onVideoCompleted(Context context, AdContent content) {
                 events.add("completed");
             }
@@ -458,7 +458,7 @@ public class AdPlacementsTest {
             public void adConfLoaded(AdContentList adConfList) {
             }
         });
-        request.q("", "看视频解锁听书时长", 1000, 1001, "{}");
+        request.show("", "看视频解锁听书时长", 1000, 1001, "{}");
         until(() -> events.contains("closed"));
         assertTrue(events.contains("completed"));
     }

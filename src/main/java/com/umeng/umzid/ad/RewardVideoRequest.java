@@ -10,18 +10,18 @@ import com.evveza.adreader.bean.ad.AdContent;
  * A reward-video request for one site (22 listening time, 44 book red packet): shows the site's
  * reward video and tells its listener how it ended.
  */
-public class dq extends AdRender {
-    private ar listener;
+public class RewardVideoRequest extends AdRender {
+    private RewardVideoListener listener;
 
-    public dq(int siteId) {
+    public RewardVideoRequest(int siteId) {
         super(siteId);
     }
 
-    public void p(ar listener) {
+    public void setListener(RewardVideoListener listener) {
         this.listener = listener;
     }
 
-    public void q(String sdkAppId, String rewardName, int bookId, int chapterIndex, String ext) {
+    public void show(String sdkAppId, String rewardName, int bookId, int chapterIndex, String ext) {
         AdManager.getInstance().register(this);
         AdManager2.getInstance().showRewardVideoAd(siteId, null, sdkAppId, rewardName, bookId, chapterIndex, ext);
     }

@@ -6,9 +6,9 @@ import com.evveza.adreader.bean.ad.AdContent;
 import com.evveza.adreader.bean.ad.AdContentList;
 
 /**
- * Listener of a reward-video request (dq): the video watched to the end grants the reward.
+ * Listener of a RewardVideoRequest: the video watched to the end grants the reward.
  */
-public interface ar {
+public interface RewardVideoListener {
     void onVideoCompleted(Context context, AdContent content);
 
     void onVideoSkipped(Context context, AdContent content);
