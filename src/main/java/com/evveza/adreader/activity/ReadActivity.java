@@ -59,13 +59,13 @@ import com.umeng.umzid.ad.BookShelfManager;
 import com.umeng.umzid.ad.SpeechPermissionEvent;
 import com.umeng.umzid.ad.qu;
 import com.umeng.umzid.ad.uq;
-import com.umeng.umzid.ad.uv;
+import com.umeng.umzid.ad.BookIntroDialog;
 import com.umeng.umzid.ad.AddBookshelfEvent;
-import com.umeng.umzid.ad.wx;
+import com.umeng.umzid.ad.RechargePage;
 import com.umeng.umzid.ad.xx;
 import com.umeng.umzid.ad.BiLogManager;
 import com.umeng.umzid.ad.BuyVipEvent;
-import com.umeng.umzid.ad.zv;
+import com.umeng.umzid.ad.BaseSheetDialog;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.base.BaseActivity;
 import com.evveza.adreader.bean.ad.AdContent;
@@ -142,7 +142,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 //阅读器页面
-public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListener, ReadViewCallback, wx.a, CoverView.CoverViewListener, uv.a {
+public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListener, ReadViewCallback, RechargePage.BuyListener, CoverView.CoverViewListener, BookIntroDialog.BookIntroListener {
 
     /**
      * All extras are passed and read as strings. Flags are the texts "true" and "false", not
@@ -1521,8 +1521,8 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
             public void detailMoreClick(BookDetailFull detail, int bookid, boolean isTmpBook, boolean intoShelf) {
                 if (!isRunning) return;
 
-                zv dialog = uv.f("tag_book_detail", detail.getBook().getIntro(), bookid, isTmpBook, intoShelf);
-                uv dialog2 = (uv) getSupportFragmentManager().findFragmentByTag("tag_book_detail");
+                BaseSheetDialog dialog = BookIntroDialog.newInstance("tag_book_detail", detail.getBook().getIntro(), bookid, isTmpBook, intoShelf);
+                BookIntroDialog dialog2 = (BookIntroDialog) getSupportFragmentManager().findFragmentByTag("tag_book_detail");
                 if (dialog2 == null) {
                     dialog.show(getSupportFragmentManager(), "tag_book_detail");
                 }

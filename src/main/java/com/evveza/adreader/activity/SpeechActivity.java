@@ -36,7 +36,7 @@ import com.umeng.umzid.ad.SpeechPermissionEvent;
 import com.umeng.umzid.ad.SpeechStateEvent;
 import com.umeng.umzid.ad.qu;
 import com.umeng.umzid.ad.AddBookshelfEvent;
-import com.umeng.umzid.ad.wx;
+import com.umeng.umzid.ad.RechargePage;
 import com.evveza.adreader.R;
 import com.evveza.adreader.bean.ad.AdContent;
 import com.evveza.adreader.bean.ad.AdContentList;
@@ -65,7 +65,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * and the wave view together. It asks the speech side to act by posting SpeechControlEvents on
  * EventBus.
  */
-public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnClickListener,
+public class SpeechActivity extends AppCompatActivity implements RechargePage.BuyListener, View.OnClickListener,
         SpeechSetView.SettingListener {
     public static final String KEY_BOOK_NAME = "keyBookName";
     public static final String KEY_TTS_CONFIG = "keyTtsConfig";

@@ -15,7 +15,7 @@ import com.evveza.adreader.service.api.base.ApiResponse;
 import com.evveza.adreader.util.AppUtils;
 import com.umeng.umzid.ad.ChapterLoader;
 import com.umeng.umzid.ad.bv;
-import com.umeng.umzid.ad.wx;
+import com.umeng.umzid.ad.RechargePage;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -78,7 +78,7 @@ public class ChapterApi {
      * the calling screen, the server is asked whether the purchase went through, and if so the
      * listener's buySucceed(way) runs on the UI thread.
      */
-    public void startRechargeWebView(final Activity activity, final int way, String title, String url, final wx.a listener) {
+    public void startRechargeWebView(final Activity activity, final int way, String title, String url, final RechargePage.BuyListener listener) {
         int bookId = 0;
         try {
             bookId = Integer.parseInt(Uri.parse(url).getQueryParameter("book_id"));

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.umeng.umzid.ad.jy;
+import com.umeng.umzid.ad.BaseDialogFragment;
 import com.evveza.adreader.R;
 import com.evveza.adreader.util.DelayedTaskUtil;
 
@@ -18,7 +18,7 @@ import com.evveza.adreader.util.DelayedTaskUtil;
  * Tells a user logging in that the account is in its cancellation period; confirm goes on to give
  * the cancellation up. It frees the dialog gate when it goes.
  */
-public class CancelAccountDialog extends jy {
+public class CancelAccountDialog extends BaseDialogFragment {
     public static final String TAG = "CancelAccountDialog";
 
     public interface OnConfirmListener {

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.umeng.umzid.ad.bv;
-import com.umeng.umzid.ad.jy;
+import com.umeng.umzid.ad.BaseDialogFragment;
 import com.umeng.umzid.ad.BiLogManager;
 import com.evveza.adreader.R;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
@@ -26,7 +26,7 @@ import java.util.HashMap;
  * Asks the user to log in for a benefit. The back key and outside taps are blocked, so only the
  * login and close buttons leave it.
  */
-public class LoginBenefitDialog extends jy {
+public class LoginBenefitDialog extends BaseDialogFragment {
 
     public interface LoginBenefitListener {
         void onLogin();

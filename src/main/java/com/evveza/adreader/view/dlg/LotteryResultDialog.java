@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 
 import com.umeng.umzid.ad.bv;
 import com.umeng.umzid.ad.cr;
-import com.umeng.umzid.ad.jy;
+import com.umeng.umzid.ad.BaseDialogFragment;
 import com.umeng.umzid.ad.BiLogManager;
 import com.evveza.adreader.R;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
@@ -29,7 +29,7 @@ import java.util.HashMap;
  * Lottery result dialog. A non-empty amount shows the win layout, an empty or missing one the
  * no-win layout. It closes itself after a countdown.
  */
-public class LotteryResultDialog extends jy {
+public class LotteryResultDialog extends BaseDialogFragment {
     /**
      * Bundle key under which newInstance stores the amount.
      */

@@ -9,13 +9,13 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.umeng.umzid.ad.jy;
+import com.umeng.umzid.ad.BaseDialogFragment;
 import com.evveza.adreader.R;
 
 /**
  * The reader's red packet: open it with a reward video, or close it. Back and outside taps are off.
  */
-public class RedPacketDialog extends jy {
+public class RedPacketDialog extends BaseDialogFragment {
     public static final String TAG = "RedPacketDialog";
 
     public interface RedPacketListener {

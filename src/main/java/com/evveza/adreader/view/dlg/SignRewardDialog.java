@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 
 import com.umeng.umzid.ad.bv;
 import com.umeng.umzid.ad.cr;
-import com.umeng.umzid.ad.jy;
+import com.umeng.umzid.ad.BaseDialogFragment;
 import com.umeng.umzid.ad.BiLogManager;
 import com.evveza.adreader.R;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
@@ -27,13 +27,13 @@ import java.util.HashMap;
 /**
  * @description: 领取金币弹窗
  */
-public class SignRewardDialog extends jy {
+public class SignRewardDialog extends BaseDialogFragment {
 
     /**
      * The amounts are passed back as the same strings given to newInstance.
      */
     public interface SignRewardListener {
-        void onRewardClick(jy dialog, String amount, String rewardAmount, String signType, String callback);
+        void onRewardClick(BaseDialogFragment dialog, String amount, String rewardAmount, String signType, String callback);
     }
 
     /**

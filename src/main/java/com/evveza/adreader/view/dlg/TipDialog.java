@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.umeng.umzid.ad.bv;
-import com.umeng.umzid.ad.jy;
+import com.umeng.umzid.ad.BaseDialogFragment;
 import com.evveza.adreader.R;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
 
@@ -23,7 +23,7 @@ import com.evveza.adreader.bean.app.ReadSettingInfo;
  * Shows a tip with cancel and confirm buttons. The texts and rotation go through the arguments
  * bundle, so they come back when the fragment is recreated. The listener lives only in a field.
  */
-public class TipDialog extends jy {
+public class TipDialog extends BaseDialogFragment {
 
     /**
      * 操作实例

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.umeng.umzid.ad.jy;
+import com.umeng.umzid.ad.BaseDialogFragment;
 import com.evveza.adreader.R;
 import com.evveza.adreader.view.webview.CustomWebView;
 
@@ -21,7 +21,7 @@ import com.evveza.adreader.view.webview.CustomWebView;
  * Hosts a web page from the given url. Script on the page can close the dialog through the
  * JavaScript close action.
  */
-public class WebDialog extends jy {
+public class WebDialog extends BaseDialogFragment {
 
     //~ Methods
 

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import com.umeng.umzid.ad.bv;
 import com.umeng.umzid.ad.cr;
-import com.umeng.umzid.ad.jy;
+import com.umeng.umzid.ad.BaseDialogFragment;
 import com.umeng.umzid.ad.BiLogManager;
 import com.evveza.adreader.R;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
@@ -27,10 +27,10 @@ import java.util.HashMap;
  * This is the sign-in reward dialog. A positive amount shows the gold earned and an ad. Zero shows
  * the sign-day count, an ad and a button that asks the listener for a reward.
  */
-public class WelfareAdDialog extends jy {
+public class WelfareAdDialog extends BaseDialogFragment {
 
     public interface WelfareAdListener {
-        void onRewardRequested(jy dialog, int amount, String signType, String callback);
+        void onRewardRequested(BaseDialogFragment dialog, int amount, String signType, String callback);
     }
 
     /**

@@ -173,7 +173,7 @@ public class ApiTest {
     }
 
     /** A screen that hears of purchases, as the reader does. */
-    public static class PayActivity extends android.app.Activity implements com.umeng.umzid.ad.wx.a {
+    public static class PayActivity extends android.app.Activity implements com.umeng.umzid.ad.RechargePage.BuyListener {
         int boughtWay;
 
         @Override

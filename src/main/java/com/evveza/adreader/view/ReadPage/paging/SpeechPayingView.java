@@ -9,12 +9,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.umeng.umzid.ad.wx;
+import com.umeng.umzid.ad.RechargePage;
 import com.evveza.adreader.service.api.ChapterApi;
 
 /**
  * Paywall of the listening screen: shown for a chapter with pay info, hidden otherwise. The buy
- * button opens the reader's purchase page; the hosting activity (a wx.a) hears of the purchase.
+ * button opens the reader's purchase page; the hosting activity (a RechargePage.BuyListener) hears
+ * of the purchase.
  */
 public class SpeechPayingView extends LinearLayout {
     private final TextView priceText;
@@ -52,11 +53,11 @@ public class SpeechPayingView extends LinearLayout {
     }
 
     private void buy() {
-        if (chapter == null || !(getContext() instanceof Activity) || !(getContext() instanceof wx.a)) {
+        if (chapter == null || !(getContext() instanceof Activity) || !(getContext() instanceof RechargePage.BuyListener)) {
             return;
         }
         String url = "https://api.bookapp.example/h5/ucenter/privilegeAd?recharge_and_buy=1&YYFullScreen=1&book_id="
                 + chapter.getBookId() + "&chapter_id=" + chapter.getChapterId();
-        ChapterApi.instance().startRechargeWebView((Activity) getContext(), 2, "购买章节", url, (wx.a) getContext());
+        ChapterApi.instance().startRechargeWebView((Activity) getContext(), 2, "购买章节", url, (RechargePage.BuyListener) getContext());
     }
 }

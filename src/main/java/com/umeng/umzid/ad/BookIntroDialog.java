@@ -16,15 +16,15 @@ import org.greenrobot.eventbus.EventBus;
  * The book intro sheet opened from the reader's book detail page ("more"): the whole intro, and
  * for a book not on the shelf an "add to shelf" button.
  */
-public class uv extends zv {
+public class BookIntroDialog extends BaseSheetDialog {
     private static final String KEY_TAG = "tag";
     private static final String KEY_INTRO = "intro";
     private static final String KEY_BOOK_ID = "bookId";
     private static final String KEY_TMP = "isTmpBook";
     private static final String KEY_INTO_SHELF = "intoShelf";
 
-    public static zv f(String tag, String intro, int bookId, boolean isTmpBook, boolean intoShelf) {
-        uv dialog = new uv();
+    public static BaseSheetDialog newInstance(String tag, String intro, int bookId, boolean isTmpBook, boolean intoShelf) {
+        BookIntroDialog dialog = new BookIntroDialog();
         Bundle args = new Bundle();
         args.putString(KEY_TAG, tag);
         args.putString(KEY_INTRO, intro);
@@ -71,15 +71,15 @@ public class uv extends zv {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (getActivity() instanceof a) {
-            ((a) getActivity()).closeDetail(requireArguments().getString(KEY_TAG));
+        if (getActivity() instanceof BookIntroListener) {
+            ((BookIntroListener) getActivity()).closeDetail(requireArguments().getString(KEY_TAG));
         }
     }
 
     /**
      * The hosting reader: told when the sheet closes and when VIP was bought from it.
      */
-    public interface a {
+    public interface BookIntroListener {
         void onBuyVipSucceed();
 
         void closeDetail(String paraUUId);

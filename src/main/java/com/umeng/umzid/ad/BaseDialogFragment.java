@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager;
 /**
  * Base of the app's dialog fragments: showing one after the screen saved its state is not an error.
  */
-public class jy extends DialogFragment {
+public class BaseDialogFragment extends DialogFragment {
 
     @Override
     public void show(FragmentManager manager, String tag) {

@@ -3,5 +3,5 @@ package com.umeng.umzid.ad;
 /**
  * Base of the reader's sheet dialogs.
  */
-public class zv extends jy {
+public class BaseSheetDialog extends BaseDialogFragment {
 }

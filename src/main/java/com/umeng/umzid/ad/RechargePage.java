@@ -3,12 +3,12 @@ package com.umeng.umzid.ad;
 /**
  * Purchase results of the recharge page.
  */
-public class wx {
+public class RechargePage {
     /**
      * Told when a purchase succeeded; way 1 is a VIP purchase, any other a chapter or book
      * purchase.
      */
-    public interface a {
+    public interface BuyListener {
         void buySucceed(int way);
     }
 }
