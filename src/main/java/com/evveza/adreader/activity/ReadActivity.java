@@ -53,7 +53,7 @@ import com.umeng.umzid.ad.ev;
 import com.umeng.umzid.ad.ShowRemoveAdEvent;
 import com.umeng.umzid.ad.SpeechProgressEvent;
 import com.umeng.umzid.ad.AdManager2;
-import com.umeng.umzid.ad.ky;
+import com.umeng.umzid.ad.DialogHelper;
 import com.umeng.umzid.ad.SpeechControlEvent;
 import com.umeng.umzid.ad.BookShelfManager;
 import com.umeng.umzid.ad.SpeechPermissionEvent;
@@ -961,7 +961,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
         } else if (drawerLayout.isDrawerOpen(GravityCompat.START))
             drawerLayout.closeDrawer(GravityCompat.START);
         else if (isTmpBook) {
-            ky.e().i(getSupportFragmentManager(), "喜欢这本书就加入书架吧？", "", "加入书架", 0, new TipDialog.TipListener() {
+            DialogHelper.getInstance().showTipDialog(getSupportFragmentManager(), "喜欢这本书就加入书架吧？", "", "加入书架", 0, new TipDialog.TipListener() {
                 @Override
                 public void onViewCreate() {
                     BiLogManager.getInstance().reportEvent("12-22-1", "show", new HashMap<>());
@@ -1136,7 +1136,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
     public void onClickBookDetail() {
         try {
             if (isTmpBook) {
-                ky.e().i(getSupportFragmentManager(), "喜欢这本书就加入书架吧？", "", "加入书架", 0, new TipDialog.TipListener() {
+                DialogHelper.getInstance().showTipDialog(getSupportFragmentManager(), "喜欢这本书就加入书架吧？", "", "加入书架", 0, new TipDialog.TipListener() {
                     @Override
                     public void onViewCreate() {
                         BiLogManager.getInstance().reportEvent("12-22-1", "show", new HashMap<>());
@@ -2726,7 +2726,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
     }
 
     private void exchangeCoinForVip(int coins, int days, int mode) {
-        ky.e().o(this, getSupportFragmentManager(), true, coins, days, coinVipCfg != null ? coinVipCfg.id : 0, mode, "read", new ApiListener() {
+        DialogHelper.getInstance().exchangeVip(this, getSupportFragmentManager(), true, coins, days, coinVipCfg != null ? coinVipCfg.id : 0, mode, "read", new ApiListener() {
             @Override
             public void onFailure(int code, String msg) {
                 runOnUiThread(() -> ToastHelper.show(ReadActivity.this, "兑换失败，请稍后重试", Toast.LENGTH_SHORT));

@@ -33,7 +33,7 @@ import com.umeng.umzid.ad.QueryVipInfoEvent;
 import com.umeng.umzid.ad.jx;
 import com.umeng.umzid.ad.AdManager2;
 import com.umeng.umzid.ad.kx;
-import com.umeng.umzid.ad.ky;
+import com.umeng.umzid.ad.DialogHelper;
 import com.umeng.umzid.ad.SpeechControlEvent;
 import com.umeng.umzid.ad.BookShelfManager;
 import com.umeng.umzid.ad.SpeechFloatingEvent;
@@ -670,7 +670,7 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAppWelfareSignEvent(WelfareSignEvent event) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        ky.e().k(fragmentManager, true, event.getSignDay(), event.getAmount(), event.getSignType(), event.getCallback(), null);
+        DialogHelper.getInstance().showWelfareAdDialog(fragmentManager, true, event.getSignDay(), event.getAmount(), event.getSignType(), event.getCallback(), null);
     }
 
     @Override

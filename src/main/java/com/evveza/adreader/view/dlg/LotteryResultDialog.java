@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.umeng.umzid.ad.bv;
-import com.umeng.umzid.ad.cr;
+import com.umeng.umzid.ad.DialogAdHelper;
 import com.umeng.umzid.ad.BaseDialogFragment;
 import com.umeng.umzid.ad.BiLogManager;
 import com.evveza.adreader.R;
@@ -35,7 +35,7 @@ public class LotteryResultDialog extends BaseDialogFragment {
      */
     public static String AMOUNT_ARG_KEY = "AWG_AMOUNT";
 
-    private cr adHelper;
+    private DialogAdHelper adHelper;
 
     private TextView adButton;
 
@@ -177,7 +177,7 @@ public class LotteryResultDialog extends BaseDialogFragment {
         BiLogManager.getInstance().reportEvent("37-4-1", "show", new HashMap<>());
 
         // Built before the branches, so releaseAd has something to release on every path.
-        adHelper = new cr(46);
+        adHelper = new DialogAdHelper(46);
 
         final TextView goldView = view.findViewById(R.id.app_lottery_dialog_gold);
         final ViewGroup awardAdView = view.findViewById(R.id.app_lottery_dialog_ad_group);
@@ -191,7 +191,7 @@ public class LotteryResultDialog extends BaseDialogFragment {
             goldView.setText(amount);
             // The callback changes views, so it hops to the UI thread. It is ignored once the
             // fragment has no activity.
-            adHelper.r(awardAdView, () -> {
+            adHelper.show(awardAdView, () -> {
                 if (getActivity() == null) return;
                 getActivity().runOnUiThread(() -> {
                     awardAdView.setVisibility(View.GONE);
@@ -202,7 +202,7 @@ public class LotteryResultDialog extends BaseDialogFragment {
         } else {
             noAwardAdView.setVisibility(View.VISIBLE);
             noAmountTipView.setVisibility(View.VISIBLE);
-            adHelper.r(noAwardAdView, () -> {
+            adHelper.show(noAwardAdView, () -> {
                 if (getActivity() == null) return;
                 getActivity().runOnUiThread(() -> {
                     noAwardAdView.setVisibility(View.GONE);

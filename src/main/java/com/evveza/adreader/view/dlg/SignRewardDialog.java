@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.umeng.umzid.ad.bv;
-import com.umeng.umzid.ad.cr;
+import com.umeng.umzid.ad.DialogAdHelper;
 import com.umeng.umzid.ad.BaseDialogFragment;
 import com.umeng.umzid.ad.BiLogManager;
 import com.evveza.adreader.R;
@@ -49,7 +49,7 @@ public class SignRewardDialog extends BaseDialogFragment {
      */
     private String amountText = "";
     private String rewardText = "";
-    private cr adHelper;
+    private DialogAdHelper adHelper;
     //补签类型
     private String signType = "";
     /**
@@ -161,14 +161,14 @@ public class SignRewardDialog extends BaseDialogFragment {
 
         // This is created after the activity check. If that check returns early it stays null,
         // which the lifecycle methods allow for.
-        adHelper = new cr(41);
+        adHelper = new DialogAdHelper(41);
 
         ViewGroup app_welfare_dialog_ad_group = view.findViewById(R.id.welfard_dialog_ad_group);
         View app_welfare_dialog_ad_text = view.findViewById(R.id.welfard_dialog_ad_tip_0);
         app_welfare_dialog_ad_group.setVisibility(View.VISIBLE);
         // The callback switches to the UI thread and skips work once the fragment is detached. It
         // replaces the ad group with the tip text.
-        adHelper.r(app_welfare_dialog_ad_group, () -> {
+        adHelper.show(app_welfare_dialog_ad_group, () -> {
             if (getActivity() == null) {
                 return;
             }

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.umeng.umzid.ad.bv;
-import com.umeng.umzid.ad.cr;
+import com.umeng.umzid.ad.DialogAdHelper;
 import com.umeng.umzid.ad.BaseDialogFragment;
 import com.umeng.umzid.ad.BiLogManager;
 import com.evveza.adreader.R;
@@ -47,7 +47,7 @@ public class WelfareAdDialog extends BaseDialogFragment {
      * This is created only in onViewCreated when an activity is attached. It stays null otherwise,
      * so every use checks it first.
      */
-    private cr adHelper;
+    private DialogAdHelper adHelper;
     private boolean isH5 = false;
     private int signDay = 0;//签到天数
     private int amount = 0;//金额
@@ -147,7 +147,7 @@ public class WelfareAdDialog extends BaseDialogFragment {
         if (getActivity() == null) {
             return;
         }
-        adHelper = new cr(41);
+        adHelper = new DialogAdHelper(41);
         TextView dialog_gold = view.findViewById(R.id.app_welfare_dialog_gold);
         ViewGroup app_welfare_dialog_ad_group = view.findViewById(R.id.app_welfare_dialog_ad_group);
         ViewGroup app_welfare_dialog_ad_group0 = view.findViewById(R.id.app_welfare_dialog_ad_group0);
@@ -161,7 +161,7 @@ public class WelfareAdDialog extends BaseDialogFragment {
             gold.setText("+" + amount + "金币");
             // The callback checks for a detached fragment and switches to the UI thread before
             // touching views. It then swaps the ad group for tip 2.
-            adHelper.r(app_welfare_dialog_ad_group, () -> {
+            adHelper.show(app_welfare_dialog_ad_group, () -> {
                 if (getActivity() == null) {
                     return;
                 }
@@ -176,7 +176,7 @@ public class WelfareAdDialog extends BaseDialogFragment {
             app_welfare_dialog_ad_group0.setVisibility(View.VISIBLE);
             app_welfare_dialog_ad_text0.setVisibility(View.VISIBLE);
             app_welfare_dialog_ad_btn0.setVisibility(View.VISIBLE);
-            adHelper.r(app_welfare_dialog_ad_group0, () -> {
+            adHelper.show(app_welfare_dialog_ad_group0, () -> {
                 if (getActivity() == null) {
                     return;
                 }

@@ -9,7 +9,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.model.BookShelfItem;
-import com.umeng.umzid.ad.ky;
+import com.umeng.umzid.ad.DialogHelper;
 import com.umeng.umzid.ad.WelfareSignEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -38,7 +38,7 @@ public class DialogsTest extends DialogTestBase {
 
     @Test
     public void tipDialogFromTheStarterKeepsLayoutTextForEmptyButtonAndConfirmCloses() {
-        ky.e().i(fm, "喜欢这本书就加入书架吧？", "", "加入书架", 0, new TipDialog.TipListener() {
+        DialogHelper.getInstance().showTipDialog(fm, "喜欢这本书就加入书架吧？", "", "加入书架", 0, new TipDialog.TipListener() {
             public void onViewCreate() { calls.add("view"); }
             public void onConfirm() { calls.add("confirm"); }
             public void onCancel() { calls.add("cancel"); }

@@ -13,12 +13,12 @@ import com.evveza.adreader.view.dlg.WelfareAdDialog;
 /**
  * Starts the app's dialog fragments.
  */
-public class ky {
-    private static ky instance;
+public class DialogHelper {
+    private static DialogHelper instance;
 
-    public static synchronized ky e() {
+    public static synchronized DialogHelper getInstance() {
         if (instance == null) {
-            instance = new ky();
+            instance = new DialogHelper();
         }
         return instance;
     }
@@ -26,7 +26,7 @@ public class ky {
     /**
      * A two-button tip; empty button texts keep the layout's.
      */
-    public void i(FragmentManager manager, String tip, String cancelText, String confirmText, int rotate, TipDialog.TipListener listener) {
+    public void showTipDialog(FragmentManager manager, String tip, String cancelText, String confirmText, int rotate, TipDialog.TipListener listener) {
         TipDialog dialog = TipDialog.newInstance(tip, cancelText, confirmText, rotate);
         if (listener != null) {
             dialog.setListener(listener);
@@ -37,7 +37,7 @@ public class ky {
     /**
      * The welfare (sign-in) reward dialog.
      */
-    public void k(FragmentManager manager, boolean isH5, int signDay, int amount, String signType, String callback, WelfareAdDialog.WelfareAdListener listener) {
+    public void showWelfareAdDialog(FragmentManager manager, boolean isH5, int signDay, int amount, String signType, String callback, WelfareAdDialog.WelfareAdListener listener) {
         WelfareAdDialog dialog = WelfareAdDialog.newInstance(isH5, signDay, amount, signType, callback);
         dialog.setListener(listener);
         dialog.show(manager, "WelfareAdDialog");
@@ -47,13 +47,13 @@ public class ky {
      * Exchanges coins for days of VIP; with confirm the user is asked first. The result goes to
      * listener.
      */
-    public void o(Activity activity, FragmentManager manager, boolean confirm, int coins, int days, int cfgId, int mode, String from, ApiListener listener) {
+    public void exchangeVip(Activity activity, FragmentManager manager, boolean confirm, int coins, int days, int cfgId, int mode, String from, ApiListener listener) {
         Runnable exchange = () -> UserApi.instance().exchangeVip(activity, cfgId, coins, days, mode, from, listener);
         if (!confirm) {
             exchange.run();
             return;
         }
-        i(manager, "确定使用" + coins + "金币兑换" + days + "天会员吗？", "", "立即兑换", 0, new TipDialog.TipListener() {
+        showTipDialog(manager, "确定使用" + coins + "金币兑换" + days + "天会员吗？", "", "立即兑换", 0, new TipDialog.TipListener() {
             @Override
             public void onViewCreate() {
             }

@@ -15,16 +15,16 @@ import com.yymfxsdqcpa.R;
  * The ad in a dialog: site 41 (return list) or 46 (chapter-bottom list). The callback is told
  * when no ad can be shown or the shown one is closed.
  */
-public class cr extends AdRender {
+public class DialogAdHelper extends AdRender {
     private ViewGroup container;
     private AdFailCallback callback;
     private boolean released;
 
-    public cr(int siteId) {
+    public DialogAdHelper(int siteId) {
         super(siteId);
     }
 
-    public void r(ViewGroup container, AdFailCallback callback) {
+    public void show(ViewGroup container, AdFailCallback callback) {
         this.container = container;
         this.callback = callback;
         request(null);
