@@ -58,7 +58,7 @@ import com.umeng.umzid.ad.SpeechControlEvent;
 import com.umeng.umzid.ad.BookShelfManager;
 import com.umeng.umzid.ad.SpeechPermissionEvent;
 import com.umeng.umzid.ad.qu;
-import com.umeng.umzid.ad.uq;
+import com.umeng.umzid.ad.AdBannerController;
 import com.umeng.umzid.ad.BookIntroDialog;
 import com.umeng.umzid.ad.AddBookshelfEvent;
 import com.umeng.umzid.ad.RechargePage;
@@ -179,7 +179,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
     BookShelfItem bookShelfItem;
     private int lastChapterIndex;
     private boolean rewardGranted = false;
-    private uq adBannerController;
+    private AdBannerController adBannerController;
     private DLBookService.DownloadBinder dlBookBinder;
     private ServiceConnection dlBookConnection = null;
     private boolean resumeVipPending = false;
@@ -500,7 +500,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
     private void refreshAfterPurchase() {
         closeImageView.setVisibility(View.GONE);
         if (adBannerController != null) {
-            adBannerController.n();
+            adBannerController.release();
         }
 
         if (pageController != null) {
@@ -867,7 +867,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                 if (bv.isUserVip(ReadActivity.this)) {
                     runOnUiThread(() -> {
                         if (adBannerController != null) {
-                            adBannerController.n();
+                            adBannerController.release();
                         }
 
                         if (pageController != null) {
@@ -1033,7 +1033,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
     /**
      * way 1 refreshes the same way as a VIP purchase. Other values reload the chapter and post the
-     * purchase, and way 3 also calls adBannerController.n(). Any purchase clears the
+     * purchase, and way 3 also calls adBannerController.release(). Any purchase clears the
      * temporary-book state.
      */
     @Override
@@ -1044,7 +1044,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
         } else {
             if (way == 3) {
                 if (adBannerController != null) {
-                    adBannerController.n();
+                    adBannerController.release();
                 }
             }
             EventBus.getDefault().post(new AddBookshelfEvent(bookShelfItem.getBookId()));
@@ -1098,7 +1098,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
     @Override
     public void onBuyVipSucceed() {
         if (adBannerController != null) {
-            adBannerController.n();
+            adBannerController.release();
         }
 
         if (pageController != null) {
@@ -1294,7 +1294,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
             findViewById(R.id.chapter_tab).setAlpha(0.7f);
             findViewById(R.id.mark_tab).setAlpha(0.7f);
         }
-        adBannerController.x(viewboxcolor, fontColor, fontColor, readMenu.isNight(), styleNight);
+        adBannerController.setColors(viewboxcolor, fontColor, fontColor, readMenu.isNight(), styleNight);
         catalogView.setTheme(themeId, fontColor, readMenu.isNight());
         markView.setTheme(fontColor, readMenu.isNight());
         floatCoinView.setTheme(themeId, bgColor, fontColor);
@@ -1388,15 +1388,15 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
         }
 
         coverView = findViewById(R.id.book_cover);
-        adBannerController = new uq();
-        adBannerController.s((ViewGroup) getWindow().getDecorView(), new uq.b() {
+        adBannerController = new AdBannerController();
+        adBannerController.attach((ViewGroup) getWindow().getDecorView(), new AdBannerController.BannerListener() {
             @Override
-            public int AdBookId() {
+            public int getBookId() {
                 return bookShelfItem.getBookId();
             }
 
             @Override
-            public int AdChapterId() {
+            public int getChapterId() {
                 return bookShelfItem.getChapterIndex();
             }
 
@@ -2045,7 +2045,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
     @Override
     public void onPause() {
         super.onPause();
-        adBannerController.m();
+        adBannerController.onPause();
         pageController.onPause();
         pageController.saveReadProgress();
         if (autoFlipController != null) {
@@ -2075,7 +2075,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
         try {
             pageController.onResume();
-            adBannerController.o();
+            adBannerController.onResume();
         } catch (Exception e) {
 
         }
@@ -2131,7 +2131,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
         if (bv.isUserVip(this)) {
             if (adBannerController != null) {
-                adBannerController.n();
+                adBannerController.release();
             }
 
             if (pageController != null) {
@@ -2467,7 +2467,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
         }
 
         if (adBannerController != null) {
-            adBannerController.n();
+            adBannerController.release();
         }
 
         if (pageController != null) {
@@ -2683,11 +2683,11 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
             } else if (from == 5) {
                 AdPopupHelper.dismissWithAnimation(removeAdPopup, ReadActivity.this);
                 if (adBannerController != null) {
-                    adBannerController.r();
+                    adBannerController.onClose();
                 }
                 AdContent adContent = (AdContent) object;
                 if (adContent.dislikeTime != 0) {
-                    adBannerController.y(adContent.dislikeTime);
+                    adBannerController.hideFor(adContent.dislikeTime);
                 } else {
                     adBannerController.z();
                 }
@@ -2709,14 +2709,14 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
     public void releaseAdBanner() {
         if (adBannerController != null) {
-            adBannerController.n();
+            adBannerController.release();
         }
     }
 
     @Override
     public void startAdBanner() {
         if (adBannerController != null) {
-            adBannerController.A();
+            adBannerController.show();
         }
         // The show report is sent once per activity instance.
         if (!adBannerStarted) {

@@ -13,17 +13,17 @@ import com.evveza.adreader.bean.read.ChapterAdsCfg;
  * The reader's bottom banner ad (in ad_read_page_banner_root_container): shown through
  * AdManager2 for free chapters, hidden for a while after "not interested", removed for VIP.
  */
-public class uq {
+public class AdBannerController {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private ViewGroup rootContainer;
     private FrameLayout bannerContainer;
     private View closeView;
-    private b listener;
+    private BannerListener listener;
     private boolean released;
     private boolean removeSuper;
     private long hiddenUntil;
 
-    public void s(ViewGroup decorView, b listener) {
+    public void attach(ViewGroup decorView, BannerListener listener) {
         this.listener = listener;
         rootContainer = decorView.findViewById(R.id.ad_read_page_banner_root_container);
         closeView = decorView.findViewById(R.id.iv_close);
@@ -35,7 +35,7 @@ public class uq {
     /**
      * Shows the banner unless it is released, hidden for now, or the chapter is VIP.
      */
-    public void A() {
+    public void show() {
         if (released || rootContainer == null || System.currentTimeMillis() < hiddenUntil) {
             return;
         }
@@ -59,7 +59,7 @@ public class uq {
         }
     }
 
-    public void x(int viewBoxColor, int color, int color2, boolean night, boolean styleNight) {
+    public void setColors(int viewBoxColor, int color, int color2, boolean night, boolean styleNight) {
         if (rootContainer != null) {
             rootContainer.setBackgroundColor(viewBoxColor);
         }
@@ -68,17 +68,17 @@ public class uq {
     /**
      * Closed by the user ("not interested").
      */
-    public void r() {
+    public void onClose() {
         z();
     }
 
     /**
      * Hides the banner for the given seconds.
      */
-    public void y(int dislikeTime) {
+    public void hideFor(int dislikeTime) {
         hiddenUntil = System.currentTimeMillis() + dislikeTime * 1000L;
         z();
-        handler.postDelayed(this::A, dislikeTime * 1000L);
+        handler.postDelayed(this::show, dislikeTime * 1000L);
     }
 
     public void z() {
@@ -94,13 +94,13 @@ public class uq {
     /**
      * Pause.
      */
-    public void m() {
+    public void onPause() {
     }
 
     /**
      * Release: the banner goes and does not come back.
      */
-    public void n() {
+    public void release() {
         released = true;
         handler.removeCallbacksAndMessages(null);
         z();
@@ -109,16 +109,16 @@ public class uq {
     /**
      * Resume.
      */
-    public void o() {
+    public void onResume() {
         if (!released && rootContainer != null && rootContainer.getVisibility() == View.VISIBLE) {
-            A();
+            show();
         }
     }
 
-    public interface b {
-        int AdBookId();
+    public interface BannerListener {
+        int getBookId();
 
-        int AdChapterId();
+        int getChapterId();
 
         boolean isVipChapter();
 
