@@ -62,7 +62,7 @@ import com.umeng.umzid.ad.AdBannerController;
 import com.umeng.umzid.ad.BookIntroDialog;
 import com.umeng.umzid.ad.AddBookshelfEvent;
 import com.umeng.umzid.ad.RechargePage;
-import com.umeng.umzid.ad.xx;
+import com.umeng.umzid.ad.ReadTimeCounter;
 import com.umeng.umzid.ad.BiLogManager;
 import com.umeng.umzid.ad.BuyVipEvent;
 import com.umeng.umzid.ad.BaseSheetDialog;
@@ -1758,7 +1758,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
         loadBookDetail(traceFrom);
         closeImageView.setOnClickListener(view -> handleRemoveAdClick(view.getTag(R.id.remove_ad_content), "reader_banner"));
-        xx.j().a(this);
+        ReadTimeCounter.getInstance().start(this);
         checkCloudyProgress();
         startCloseScreenTimer();
         // Called right after the timer starts so the first deadline comes from the stored
@@ -2511,7 +2511,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
         if (autoFlipController != null) {
             autoFlipController.release();
         }
-        xx.j().p(this);
+        ReadTimeCounter.getInstance().stop(this);
 
         if (timer != null) {
             timer.cancel();

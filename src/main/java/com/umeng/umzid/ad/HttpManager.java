@@ -13,6 +13,6 @@ public class HttpManager {
     }
 
     public OkHttpClient getClient() {
-        return tx.f().getClient();
+        return ApiHttpClient.getInstance().getClient();
     }
 }

@@ -314,7 +314,7 @@ public class qu {
             adInfo.materialUrl = adContent.adMaterialUrl;
         }
         arrayList.add(adInfo);
-        xu.h().k(arrayList);
+        AdReportQueue.getInstance().add(arrayList);
     }
 
     /**
@@ -354,7 +354,7 @@ public class qu {
             adInfo.materialUrl = adContent.adMaterialUrl;
         }
         arrayList.add(adInfo);
-        xu.h().k(arrayList);
+        AdReportQueue.getInstance().add(arrayList);
     }
 
     /**
@@ -397,7 +397,7 @@ public class qu {
             adInfo.materialUrl = adContent.adMaterialUrl;
         }
         arrayList.add(adInfo);
-        xu.h().k(arrayList);
+        AdReportQueue.getInstance().add(arrayList);
     }
 
     /**
@@ -439,7 +439,7 @@ public class qu {
             adInfo.materialUrl = adContent.adMaterialUrl;
         }
         arrayList.add(adInfo);
-        xu.h().k(arrayList);
+        AdReportQueue.getInstance().add(arrayList);
     }
 
     /**

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * qu's reports (and xu's ad-report queue) reaching the server stand-in, which keeps them.
+ * qu's reports (and the AdReportQueue) reaching the server stand-in, which keeps them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuTest {
@@ -163,7 +163,7 @@ public class QuTest {
         content.adTitle = "title";
         qu.g(ctx, content, true);
         qu.h(ctx, content);
-        xu.h().a();
+        AdReportQueue.getInstance().flush();
         until(() -> arrived("/api/advertisement/create", "\"clicked\":true")
                 && arrived("/api/advertisement/create", "\"displayEnd\":true"));
         assertTrue(kept(ctx, server, "/api/advertisement/create").contains("\"title\":\"title\""));

@@ -41,7 +41,7 @@ import com.umeng.umzid.ad.mx;
 import com.umeng.umzid.ad.SpeechPermissionEvent;
 import com.umeng.umzid.ad.AppEnvironment;
 import com.umeng.umzid.ad.WelfareSignEvent;
-import com.umeng.umzid.ad.xu;
+import com.umeng.umzid.ad.AdReportQueue;
 import com.umeng.umzid.ad.BiLogManager;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.ReadActivity;
@@ -631,7 +631,7 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
 
     @Override
     public void onPause() {
-        xu.h().a();
+        AdReportQueue.getInstance().flush();
         super.onPause();
         isRunning = false;
         progressDialog.hide();

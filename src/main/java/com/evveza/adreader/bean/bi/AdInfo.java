@@ -1,7 +1,7 @@
 package com.evveza.adreader.bean.bi;
 
 /**
- * One ad event (display end, click, load result) queued by xu for the ad metrics server.
+ * One ad event (display end, click, load result) queued by AdReportQueue for the ad metrics server.
  */
 public class AdInfo {
     public int siteId;

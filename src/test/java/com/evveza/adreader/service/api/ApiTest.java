@@ -17,7 +17,7 @@ import com.evveza.adreader.service.api.base.ApiResponse;
 import com.evveza.adreader.util.AppUtils;
 import com.umeng.umzid.ad.ChapterLoader;
 import com.umeng.umzid.ad.bv;
-import com.umeng.umzid.ad.tx;
+import com.umeng.umzid.ad.ApiHttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -289,10 +289,10 @@ public class ApiTest {
         try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             Result result = new Result();
             ApiEngine.postFormASyncWithTag("search_contract_index", "http://127.0.0.1:" + silent.getLocalPort() + "/x", new HashMap<>(), result, true);
-            for (int i = 0; i < 100 && tx.f().getClient().dispatcher().runningCallsCount() == 0; i++) {
+            for (int i = 0; i < 100 && ApiHttpClient.getInstance().getClient().dispatcher().runningCallsCount() == 0; i++) {
                 Thread.sleep(10);
             }
-            tx.f().b("search_contract_index");
+            ApiHttpClient.getInstance().cancel("search_contract_index");
             server.awaitIdle();
             assertFalse(result.done.await(300, TimeUnit.MILLISECONDS));
         }

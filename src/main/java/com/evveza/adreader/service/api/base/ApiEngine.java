@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.umeng.umzid.ad.tx;
+import com.umeng.umzid.ad.ApiHttpClient;
 
 import java.io.IOException;
 import java.util.Map;
@@ -20,9 +20,9 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Posts requests through tx's client and reads the server's JSON envelope into an ApiResponse.
- * The listener is called on the HTTP worker thread; a request cancelled through tx.f().b(tag)
- * calls nothing.
+ * Posts requests through ApiHttpClient's client and reads the server's JSON envelope into an
+ * ApiResponse. The listener is called on the HTTP worker thread; a request cancelled through
+ * ApiHttpClient.getInstance().cancel(tag) calls nothing.
  */
 public class ApiEngine {
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
@@ -43,7 +43,7 @@ public class ApiEngine {
      * The same post on the calling thread, for callers that must have the answer before going on.
      */
     public static ApiResponse postFormSync(String url, Map<String, String> form) throws IOException {
-        try (Response response = tx.f().getClient().newCall(buildPost(url, form, null, true)).execute()) {
+        try (Response response = ApiHttpClient.getInstance().getClient().newCall(buildPost(url, form, null, true)).execute()) {
             if (response.code() != 200) {
                 throw new IOException("HTTP " + response.code());
             }
@@ -74,7 +74,7 @@ public class ApiEngine {
     }
 
     private static void enqueue(Request request, final ApiListener listener) {
-        tx.f().getClient().newCall(request).enqueue(new Callback() {
+        ApiHttpClient.getInstance().getClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (listener != null && !call.isCanceled()) {

@@ -2,7 +2,7 @@ package com.evveza.adreader.ui.search.home;
 
 import com.umeng.umzid.ad.SearchHotResponse;
 import com.google.gson.reflect.TypeToken;
-import com.umeng.umzid.ad.tx;
+import com.umeng.umzid.ad.ApiHttpClient;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.service.api.action.ActionType;
 import com.evveza.adreader.service.api.action.ActionUrl;
@@ -72,7 +72,7 @@ public class SearchHomePresenter implements HotSearchLoader {
     public void cancel() {
         // requestTag is set at construction, so this only matters if the field is reassigned.
         if (requestTag != null) {
-            tx.f().b(requestTag);
+            ApiHttpClient.getInstance().cancel(requestTag);
         }
     }
 }

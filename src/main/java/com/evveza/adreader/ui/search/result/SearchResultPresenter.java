@@ -2,7 +2,7 @@ package com.evveza.adreader.ui.search.result;
 
 import com.umeng.umzid.ad.bx;
 import com.google.gson.reflect.TypeToken;
-import com.umeng.umzid.ad.tx;
+import com.umeng.umzid.ad.ApiHttpClient;
 import com.umeng.umzid.ad.zw;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.service.api.action.ActionType;
@@ -114,10 +114,10 @@ public class SearchResultPresenter implements SearchResultLoader {
         // Both tags are set at construction, so these checks only matter if the fields are
         // reassigned.
         if (resultTag != null) {
-            tx.f().b(resultTag);
+            ApiHttpClient.getInstance().cancel(resultTag);
         }
         if (conditionTag != null) {
-            tx.f().b(conditionTag);
+            ApiHttpClient.getInstance().cancel(conditionTag);
         }
     }
 }

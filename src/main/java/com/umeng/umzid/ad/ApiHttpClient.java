@@ -7,13 +7,13 @@ import okhttp3.OkHttpClient;
 
 /**
  * The HTTP client of the API layer (one OkHttpClient for the app). Requests are tagged, and
- * b(tag) cancels every queued or running request with that tag.
+ * cancel(tag) cancels every queued or running request with that tag.
  */
-public class tx {
-    private static tx a;
+public class ApiHttpClient {
+    private static ApiHttpClient instance;
     private final OkHttpClient client;
 
-    private tx() {
+    private ApiHttpClient() {
         client = new OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(15, TimeUnit.SECONDS)
@@ -21,18 +21,18 @@ public class tx {
                 .build();
     }
 
-    public static synchronized tx f() {
-        if (a == null) {
-            a = new tx();
+    public static synchronized ApiHttpClient getInstance() {
+        if (instance == null) {
+            instance = new ApiHttpClient();
         }
-        return a;
+        return instance;
     }
 
     public OkHttpClient getClient() {
         return client;
     }
 
-    public void b(String tag) {
+    public void cancel(String tag) {
         if (tag == null) {
             return;
         }

@@ -18,24 +18,24 @@ import java.util.List;
 /**
  * The ad-report queue: ad events (qu.g/h/i/j) are posted, encrypted like the other BI reports, to
  * the ad metrics server. A batch that fails goes back to the queue and is sent again with the next
- * events or on a(), which screens call when they pause.
+ * events or on flush(), which screens call when they pause.
  */
-public class xu {
-    private static final xu INSTANCE = new xu();
+public class AdReportQueue {
+    private static final AdReportQueue INSTANCE = new AdReportQueue();
     private final LinkedList<AdInfo> pending = new LinkedList<>();
 
-    public static xu h() {
+    public static AdReportQueue getInstance() {
         return INSTANCE;
     }
 
-    public void k(List<AdInfo> list) {
+    public void add(List<AdInfo> list) {
         synchronized (pending) {
             pending.addAll(list);
         }
-        a();
+        flush();
     }
 
-    public void a() {
+    public void flush() {
         final List<AdInfo> batch;
         synchronized (pending) {
             if (pending.isEmpty()) {

@@ -10,8 +10,8 @@ import com.evveza.adreader.activity.EvveZaApplication;
  * Counts reading time: while a reader is registered, every second is added to the application's
  * read seconds.
  */
-public class xx {
-    private static final xx INSTANCE = new xx();
+public class ReadTimeCounter {
+    private static final ReadTimeCounter INSTANCE = new ReadTimeCounter();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private Activity reader;
     private final Runnable tick = new Runnable() {
@@ -28,17 +28,17 @@ public class xx {
         }
     };
 
-    public static xx j() {
+    public static ReadTimeCounter getInstance() {
         return INSTANCE;
     }
 
-    public void a(Activity activity) {
+    public void start(Activity activity) {
         reader = activity;
         handler.removeCallbacks(tick);
         handler.postDelayed(tick, 1000L);
     }
 
-    public void p(Activity activity) {
+    public void stop(Activity activity) {
         if (reader == activity) {
             reader = null;
             handler.removeCallbacks(tick);
