@@ -9,7 +9,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.umeng.umzid.ad.sw;
+import com.umeng.umzid.ad.SearchCloseListener;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.base.BaseActivity;
 import com.evveza.adreader.ui.search.home.SearchHomeFragment;
@@ -55,7 +55,7 @@ public class SearchActivity extends BaseActivity {
         getSupportFragmentManager().beginTransaction().replace(R.id.search_container, homeFragment).commitNow();
     }
 
-    private final sw closeListener = () -> {
+    private final SearchCloseListener closeListener = () -> {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.umeng.umzid.ad.bx;
+import com.umeng.umzid.ad.SearchResultResponse;
 import com.evveza.adreader.R;
 import com.evveza.adreader.viewHolder.base.BaseViewHolder;
 
@@ -31,7 +31,7 @@ public class SearchRecommendLineFourViewHolder extends BaseViewHolder {
                 item.setVisibility(View.INVISIBLE);
                 continue;
             }
-            bx.a book = object.recommendList.get(i);
+            SearchResultResponse.Book book = object.recommendList.get(i);
             item.setVisibility(View.VISIBLE);
             ((TextView) item.findViewById(R.id.search_recom_name)).setText(book.bookName);
             Glide.with(activity).load(book.imageUrl).into((ImageView) item.findViewById(R.id.search_recom_cover));

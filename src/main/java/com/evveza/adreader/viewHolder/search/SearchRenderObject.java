@@ -1,6 +1,6 @@
 package com.evveza.adreader.viewHolder.search;
 
-import com.umeng.umzid.ad.bx;
+import com.umeng.umzid.ad.SearchResultResponse;
 
 import java.util.List;
 
@@ -11,8 +11,8 @@ import java.util.List;
 public class SearchRenderObject {
     public int type;
     public String associateWord;
-    public List<bx.a> recommendList;
+    public List<SearchResultResponse.Book> recommendList;
     public int resultIndex;
     public String sortValue;
-    public bx.a listBean;
+    public SearchResultResponse.Book listBean;
 }

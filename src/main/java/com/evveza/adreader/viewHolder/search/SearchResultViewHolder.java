@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.umeng.umzid.ad.bx;
+import com.umeng.umzid.ad.SearchResultResponse;
 import com.evveza.adreader.R;
 import com.evveza.adreader.viewHolder.base.BaseViewHolder;
 
@@ -28,7 +28,7 @@ public class SearchResultViewHolder extends BaseViewHolder {
     @Override
     public void renderView(Object data, ViewHolderListener listener) {
         SearchRenderObject object = (SearchRenderObject) data;
-        bx.a book = object.listBean;
+        SearchResultResponse.Book book = object.listBean;
         name.setText(book.bookName);
         info.setText(book.author + " · " + book.category + " · " + (book.fullFlag == 1 ? "完结" : "连载"));
         intro.setText(book.intro);

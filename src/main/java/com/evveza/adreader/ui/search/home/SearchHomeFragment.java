@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.umeng.umzid.ad.SearchHotResponse;
-import com.umeng.umzid.ad.sw;
+import com.umeng.umzid.ad.SearchCloseListener;
 import com.evveza.adreader.R;
 import com.evveza.adreader.ui.base.BaseFragment;
 
@@ -120,7 +120,7 @@ public class SearchHomeFragment extends BaseFragment implements SearchHomeView {
         // A click on the fragment's background notifies the close listener.
         view.setOnClickListener((v) -> {
             if (closeListener != null) {
-                closeListener.a();
+                closeListener.onClose();
             }
         });
 
@@ -161,9 +161,9 @@ public class SearchHomeFragment extends BaseFragment implements SearchHomeView {
         this.hotWordListener = hotWordListener;
     }
 
-    private sw closeListener;
+    private SearchCloseListener closeListener;
 
-    public void setCloseListener(sw closeListener) {
+    public void setCloseListener(SearchCloseListener closeListener) {
         this.closeListener = closeListener;
     }
 

@@ -1,12 +1,12 @@
 package com.evveza.adreader.ui.search.home;
 
 import com.umeng.umzid.ad.SearchHotResponse;
-import com.umeng.umzid.ad.mv;
+import com.umeng.umzid.ad.BaseView;
 
 /**
  * 搜索首页契约类
  */
-public interface SearchHomeView extends mv<HotSearchLoader> {
+public interface SearchHomeView extends BaseView<HotSearchLoader> {
 
     /**
      * Receives whatever the presenter parsed. The value may be null, which the fragment shows as

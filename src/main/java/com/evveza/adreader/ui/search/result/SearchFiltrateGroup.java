@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.umeng.umzid.ad.zw;
+import com.umeng.umzid.ad.SearchConditionResponse;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +23,7 @@ public class SearchFiltrateGroup extends LinearLayout {
     }
 
     private final Map<String, String> choiceMap = new HashMap<>();
-    private zw.b filtrateData;
+    private SearchConditionResponse.Filtrates filtrateData;
     private FiltrateListener listener;
 
     public SearchFiltrateGroup(Context context, AttributeSet attrs) {
@@ -36,7 +36,7 @@ public class SearchFiltrateGroup extends LinearLayout {
         this.listener = listener;
     }
 
-    public void setFiltrateData(zw.b data) {
+    public void setFiltrateData(SearchConditionResponse.Filtrates data) {
         filtrateData = data;
         render();
     }
@@ -52,25 +52,25 @@ public class SearchFiltrateGroup extends LinearLayout {
 
     private void render() {
         removeAllViews();
-        if (filtrateData == null || filtrateData.a == null) {
+        if (filtrateData == null || filtrateData.list == null) {
             return;
         }
-        for (zw.d filter : filtrateData.a) {
+        for (SearchConditionResponse.Filtrate filter : filtrateData.list) {
             LinearLayout row = new LinearLayout(getContext());
             row.setOrientation(HORIZONTAL);
             row.setPadding(32, 16, 32, 16);
             TextView title = new TextView(getContext());
-            title.setText(filter.a);
+            title.setText(filter.title);
             title.setPadding(0, 0, 32, 0);
             row.addView(title);
-            for (zw.e item : filter.c) {
+            for (SearchConditionResponse.FiltrateItem item : filter.items) {
                 TextView value = new TextView(getContext());
-                value.setText(item.a);
+                value.setText(item.title);
                 value.setPadding(16, 0, 16, 0);
-                String chosen = choiceMap.get(filter.b);
-                boolean on = TextUtils.isEmpty(item.b) ? chosen == null : item.b.equals(chosen);
+                String chosen = choiceMap.get(filter.key);
+                boolean on = TextUtils.isEmpty(item.value) ? chosen == null : item.value.equals(chosen);
                 value.setTextColor(on ? Color.parseColor("#FD454A") : Color.parseColor("#333333"));
-                value.setOnClickListener(v -> choose(filter.b, item.b));
+                value.setOnClickListener(v -> choose(filter.key, item.value));
                 row.addView(value);
             }
             addView(row);

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.umeng.umzid.ad.zw;
+import com.umeng.umzid.ad.SearchConditionResponse;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,7 +27,7 @@ public class SearchOrderViewGroup extends LinearLayout {
     public Map<String, String> orderMap = new HashMap<>();
     public String defaultTitle = "综合";
 
-    private zw.a orderData;
+    private SearchConditionResponse.Orders orderData;
     private int selected;
     private OrderViewStateListener listener;
 
@@ -48,10 +48,10 @@ public class SearchOrderViewGroup extends LinearLayout {
         this.listener = listener;
     }
 
-    public void setOrderData(zw.a data) {
+    public void setOrderData(SearchConditionResponse.Orders data) {
         orderData = data;
-        if (data != null && data.b != null && !data.b.isEmpty()) {
-            defaultTitle = data.b.get(0).b;
+        if (data != null && data.list != null && !data.list.isEmpty()) {
+            defaultTitle = data.list.get(0).title;
         }
         refresh();
     }
@@ -61,13 +61,13 @@ public class SearchOrderViewGroup extends LinearLayout {
      */
     public void refresh() {
         removeAllViews();
-        if (orderData == null || orderData.b == null) {
+        if (orderData == null || orderData.list == null) {
             return;
         }
-        for (int i = 0; i < orderData.b.size(); i++) {
-            zw.c order = orderData.b.get(i);
+        for (int i = 0; i < orderData.list.size(); i++) {
+            SearchConditionResponse.Order order = orderData.list.get(i);
             TextView row = new TextView(getContext());
-            row.setText(order.b);
+            row.setText(order.title);
             row.setPadding(32, 24, 32, 24);
             row.setTextColor(i == selected ? Color.parseColor("#FD454A") : Color.parseColor("#333333"));
             int index = i;
@@ -77,13 +77,13 @@ public class SearchOrderViewGroup extends LinearLayout {
     }
 
     private void select(int index) {
-        zw.c order = orderData.b.get(index);
+        SearchConditionResponse.Order order = orderData.list.get(index);
         selected = index;
-        orderMap = order.a == null ? new HashMap<>() : new HashMap<>(order.a);
+        orderMap = order.params == null ? new HashMap<>() : new HashMap<>(order.params);
         sortValue = index == 0 ? "" : String.join(",", orderMap.values());
         setVisibility(GONE);
         if (listener != null) {
-            listener.onOrderSelected(order.b);
+            listener.onOrderSelected(order.title);
         }
     }
 

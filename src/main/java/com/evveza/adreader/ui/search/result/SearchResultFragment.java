@@ -16,10 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.umeng.umzid.ad.bv;
-import com.umeng.umzid.ad.bx;
-import com.umeng.umzid.ad.sw;
+import com.umeng.umzid.ad.SearchResultResponse;
+import com.umeng.umzid.ad.SearchCloseListener;
 import com.umeng.umzid.ad.BiLogManager;
-import com.umeng.umzid.ad.zw;
+import com.umeng.umzid.ad.SearchConditionResponse;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.BookDetailActivity;
 import com.evveza.adreader.ui.base.BaseFragment;
@@ -84,21 +84,21 @@ public class SearchResultFragment extends BaseFragment implements SearchResultVi
     }
 
     @Override
-    public void showConditions(zw response) {
+    public void showConditions(SearchConditionResponse response) {
         if (getActivity() == null) {
             return;
         }
         // The filter bar stays hidden until conditions load. Its visibility also tells the retry
-        // handlers whether to request conditions again. The first entry of response.a.b supplies
+        // handlers whether to request conditions again. The first entry of response.order.list supplies
         // the initial order label, so that list has to be non-empty.
         getActivity().runOnUiThread(() -> {
             //数据请求完成才能打开筛选布局
             filtrateLayout.setVisibility(View.VISIBLE);
 
             //默认排序项目
-            orderTextView.setText(response.a.b.get(0).b);
-            orderView.setOrderData(response.a);
-            filtrateGroup.setFiltrateData(response.b);
+            orderTextView.setText(response.order.list.get(0).title);
+            orderView.setOrderData(response.order);
+            filtrateGroup.setFiltrateData(response.filtrate);
         });
     }
 
@@ -112,7 +112,7 @@ public class SearchResultFragment extends BaseFragment implements SearchResultVi
     }
 
     @Override
-    public void showResults(bx response, String word , int pageIndex) {
+    public void showResults(SearchResultResponse response, String word , int pageIndex) {
         if (getActivity() == null) {
             return;
         }
@@ -123,18 +123,18 @@ public class SearchResultFragment extends BaseFragment implements SearchResultVi
                 renderObjects.clear();
                 recyclerView.scrollToPosition(0);
             }
-            if (response.a != null) {
+            if (response.list != null) {
                 int index = 0;
-                for (bx.a item : response.a) {
+                for (SearchResultResponse.Book item : response.list) {
 
                     // A recommendation row is inserted before the fifth result of the page, only
                     // when there are at least four recommendations. Example: 7 results give
                     // results 0-3, the row (resultIndex 4), then results 4-6.
-                    if (index == 4 && response.b != null && response.b.size() >= 4) {
+                    if (index == 4 && response.recommendList != null && response.recommendList.size() >= 4) {
                         SearchRenderObject recomRime = new SearchRenderObject();
                         recomRime.type = 2;
                         recomRime.associateWord = word;
-                        recomRime.recommendList = response.b;
+                        recomRime.recommendList = response.recommendList;
                         recomRime.resultIndex = index;
                         recomRime.sortValue = orderView.sortValue;
                         renderObjects.add(recomRime);
@@ -151,11 +151,11 @@ public class SearchResultFragment extends BaseFragment implements SearchResultVi
                 // Covers pages that never reached index 4, so each page with four or more
                 // recommendations gets exactly one row. Example: 3 results give results 0-2, then
                 // the row with resultIndex 3. With 0 results the row alone is added.
-                if (index <= 4 && response.b != null && response.b.size() >= 4) {
+                if (index <= 4 && response.recommendList != null && response.recommendList.size() >= 4) {
                     SearchRenderObject recomRime = new SearchRenderObject();
                     recomRime.type = 2;
                     recomRime.associateWord = word;
-                    recomRime.recommendList = response.b;
+                    recomRime.recommendList = response.recommendList;
                     recomRime.resultIndex = index;
                     recomRime.sortValue = orderView.sortValue;
                     renderObjects.add(recomRime);
@@ -164,7 +164,7 @@ public class SearchResultFragment extends BaseFragment implements SearchResultVi
                 // end-tips item is appended below what the list holds, so an empty list shows the
                 // no-content view. Example: pageSize 20 and 13 results end the list.
                 // requestSearch calls setEnableLoadMore(true) again before the next request.
-                if (response.a.size() < pageSize && renderObjects.size() > 0) {
+                if (response.list.size() < pageSize && renderObjects.size() > 0) {
                     refreshLayout.setEnableLoadMore(false);
                     SearchRenderObject loadEndTips = new SearchRenderObject();
                     loadEndTips.type = 100;
@@ -428,7 +428,7 @@ public class SearchResultFragment extends BaseFragment implements SearchResultVi
 
     private void notifyClose() {
         if (closeListener != null) {
-            closeListener.a();
+            closeListener.onClose();
         }
     }
 
@@ -509,9 +509,9 @@ public class SearchResultFragment extends BaseFragment implements SearchResultVi
         this.presenter = presenter;
     }
 
-    private sw closeListener;
+    private SearchCloseListener closeListener;
 
-    public void setCloseListener(sw closeListener) {
+    public void setCloseListener(SearchCloseListener closeListener) {
         this.closeListener = closeListener;
     }
 

@@ -1,9 +1,9 @@
 package com.evveza.adreader.ui.search.result;
 
-import com.umeng.umzid.ad.bx;
+import com.umeng.umzid.ad.SearchResultResponse;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.umzid.ad.ApiHttpClient;
-import com.umeng.umzid.ad.zw;
+import com.umeng.umzid.ad.SearchConditionResponse;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.service.api.action.ActionType;
 import com.evveza.adreader.service.api.action.ActionUrl;
@@ -58,7 +58,7 @@ public class SearchResultPresenter implements SearchResultLoader {
             public void onResponse(ApiResponse response) {
                 // Code 0 is success. Anything else is reported with the server's code and message.
                 if (response.getCode() == 0) {
-                    zw conditionResponse = (zw) AppUtils.convertObjectType(response.getData(), new TypeToken<zw>() {
+                    SearchConditionResponse conditionResponse = (SearchConditionResponse) AppUtils.convertObjectType(response.getData(), new TypeToken<SearchConditionResponse>() {
                     }.getType());
                     if (view != null) {
                         view.showConditions(conditionResponse);
@@ -94,7 +94,7 @@ public class SearchResultPresenter implements SearchResultLoader {
             @Override
             public void onResponse(ApiResponse response) {
                 if (response.getCode() == 0) {
-                    bx result = (bx) AppUtils.convertObjectType(response.getData(), new TypeToken<bx>() {
+                    SearchResultResponse result = (SearchResultResponse) AppUtils.convertObjectType(response.getData(), new TypeToken<SearchResultResponse>() {
                     }.getType());
                     if (view != null) {
                         // word and pageIndex are this request's own values, captured by the

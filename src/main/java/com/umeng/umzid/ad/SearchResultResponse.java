@@ -5,15 +5,15 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * One page of a keyword search: a, the matching books; b, the recommended ones.
+ * One page of a keyword search: the matching books and the recommended ones.
  */
-public class bx {
+public class SearchResultResponse {
     @SerializedName("list")
-    public List<a> a;
+    public List<Book> list;
     @SerializedName("recommendList")
-    public List<a> b;
+    public List<Book> recommendList;
 
-    public static class a {
+    public static class Book {
         public int bookId;
         public String bookName;
         public String author;

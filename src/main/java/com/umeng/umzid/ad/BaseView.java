@@ -3,6 +3,6 @@ package com.umeng.umzid.ad;
 /**
  * A view of the MVP pages: its presenter registers itself here.
  */
-public interface mv<P> {
+public interface BaseView<P> {
     void setPresenter(P presenter);
 }
