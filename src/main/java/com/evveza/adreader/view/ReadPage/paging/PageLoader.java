@@ -26,7 +26,7 @@ import com.umeng.umzid.ad.qu;
 import com.umeng.umzid.ad.ReadPageAdView;
 import com.umeng.umzid.ad.ReadPageAdView2;
 import com.umeng.umzid.ad.BiLogManager;
-import com.umeng.umzid.ad.zx;
+import com.umeng.umzid.ad.BitmapHolder;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.activity.EvveZaApplication;
@@ -1680,7 +1680,7 @@ public abstract class PageLoader {
     /**
      * 绘制当前页，并在后台预绘制前后两页
      */
-    void drawPages(zx holder) {
+    void drawPages(BitmapHolder holder) {
         // Each draw pass takes a fresh sequence number from bitmapSeq. Neighbour holders stamped
         // with an older number are restamped with it before pre-drawing.
         int curSeq = nextBitmapSeq();
@@ -1693,7 +1693,7 @@ public abstract class PageLoader {
         if (curPageCopy == null) {
             curPage = new PageItem();
             curPage.type = TYPE_TEXT;
-            holder.g(curSeq);
+            holder.setSeq(curSeq);
             drawPage(new ChapterRef(curPage, curChapter), holder, true, false, false);
             return;
         }
@@ -1758,46 +1758,46 @@ public abstract class PageLoader {
         }
 
         if (flipMode == FLIP_MODE_SCROLL) {
-            holder.g(curSeq);
+            holder.setSeq(curSeq);
             drawPage(new ChapterRef(curPage, curChapter), holder, true, curPageWithAdPass, true);
         } else {
             // The holder at the ring cursor is redrawn only when it holds a different page type. A
             // recommend page still refreshes its view from the existing bitmap.
-            if (curBitmapIndex == holder.c()) {
+            if (curBitmapIndex == holder.getRingIndex()) {
                 if (curPage.type == TYPE_RECOMMEND) {
-                    BitmapDrawable drawable = new BitmapDrawable(context.getResources(), holder.b());
+                    BitmapDrawable drawable = new BitmapDrawable(context.getResources(), holder.getBitmap());
                     recomView.findViewById(R.id.iv_recommend_bg).setBackground(drawable);
                     recomView.showRecommend(curChapter.getBookId(),
                             curChapter.getChapterId(), curPage.usedHeight, curPage.flags,
                             curPageWithAdPass, isVipChapter(), chapterAdsCfg, flipMode, true);
                 }
 
-                if (holder.d() != curPage.type) {
-                    holder.g(curSeq);
+                if (holder.getType() != curPage.type) {
+                    holder.setSeq(curSeq);
                     drawPage(new ChapterRef(curPage, curChapter), holder, true, curPageWithAdPass, false);
-                    holder.i(curBitmapIndex, curSeq);
+                    holder.markDrawn(curBitmapIndex, curSeq);
                 }
             } else {
-                holder.g(curSeq);
+                holder.setSeq(curSeq);
                 drawPage(new ChapterRef(curPage, curChapter), holder, true, curPageWithAdPass, false);
-                holder.i(curBitmapIndex, curSeq);
+                holder.markDrawn(curBitmapIndex, curSeq);
             }
 
             // The holders one slot before and after the cursor hold the neighbouring pages.
             int previousBitmapIndex = curBitmapIndex - 1;
             int nextBitmapIndex = curBitmapIndex + 1;
-            zx previousHolder = pageView.getBitmapHolder(previousBitmapIndex);
-            zx nextHolder = pageView.getBitmapHolder(nextBitmapIndex);
+            BitmapHolder previousHolder = pageView.getBitmapHolder(previousBitmapIndex);
+            BitmapHolder nextHolder = pageView.getBitmapHolder(nextBitmapIndex);
 
-            if (previousHolder.a() < curSeq) {
-                previousHolder.g(curSeq);
+            if (previousHolder.getSeq() < curSeq) {
+                previousHolder.setSeq(curSeq);
             }
-            if (nextHolder.a() < curSeq) {
-                nextHolder.g(curSeq);
+            if (nextHolder.getSeq() < curSeq) {
+                nextHolder.setSeq(curSeq);
             }
 
-            if (previousHolder.m(previousBitmapIndex, curSeq) ||
-                    nextHolder.m(nextBitmapIndex, curSeq)) {
+            if (previousHolder.needsDraw(previousBitmapIndex, curSeq) ||
+                    nextHolder.needsDraw(nextBitmapIndex, curSeq)) {
                 // Neighbour refs are resolved on this thread before the worker starts.
                 // getNextPageRef may fill ads into the next chapter's list as a side effect.
                 ChapterRef prevPageRef = getPrevPageRef();
@@ -1809,7 +1809,7 @@ public abstract class PageLoader {
                     synchronized (bitmapLock) {
                         boolean pass = false;
                         if (prevPageRef.page != null &&
-                                previousHolder.m(previousBitmapIndex, curSeq) &&
+                                previousHolder.needsDraw(previousBitmapIndex, curSeq) &&
                                 prevPageRef.page.type != TYPE_PAYING &&
                                 prevPageRef.page.type != TYPE_COVER &&
                                 prevPageRef.page.type != TYPE_BOOK_DETAIL) {
@@ -1819,18 +1819,18 @@ public abstract class PageLoader {
                                 pass = false;
                             }
                             if (drawPage(prevPageRef, previousHolder, false, pass, false)) {
-                                previousHolder.i(previousBitmapIndex, curSeq);
+                                previousHolder.markDrawn(previousBitmapIndex, curSeq);
                             }
                         }
 
                         if (nextPageRef.page != null &&
-                                nextHolder.m(nextBitmapIndex, curSeq) &&
+                                nextHolder.needsDraw(nextBitmapIndex, curSeq) &&
                                 nextPageRef.page.type != TYPE_PAYING &&
                                 nextPageRef.page.type != TYPE_COVER &&
                                 nextPageRef.page.type != TYPE_BOOK_DETAIL &&
                                 drawPage(nextPageRef, nextHolder, false,
                                         nextPageRef.page.type == TYPE_RECOMMEND ? isAdRemoved() : false, false)) {
-                            nextHolder.i(nextBitmapIndex, curSeq);
+                            nextHolder.markDrawn(nextBitmapIndex, curSeq);
                         }
                     }
                 }).start();
@@ -1970,15 +1970,15 @@ public abstract class PageLoader {
      * overlap release of the text engine. Returns false when the engine is gone or drawing throws;
      * callers then leave the holder unstamped.
      */
-    synchronized boolean drawPage(ChapterRef ref, zx holder, boolean invalidate, boolean adPass, boolean scrollDraw) {
+    synchronized boolean drawPage(ChapterRef ref, BitmapHolder holder, boolean invalidate, boolean adPass, boolean scrollDraw) {
         if (txtEngine == null) {
             return false;
         }
         boolean result;
         try {
-            Bitmap bitmap = holder.b();
-            holder.k(ref.page.type);
-            holder.l(false);
+            Bitmap bitmap = holder.getBitmap();
+            holder.setType(ref.page.type);
+            holder.setReady(false);
             int type = ref.page.type;
             Bitmap headerBitmap = null;
             switch (type) {
@@ -1998,9 +1998,9 @@ public abstract class PageLoader {
                     // header and tail bitmaps. Otherwise it is drawn straight into the holder's
                     // bitmap.
                     if (flipMode == FLIP_MODE_SCROLL) {
-                        bgBitmap = pageView.getBgBitmap().b();
-                        topBitmap = pageView.getHeaderBitmap().b();
-                        tailBitmap = pageView.getTailBitmap().b();
+                        bgBitmap = pageView.getBgBitmap().getBitmap();
+                        topBitmap = pageView.getHeaderBitmap().getBitmap();
+                        tailBitmap = pageView.getTailBitmap().getBitmap();
                     } else {
                         tailBitmap = null;
                         topBitmap = null;
@@ -2034,9 +2034,9 @@ public abstract class PageLoader {
                     int pageCount = ref.chapter != null ? ref.chapter.getPageCount() : 0;
                     Bitmap tailBitmap;
                     if (flipMode == FLIP_MODE_SCROLL) {
-                        bitmap = pageView.getBgBitmap().b();
-                        headerBitmap = pageView.getHeaderBitmap().b();
-                        tailBitmap = pageView.getTailBitmap().b();
+                        bitmap = pageView.getBgBitmap().getBitmap();
+                        headerBitmap = pageView.getHeaderBitmap().getBitmap();
+                        tailBitmap = pageView.getTailBitmap().getBitmap();
                     } else {
                         tailBitmap = null;
                     }

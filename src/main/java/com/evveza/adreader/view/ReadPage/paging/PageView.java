@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import com.umeng.umzid.ad.PageAnimation;
 import com.umeng.umzid.ad.PageInfo;
 import com.umeng.umzid.ad.SlidePageAnimation;
-import com.umeng.umzid.ad.zx;
+import com.umeng.umzid.ad.BitmapHolder;
 import com.evveza.adreader.model.BookShelfItem;
 import com.evveza.adreader.view.ReadPage.BookDetailView;
 
@@ -28,10 +28,10 @@ public class PageView extends View implements View.OnTouchListener, PageAnimatio
 
     private PageLoader pageLoader;
     private PageTouchListener touchListener;
-    private final zx[] ring = new zx[3];
-    private zx bgBitmap;
-    private zx headerBitmap;
-    private zx tailBitmap;
+    private final BitmapHolder[] ring = new BitmapHolder[3];
+    private BitmapHolder bgBitmap;
+    private BitmapHolder headerBitmap;
+    private BitmapHolder tailBitmap;
     private int cursor;
     private int bgColor;
     private int flipMode;
@@ -100,11 +100,11 @@ public class PageView extends View implements View.OnTouchListener, PageAnimatio
             return;
         }
         for (int i = 0; i < ring.length; i++) {
-            ring[i] = new zx(w, h);
+            ring[i] = new BitmapHolder(w, h);
         }
-        bgBitmap = new zx(w, h);
-        headerBitmap = new zx(w, h / 8 + 1);
-        tailBitmap = new zx(w, h / 8 + 1);
+        bgBitmap = new BitmapHolder(w, h);
+        headerBitmap = new BitmapHolder(w, h / 8 + 1);
+        tailBitmap = new BitmapHolder(w, h / 8 + 1);
         animation = new SlidePageAnimation(w, h, this, this);
         prepared = true;
         if (pageLoader != null) {
@@ -129,19 +129,19 @@ public class PageView extends View implements View.OnTouchListener, PageAnimatio
         return cursor;
     }
 
-    public zx getBitmapHolder(int index) {
+    public BitmapHolder getBitmapHolder(int index) {
         return ring[((index % ring.length) + ring.length) % ring.length];
     }
 
-    public zx getBgBitmap() {
+    public BitmapHolder getBgBitmap() {
         return bgBitmap;
     }
 
-    public zx getHeaderBitmap() {
+    public BitmapHolder getHeaderBitmap() {
         return headerBitmap;
     }
 
-    public zx getTailBitmap() {
+    public BitmapHolder getTailBitmap() {
         return tailBitmap;
     }
 
@@ -149,7 +149,7 @@ public class PageView extends View implements View.OnTouchListener, PageAnimatio
      * Forgets every drawn page, so the next draw pass draws them again.
      */
     public void clearBitmapCache() {
-        for (zx holder : ring) {
+        for (BitmapHolder holder : ring) {
             if (holder != null) {
                 holder.reset();
             }
@@ -207,19 +207,19 @@ public class PageView extends View implements View.OnTouchListener, PageAnimatio
      */
     void startFlipAnim() {
         boolean next = animation.getDirection() != PageAnimation.Direction.PRE;
-        zx from = getBitmapHolder(cursor);
+        BitmapHolder from = getBitmapHolder(cursor);
         int fromType = lastDrawnType;
         cursor += next ? 1 : -1;
-        zx to = getBitmapHolder(cursor);
+        BitmapHolder to = getBitmapHolder(cursor);
         pageLoader.drawPages(to);
-        lastDrawnType = to.d();
+        lastDrawnType = to.getType();
         flipStarted = true;
         if (flipMode == FLIP_MODE_SCROLL || getWidth() <= 0) {
             finishFlip();
             return;
         }
         PageInfo fromInfo = pageInfo(from, fromType);
-        PageInfo toInfo = pageInfo(to, to.d());
+        PageInfo toInfo = pageInfo(to, to.getType());
         animation.setPages(fromInfo, toInfo);
         if (!dragging) {
             animation.startAnimation(true);
@@ -227,9 +227,9 @@ public class PageView extends View implements View.OnTouchListener, PageAnimatio
         invalidate();
     }
 
-    private PageInfo pageInfo(zx holder, int type) {
+    private PageInfo pageInfo(BitmapHolder holder, int type) {
         View view = type > 0 && type < pageViews.length ? pageViews[type] : null;
-        return new PageInfo(holder.b(), view, type == 2 || type == 5 || type == 7);
+        return new PageInfo(holder.getBitmap(), view, type == 2 || type == 5 || type == 7);
     }
 
     private void finishFlip() {
@@ -244,7 +244,7 @@ public class PageView extends View implements View.OnTouchListener, PageAnimatio
             animation.setCancel(false);
             pageLoader.drawPages(getBitmapHolder(cursor));
         }
-        lastDrawnType = getBitmapHolder(cursor).d();
+        lastDrawnType = getBitmapHolder(cursor).getType();
         pageLoader.onFlipFinished();
         pageLoader.onPageShown();
         invalidate();
@@ -282,12 +282,12 @@ public class PageView extends View implements View.OnTouchListener, PageAnimatio
         if (animation != null && (animation.isRunning() || flipStarted)) {
             animation.drawPage(canvas);
         } else {
-            zx holder = getBitmapHolder(cursor);
+            BitmapHolder holder = getBitmapHolder(cursor);
             if (flipMode == FLIP_MODE_SCROLL) {
-                canvas.drawBitmap(bgBitmap.b(), 0, 0, null);
-                canvas.drawBitmap(holder.b(), 0, pageLoader != null ? pageLoader.getContentTop() : 0, null);
+                canvas.drawBitmap(bgBitmap.getBitmap(), 0, 0, null);
+                canvas.drawBitmap(holder.getBitmap(), 0, pageLoader != null ? pageLoader.getContentTop() : 0, null);
             } else {
-                canvas.drawBitmap(holder.b(), 0, 0, null);
+                canvas.drawBitmap(holder.getBitmap(), 0, 0, null);
             }
         }
     }

@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.core.content.ContextCompat;
 
-import com.umeng.umzid.ad.zx;
+import com.umeng.umzid.ad.BitmapHolder;
 import com.evveza.adreader.R;
 
 import java.text.SimpleDateFormat;
@@ -215,9 +215,9 @@ public class TxtEngine {
      * Draws the page's lines into the holder's bitmap; the line being listened to is highlighted
      * while the page follows listening (scrollSyncState 2).
      */
-    public void drawPageContent(PageItem page, int loadState, int pageCount, int flipMode, zx holder, int scrollSyncState,
+    public void drawPageContent(PageItem page, int loadState, int pageCount, int flipMode, BitmapHolder holder, int scrollSyncState,
                                 int syncOffset, int syncLineOffset) {
-        Bitmap bitmap = holder.b();
+        Bitmap bitmap = holder.getBitmap();
         Canvas canvas = new Canvas(bitmap);
         int top = getContentTop();
         if (flipMode == FLIP_MODE_SCROLL) {
