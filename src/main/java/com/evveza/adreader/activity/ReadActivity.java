@@ -49,7 +49,7 @@ import com.umeng.umzid.ad.ForceDeleteBookEvent;
 import com.umeng.umzid.ad.LoginResultEvent;
 import com.umeng.umzid.ad.RewardVideoRequest;
 import com.umeng.umzid.ad.BusStringEvent;
-import com.umeng.umzid.ad.ev;
+import com.umeng.umzid.ad.BookmarkEngine;
 import com.umeng.umzid.ad.ShowRemoveAdEvent;
 import com.umeng.umzid.ad.SpeechProgressEvent;
 import com.umeng.umzid.ad.AdManager2;
@@ -737,7 +737,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
             }
 
             @Override
-            public ev getMarkEngine() {
+            public BookmarkEngine getMarkEngine() {
                 return pageController.getBookmarkEngine();
             }
 

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.umeng.umzid.ad.ev;
+import com.umeng.umzid.ad.BookmarkEngine;
 import com.evveza.adreader.bean.chapter.ChapterInfo;
 import com.evveza.adreader.service.api.ChapterApi;
 import com.evveza.adreader.service.api.base.ApiListener;
@@ -163,7 +163,7 @@ public class CatalogView extends FrameLayout {
     public interface CatalogListener {
         int getDLCurrentChapterId();
 
-        ev getMarkEngine();
+        BookmarkEngine getMarkEngine();
 
         void gotoChapter(int chapterId);
 

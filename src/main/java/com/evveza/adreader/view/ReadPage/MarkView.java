@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.umeng.umzid.ad.ev;
+import com.umeng.umzid.ad.BookmarkEngine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.Locale;
  */
 public class MarkView extends FrameLayout {
     private final ListView listView;
-    private final List<ev.Bookmark> bookmarks = new ArrayList<>();
+    private final List<BookmarkEngine.Bookmark> bookmarks = new ArrayList<>();
     private CatalogView.CatalogListener catalogListener;
     private int fontColor = 0xFF333333;
     private final BaseAdapter adapter = new BaseAdapter() {
@@ -44,7 +44,7 @@ public class MarkView extends FrameLayout {
             TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(parent.getContext());
             int pad = (int) (14 * getResources().getDisplayMetrics().density);
             view.setPadding(pad, pad, pad, pad);
-            ev.Bookmark bookmark = bookmarks.get(position);
+            BookmarkEngine.Bookmark bookmark = bookmarks.get(position);
             view.setText(String.format(Locale.getDefault(), "%s  %.2f%%\n%s", bookmark.getChapterName(),
                     bookmark.getProgress() / 100f, bookmark.getText()));
             view.setTextColor(fontColor);
@@ -74,7 +74,7 @@ public class MarkView extends FrameLayout {
      */
     public void refresh() {
         bookmarks.clear();
-        ev engine = catalogListener != null ? catalogListener.getMarkEngine() : null;
+        BookmarkEngine engine = catalogListener != null ? catalogListener.getMarkEngine() : null;
         if (engine != null) {
             bookmarks.addAll(engine.getBookmarks());
         }

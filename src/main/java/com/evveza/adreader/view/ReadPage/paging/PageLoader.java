@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.umeng.umzid.ad.bv;
-import com.umeng.umzid.ad.ev;
+import com.umeng.umzid.ad.BookmarkEngine;
 import com.umeng.umzid.ad.gv;
 import com.umeng.umzid.ad.BookShelfManager;
 import com.umeng.umzid.ad.AdStatsReporter;
@@ -1357,7 +1357,7 @@ public abstract class PageLoader {
     private boolean forceAdShow;
     protected boolean pendingRefresh;
     protected int payingChapterId;
-    private ev bookmarkEngine;
+    private BookmarkEngine bookmarkEngine;
     private int lastLoadedChapterId;
     private int prevLoadedChapterId;
     private long lastAdTime;
@@ -1936,7 +1936,7 @@ public abstract class PageLoader {
         if (!pageView.isPrepared()) {
             return;
         }
-        bookmarkEngine = new ev(context, bookShelfItem.getBookId());
+        bookmarkEngine = new BookmarkEngine(context, bookShelfItem.getBookId());
         int chapterIndex = bookShelfItem.getChapterIndex();
         int displayOffset = bookShelfItem.getDisplayOffset();
         int listenChapterIndex = bookShelfItem.getListenChapterIndex();
@@ -2552,7 +2552,7 @@ public abstract class PageLoader {
         overlayView.bringToFront();
     }
 
-    public ev getBookmarkEngine() {
+    public BookmarkEngine getBookmarkEngine() {
         return bookmarkEngine;
     }
 
@@ -2774,7 +2774,7 @@ public abstract class PageLoader {
             if (loadingDialog != null) {
                 loadingDialog.onResume();
             } else if (bookmarkEngine != null && !adView2.isRootVisible()) {
-                bookmarkEngine.h(context, bookShelfItem.getBookId());
+                bookmarkEngine.load(context, bookShelfItem.getBookId());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2881,7 +2881,7 @@ public abstract class PageLoader {
     }
 
     public void jumpToBookmark(int bookmarkIndex) {
-        openChapter(bookmarkEngine.e(bookmarkIndex).getChapterIndex(), bookmarkEngine.e(bookmarkIndex).getDisplayOffset(), 0, null, false);
+        openChapter(bookmarkEngine.getBookmark(bookmarkIndex).getChapterIndex(), bookmarkEngine.getBookmark(bookmarkIndex).getDisplayOffset(), 0, null, false);
     }
 
     public void setPageStyle(int themeIndex, int textColor, int bgColor, boolean isNight, boolean isParchment, int styleIndex) {
@@ -3267,11 +3267,11 @@ public abstract class PageLoader {
     }
 
     public boolean hasBookmark() {
-        ev engine = this.bookmarkEngine;
+        BookmarkEngine engine = this.bookmarkEngine;
         if (engine != null) {
             BookShelfItem item = bookShelfItem;
             if (item != null && curPage != null) {
-                return engine.g(item.getChapterIndex(), curPage.offset);
+                return engine.hasBookmark(item.getChapterIndex(), curPage.offset);
             }
         }
         return false;
@@ -3458,7 +3458,7 @@ public abstract class PageLoader {
             return;
         }
         if (hasBookmark()) {
-            this.bookmarkEngine.d(context, bookShelfItem.getChapterIndex(), curPage.offset);
+            this.bookmarkEngine.removeBookmark(context, bookShelfItem.getChapterIndex(), curPage.offset);
             Toast.makeText(context, "书签已删除", Toast.LENGTH_SHORT).show();
         } else {
             PageItem page = curPage;
@@ -3468,10 +3468,10 @@ public abstract class PageLoader {
                     // Progress is in hundredths of a percent. Page number 4 of 20 pages gives (4 +
                     // 1) * 10000 / 20 = 2500, that is 25.00 percent; zero pages give 0.
                     int progress = curChapter.getPageCount() > 0 ? (int) ((float) ((curPage.pageNo + 1) * 10000) / curChapter.getPageCount()) : 0;
-                    ev engine = this.bookmarkEngine;
+                    BookmarkEngine engine = this.bookmarkEngine;
                     String chapterName = curChapter.getChapterName();
                     PageItem current = curPage;
-                    engine.a(context, chapterName, current.lines.get(current.lineIndex).text, bookShelfItem.getChapterIndex(), progress, curPage.offset);
+                    engine.addBookmark(context, chapterName, current.lines.get(current.lineIndex).text, bookShelfItem.getChapterIndex(), progress, curPage.offset);
                     Toast.makeText(context, "书签已添加", Toast.LENGTH_SHORT).show();
                 }
             }

@@ -12,18 +12,18 @@ import java.util.List;
 /**
  * Bookmarks of one book, newest first, kept in the app's preferences as JSON.
  */
-public class ev {
+public class BookmarkEngine {
     private static final String PREFS = "bookmarks";
     private final List<Bookmark> bookmarks = new ArrayList<>();
 
-    public ev(Context context, int bookId) {
-        h(context, bookId);
+    public BookmarkEngine(Context context, int bookId) {
+        load(context, bookId);
     }
 
     /**
      * Reloads the book's bookmarks from storage.
      */
-    public void h(Context context, int bookId) {
+    public void load(Context context, int bookId) {
         bookmarks.clear();
         String json = prefs(context).getString(String.valueOf(bookId), null);
         if (json != null) {
@@ -38,7 +38,7 @@ public class ev {
 
     private int bookId;
 
-    public Bookmark e(int index) {
+    public Bookmark getBookmark(int index) {
         return bookmarks.get(index);
     }
 
@@ -49,7 +49,7 @@ public class ev {
     /**
      * Whether a bookmark sits at this chapter and page offset.
      */
-    public boolean g(int chapterId, int offset) {
+    public boolean hasBookmark(int chapterId, int offset) {
         for (Bookmark bookmark : bookmarks) {
             if (bookmark.chapterIndex == chapterId && bookmark.displayOffset == offset) {
                 return true;
@@ -58,7 +58,7 @@ public class ev {
         return false;
     }
 
-    public void d(Context context, int chapterId, int offset) {
+    public void removeBookmark(Context context, int chapterId, int offset) {
         for (int i = bookmarks.size() - 1; i >= 0; i--) {
             Bookmark bookmark = bookmarks.get(i);
             if (bookmark.chapterIndex == chapterId && bookmark.displayOffset == offset) {
@@ -71,7 +71,7 @@ public class ev {
     /**
      * Adds a bookmark; progress is in hundredths of a percent of the chapter.
      */
-    public void a(Context context, String chapterName, String lineText, int chapterId, int progress, int offset) {
+    public void addBookmark(Context context, String chapterName, String lineText, int chapterId, int progress, int offset) {
         Bookmark bookmark = new Bookmark();
         bookmark.chapterName = chapterName;
         bookmark.text = lineText;
