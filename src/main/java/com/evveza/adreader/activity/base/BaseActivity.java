@@ -30,14 +30,14 @@ import com.umeng.umzid.ad.bv;
 import com.umeng.umzid.ad.LoginResultEvent;
 import com.umeng.umzid.ad.BusStringEvent;
 import com.umeng.umzid.ad.QueryVipInfoEvent;
-import com.umeng.umzid.ad.jx;
+import com.umeng.umzid.ad.LoginPageHelper;
 import com.umeng.umzid.ad.AdManager2;
-import com.umeng.umzid.ad.kx;
+import com.umeng.umzid.ad.LoginPageHelperFactory;
 import com.umeng.umzid.ad.DialogHelper;
 import com.umeng.umzid.ad.SpeechControlEvent;
 import com.umeng.umzid.ad.BookShelfManager;
 import com.umeng.umzid.ad.SpeechFloatingEvent;
-import com.umeng.umzid.ad.mx;
+import com.umeng.umzid.ad.LoginPageListener;
 import com.umeng.umzid.ad.SpeechPermissionEvent;
 import com.umeng.umzid.ad.AppEnvironment;
 import com.umeng.umzid.ad.WelfareSignEvent;
@@ -89,7 +89,7 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
     private UMVerifyHelper verifyHelper;
     private UMTokenResultListener tokenListener;
     protected boolean agreementChecked;
-    private jx loginPageHelper;
+    private LoginPageHelper loginPageHelper;
     public Activity umLoginActivity;
 
     /**
@@ -400,7 +400,7 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
         // The page helper is built once per one-key session and rebuilt only after
         // releaseOneKeyLogin sets it to null.
         if (loginPageHelper == null) {
-            loginPageHelper = kx.b(this, verifyHelper, new mx() {
+            loginPageHelper = LoginPageHelperFactory.create(this, verifyHelper, new LoginPageListener() {
 
                 @Override
                 public void umengWXlogin(Activity activity) {
@@ -447,7 +447,7 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
                 }
 
             });
-            loginPageHelper.a();
+            loginPageHelper.addButtons();
         }
         verifyHelper.setUIClickListener((s, context, s1) -> {
             try {

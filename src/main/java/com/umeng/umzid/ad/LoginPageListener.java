@@ -6,7 +6,7 @@ import android.content.Intent;
 /**
  * The one-key login page's own buttons, routed back to the screen that opened it.
  */
-public interface mx {
+public interface LoginPageListener {
     void umengWXlogin(Activity activity);
 
     void umengQQLogin(Activity activity);

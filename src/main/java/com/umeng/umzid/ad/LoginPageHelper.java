@@ -10,20 +10,20 @@ import com.umeng.umverify.model.UMAuthRegisterViewConfig;
 
 /**
  * The one-key login page: adds the WeChat, QQ, switch and back buttons to the auth page and
- * routes their clicks to the {@link mx} listener with the page's activity.
+ * routes their clicks to the {@link LoginPageListener} with the page's activity.
  */
-public class jx {
+public class LoginPageHelper {
     private Activity activity;
     private UMVerifyHelper helper;
-    private mx listener;
+    private LoginPageListener listener;
 
-    jx(Activity activity, UMVerifyHelper helper, mx listener) {
+    LoginPageHelper(Activity activity, UMVerifyHelper helper, LoginPageListener listener) {
         this.activity = activity;
         this.helper = helper;
         this.listener = listener;
     }
 
-    public void a() {
+    public void addButtons() {
         if (helper == null || activity == null) {
             return;
         }
@@ -49,7 +49,7 @@ public class jx {
      */
     public void onResume() {
         if (helper != null && helper.getAuthRegistViewConfigs().isEmpty()) {
-            a();
+            addButtons();
         }
     }
 
