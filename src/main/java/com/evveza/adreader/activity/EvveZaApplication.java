@@ -34,7 +34,7 @@ import com.umeng.umzid.ad.bv;
 import com.umeng.umzid.ad.dv;
 import com.umeng.umzid.ad.AdManager2;
 import com.umeng.umzid.ad.BookShelfManager;
-import com.umeng.umzid.ad.lw;
+import com.umeng.umzid.ad.AppUrlConfig;
 import com.umeng.umzid.ad.ox;
 import com.umeng.umzid.ad.AdStatsReporter;
 import com.umeng.umzid.ad.AppEnvironment;
@@ -404,7 +404,7 @@ public class EvveZaApplication extends Application {
 
     public AppBasicInfo.TabConfListBean bookSelectedTabConfig;
 
-    public lw.d urLsBean;
+    public AppUrlConfig.UrlsBean urLsBean;
 
     public boolean isNewUser;
 

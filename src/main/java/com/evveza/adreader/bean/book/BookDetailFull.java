@@ -1,6 +1,6 @@
 package com.evveza.adreader.bean.book;
 
-import com.umeng.umzid.ad.wv;
+import com.umeng.umzid.ad.BookRank;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -11,7 +11,7 @@ public class BookDetailFull {
     private Book book;
 
     @SerializedName("rank")
-    public wv bookRank;
+    public BookRank bookRank;
 
     @SerializedName("score")
     public String score;

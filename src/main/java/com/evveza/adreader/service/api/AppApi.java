@@ -11,7 +11,7 @@ import com.evveza.adreader.service.api.base.ApiListener;
 import com.evveza.adreader.service.api.base.ApiResponse;
 import com.evveza.adreader.util.AppUtils;
 import com.umeng.umzid.ad.AppEnvironment;
-import com.umeng.umzid.ad.lw;
+import com.umeng.umzid.ad.AppUrlConfig;
 
 import java.util.HashMap;
 
@@ -36,9 +36,9 @@ public class AppApi {
     }
 
     /**
-     * On code 0 the config's URL part (lw: the pages the app opens, such as the abandon-logoff
-     * page) is kept in EvveZaApplication.urLsBean, and the whole config in AppEnvironment (read at
-     * the next start), before the listener, if any, gets the answer.
+     * On code 0 the config's URL part (AppUrlConfig.urls: the pages the app opens, such as the
+     * abandon-logoff page) is kept in EvveZaApplication.urLsBean, and the whole config in
+     * AppEnvironment (read at the next start), before the listener, if any, gets the answer.
      */
     public void getAppInfo(Context context, ApiListener listener) {
         HashMap<String, String> params = new HashMap<>();
@@ -46,7 +46,7 @@ public class AppApi {
             @Override
             public void onResponse(ApiResponse response) {
                 if (response.getCode() == 0) {
-                    lw config = AppUtils.convertObject(response.getData(), lw.class);
+                    AppUrlConfig config = AppUtils.convertObject(response.getData(), AppUrlConfig.class);
                     if (config != null && config.urls != null) {
                         EvveZaApplication.getInstance().urLsBean = config.urls;
                     }
