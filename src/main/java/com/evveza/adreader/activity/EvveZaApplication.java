@@ -31,14 +31,14 @@ import com.sogou.feedads.api.opensdk.SGAdConfig;
 import com.sogou.feedads.api.opensdk.SGAdSdkInit;
 import com.umeng.commonsdk.utils.UMUtils;
 import com.umeng.umzid.ad.bv;
-import com.umeng.umzid.ad.dv;
+import com.umeng.umzid.ad.ApplicationHolder;
 import com.umeng.umzid.ad.AdManager2;
 import com.umeng.umzid.ad.BookShelfManager;
 import com.umeng.umzid.ad.AppUrlConfig;
-import com.umeng.umzid.ad.ox;
+import com.umeng.umzid.ad.StartupStep;
 import com.umeng.umzid.ad.AdStatsReporter;
 import com.umeng.umzid.ad.AppEnvironment;
-import com.umeng.umzid.ad.su;
+import com.umeng.umzid.ad.StartupHooks;
 import com.evveza.adreader.bean.app.AppBasicInfo;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
 import com.evveza.adreader.push.helper.PushHelper;
@@ -201,7 +201,7 @@ public class EvveZaApplication extends Application {
 
         initOaidLogin();
 
-        ox.d().e();
+        StartupStep.getInstance().init();
 
         registerComponentCallbacks(new ComponentCallbacks2() {
             @Override
@@ -226,9 +226,9 @@ public class EvveZaApplication extends Application {
 
         startRefreshValid();
 
-        su.o(EvveZaApplication.getContext());
+        StartupHooks.onStartupBegin(EvveZaApplication.getContext());
         MultiProcessFlag.setMultiProcess(true);
-        dv.f().g(this);
+        ApplicationHolder.getInstance().init(this);
 
         BookShelfManager.getInstance().setContext(this);
 
@@ -247,7 +247,7 @@ public class EvveZaApplication extends Application {
 
         initSogouAds();
 
-        su.n(EvveZaApplication.getContext());
+        StartupHooks.onStartupEnd(EvveZaApplication.getContext());
     }
 
     // 在后台线程中执行的初始化部分
@@ -285,9 +285,9 @@ public class EvveZaApplication extends Application {
             }
         });
 
-        su.o(EvveZaApplication.getContext());
+        StartupHooks.onStartupBegin(EvveZaApplication.getContext());
         MultiProcessFlag.setMultiProcess(true);
-        dv.f().g(this);
+        ApplicationHolder.getInstance().init(this);
 
         SpeechUtility.createUtility(getContext(), SpeechConstant.APPID + "=YOUR_IFLYTEK_APP_ID");
 
@@ -301,7 +301,7 @@ public class EvveZaApplication extends Application {
 
         initSogouAds();
 
-        su.n(EvveZaApplication.getContext());
+        StartupHooks.onStartupEnd(EvveZaApplication.getContext());
     }
 
     private void initSogouAds() {

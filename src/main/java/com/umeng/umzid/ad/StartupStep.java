@@ -4,13 +4,13 @@ package com.umeng.umzid.ad;
  * A start-up step of the application (init() only). Its one caller shows no work for it to do, so
  * it does none.
  */
-public class ox {
-    private static final ox INSTANCE = new ox();
+public class StartupStep {
+    private static final StartupStep INSTANCE = new StartupStep();
 
-    public static ox d() {
+    public static StartupStep getInstance() {
         return INSTANCE;
     }
 
-    public void e() {
+    public void init() {
     }
 }

@@ -6,16 +6,16 @@ import android.app.Application;
  * A start-up step run right after the GDT multi-process flag. Its callers show no work for it
  * beyond keeping the application, so that is all it does.
  */
-public class dv {
-    private static final dv INSTANCE = new dv();
+public class ApplicationHolder {
+    private static final ApplicationHolder INSTANCE = new ApplicationHolder();
 
     private Application application;
 
-    public static dv f() {
+    public static ApplicationHolder getInstance() {
         return INSTANCE;
     }
 
-    public void g(Application application) {
+    public void init(Application application) {
         this.application = application;
     }
 }
