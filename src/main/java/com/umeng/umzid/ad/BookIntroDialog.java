@@ -1,6 +1,7 @@
 package com.umeng.umzid.ad;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -44,7 +45,7 @@ public class BookIntroDialog extends BaseSheetDialog {
         LinearLayout root = new LinearLayout(requireContext());
         root.setOrientation(LinearLayout.VERTICAL);
         root.setPadding(pad, pad, pad, pad);
-        root.setBackgroundColor(0xFFFFFFFF);
+        root.setBackgroundColor(Color.WHITE);
         ScrollView scrollView = new ScrollView(requireContext());
         TextView introView = new TextView(requireContext());
         introView.setText(args.getString(KEY_INTRO));
