@@ -41,31 +41,31 @@ import com.google.gson.reflect.TypeToken;
 import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.ImmersionBar;
 import com.iflytek.cloud.SpeechSynthesizer;
-import com.umeng.umzid.ad.ap;
-import com.umeng.umzid.ad.ar;
+import com.umeng.umzid.ad.ChapterVersionEvent;
+import com.umeng.umzid.ad.RewardVideoListener;
 import com.umeng.umzid.ad.bp;
 import com.umeng.umzid.ad.bv;
-import com.umeng.umzid.ad.cp;
-import com.umeng.umzid.ad.cw;
-import com.umeng.umzid.ad.dq;
-import com.umeng.umzid.ad.dw;
-import com.umeng.umzid.ad.ev;
+import com.umeng.umzid.ad.ForceDeleteBookEvent;
+import com.umeng.umzid.ad.LoginResultEvent;
+import com.umeng.umzid.ad.RewardVideoRequest;
+import com.umeng.umzid.ad.BusStringEvent;
+import com.umeng.umzid.ad.BookmarkEngine;
 import com.umeng.umzid.ad.ShowRemoveAdEvent;
-import com.umeng.umzid.ad.jp;
+import com.umeng.umzid.ad.SpeechProgressEvent;
 import com.umeng.umzid.ad.AdManager2;
-import com.umeng.umzid.ad.ky;
-import com.umeng.umzid.ad.lp;
+import com.umeng.umzid.ad.DialogHelper;
+import com.umeng.umzid.ad.SpeechControlEvent;
 import com.umeng.umzid.ad.BookShelfManager;
-import com.umeng.umzid.ad.np;
+import com.umeng.umzid.ad.SpeechPermissionEvent;
 import com.umeng.umzid.ad.BiReporter;
-import com.umeng.umzid.ad.uq;
-import com.umeng.umzid.ad.uv;
-import com.umeng.umzid.ad.vo;
-import com.umeng.umzid.ad.wx;
-import com.umeng.umzid.ad.xx;
+import com.umeng.umzid.ad.AdBannerController;
+import com.umeng.umzid.ad.BookIntroDialog;
+import com.umeng.umzid.ad.AddBookshelfEvent;
+import com.umeng.umzid.ad.RechargePage;
+import com.umeng.umzid.ad.ReadTimeCounter;
 import com.umeng.umzid.ad.BiLogManager;
 import com.umeng.umzid.ad.BuyVipEvent;
-import com.umeng.umzid.ad.zv;
+import com.umeng.umzid.ad.BaseSheetDialog;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.base.BaseActivity;
 import com.evveza.adreader.bean.ad.AdContent;
@@ -142,7 +142,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 //阅读器页面
-public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListener, ReadViewCallback, wx.a, CoverView.CoverViewListener, uv.a {
+public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListener, ReadViewCallback, RechargePage.BuyListener, CoverView.CoverViewListener, BookIntroDialog.BookIntroListener {
 
     /**
      * All extras are passed and read as strings. Flags are the texts "true" and "false", not
@@ -179,7 +179,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
     BookShelfItem bookShelfItem;
     private int lastChapterIndex;
     private boolean rewardGranted = false;
-    private uq adBannerController;
+    private AdBannerController adBannerController;
     private DLBookService.DownloadBinder dlBookBinder;
     private ServiceConnection dlBookConnection = null;
     private boolean resumeVipPending = false;
@@ -187,7 +187,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
     private boolean startSpeechPending = false;
     private boolean resumeTtsPending = false;
     private PopupWindow removeAdPopup;
-    private dq rewardAdRequest;
+    private RewardVideoRequest rewardAdRequest;
     private SpeechAdDialog speechAdDialog;
     private ListenPermissionExpireDialog speechRewardDialog;
     TtsConfigBean ttsConfig;
@@ -233,7 +233,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                 CloudyBookReportBean reportBean = new CloudyBookReportBean(bookShelfItem);
                 // The add-to-shelf event is posted before the server call. The server reply only
                 // decides whether bv.removeCloudyBookReport runs, and failures are ignored.
-                EventBus.getDefault().post(new vo(bookShelfItem.getBookId()));
+                EventBus.getDefault().post(new AddBookshelfEvent(bookShelfItem.getBookId()));
                 CloudyBookShelfApi.instance().updateCloudyShelf(ReadActivity.this, reportBean, bookShelfItem.getBookId(), bookShelfItem.getChapterIndex(), bookShelfItem.getDisplayOffset(), TimeUtils.millis2String(System.currentTimeMillis()), bookShelfItem.getSource(), new ApiListener() {
                     @Override
                     public void onFailure(int code, String msg) {
@@ -260,7 +260,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                 if (isTmpBook) {
                     BookShelfManager.getInstance().removeBook(bookShelfItem.getBookId());
                     try {
-                        EventBus.getDefault().post(new lp("deleteBook", 0, bookShelfItem.getBookId()));
+                        EventBus.getDefault().post(new SpeechControlEvent("deleteBook", 0, bookShelfItem.getBookId()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -500,7 +500,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
     private void refreshAfterPurchase() {
         closeImageView.setVisibility(View.GONE);
         if (adBannerController != null) {
-            adBannerController.n();
+            adBannerController.release();
         }
 
         if (pageController != null) {
@@ -737,7 +737,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
             }
 
             @Override
-            public ev getMarkEngine() {
+            public BookmarkEngine getMarkEngine() {
                 return pageController.getBookmarkEngine();
             }
 
@@ -824,10 +824,10 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
     }
 
     private void requestRewardAd() {
-        dq rewardAdRequest = new dq(44);
+        RewardVideoRequest rewardAdRequest = new RewardVideoRequest(44);
         // Cleared before the request so a skipped video produces no toast.
         rewardGranted = false;
-        rewardAdRequest.p(new ar() {
+        rewardAdRequest.setListener(new RewardVideoListener() {
             @Override
             public void adClosed(AdContent adContent) {
 
@@ -851,7 +851,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
             }
         });
         String callbackData = ReaderUtils.buildRedPacketExtra(bookShelfItem.getBookId(), bookShelfItem.getChapterIndex(), CoinRewardManager.getInstance().getCallbackParam());
-        rewardAdRequest.q("", "图书红包领取", bookShelfItem.getBookId(), bookShelfItem.getChapterIndex(), callbackData);
+        rewardAdRequest.show("", "图书红包领取", bookShelfItem.getBookId(), bookShelfItem.getChapterIndex(), callbackData);
     }
 
     private void refreshVipInfo() {
@@ -867,7 +867,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                 if (bv.isUserVip(ReadActivity.this)) {
                     runOnUiThread(() -> {
                         if (adBannerController != null) {
-                            adBannerController.n();
+                            adBannerController.release();
                         }
 
                         if (pageController != null) {
@@ -961,7 +961,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
         } else if (drawerLayout.isDrawerOpen(GravityCompat.START))
             drawerLayout.closeDrawer(GravityCompat.START);
         else if (isTmpBook) {
-            ky.e().i(getSupportFragmentManager(), "喜欢这本书就加入书架吧？", "", "加入书架", 0, new TipDialog.TipListener() {
+            DialogHelper.getInstance().showTipDialog(getSupportFragmentManager(), "喜欢这本书就加入书架吧？", "", "加入书架", 0, new TipDialog.TipListener() {
                 @Override
                 public void onViewCreate() {
                     BiLogManager.getInstance().reportEvent("12-22-1", "show", new HashMap<>());
@@ -971,7 +971,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                 public void onConfirm() {
                     BiLogManager.getInstance().reportEvent("12-22-2", "click", new HashMap<>());
                     if (bookShelfItem != null) {
-                        EventBus.getDefault().post(new vo(bookShelfItem.getBookId()));
+                        EventBus.getDefault().post(new AddBookshelfEvent(bookShelfItem.getBookId()));
                         CloudyBookReportBean reportBean = new CloudyBookReportBean(bookShelfItem);
                         CloudyBookShelfApi.instance().updateCloudyShelf(ReadActivity.this, reportBean, bookShelfItem.getBookId(), bookShelfItem.getChapterIndex(), bookShelfItem.getDisplayOffset(), TimeUtils.millis2String(System.currentTimeMillis()), bookShelfItem.getSource(), new ApiListener() {
                             @Override
@@ -997,7 +997,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                     if (bookShelfItem != null) {
                         BookShelfManager.getInstance().removeBook(bookShelfItem.getBookId());
                         try {
-                            EventBus.getDefault().post(new lp("deleteBook", 0, bookShelfItem.getBookId()));
+                            EventBus.getDefault().post(new SpeechControlEvent("deleteBook", 0, bookShelfItem.getBookId()));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1012,14 +1012,14 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
     /**
      * EventBus allows cancelEventDelivery only in ThreadMode.POSTING. Priority 80 runs this
-     * subscriber before lower-priority ones, so events whose a is 200 stop here, and all other
+     * subscriber before lower-priority ones, so events whose code is 200 stop here, and all other
      * values pass through.
      */
     @Subscribe(priority = 80, threadMode = ThreadMode.POSTING)
-    public void onBusStringEvent(dw event) {
-        if (event.a == 200) {
+    public void onBusStringEvent(BusStringEvent event) {
+        if (event.code == 200) {
             EventBus.getDefault().cancelEventDelivery(event);
-            loginByWeChat(event.a, event.b);
+            loginByWeChat(event.code, event.value);
         }
     }
 
@@ -1033,7 +1033,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
     /**
      * way 1 refreshes the same way as a VIP purchase. Other values reload the chapter and post the
-     * purchase, and way 3 also calls adBannerController.n(). Any purchase clears the
+     * purchase, and way 3 also calls adBannerController.release(). Any purchase clears the
      * temporary-book state.
      */
     @Override
@@ -1044,22 +1044,22 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
         } else {
             if (way == 3) {
                 if (adBannerController != null) {
-                    adBannerController.n();
+                    adBannerController.release();
                 }
             }
-            EventBus.getDefault().post(new vo(bookShelfItem.getBookId()));
+            EventBus.getDefault().post(new AddBookshelfEvent(bookShelfItem.getBookId()));
             pageController.reloadPayingChapter();
-            EventBus.getDefault().post(new lp("buySucceed", pageController.getPayingChapterId(), bookShelfItem.getBookId()));
+            EventBus.getDefault().post(new SpeechControlEvent("buySucceed", pageController.getPayingChapterId(), bookShelfItem.getBookId()));
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChapterVersionChange(ap chapterVersionEvent) {
+    public void onChapterVersionChange(ChapterVersionEvent chapterVersionEvent) {
         if (chapterVersionEvent == null || bookShelfItem == null) {
             return;
         }
 
-        if (chapterVersionEvent.a() == bookShelfItem.getBookId()) {
+        if (chapterVersionEvent.getBookId() == bookShelfItem.getBookId()) {
             try {
                 if (isDestroyed()) return;
 
@@ -1068,28 +1068,28 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                 throwable.printStackTrace();
             }
 
-            bookShelfItem.setChapterIndex(chapterVersionEvent.b());
+            bookShelfItem.setChapterIndex(chapterVersionEvent.getChapterIndex());
             bookShelfItem.setOffsetType(1);
-            bookShelfItem.setDisplayOffset(chapterVersionEvent.c());
+            bookShelfItem.setDisplayOffset(chapterVersionEvent.getDisplayOffset());
             loadBookDetail(null);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAddBookshelf(vo addBookshelfEvent) {
+    public void onAddBookshelf(AddBookshelfEvent addBookshelfEvent) {
         if (addBookshelfEvent == null || bookShelfItem == null) return;
-        if (addBookshelfEvent.a() == bookShelfItem.getBookId()) {
+        if (addBookshelfEvent.getBookId() == bookShelfItem.getBookId()) {
             isTmpBook = false;
         }
     }
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onForceDeleteBookEvent(cp deleteBook) {
+    public void onForceDeleteBookEvent(ForceDeleteBookEvent deleteBook) {
         if (deleteBook == null || bookShelfItem == null) {
             return;
         }
-        if (deleteBook.a() == bookShelfItem.getBookId()) {
+        if (deleteBook.getBookId() == bookShelfItem.getBookId()) {
             Toast.makeText(this, "该书已下架", Toast.LENGTH_LONG).show();
             finish();
         }
@@ -1098,7 +1098,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
     @Override
     public void onBuyVipSucceed() {
         if (adBannerController != null) {
-            adBannerController.n();
+            adBannerController.release();
         }
 
         if (pageController != null) {
@@ -1136,7 +1136,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
     public void onClickBookDetail() {
         try {
             if (isTmpBook) {
-                ky.e().i(getSupportFragmentManager(), "喜欢这本书就加入书架吧？", "", "加入书架", 0, new TipDialog.TipListener() {
+                DialogHelper.getInstance().showTipDialog(getSupportFragmentManager(), "喜欢这本书就加入书架吧？", "", "加入书架", 0, new TipDialog.TipListener() {
                     @Override
                     public void onViewCreate() {
                         BiLogManager.getInstance().reportEvent("12-22-1", "show", new HashMap<>());
@@ -1146,7 +1146,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                     public void onConfirm() {
                         BiLogManager.getInstance().reportEvent("12-22-2", "click", new HashMap<>());
                         if (bookShelfItem != null) {
-                            EventBus.getDefault().post(new vo(bookShelfItem.getBookId()));
+                            EventBus.getDefault().post(new AddBookshelfEvent(bookShelfItem.getBookId()));
                             CloudyBookReportBean reportBean = new CloudyBookReportBean(bookShelfItem);
                             CloudyBookShelfApi.instance().updateCloudyShelf(ReadActivity.this, reportBean, bookShelfItem.getBookId(), bookShelfItem.getChapterIndex(), bookShelfItem.getDisplayOffset(), TimeUtils.millis2String(System.currentTimeMillis()), bookShelfItem.getSource(), new ApiListener() {
                                 @Override
@@ -1174,7 +1174,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
                         if (bookShelfItem != null) {
                             BookShelfManager.getInstance().removeBook(bookShelfItem.getBookId());
                             try {
-                                EventBus.getDefault().post(new lp("deleteBook", 0, bookShelfItem.getBookId()));
+                                EventBus.getDefault().post(new SpeechControlEvent("deleteBook", 0, bookShelfItem.getBookId()));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1217,7 +1217,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
             return;
         }
         isTmpBook = false;
-        EventBus.getDefault().post(new vo(bookShelfItem.getBookId()));
+        EventBus.getDefault().post(new AddBookshelfEvent(bookShelfItem.getBookId()));
         dlBookBinder.download(bookShelfItem.getBookId(), bookShelfItem.getBookName(), bookShelfItem.getChapterCount());
     }
 
@@ -1294,7 +1294,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
             findViewById(R.id.chapter_tab).setAlpha(0.7f);
             findViewById(R.id.mark_tab).setAlpha(0.7f);
         }
-        adBannerController.x(viewboxcolor, fontColor, fontColor, readMenu.isNight(), styleNight);
+        adBannerController.setColors(viewboxcolor, fontColor, fontColor, readMenu.isNight(), styleNight);
         catalogView.setTheme(themeId, fontColor, readMenu.isNight());
         markView.setTheme(fontColor, readMenu.isNight());
         floatCoinView.setTheme(themeId, bgColor, fontColor);
@@ -1388,15 +1388,15 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
         }
 
         coverView = findViewById(R.id.book_cover);
-        adBannerController = new uq();
-        adBannerController.s((ViewGroup) getWindow().getDecorView(), new uq.b() {
+        adBannerController = new AdBannerController();
+        adBannerController.attach((ViewGroup) getWindow().getDecorView(), new AdBannerController.BannerListener() {
             @Override
-            public int AdBookId() {
+            public int getBookId() {
                 return bookShelfItem.getBookId();
             }
 
             @Override
-            public int AdChapterId() {
+            public int getChapterId() {
                 return bookShelfItem.getChapterIndex();
             }
 
@@ -1521,8 +1521,8 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
             public void detailMoreClick(BookDetailFull detail, int bookid, boolean isTmpBook, boolean intoShelf) {
                 if (!isRunning) return;
 
-                zv dialog = uv.f("tag_book_detail", detail.getBook().getIntro(), bookid, isTmpBook, intoShelf);
-                uv dialog2 = (uv) getSupportFragmentManager().findFragmentByTag("tag_book_detail");
+                BaseSheetDialog dialog = BookIntroDialog.newInstance("tag_book_detail", detail.getBook().getIntro(), bookid, isTmpBook, intoShelf);
+                BookIntroDialog dialog2 = (BookIntroDialog) getSupportFragmentManager().findFragmentByTag("tag_book_detail");
                 if (dialog2 == null) {
                     dialog.show(getSupportFragmentManager(), "tag_book_detail");
                 }
@@ -1758,7 +1758,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
         loadBookDetail(traceFrom);
         closeImageView.setOnClickListener(view -> handleRemoveAdClick(view.getTag(R.id.remove_ad_content), "reader_banner"));
-        xx.j().a(this);
+        ReadTimeCounter.getInstance().start(this);
         checkCloudyProgress();
         startCloseScreenTimer();
         // Called right after the timer starts so the first deadline comes from the stored
@@ -2043,7 +2043,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
     @Override
     public void onPause() {
         super.onPause();
-        adBannerController.m();
+        adBannerController.onPause();
         pageController.onPause();
         pageController.saveReadProgress();
         if (autoFlipController != null) {
@@ -2073,7 +2073,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
         try {
             pageController.onResume();
-            adBannerController.o();
+            adBannerController.onResume();
         } catch (Exception e) {
 
         }
@@ -2129,7 +2129,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
         if (bv.isUserVip(this)) {
             if (adBannerController != null) {
-                adBannerController.n();
+                adBannerController.release();
             }
 
             if (pageController != null) {
@@ -2242,8 +2242,8 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
                 @Override
                 public void clickRewardVideo(SpeechAdDialog dialog) {
-                    rewardAdRequest = new dq(22);
-                    rewardAdRequest.p(new ar() {
+                    rewardAdRequest = new RewardVideoRequest(22);
+                    rewardAdRequest.setListener(new RewardVideoListener() {
                         @Override
                         public void adClosed(AdContent adContent) {
 
@@ -2276,7 +2276,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
 
                     String callbackData = ReaderUtils.buildTtsRewardExtra(ReadActivity.this, bookShelfItem.getBookId(), bookShelfItem.getChapterIndex());
-                    rewardAdRequest.q("", "看视频解锁听书时长", bookShelfItem.getBookId(), bookShelfItem.getChapterIndex(), callbackData);
+                    rewardAdRequest.show("", "看视频解锁听书时长", bookShelfItem.getBookId(), bookShelfItem.getChapterIndex(), callbackData);
                 }
 
                 @Override
@@ -2358,9 +2358,9 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSpeechGetPermissionEvent(np event) {
+    public void onSpeechGetPermissionEvent(SpeechPermissionEvent event) {
         try {
-            String cmd = event.a();
+            String cmd = event.getCommand();
             if (cmd.equals("requestPermission")) {
                 SpeechSynthesizer.getSynthesizer();
                 String url = "https://api.bookapp.example/h5/ucenter/privilegeAd?YYFullScreen=1";
@@ -2397,8 +2397,8 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
                         @Override
                         public void clickRewardVideo(ListenPermissionExpireDialog dialog) {
-                            dq rewardAdRequest2 = new dq(22);
-                            rewardAdRequest2.p(new ar() {
+                            RewardVideoRequest rewardAdRequest2 = new RewardVideoRequest(22);
+                            rewardAdRequest2.setListener(new RewardVideoListener() {
                                 @Override
                                 public void adClosed(AdContent adContent) {
 
@@ -2430,7 +2430,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
 
                             String callbackData2 = ReaderUtils.buildTtsRewardExtra(ReadActivity.this, bookShelfItem.getBookId(), bookShelfItem.getChapterIndex());
-                            rewardAdRequest2.q("", "看视频解锁听书时长", bookShelfItem.getBookId(), bookShelfItem.getChapterIndex(), callbackData2);
+                            rewardAdRequest2.show("", "看视频解锁听书时长", bookShelfItem.getBookId(), bookShelfItem.getChapterIndex(), callbackData2);
                         }
                     });
                 }
@@ -2451,9 +2451,9 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSpeechBookShelfItemEvent(jp event) {
-        BookShelfItem item = event.a();
-        pageController.syncListenProgress(item.getBookId(), item.getListenChapterIndex(), item.getListenOffset(), event.b(), event.c());
+    public void onSpeechBookShelfItemEvent(SpeechProgressEvent event) {
+        BookShelfItem item = event.getBook();
+        pageController.syncListenProgress(item.getBookId(), item.getListenChapterIndex(), item.getListenOffset(), event.getReadPosition(), event.isLast());
     }
 
     @Override
@@ -2465,7 +2465,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
         }
 
         if (adBannerController != null) {
-            adBannerController.n();
+            adBannerController.release();
         }
 
         if (pageController != null) {
@@ -2509,7 +2509,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
         if (autoFlipController != null) {
             autoFlipController.release();
         }
-        xx.j().p(this);
+        ReadTimeCounter.getInstance().stop(this);
 
         if (timer != null) {
             timer.cancel();
@@ -2518,18 +2518,18 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventResult(cw loginResultEvent) {
+    public void onEventResult(LoginResultEvent loginResultEvent) {
         // When a is 1001, only the login state is refreshed. Otherwise, when b is set, an a of
         // 100, 102, 104 or 105 runs loginSuccess and 106 runs logoutSuccess. The guide step is
         // updated for any a once b is set.
-        if (loginResultEvent.a == 1001) {
+        if (loginResultEvent.code == 1001) {
             refreshLoginState();
-        } else if (loginResultEvent.b) {
-            if (loginResultEvent.a == 102
-                    || (loginResultEvent.a == 100)
-                    || (loginResultEvent.a == 104) || (loginResultEvent.a == 105)) {
+        } else if (loginResultEvent.success) {
+            if (loginResultEvent.code == 102
+                    || (loginResultEvent.code == 100)
+                    || (loginResultEvent.code == 104) || (loginResultEvent.code == 105)) {
                 loginSuccess();
-            } else if (loginResultEvent.a == 106) {
+            } else if (loginResultEvent.code == 106) {
                 logoutSuccess();
             }
             GuideStepUtil.updateStep(this, 3);
@@ -2681,11 +2681,11 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
             } else if (from == 5) {
                 AdPopupHelper.dismissWithAnimation(removeAdPopup, ReadActivity.this);
                 if (adBannerController != null) {
-                    adBannerController.r();
+                    adBannerController.onClose();
                 }
                 AdContent adContent = (AdContent) object;
                 if (adContent.dislikeTime != 0) {
-                    adBannerController.y(adContent.dislikeTime);
+                    adBannerController.hideFor(adContent.dislikeTime);
                 } else {
                     adBannerController.z();
                 }
@@ -2707,14 +2707,14 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
 
     public void releaseAdBanner() {
         if (adBannerController != null) {
-            adBannerController.n();
+            adBannerController.release();
         }
     }
 
     @Override
     public void startAdBanner() {
         if (adBannerController != null) {
-            adBannerController.A();
+            adBannerController.show();
         }
         // The show report is sent once per activity instance.
         if (!adBannerStarted) {
@@ -2724,7 +2724,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuListe
     }
 
     private void exchangeCoinForVip(int coins, int days, int mode) {
-        ky.e().o(this, getSupportFragmentManager(), true, coins, days, coinVipCfg != null ? coinVipCfg.id : 0, mode, "read", new ApiListener() {
+        DialogHelper.getInstance().exchangeVip(this, getSupportFragmentManager(), true, coins, days, coinVipCfg != null ? coinVipCfg.id : 0, mode, "read", new ApiListener() {
             @Override
             public void onFailure(int code, String msg) {
                 runOnUiThread(() -> ToastHelper.show(ReadActivity.this, "兑换失败，请稍后重试", Toast.LENGTH_SHORT));

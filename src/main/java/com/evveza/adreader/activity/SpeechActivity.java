@@ -24,19 +24,19 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.SpeechSynthesizer;
-import com.umeng.umzid.ad.ar;
+import com.umeng.umzid.ad.RewardVideoListener;
 import com.umeng.umzid.ad.bv;
-import com.umeng.umzid.ad.dq;
+import com.umeng.umzid.ad.RewardVideoRequest;
 import com.umeng.umzid.ad.AdManager2;
 import com.umeng.umzid.ad.BookShelfManager;
 import com.umeng.umzid.ad.PagingHolder;
 import com.google.gson.reflect.TypeToken;
-import com.umeng.umzid.ad.lp;
-import com.umeng.umzid.ad.np;
-import com.umeng.umzid.ad.op;
+import com.umeng.umzid.ad.SpeechControlEvent;
+import com.umeng.umzid.ad.SpeechPermissionEvent;
+import com.umeng.umzid.ad.SpeechStateEvent;
 import com.umeng.umzid.ad.BiReporter;
-import com.umeng.umzid.ad.vo;
-import com.umeng.umzid.ad.wx;
+import com.umeng.umzid.ad.AddBookshelfEvent;
+import com.umeng.umzid.ad.RechargePage;
 import com.evveza.adreader.R;
 import com.evveza.adreader.bean.ad.AdContent;
 import com.evveza.adreader.bean.ad.AdContentList;
@@ -62,9 +62,10 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Listening screen for one book. Playback state lives in EvveZaApplication.playState as
  * "iflyPlaying", "iflyPause" or "iflyStop". Each control updates that string, the play button icon
- * and the wave view together. It asks the speech side to act by posting lp events on EventBus.
+ * and the wave view together. It asks the speech side to act by posting SpeechControlEvents on
+ * EventBus.
  */
-public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnClickListener,
+public class SpeechActivity extends AppCompatActivity implements RechargePage.BuyListener, View.OnClickListener,
         SpeechSetView.SettingListener {
     public static final String KEY_BOOK_NAME = "keyBookName";
     public static final String KEY_TTS_CONFIG = "keyTtsConfig";
@@ -159,7 +160,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            EventBus.getDefault().post(new lp("openChapter", 0));
+            EventBus.getDefault().post(new SpeechControlEvent("openChapter", 0));
         }
     };
 
@@ -236,8 +237,8 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
 
                         @Override
                         public void clickRewardVideo(ListenPermissionExpireDialog dialog) {
-                            dq rewardRequest = new dq(22);
-                            rewardRequest.p(new ar() {
+                            RewardVideoRequest rewardRequest = new RewardVideoRequest(22);
+                            rewardRequest.setListener(new RewardVideoListener() {
                                 @Override
                                 public void onVideoCompleted(Context activity, AdContent content) {
                                     // Unlock expiry is now plus the minutes in milliseconds, e.g.
@@ -270,7 +271,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
                                 }
                             });
                             String trackNative = ReaderUtils.buildTtsRewardExtra(SpeechActivity.this, bookItem.getBookId(), bookItem.getChapterIndex());
-                            rewardRequest.q("", "看视频解锁听书时长", bookItem.getBookId(), bookItem.getChapterIndex(), trackNative);
+                            rewardRequest.show("", "看视频解锁听书时长", bookItem.getBookId(), bookItem.getChapterIndex(), trackNative);
                         }
                     });
         }
@@ -313,7 +314,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
                     }
                     catalogView.setCurrentChapter(chapterId, false);
                     synthesizer.stopSpeaking();
-                    EventBus.getDefault().post(new lp("gotoChapter", chapterId));
+                    EventBus.getDefault().post(new SpeechControlEvent("gotoChapter", chapterId));
                 }
 
                 @Override
@@ -403,7 +404,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
                 }
                 // Previous and next show the playing state right away, before the new chapter
                 // arrives.
-                EventBus.getDefault().post(new lp("gotoPreChapter", 0));
+                EventBus.getDefault().post(new SpeechControlEvent("gotoPreChapter", 0));
                 playButton.setImageResource(R.drawable.listen_pause);
                 EvveZaApplication.playState = "iflyPlaying";
                 waveLineView.resume();
@@ -433,19 +434,19 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
                         playButton.setImageResource(R.drawable.listen_start);
                         EvveZaApplication.playState = "iflyPause";
                         waveLineView.pause();
-                        EventBus.getDefault().post(new lp("pause", 0));
+                        EventBus.getDefault().post(new SpeechControlEvent("pause", 0));
                     } else {
                         synthesizer.resumeSpeaking();
                         playButton.setImageResource(R.drawable.listen_pause);
                         EvveZaApplication.playState = "iflyPlaying";
                         waveLineView.resume();
-                        EventBus.getDefault().post(new lp("play", 0));
+                        EventBus.getDefault().post(new SpeechControlEvent("play", 0));
                     }
                 } else {
                     playButton.setImageResource(R.drawable.listen_start);
                     waveLineView.pause();
                     EvveZaApplication.playState = "iflyStop";
-                    EventBus.getDefault().post(new lp("openChapter", 0));
+                    EventBus.getDefault().post(new SpeechControlEvent("openChapter", 0));
                 }
                 break;
             case R.id.iv_next:
@@ -453,7 +454,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
                     bv.saveTtsRewardSetViewTime(this,0);
                     SpeechService.listenCounter = 0;
                 }
-                EventBus.getDefault().post(new lp("gotoNextChapter", 0));
+                EventBus.getDefault().post(new SpeechControlEvent("gotoNextChapter", 0));
                 playButton.setImageResource(R.drawable.listen_pause);
                 EvveZaApplication.playState = "iflyPlaying";
                 waveLineView.resume();
@@ -486,7 +487,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
                 // Progress is saved before switching to the reader. The book id is put as a String
                 // here, while start() stores it as an int. REORDER_TO_FRONT brings an existing
                 // ReadActivity forward instead of stacking a new one.
-                EventBus.getDefault().post(new lp("saveListenProgress",0));
+                EventBus.getDefault().post(new SpeechControlEvent("saveListenProgress",0));
                 Intent intent = new Intent(this, ReadActivity.class);
                 intent.putExtra("keyBookId", "" + bookId);
                 intent.putExtra("keyFrom", "speech");
@@ -502,9 +503,9 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
      * notification. Also handles close and first/last chapter events.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSpeechEvent(op event) {
+    public void onSpeechEvent(SpeechStateEvent event) {
         try {
-            String eventName = event.a();
+            String eventName = event.getName();
             if (eventName.equals("notification_click_play")) {
                 if ("iflyPlaying".equals(EvveZaApplication.playState)) {
                     playButton.setImageResource(R.drawable.listen_pause);
@@ -526,8 +527,8 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSpeechGetPermissionEvent(np event) {
-        String eventName = event.a();
+    public void onSpeechGetPermissionEvent(SpeechPermissionEvent event) {
+        String eventName = event.getCommand();
         if (eventName.equals("requestPermission")) {
             int unlockMinute = 30;
             String url = "https://books.example/h5/ucenter/privilegeAd?YYFullScreen=1";
@@ -571,8 +572,8 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
 
                         @Override
                         public void clickRewardVideo(ListenPermissionExpireDialog dialog) {
-                            dq rewardRequest = new dq(22);
-                            rewardRequest.p(new ar() {
+                            RewardVideoRequest rewardRequest = new RewardVideoRequest(22);
+                            rewardRequest.setListener(new RewardVideoListener() {
                                 @Override
                                 public void onVideoCompleted(Context activity, AdContent content) {
                                     bv.saveTtsRewardVideoViewTime(activity,System.currentTimeMillis()
@@ -599,7 +600,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
                                 }
                             });
                             String trackNative = ReaderUtils.buildTtsRewardExtra(SpeechActivity.this, bookItem.getBookId(), bookItem.getChapterIndex());
-                            rewardRequest.q("", "看视频解锁听书时长", bookItem.getBookId(), bookItem.getChapterIndex(), trackNative);
+                            rewardRequest.show("", "看视频解锁听书时长", bookItem.getBookId(), bookItem.getChapterIndex(), trackNative);
                         }
                     });
         }
@@ -619,7 +620,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
             ReaderChapter chapter = event.getPaging();
             if (unlockDialog == null || (unlockDialog != null && !unlockDialog.isShowing())) {
                 payingView.setData(chapter);
-                EventBus.getDefault().post(new lp("saveChapterId", chapter.getChapterId()));
+                EventBus.getDefault().post(new SpeechControlEvent("saveChapterId", chapter.getChapterId()));
             }
 
             TextView tvChapterTitle = findViewById(R.id.tv_chapter_title);
@@ -638,13 +639,13 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
     }
 
     /**
-     * Notifies that the book was bought, posts a vo event for this book id, then hides the paywall
-     * view.
+     * Notifies that the book was bought, posts an AddBookshelfEvent for this book id, then hides the
+     * paywall view.
      */
     @Override
     public void buySucceed(int chapterId) {
-        EventBus.getDefault().post(new lp("buyBookSucceed", 0));
-        EventBus.getDefault().post(new vo(bookItem.getBookId()));
+        EventBus.getDefault().post(new SpeechControlEvent("buyBookSucceed", 0));
+        EventBus.getDefault().post(new AddBookshelfEvent(bookItem.getBookId()));
         payingView.setVisibility(View.GONE);
     }
 
@@ -653,7 +654,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
      */
     public void buyVideoCompleted() {
         bookPurchased = true;
-        EventBus.getDefault().post(new vo(bookItem.getBookId()));
+        EventBus.getDefault().post(new AddBookshelfEvent(bookItem.getBookId()));
     }
 
     @Override
@@ -685,7 +686,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
         }
         if (bookPurchased) {
             bookPurchased = false;
-            EventBus.getDefault().post(new lp("buyBookSucceed", 0));
+            EventBus.getDefault().post(new SpeechControlEvent("buyBookSucceed", 0));
             payingView.setVisibility(View.GONE);
         }
         if (videoRewarded) {
@@ -794,7 +795,7 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
      */
     @Override
     public void onSettingChanged() {
-        EventBus.getDefault().post(new lp("set",0));
+        EventBus.getDefault().post(new SpeechControlEvent("set",0));
         playButton.setImageResource(R.drawable.listen_pause);
         EvveZaApplication.playState = "iflyPlaying";
         waveLineView.resume();
@@ -806,6 +807,6 @@ public class SpeechActivity extends AppCompatActivity implements wx.a, View.OnCl
     }
 
     public void saveSuperUnlockRange(int start, int end) {
-        EventBus.getDefault().post(new lp("superUnlock", start, 0, end));
+        EventBus.getDefault().post(new SpeechControlEvent("superUnlock", start, 0, end));
     }
 }

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * BiReporter's reports (and xu's ad-report queue) reaching the server stand-in, which keeps them.
+ * BiReporter's reports (and the AdReportQueue) reaching the server stand-in, which keeps them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BiReporterTest {
@@ -163,7 +163,7 @@ public class BiReporterTest {
         content.adTitle = "title";
         BiReporter.reportAdClicked(ctx, content, true);
         BiReporter.reportAdClosed(ctx, content);
-        xu.h().a();
+        AdReportQueue.getInstance().flush();
         until(() -> arrived("/api/advertisement/create", "\"clicked\":true")
                 && arrived("/api/advertisement/create", "\"displayEnd\":true"));
         assertTrue(kept(ctx, server, "/api/advertisement/create").contains("\"title\":\"title\""));

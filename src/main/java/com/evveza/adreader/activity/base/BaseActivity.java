@@ -27,21 +27,21 @@ import com.umeng.umverify.listener.UMPreLoginResultListener;
 import com.umeng.umverify.listener.UMTokenResultListener;
 import com.umeng.umverify.model.UMTokenRet;
 import com.umeng.umzid.ad.bv;
-import com.umeng.umzid.ad.cw;
-import com.umeng.umzid.ad.dw;
-import com.umeng.umzid.ad.gp;
-import com.umeng.umzid.ad.jx;
+import com.umeng.umzid.ad.LoginResultEvent;
+import com.umeng.umzid.ad.BusStringEvent;
+import com.umeng.umzid.ad.QueryVipInfoEvent;
+import com.umeng.umzid.ad.LoginPageHelper;
 import com.umeng.umzid.ad.AdManager2;
-import com.umeng.umzid.ad.kx;
-import com.umeng.umzid.ad.ky;
-import com.umeng.umzid.ad.lp;
+import com.umeng.umzid.ad.LoginPageHelperFactory;
+import com.umeng.umzid.ad.DialogHelper;
+import com.umeng.umzid.ad.SpeechControlEvent;
 import com.umeng.umzid.ad.BookShelfManager;
-import com.umeng.umzid.ad.mp;
-import com.umeng.umzid.ad.mx;
-import com.umeng.umzid.ad.np;
+import com.umeng.umzid.ad.SpeechFloatingEvent;
+import com.umeng.umzid.ad.LoginPageListener;
+import com.umeng.umzid.ad.SpeechPermissionEvent;
 import com.umeng.umzid.ad.AppEnvironment;
-import com.umeng.umzid.ad.wo;
-import com.umeng.umzid.ad.xu;
+import com.umeng.umzid.ad.WelfareSignEvent;
+import com.umeng.umzid.ad.AdReportQueue;
 import com.umeng.umzid.ad.BiLogManager;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.ReadActivity;
@@ -89,7 +89,7 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
     private UMVerifyHelper verifyHelper;
     private UMTokenResultListener tokenListener;
     protected boolean agreementChecked;
-    private jx loginPageHelper;
+    private LoginPageHelper loginPageHelper;
     public Activity umLoginActivity;
 
     /**
@@ -400,7 +400,7 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
         // The page helper is built once per one-key session and rebuilt only after
         // releaseOneKeyLogin sets it to null.
         if (loginPageHelper == null) {
-            loginPageHelper = kx.b(this, verifyHelper, new mx() {
+            loginPageHelper = LoginPageHelperFactory.create(this, verifyHelper, new LoginPageListener() {
 
                 @Override
                 public void umengWXlogin(Activity activity) {
@@ -447,7 +447,7 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
                 }
 
             });
-            loginPageHelper.a();
+            loginPageHelper.addButtons();
         }
         verifyHelper.setUIClickListener((code, context, jsonString) -> {
             try {
@@ -528,13 +528,13 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
         loginPresenter.authWeChat(true);
     }
 
-    public void baseBusBooleanEvent(cw event) {
-        if (!event.b) {
-            int code = event.a;
+    public void baseBusBooleanEvent(LoginResultEvent event) {
+        if (!event.success) {
+            int code = event.code;
             if (code == 200 || code == 201) {
                 wechatLoginInProgress = false;
             }
-        } else if (event.a == 1001 && loginPageHelper != null) {
+        } else if (event.code == 1001 && loginPageHelper != null) {
             releaseOneKeyLogin();
         }
     }
@@ -631,7 +631,7 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
 
     @Override
     public void onPause() {
-        xu.h().a();
+        AdReportQueue.getInstance().flush();
         super.onPause();
         isRunning = false;
         progressDialog.hide();
@@ -658,19 +658,19 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
 
     // cancelEventDelivery is allowed only on the posting thread.
     @Subscribe(threadMode = ThreadMode.POSTING)
-    public void onEventResult(cw event) {
-        if (event.a == 200) {
+    public void onEventResult(LoginResultEvent event) {
+        if (event.code == 200) {
             EventBus.getDefault().cancelEventDelivery(event);
-            if (!event.b) {
+            if (!event.success) {
                 wechatLoginInProgress = false;
             }
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAppWelfareSignEvent(wo event) {
+    public void onAppWelfareSignEvent(WelfareSignEvent event) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        ky.e().k(fragmentManager, true, event.c(), event.a(), event.d(), event.b(), null);
+        DialogHelper.getInstance().showWelfareAdDialog(fragmentManager, true, event.getSignDay(), event.getAmount(), event.getSignType(), event.getCallback(), null);
     }
 
     @Override
@@ -728,10 +728,10 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
         // every login.
         int loginEvent = LoginTypes.toEventCode(loginType);
         if (loginEvent > 0) {
-            EventBus.getDefault().post(new cw(loginEvent, true));
+            EventBus.getDefault().post(new LoginResultEvent(loginEvent, true));
         }
         //通知所有页面登录完成
-        EventBus.getDefault().post(new cw(1001, true));
+        EventBus.getDefault().post(new LoginResultEvent(1001, true));
 
         //关闭一键登录
         releaseOneKeyLogin();
@@ -751,7 +751,7 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
 
         if (success) {
             //退出登录成功
-            EventBus.getDefault().post(new cw(106, true));
+            EventBus.getDefault().post(new LoginResultEvent(106, true));
             if (this instanceof AccountManagerActivity) {
                 finish();
             }
@@ -848,12 +848,12 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSpeechControlEvent(lp event) {
+    public void onSpeechControlEvent(SpeechControlEvent event) {
         try {
-            String action = event.d();
+            String action = event.getCommand();
             if ("deleteBook".equals(action)) { // 删除书籍时关闭该书的听书悬浮球显示
                 runOnUiThread(() -> {
-                    int id = event.a();
+                    int id = event.getBookId();
                     // floatingBookId holds the book id the floating view was set with. Only
                     // deleting that book turns the floating view off.
                     if (id == floatingBookId) {
@@ -868,10 +868,10 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSpeechFloatingEvent(mp event) {
+    public void onSpeechFloatingEvent(SpeechFloatingEvent event) {
         try {
-            floatingBookId = event.a();
-            floatingEnabled = event.b();
+            floatingBookId = event.getBookId();
+            floatingEnabled = event.isShow();
             updateFloatingView(floatingBookId, floatingEnabled);
         } catch (Exception e) {
             e.printStackTrace();
@@ -879,8 +879,8 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSpeechGetPermissionEvent(np event) {
-        if (event.a().equals("requestPermission")) {
+    public void onSpeechGetPermissionEvent(SpeechPermissionEvent event) {
+        if (event.getCommand().equals("requestPermission")) {
             refreshFloatingView();
         }
     }
@@ -901,17 +901,17 @@ public class BaseActivity extends AppCompatActivity implements LoginView {
     }
 
     /**
-     * A guest's raffle tap (dw 10) asks for a login; the screen in front starts it.
+     * A guest's raffle tap (BusStringEvent 10) asks for a login; the screen in front starts it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLoginAskEvent(dw event) {
-        if (event.a == 10 && isRunning) {
+    public void onLoginAskEvent(BusStringEvent event) {
+        if (event.code == 10 && isRunning) {
             userLoginEvent();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onQueryVipInfoEvent(gp event) {
+    public void onQueryVipInfoEvent(QueryVipInfoEvent event) {
 
     }
 }

@@ -16,8 +16,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.umeng.umzid.ad.bv;
-import com.umeng.umzid.ad.cr;
-import com.umeng.umzid.ad.jy;
+import com.umeng.umzid.ad.DialogAdHelper;
+import com.umeng.umzid.ad.BaseDialogFragment;
 import com.umeng.umzid.ad.BiLogManager;
 import com.evveza.adreader.R;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
@@ -27,13 +27,13 @@ import java.util.HashMap;
 /**
  * @description: 领取金币弹窗
  */
-public class SignRewardDialog extends jy {
+public class SignRewardDialog extends BaseDialogFragment {
 
     /**
      * The amounts are passed back as the same strings given to newInstance.
      */
     public interface SignRewardListener {
-        void onRewardClick(jy dialog, String amount, String rewardAmount, String signType, String callback);
+        void onRewardClick(BaseDialogFragment dialog, String amount, String rewardAmount, String signType, String callback);
     }
 
     /**
@@ -49,7 +49,7 @@ public class SignRewardDialog extends jy {
      */
     private String amountText = "";
     private String rewardText = "";
-    private cr adHelper;
+    private DialogAdHelper adHelper;
     //补签类型
     private String signType = "";
     /**
@@ -161,14 +161,14 @@ public class SignRewardDialog extends jy {
 
         // This is created after the activity check. If that check returns early it stays null,
         // which the lifecycle methods allow for.
-        adHelper = new cr(41);
+        adHelper = new DialogAdHelper(41);
 
         ViewGroup adGroup = view.findViewById(R.id.welfard_dialog_ad_group);
         View adTipView = view.findViewById(R.id.welfard_dialog_ad_tip_0);
         adGroup.setVisibility(View.VISIBLE);
         // The callback switches to the UI thread and skips work once the fragment is detached. It
         // replaces the ad group with the tip text.
-        adHelper.r(adGroup, () -> {
+        adHelper.show(adGroup, () -> {
             if (getActivity() == null) {
                 return;
             }

@@ -15,8 +15,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.umeng.umzid.ad.bv;
-import com.umeng.umzid.ad.cr;
-import com.umeng.umzid.ad.jy;
+import com.umeng.umzid.ad.DialogAdHelper;
+import com.umeng.umzid.ad.BaseDialogFragment;
 import com.umeng.umzid.ad.BiLogManager;
 import com.evveza.adreader.R;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
@@ -27,10 +27,10 @@ import java.util.HashMap;
  * This is the sign-in reward dialog. A positive amount shows the gold earned and an ad. Zero shows
  * the sign-day count, an ad and a button that asks the listener for a reward.
  */
-public class WelfareAdDialog extends jy {
+public class WelfareAdDialog extends BaseDialogFragment {
 
     public interface WelfareAdListener {
-        void onRewardRequested(jy dialog, int amount, String signType, String callback);
+        void onRewardRequested(BaseDialogFragment dialog, int amount, String signType, String callback);
     }
 
     /**
@@ -47,7 +47,7 @@ public class WelfareAdDialog extends jy {
      * This is created only in onViewCreated when an activity is attached. It stays null otherwise,
      * so every use checks it first.
      */
-    private cr adHelper;
+    private DialogAdHelper adHelper;
     private boolean isH5 = false;
     private int signDay = 0;//签到天数
     private int amount = 0;//金额
@@ -147,7 +147,7 @@ public class WelfareAdDialog extends jy {
         if (getActivity() == null) {
             return;
         }
-        adHelper = new cr(41);
+        adHelper = new DialogAdHelper(41);
         TextView goldView = view.findViewById(R.id.app_welfare_dialog_gold);
         ViewGroup awardAdView = view.findViewById(R.id.app_welfare_dialog_ad_group);
         ViewGroup noAwardAdView = view.findViewById(R.id.app_welfare_dialog_ad_group0);
@@ -161,7 +161,7 @@ public class WelfareAdDialog extends jy {
             gold.setText("+" + amount + "金币");
             // The callback checks for a detached fragment and switches to the UI thread before
             // touching views. It then swaps the ad group for tip 2.
-            adHelper.r(awardAdView, () -> {
+            adHelper.show(awardAdView, () -> {
                 if (getActivity() == null) {
                     return;
                 }
@@ -176,7 +176,7 @@ public class WelfareAdDialog extends jy {
             noAwardAdView.setVisibility(View.VISIBLE);
             noAmountTipView.setVisibility(View.VISIBLE);
             adButton.setVisibility(View.VISIBLE);
-            adHelper.r(noAwardAdView, () -> {
+            adHelper.show(noAwardAdView, () -> {
                 if (getActivity() == null) {
                     return;
                 }

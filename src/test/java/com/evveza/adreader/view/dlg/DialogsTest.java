@@ -9,8 +9,8 @@ import androidx.fragment.app.DialogFragment;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.model.BookShelfItem;
-import com.umeng.umzid.ad.ky;
-import com.umeng.umzid.ad.wo;
+import com.umeng.umzid.ad.DialogHelper;
+import com.umeng.umzid.ad.WelfareSignEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -38,7 +38,7 @@ public class DialogsTest extends DialogTestBase {
 
     @Test
     public void tipDialogFromTheStarterKeepsLayoutTextForEmptyButtonAndConfirmCloses() {
-        ky.e().i(fm, "喜欢这本书就加入书架吧？", "", "加入书架", 0, new TipDialog.TipListener() {
+        DialogHelper.getInstance().showTipDialog(fm, "喜欢这本书就加入书架吧？", "", "加入书架", 0, new TipDialog.TipListener() {
             public void onViewCreate() { calls.add("view"); }
             public void onConfirm() { calls.add("confirm"); }
             public void onCancel() { calls.add("cancel"); }
@@ -57,7 +57,7 @@ public class DialogsTest extends DialogTestBase {
 
     @Test
     public void welfareSignEventOpensTheWelfareDialogWithItsAmount() {
-        EventBus.getDefault().post(new wo(30, "cb", 0, "sign"));
+        EventBus.getDefault().post(new WelfareSignEvent(30, "cb", 0, "sign"));
         idle();
         DialogFragment welfare = (DialogFragment) fm.findFragmentByTag("WelfareAdDialog");
         assertEquals("+30金币", text(welfare.getView(), R.id.app_welfare_dialog_gold));

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.umeng.umzid.ad.bv;
-import com.umeng.umzid.ad.ev;
+import com.umeng.umzid.ad.BookmarkEngine;
 import com.umeng.umzid.ad.gv;
 import com.umeng.umzid.ad.BookShelfManager;
 import com.umeng.umzid.ad.AdStatsReporter;
@@ -26,7 +26,7 @@ import com.umeng.umzid.ad.BiReporter;
 import com.umeng.umzid.ad.ReadPageAdView;
 import com.umeng.umzid.ad.ReadPageAdView2;
 import com.umeng.umzid.ad.BiLogManager;
-import com.umeng.umzid.ad.zx;
+import com.umeng.umzid.ad.BitmapHolder;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.activity.EvveZaApplication;
@@ -1356,7 +1356,7 @@ public abstract class PageLoader {
     private boolean forceAdShow;
     protected boolean pendingRefresh;
     protected int payingChapterId;
-    private ev bookmarkEngine;
+    private BookmarkEngine bookmarkEngine;
     private int lastLoadedChapterId;
     private int prevLoadedChapterId;
     private long lastAdTime;
@@ -1678,7 +1678,7 @@ public abstract class PageLoader {
     /**
      * 绘制当前页，并在后台预绘制前后两页
      */
-    void drawPages(zx holder) {
+    void drawPages(BitmapHolder holder) {
         // Each draw pass takes a fresh sequence number from bitmapSeq. Neighbour holders stamped
         // with an older number are restamped with it before pre-drawing.
         int curSeq = nextBitmapSeq();
@@ -1691,7 +1691,7 @@ public abstract class PageLoader {
         if (curPageCopy == null) {
             curPage = new PageItem();
             curPage.type = TYPE_TEXT;
-            holder.g(curSeq);
+            holder.setSeq(curSeq);
             drawPage(new ChapterRef(curPage, curChapter), holder, true, false, false);
             return;
         }
@@ -1756,46 +1756,46 @@ public abstract class PageLoader {
         }
 
         if (flipMode == FLIP_MODE_SCROLL) {
-            holder.g(curSeq);
+            holder.setSeq(curSeq);
             drawPage(new ChapterRef(curPage, curChapter), holder, true, curPageWithAdPass, true);
         } else {
             // The holder at the ring cursor is redrawn only when it holds a different page type. A
             // recommend page still refreshes its view from the existing bitmap.
-            if (curBitmapIndex == holder.c()) {
+            if (curBitmapIndex == holder.getRingIndex()) {
                 if (curPage.type == TYPE_RECOMMEND) {
-                    BitmapDrawable drawable = new BitmapDrawable(context.getResources(), holder.b());
+                    BitmapDrawable drawable = new BitmapDrawable(context.getResources(), holder.getBitmap());
                     recomView.findViewById(R.id.iv_recommend_bg).setBackground(drawable);
                     recomView.showRecommend(curChapter.getBookId(),
                             curChapter.getChapterId(), curPage.usedHeight, curPage.flags,
                             curPageWithAdPass, isVipChapter(), chapterAdsCfg, flipMode, true);
                 }
 
-                if (holder.d() != curPage.type) {
-                    holder.g(curSeq);
+                if (holder.getType() != curPage.type) {
+                    holder.setSeq(curSeq);
                     drawPage(new ChapterRef(curPage, curChapter), holder, true, curPageWithAdPass, false);
-                    holder.i(curBitmapIndex, curSeq);
+                    holder.markDrawn(curBitmapIndex, curSeq);
                 }
             } else {
-                holder.g(curSeq);
+                holder.setSeq(curSeq);
                 drawPage(new ChapterRef(curPage, curChapter), holder, true, curPageWithAdPass, false);
-                holder.i(curBitmapIndex, curSeq);
+                holder.markDrawn(curBitmapIndex, curSeq);
             }
 
             // The holders one slot before and after the cursor hold the neighbouring pages.
             int previousBitmapIndex = curBitmapIndex - 1;
             int nextBitmapIndex = curBitmapIndex + 1;
-            zx previousHolder = pageView.getBitmapHolder(previousBitmapIndex);
-            zx nextHolder = pageView.getBitmapHolder(nextBitmapIndex);
+            BitmapHolder previousHolder = pageView.getBitmapHolder(previousBitmapIndex);
+            BitmapHolder nextHolder = pageView.getBitmapHolder(nextBitmapIndex);
 
-            if (previousHolder.a() < curSeq) {
-                previousHolder.g(curSeq);
+            if (previousHolder.getSeq() < curSeq) {
+                previousHolder.setSeq(curSeq);
             }
-            if (nextHolder.a() < curSeq) {
-                nextHolder.g(curSeq);
+            if (nextHolder.getSeq() < curSeq) {
+                nextHolder.setSeq(curSeq);
             }
 
-            if (previousHolder.m(previousBitmapIndex, curSeq) ||
-                    nextHolder.m(nextBitmapIndex, curSeq)) {
+            if (previousHolder.needsDraw(previousBitmapIndex, curSeq) ||
+                    nextHolder.needsDraw(nextBitmapIndex, curSeq)) {
                 // Neighbour refs are resolved on this thread before the worker starts.
                 // getNextPageRef may fill ads into the next chapter's list as a side effect.
                 ChapterRef prevPageRef = getPrevPageRef();
@@ -1807,7 +1807,7 @@ public abstract class PageLoader {
                     synchronized (bitmapLock) {
                         boolean pass = false;
                         if (prevPageRef.page != null &&
-                                previousHolder.m(previousBitmapIndex, curSeq) &&
+                                previousHolder.needsDraw(previousBitmapIndex, curSeq) &&
                                 prevPageRef.page.type != TYPE_PAYING &&
                                 prevPageRef.page.type != TYPE_COVER &&
                                 prevPageRef.page.type != TYPE_BOOK_DETAIL) {
@@ -1817,18 +1817,18 @@ public abstract class PageLoader {
                                 pass = false;
                             }
                             if (drawPage(prevPageRef, previousHolder, false, pass, false)) {
-                                previousHolder.i(previousBitmapIndex, curSeq);
+                                previousHolder.markDrawn(previousBitmapIndex, curSeq);
                             }
                         }
 
                         if (nextPageRef.page != null &&
-                                nextHolder.m(nextBitmapIndex, curSeq) &&
+                                nextHolder.needsDraw(nextBitmapIndex, curSeq) &&
                                 nextPageRef.page.type != TYPE_PAYING &&
                                 nextPageRef.page.type != TYPE_COVER &&
                                 nextPageRef.page.type != TYPE_BOOK_DETAIL &&
                                 drawPage(nextPageRef, nextHolder, false,
                                         nextPageRef.page.type == TYPE_RECOMMEND ? isAdRemoved() : false, false)) {
-                            nextHolder.i(nextBitmapIndex, curSeq);
+                            nextHolder.markDrawn(nextBitmapIndex, curSeq);
                         }
                     }
                 }).start();
@@ -1934,7 +1934,7 @@ public abstract class PageLoader {
         if (!pageView.isPrepared()) {
             return;
         }
-        bookmarkEngine = new ev(context, bookShelfItem.getBookId());
+        bookmarkEngine = new BookmarkEngine(context, bookShelfItem.getBookId());
         int chapterIndex = bookShelfItem.getChapterIndex();
         int displayOffset = bookShelfItem.getDisplayOffset();
         int listenChapterIndex = bookShelfItem.getListenChapterIndex();
@@ -1968,15 +1968,15 @@ public abstract class PageLoader {
      * overlap release of the text engine. Returns false when the engine is gone or drawing throws;
      * callers then leave the holder unstamped.
      */
-    synchronized boolean drawPage(ChapterRef ref, zx holder, boolean invalidate, boolean adPass, boolean scrollDraw) {
+    synchronized boolean drawPage(ChapterRef ref, BitmapHolder holder, boolean invalidate, boolean adPass, boolean scrollDraw) {
         if (txtEngine == null) {
             return false;
         }
         boolean result;
         try {
-            Bitmap bitmap = holder.b();
-            holder.k(ref.page.type);
-            holder.l(false);
+            Bitmap bitmap = holder.getBitmap();
+            holder.setType(ref.page.type);
+            holder.setReady(false);
             int type = ref.page.type;
             Bitmap headerBitmap = null;
             switch (type) {
@@ -1996,9 +1996,9 @@ public abstract class PageLoader {
                     // header and tail bitmaps. Otherwise it is drawn straight into the holder's
                     // bitmap.
                     if (flipMode == FLIP_MODE_SCROLL) {
-                        bgBitmap = pageView.getBgBitmap().b();
-                        topBitmap = pageView.getHeaderBitmap().b();
-                        tailBitmap = pageView.getTailBitmap().b();
+                        bgBitmap = pageView.getBgBitmap().getBitmap();
+                        topBitmap = pageView.getHeaderBitmap().getBitmap();
+                        tailBitmap = pageView.getTailBitmap().getBitmap();
                     } else {
                         tailBitmap = null;
                         topBitmap = null;
@@ -2032,9 +2032,9 @@ public abstract class PageLoader {
                     int pageCount = ref.chapter != null ? ref.chapter.getPageCount() : 0;
                     Bitmap tailBitmap;
                     if (flipMode == FLIP_MODE_SCROLL) {
-                        bitmap = pageView.getBgBitmap().b();
-                        headerBitmap = pageView.getHeaderBitmap().b();
-                        tailBitmap = pageView.getTailBitmap().b();
+                        bitmap = pageView.getBgBitmap().getBitmap();
+                        headerBitmap = pageView.getHeaderBitmap().getBitmap();
+                        tailBitmap = pageView.getTailBitmap().getBitmap();
                     } else {
                         tailBitmap = null;
                     }
@@ -2550,7 +2550,7 @@ public abstract class PageLoader {
         overlayView.bringToFront();
     }
 
-    public ev getBookmarkEngine() {
+    public BookmarkEngine getBookmarkEngine() {
         return bookmarkEngine;
     }
 
@@ -2772,7 +2772,7 @@ public abstract class PageLoader {
             if (loadingDialog != null) {
                 loadingDialog.onResume();
             } else if (bookmarkEngine != null && !adView2.isRootVisible()) {
-                bookmarkEngine.h(context, bookShelfItem.getBookId());
+                bookmarkEngine.load(context, bookShelfItem.getBookId());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2879,7 +2879,7 @@ public abstract class PageLoader {
     }
 
     public void jumpToBookmark(int bookmarkIndex) {
-        openChapter(bookmarkEngine.e(bookmarkIndex).getChapterIndex(), bookmarkEngine.e(bookmarkIndex).getDisplayOffset(), 0, null, false);
+        openChapter(bookmarkEngine.getBookmark(bookmarkIndex).getChapterIndex(), bookmarkEngine.getBookmark(bookmarkIndex).getDisplayOffset(), 0, null, false);
     }
 
     public void setPageStyle(int themeIndex, int textColor, int bgColor, boolean isNight, boolean isParchment, int styleIndex) {
@@ -3265,11 +3265,11 @@ public abstract class PageLoader {
     }
 
     public boolean hasBookmark() {
-        ev engine = this.bookmarkEngine;
+        BookmarkEngine engine = this.bookmarkEngine;
         if (engine != null) {
             BookShelfItem item = bookShelfItem;
             if (item != null && curPage != null) {
-                return engine.g(item.getChapterIndex(), curPage.offset);
+                return engine.hasBookmark(item.getChapterIndex(), curPage.offset);
             }
         }
         return false;
@@ -3456,7 +3456,7 @@ public abstract class PageLoader {
             return;
         }
         if (hasBookmark()) {
-            this.bookmarkEngine.d(context, bookShelfItem.getChapterIndex(), curPage.offset);
+            this.bookmarkEngine.removeBookmark(context, bookShelfItem.getChapterIndex(), curPage.offset);
             Toast.makeText(context, "书签已删除", Toast.LENGTH_SHORT).show();
         } else {
             PageItem page = curPage;
@@ -3466,10 +3466,10 @@ public abstract class PageLoader {
                     // Progress is in hundredths of a percent. Page number 4 of 20 pages gives (4 +
                     // 1) * 10000 / 20 = 2500, that is 25.00 percent; zero pages give 0.
                     int progress = curChapter.getPageCount() > 0 ? (int) ((float) ((curPage.pageNo + 1) * 10000) / curChapter.getPageCount()) : 0;
-                    ev engine = this.bookmarkEngine;
+                    BookmarkEngine engine = this.bookmarkEngine;
                     String chapterName = curChapter.getChapterName();
                     PageItem current = curPage;
-                    engine.a(context, chapterName, current.lines.get(current.lineIndex).text, bookShelfItem.getChapterIndex(), progress, curPage.offset);
+                    engine.addBookmark(context, chapterName, current.lines.get(current.lineIndex).text, bookShelfItem.getChapterIndex(), progress, curPage.offset);
                     Toast.makeText(context, "书签已添加", Toast.LENGTH_SHORT).show();
                 }
             }

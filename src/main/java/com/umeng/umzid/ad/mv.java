@@ -1,8 +1,0 @@
-package com.umeng.umzid.ad;
-
-/**
- * A view of the MVP pages: its presenter registers itself here.
- */
-public interface mv<P> {
-    void setPresenter(P presenter);
-}
